@@ -1,0 +1,11 @@
+package app.attendance
+
+import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+class AddItemClickReference(fragment: AttendanceListFragment) :
+  FunctionReferenceImpl(0, fragment, AttendanceListFragment::class.java, "onAddItemClick", "onAddItemClick()V", 0), Function0<Unit> {
+  override fun invoke() {
+    (receiver as AttendanceListFragment).onAddItemClick()
+  }
+}

@@ -1,0 +1,21 @@
+package app.attendance
+
+import lifecycle.LifecycleScopes
+import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference of arity 1 to the fragment's onDeleteClick, so the fragment is the receiver that
+ * invoke reads back.
+ */
+class AttendanceListDeleteReference(fragment: AttendanceListFragment) :
+    FunctionReferenceImpl(1, fragment, AttendanceListFragment::class.java, "onDeleteClick", "onDeleteClick(Lpl/edu/velvaro/mobilny/entities/attendance/AttendanceList;)V", 0),
+    Function1<AttendanceList, Unit> {
+    override fun invoke(list: AttendanceList) {
+        val fragment = receiver as AttendanceListFragment
+        // Deletion is launched in the fragment's lifecycle scope and waits until that scope is
+        // active.
+        LifecycleScopes.lifecycleScope(fragment).launchWhenActive { deleteAttendanceList(list) }
+    }
+}

@@ -1,0 +1,12 @@
+package app.attendance
+
+import cache.KeyedMap
+
+/**
+ * Membership is answered straight from the backing map, by GroupId equality.
+ */
+class GroupMap : KeyedMap<GroupId, AttendanceListsModel>() {
+    override fun containsKey(key: GroupId): Boolean {
+        return map.containsKey(key)
+    }
+}

@@ -1,0 +1,11 @@
+package app.attendance
+
+import genericlist.ListItem
+
+/**
+ * Data class, so two summaries with equal groupId and header compare equal.
+ */
+data class ListSummaryItem(
+        val groupId: GroupId,
+        override val header: Any? = null
+) : ListItem

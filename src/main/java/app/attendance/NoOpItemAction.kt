@@ -1,0 +1,11 @@
+package app.attendance
+
+import localization.UserModel
+
+/**
+ * Does nothing with the given user, and fits where a callback is required.
+ */
+object NoOpItemAction : (UserModel) -> Unit {
+    override fun invoke(userModel: UserModel) {
+    }
+}

@@ -1,0 +1,12 @@
+package app.attendance
+
+import genericlist.ListItem
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
+
+/**
+ * One mode-to-count map per entry; header defaults to null.
+ */
+data class StatsItem(
+    val statSource: List<Map<AttendanceMode, Int>>,
+    override val header: Any? = null
+) : ListItem

@@ -1,0 +1,13 @@
+package app.attendance
+
+import localization.UserModel
+import o.a_2
+import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
+
+/**
+ * The returned function saves this fixed mode for whichever user it receives.
+ */
+internal fun AttendanceFragment.userModeSelectionLambda(mode: AttendanceMode): (UserModel) -> Unit = { user ->
+    a_2.g(this).j { saveAttendance(user, mode) }
+}

@@ -1,0 +1,27 @@
+package app.dashboard
+
+import grades.GradeItemMatcher
+import grades.GradesState
+import preferences.ApiVersionStore
+
+class MarkGradeSeenAction(private val position: Int) : (GradesState) -> Unit {
+
+    override fun invoke(state: GradesState) {
+        // Out-of-range positions are ignored.
+        state.unseenGrades?.let { list ->
+            if (position < list.size) {
+                val item = list.removeAt(position)
+                state.seenGrades.add(item)
+
+                // Same-course grades are copied to seen before the matcher-based removal below,
+                // and then everything is persisted.
+                val sameGradesList = list.filter { it.courseName == item.courseName }
+                state.seenGrades.addAll(sameGradesList)
+
+                list.removeAll(GradeItemMatcher(item))
+                ApiVersionStore.save(ApiVersionStore.PreferenceKey.DASHBOARD_SEEN_GRADES, state.seenGrades)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.drawer
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Only dismisses the dialog; the clicked view is not used.
+ */
+class DismissDialogListener(private val dialog: Dialog) : View.OnClickListener {
+
+    override fun onClick(p0: View?) {
+        dialog.dismiss()
+    }
+}

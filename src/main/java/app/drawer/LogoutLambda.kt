@@ -1,0 +1,21 @@
+package app.drawer
+
+import app.util2.IntentHelper
+import app.store.ApiVersionStore
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.usosapi.revokeCurrentAccessToken
+
+class LogoutLambda(private val activity: MainActivity) {
+
+    suspend operator fun invoke() {
+        ApiVersionStore.enabled = false
+
+        // A failed revocation must not block the logout page from opening.
+        try {
+            revokeCurrentAccessToken()
+        } catch (ignored: Throwable) {}
+
+        // Reached on every path, because any revocation error is swallowed above.
+        IntentHelper.openCustomTab(activity, "https://apps.university.example/apps/logout", external = true)
+    }
+}

@@ -1,0 +1,16 @@
+package app.garlezo
+
+import app.lifecycle.LifecycleScopes
+import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
+import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+
+class NodeSelectHandler(
+    val fragment: TestNodesFragment,
+    val node: TestNode2
+) : Function2<String, Boolean, Unit> {
+    override fun invoke(nodeId: String, expanded: Boolean) {
+        // Runs the visibility change in the fragment's lifecycle scope; the last argument is
+        // always null.
+        LifecycleScopes.scopeOf(fragment).launchTask(NodeVisibilityAction(this, nodeId, expanded, null))
+    }
+}

@@ -1,0 +1,15 @@
+package app.garlezo
+
+import listmodel.TimestampedModel
+import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.examrep.GradeType
+import time.Clock
+
+/**
+ * copy() keeps lastUpdateTimestampMs unless a new value is passed.
+ */
+data class TestGradingModel(
+        val node: TestNode2,
+        val gradeType: GradeType? = null,
+        override var lastUpdateTimestampMs: Long = Clock.now()
+) : TimestampedModel

@@ -1,0 +1,13 @@
+package app.garlezo
+
+import app.cache.TimestampedModel
+import app.time.Clock
+import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
+
+/**
+ * Both fields are var, so the list can be replaced and restamped.
+ */
+data class TestsListCache(
+    var tests: List<CourseTest>,
+    override var lastUpdateTimestampMs: Long = Clock.currentTimeMs()
+) : TimestampedModel

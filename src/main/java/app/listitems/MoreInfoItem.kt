@@ -1,0 +1,12 @@
+package app.listitems
+
+import genericlist.ListItem
+
+/**
+ * Lambdas compare by reference, so a newly created lambda makes an unequal item.
+ */
+data class MoreInfoItem(
+    val text: String,
+    val more: () -> Unit,
+    override val header: Any? = null
+): ListItem

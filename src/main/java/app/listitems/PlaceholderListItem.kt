@@ -1,0 +1,10 @@
+package app.listitems
+
+import genericlist.ListItem
+
+/**
+ * Not a data class, so equality is by instance identity; header and index are not stored.
+ */
+class PlaceholderListItem(header: Any?, index: Int) : ListItem {
+    override val header: Any? = null
+}

@@ -1,0 +1,14 @@
+package app.listitems
+
+import genericlist.ListItem
+import localization.UserModel
+
+/**
+ * Not a data class, so equality is by instance identity.
+ */
+class UserListItem(
+    val user: UserModel,
+    header: Any?,
+) : ListItem {
+    override val header: Any? = null
+}

@@ -1,0 +1,17 @@
+package app.map.model
+
+import app.map.data.FacultyItem
+import app.text.toSortKey
+
+class ModelComparator<T> : Comparator<T> {
+    /**
+     * Both items must be FacultyItem or the cast throws. They are ordered by the sort key of their
+     * names.
+     */
+    override fun compare(item1: T, item2: T): Int {
+        return compareValues(
+            (item1 as FacultyItem).name.toSortKey(),
+            (item2 as FacultyItem).name.toSortKey()
+        )
+    }
+}

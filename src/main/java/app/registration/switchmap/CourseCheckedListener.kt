@@ -1,0 +1,25 @@
+package app.registration.switchmap
+
+import android.widget.CompoundButton
+import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsFragment
+import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsViewModel
+
+class CourseCheckedListener(
+  val fragment: RegistrationsFragment
+) : CompoundButton.OnCheckedChangeListener {
+  /**
+   * Checked hides closed rounds, unchecked shows them. Nothing changes while no RegistrationsModel
+   * is held.
+   */
+  override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
+    (fragment.viewModel as RegistrationsViewModel)
+      .let { model ->
+        (model.modelData.d() as RegistrationsModel?)
+          ?.copy(hideClosedRounds = isChecked)
+          ?.let { newModel ->
+            model.modelData.j(newModel)
+            model.cacheModel(newModel)
+          }
+      }
+  }
+}

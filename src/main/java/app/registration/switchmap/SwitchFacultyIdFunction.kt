@@ -1,0 +1,18 @@
+package app.registration.switchmap
+
+import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsViewModel
+
+class SwitchFacultyIdFunction(private val model: RegistrationsViewModel) : (Int) -> Unit {
+  /**
+   * Does nothing without a RegistrationsModel; otherwise the copy differs only in
+   * currentFacultyId.
+   */
+  override fun invoke(facultyId: Int) {
+    (model.modelData.d() as RegistrationsModel?)
+      ?.copy(currentFacultyId = facultyId)
+      ?.let { newModel ->
+        model.modelData.j(newModel)
+        model.cacheModel(newModel)
+      }
+  }
+}

@@ -1,0 +1,26 @@
+package app.surveys
+
+import app.util2.navigateTo
+import app.utils.createBundle
+import courses.CourseItem
+import localization.UserModel
+import pl.edu.velvaro.mobilny.surveys.SurveyFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+
+class UserClickLambda(
+    private val fragment: SurveyFragment,
+    item: CourseItem
+) : (UserModel) -> Unit {
+    /**
+     * Users without an id are ignored. Otherwise their profile opens with the id passed under
+     * "USER_ID".
+     */
+    override fun invoke(user: UserModel) {
+        if (user.id != null) {
+            val userDisplayFragment = UserDisplayFragment().apply {
+                arguments = createBundle("USER_ID" to user.id)
+            }
+            navigateTo(userDisplayFragment, fragment.parentFragmentManager)
+        }
+    }
+}

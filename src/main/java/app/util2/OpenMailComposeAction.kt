@@ -1,0 +1,19 @@
+package app.util2
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.q_2
+import app.lornelia.model.UserLorneLiaModel
+import pl.edu.velvaro.mobilny.umail.LorneLiaSendMessageFragment
+
+/**
+ * Callable that opens the compose screen for the given user on host.
+ */
+class OpenMailComposeAction(private val userName: String, private val address: String, private val host: q_2) : () -> Unit {
+	override fun invoke() {
+		val umailFragment = LorneLiaSendMessageFragment()
+		umailFragment.arguments = bundleOf(
+			"UMAIL_USER" to UserLorneLiaModel(address, userName)
+		)
+		umailFragment.navigateTo(host)
+	}
+}

@@ -1,0 +1,13 @@
+package course.tests
+
+import model.TimestampedModel
+import pl.edu.velvaro.mobilny.entities.crstests.UserTests
+import time.Clock
+
+/**
+ * Timestamp defaults to creation time and does not change when tests is reassigned.
+ */
+internal data class TestsListModel(
+    var tests: UserTests,
+    override var lastUpdateTimestampMs: Long = Clock.now(),
+) : TimestampedModel

@@ -1,0 +1,17 @@
+package genericlist
+
+import android.os.Bundle
+
+/**
+ * header is a constructor property, so equals and hashCode include it.
+ */
+data class GenericListItemOnelineContent(
+    var title: String,
+    var keywords: List<String> = listOf(),
+    var arguments: Bundle = Bundle(),
+    private val header: Any? = null
+) : ListItem {
+    override fun getHeader(): Any? {
+        return header
+    }
+}

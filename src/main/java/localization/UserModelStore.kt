@@ -1,0 +1,8 @@
+package localization
+
+import cache.ModelBase
+
+/**
+ * Adds no members; all behaviour comes from ModelBase typed to UserModel.
+ */
+class UserModelStore : ModelBase<UserModel>()

@@ -1,0 +1,38 @@
+package payments.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import payments.items.InstallmentPlanChosenItem
+import pl.edu.uj.mobilny.R
+
+/**
+ * Uses the same layout as ChosenPlanCard; only the click target differs.
+ */
+class PaymentTypeCard @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : RelativeLayout(context, null, defStyleAttr) {
+    /**
+     * Read only when the card is clicked, so it may be assigned after construction.
+     */
+    var selectedItem: InstallmentPlanChosenItem? = null
+    val paymentTypeView: TextView
+
+    init {
+        LayoutInflater.from(context).inflate(
+            R.layout.fragment_payments_plan_to_choose_or_chosen_card, this
+        )
+        val paymentTypeContainer =
+            findViewById<LinearLayout>(R.id.paymentTypeContainer)
+
+        paymentTypeView = paymentTypeContainer.findViewById(
+            R.id.paymentType
+        )
+
+        // Only the payment type container reacts to clicks, not the whole card.
+        paymentTypeContainer.setOnClickListener(PaymentTypeCardClickListener(this, context))
+    }
+}

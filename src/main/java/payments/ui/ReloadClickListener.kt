@@ -1,0 +1,13 @@
+package payments.ui
+
+import android.view.View
+
+/**
+ * Any click toggles the owner's details; the clicked view is ignored.
+ */
+class ReloadClickListener(val owner: InstallmentPlanCard) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        owner.toggleDetails()
+    }
+}

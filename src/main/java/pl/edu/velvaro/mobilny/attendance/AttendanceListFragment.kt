@@ -1,0 +1,160 @@
+package pl.edu.velvaro.mobilny.attendance
+
+import attendancelist.AddFromTimetableClickReference
+import app.attendance.AddItemClickReference
+import app.attendance.AttendanceListDeleteReference
+import app.attendance.AttendanceListsAdapter
+import app.attendance.AttendanceListsModel
+import attendancelist.GotoSummaryClickReference
+import attendancelist.GroupId
+import attendancelist.ListClickReference
+import app.attendance.ListSummaryItem
+import app.attendance.ListsAddFromTimetableItem
+import app.attendance.ListsHeaderItem
+import app.attendance.ListsItem
+import attendancelist.LongClickReference
+import genericlist.GenericListItemSection
+import genericlist.ListItem
+import helpers.SnackbarUtils
+import models.TimestampedModel
+import pl.edu.uj.mobilny.R
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
+import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
+import pl.edu.velvaro.mobilny.usosapi.ApiException
+import pl.edu.velvaro.mobilny.usosapi.ApiFailureException
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
+
+/**
+ * Shows the attendance lists of one course group, sorted by key and grouped under month section
+ * headers.
+ */
+class AttendanceListFragment : UsosListFragment<AttendanceListViewModel>(AttendanceListViewModel::class) {
+   override val titleRes: Int
+      get() = R.string.attendance_list_title
+
+   override fun getListPaddingTop(): Int = 0
+
+   override fun getListPaddingBottom(): Int = 0
+
+   override fun getNavigationItemId(): Int = R.id.nav_none
+
+   override fun isPullToRefreshEnabled() = false
+
+   /**
+    * Both arguments are read on first use and are required. A missing key throws
+    * NullPointerException.
+    */
+   private val argsLazy: Lazy<GroupId> = lazy {
+      GroupId(arguments?.getString("course_unit_id")!!, arguments?.getString("group_number")!!)
+   }
+
+   fun getAttendanceArgs() = argsLazy.value
+
+   private val monthNames by lazy {
+      requireContext().resources.getStringArray(R.array.calendar_months_array).toList()
+   }
+
+   /**
+    * Assigned only when a model carries a course unit. Reading it earlier throws.
+    */
+   lateinit var courseUnit: CourseUnit
+
+   override fun createAdapter(elements: List<ListItem>) = AttendanceListsAdapter(
+      elements,
+      AddItemClickReference(this),
+      AddFromTimetableClickReference(this),
+      GotoSummaryClickReference(this),
+      ListClickReference(this),
+      LongClickReference(this),
+      AttendanceListDeleteReference(this)
+   )
+
+   /**
+    * The result is always the header first. Then come the summary and the lists, or only the
+    * add-from-timetable item when there are no lists.
+    */
+   override fun createItems(model: TimestampedModel): List<ListItem> {
+      model as AttendanceListsModel
+      model.courseUnit?.let { courseUnit = it }
+      val attendanceArgs = getAttendanceArgs()
+      var currentMonth = -1
+      lateinit var itemHeader: GenericListItemSection
+
+      val header = ListsHeaderItem(model.courseUnit, attendanceArgs)
+      val summary = ListSummaryItem(attendanceArgs)
+      val addFromTimetable = ListsAddFromTimetableItem(attendanceArgs)
+      val listItems = mutableListOf<ListsItem>()
+
+      // Keys sort as strings, and consecutive keys with the same month share one section. A key
+      // shorter than 7 characters, or with non-digits at 5-6, throws.
+      model.entries.keys.sorted().forEach { entry ->
+         val value: AttendanceList = model.entries.getValue(entry)
+         // Characters 5-6 of the key hold the month number
+         val month = entry.substring(5..6).toInt()
+         // currentMonth starts at -1, so the first entry with a month from 1 to 12 creates a
+         // section before itemHeader is read.
+         if (month != currentMonth) {
+            currentMonth = month
+            // The month must be 1-12. For example, month 3 selects monthNames[2], and 0 or 13
+            // throws.
+            itemHeader = GenericListItemSection(monthNames[month - 1])
+         }
+         listItems.add(ListsItem(value, itemHeader))
+      }
+
+      // The summary appears only together with at least one list.
+      return listOf(header) + (if (listItems.isNotEmpty()) listOf(summary) else listOf()) + when {
+         listItems.isEmpty() -> listOf(addFromTimetable)
+         else -> listItems
+      }
+   }
+
+   companion object {
+      const val NO_FLAGS = 0
+
+      /**
+       * Shows login for authentication errors and a snackbar for other API errors. Any non-API
+       * throwable is rethrown.
+       */
+      @JvmStatic
+      fun handleError(fragment: AttendanceListFragment, throwable: Throwable) {
+         // when takes the first matching branch, so the specific exception types are tested before
+         // ApiException.
+         when (throwable) {
+            is ApiAuthenticationException -> fragmentNeedLogin(fragment.requireContext())
+            is ApiFailureException -> {
+               when (throwable.error?.reason) {
+                  "meeting_not_found" -> {
+                     val context = fragment.requireContext()
+                     val message = context.getString(R.string.attendance_list_error_no_meetings)
+                     SnackbarUtils.showSnackbarText(context, message)
+                  }
+                  "no_students" -> {
+                     val context = fragment.requireContext()
+                     val message = context.getString(R.string.attendance_list_error_no_student)
+                     SnackbarUtils.showSnackbarText(context, message)
+                  }
+                  "has_entries" -> {
+                     val context = fragment.requireContext()
+                     val message = context.getString(R.string.attendance_list_error_cannot_remove)
+                     SnackbarUtils.showSnackbarText(context, message)
+                  }
+                  else ->
+                     SnackbarUtils.showSnackbarRes(fragment.binding.root, R.string.message_response_error)
+               }
+               // Loading is hidden for every failure reason. The authentication branch leaves it
+               // as is.
+               fragment.hideLoading()
+            }
+            is ApiException -> {
+               SnackbarUtils.showSnackbarRes(fragment.binding.root, R.string.message_response_error)
+               fragment.hideLoading()
+            }
+            else ->
+               throw throwable
+         }
+      }
+   }
+}

@@ -1,0 +1,14 @@
+package pl.edu.velvaro.mobilny.calendar
+
+import adapters.AdapterCallbacks
+
+internal class CalendarListClearer(private val owner: CalendarFragmentRef) : AdapterCallbacks.AdapterListener {
+    /**
+     * Detaches the adapter so the list shows nothing until a new one is set.
+     */
+    override fun clearAdapter() {
+        val fragment = owner.fragment
+        val recyclerView = CalendarFragment.getBinding(fragment).listView
+        recyclerView.adapter = null
+    }
+}

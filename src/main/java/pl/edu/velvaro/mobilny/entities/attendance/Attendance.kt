@@ -1,0 +1,17 @@
+package pl.edu.velvaro.mobilny.entities.attendance
+
+import java.io.Serializable
+
+import o1.w_2
+
+import pl.edu.velvaro.mobilny.entities.users.User
+
+/**
+ * All fields default to null, so an entry may lack student or mode.
+ */
+data class Attendance(
+        val student: User? = null,
+        @w_2("attendance_mode")
+        val attendanceMode: AttendanceMode? = null,
+        val comment: String? = null
+) : Serializable

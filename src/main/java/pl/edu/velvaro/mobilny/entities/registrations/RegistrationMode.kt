@@ -1,0 +1,34 @@
+package pl.edu.velvaro.mobilny.entities.registrations
+
+import o1.w_2
+
+import pl.edu.uj.mobilny.R
+
+enum class RegistrationMode {
+  @w_2("double_for_courses")
+  COURSES,
+  @w_2("double_for_group_with_ask")
+  GROUPS_ASK,
+  @w_2("double_group_manual")
+  GROUPS,
+  @w_2("direct_for__courses_and_groups")
+  DIRECT;
+
+  /**
+   * The extension is declared inside the companion, so callers need the companion in scope to use
+   * codeName.
+   */
+  companion object {
+    // String resource describing the registration round mode
+    val RegistrationMode.codeName: Int
+      get() {
+        // There is no else branch, so adding a mode breaks the build until it gets a string.
+        return when (this) {
+          COURSES -> R.string.register_for_courses_round_mode_courses
+          GROUPS_ASK -> R.string.register_for_courses_round_mode_groups_ask
+          GROUPS -> R.string.register_for_courses_round_mode_groups
+          DIRECT -> R.string.register_for_courses_round_mode_direct
+        }
+      }
+  }
+}

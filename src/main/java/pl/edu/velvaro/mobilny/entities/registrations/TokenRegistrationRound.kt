@@ -1,0 +1,38 @@
+package pl.edu.velvaro.mobilny.entities.registrations
+
+import pl.edu.velvaro.mobilny.entities.LangDict
+import o1.w_2
+import java.io.Serializable
+
+/**
+ * Uses the same id-only equality as RegistrationRound. The two classes never equal each other,
+ * even with the same id.
+ */
+data class TokenRegistrationRound(
+    val id: String? = null,
+    val name: LangDict? = null,
+    val registration: Registration? = null,
+    @w_2("start_date") val startDate: String? = null,
+    @w_2("end_date") val endDate: String? = null,
+    @w_2("selection_limit") val selectionLimit: String? = null,
+    @w_2("is_dedicated") val isDedicated: Boolean = false,
+    @w_2("is_stock_active") val isStockActive: Boolean = false,
+    @w_2("is_only_for_allowed") val isOnlyForAllowed: Boolean = false,
+    @w_2("micro_round_length") val microRoundLength: String? = null,
+    @w_2("micro_break_length") val microBreakLength: String? = null,
+    @w_2("is_prioritized") val isPrioritized: Boolean = false,
+    @w_2("first_round_scale") val firstRoundScale: String? = null
+) : Serializable {
+    // Rounds are identified by id only
+    override fun equals(other: Any?): Boolean {
+        if (other == null || other !is TokenRegistrationRound) {
+            return false
+        }
+        return id == other.id
+    }
+
+    override fun hashCode(): Int {
+        // A null id hashes to 0, so all rounds without an id collide and compare equal.
+        return id.hashCode()
+    }
+}

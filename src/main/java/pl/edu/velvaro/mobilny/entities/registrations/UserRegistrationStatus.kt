@@ -1,0 +1,90 @@
+package pl.edu.velvaro.mobilny.entities.registrations
+
+import o1.w_2
+import pl.edu.uj.mobilny.R
+import app.util2.LogTags
+
+enum class UserRegistrationStatus {
+    @w_2("accepted")
+    ACCEPTED,
+
+    @w_2("ask")
+    ASK,
+
+    @w_2("refused_permanently")
+    REFUSED_PERMANENTLY,
+
+    @w_2("refused")
+    REFUSED,
+
+    @w_2("cancelled")
+    CANCELLED,
+
+    @w_2("cancelled_ask")
+    CANCELLED_ASK,
+
+    @w_2("invalid")
+    INVALID,
+
+    @w_2("not_concerning")
+    NOT_CONCERNING;
+
+    companion object {
+        /**
+         * This is an extension on the nullable type declared in the companion, so callers must
+         * have it in scope. A missing status gets its own texts instead of failing.
+         */
+        fun UserRegistrationStatus?.getValue(): LogTags {
+            // The when covers null and every constant with no else branch. Adding a constant fails
+            // to compile until it gets texts here.
+            return when (this) {
+                null -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_null_male,
+                    femaleTextId = R.string.register_for_courses_user_status_null_female
+                )
+
+                ACCEPTED -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_accepted_male,
+                    femaleTextId = R.string.register_for_courses_user_status_accepted_female
+                )
+
+                ASK -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_ask_male,
+                    femaleTextId = R.string.register_for_courses_user_status_ask_female
+                )
+
+                // This status, REFUSED and INVALID pass one resource as both the male and female
+                // text, so their wording never varies.
+                REFUSED_PERMANENTLY -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_refused_permanently,
+                    femaleTextId = R.string.register_for_courses_user_status_refused_permanently
+                )
+
+                REFUSED -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_refused,
+                    femaleTextId = R.string.register_for_courses_user_status_refused
+                )
+
+                CANCELLED -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_cancelled_male,
+                    femaleTextId = R.string.register_for_courses_user_status_cancelled_female
+                )
+
+                CANCELLED_ASK -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_cancelled_ask_male,
+                    femaleTextId = R.string.register_for_courses_user_status_cancelled_ask_female
+                )
+
+                INVALID -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_invalid,
+                    femaleTextId = R.string.register_for_courses_user_status_invalid
+                )
+
+                NOT_CONCERNING -> LogTags(
+                    maleTextId = R.string.register_for_courses_user_status_not_concerning_male,
+                    femaleTextId = R.string.register_for_courses_user_status_not_concerning_female
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package pl.edu.velvaro.mobilny.payments
+
+import bundles.createBundle
+import genericlist.GenericListItemContent
+import genericlist.GenericListItemSection
+import genericlist.ListItem
+import kotlinx.coroutines.runBlocking
+import localization.toLocalizedString
+import models.TimestampedModel
+import paymenthelpers.PlanComparator
+import paymentlists.ChosenPlanItem
+import paymentlists.InstallmentPlanChosenItem
+import paymentlists.InstallmentPlanItem
+import paymentlists.InstallmentPlansContent
+import paymentmodels.ListModel
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+import pl.edu.uj.mobilny.R
+
+class InstallmentPlansFragment @JvmOverloads constructor(
+        private val isPlanChosen: Boolean = false,
+        private val paymentPlanToChoose: ChosenPlanItem? = null,
+        private val paymentPlanChosen: InstallmentPlanChosenItem? = null
+) : UsosListFragment(PaymentsViewModel::class) {
+    override val titleResId: Int = R.string.payments_installment_plans
+    override val emptyTextResId: Int = R.string.payments_no_installment_plans
+    override val navigationItemId: Int = R.id.nav_payments
+
+    override fun createItems(model: TimestampedModel): List<ListItem> {
+        model as ListModel
+        val listOfItems = mutableListOf<ListItem>()
+        // Chosen mode always yields exactly one row. It carries localPlanId, while paymentId, id
+        // and notes are null and isDefault is fixed to "N".
+        if (isPlanChosen) {
+            val faculty = paymentPlanChosen?.faculty
+            val section = GenericListItemSection(
+                    primaryText = faculty?.name.toLocalizedString()
+            )
+            val planId = paymentPlanChosen?.planId
+            val type = paymentPlanChosen?.type
+            val description = paymentPlanChosen?.description.toLocalizedString()
+            val currency = paymentPlanChosen?.currency
+            val installments = paymentPlanChosen?.plan?.installments
+            val content = InstallmentPlanItem(
+                    isPlanChosen = true,
+                    localPlanId = planId,
+                    paymentId = null,
+                    id = null,
+                    type = type,
+                    currency = currency,
+                    installments = installments,
+                    notes = null,
+                    isDefault = "N",
+                    header = section
+            )
+            listOfItems += GenericListItemContent(
+                    primaryText = type?.description.toLocalizedString(),
+                    secondaryText = description,
+                    arguments = createBundle("INSTALLMENT_PLAN" to content),
+                    header = section
+            )
+
+        } else {
+            // A null payment or a null plan list gives no rows. Otherwise there is one row per
+            // plan, in PlanComparator order.
+            for (plan in paymentPlanToChoose?.plans?.sortedWith(PlanComparator()).orEmpty()) {
+                val faculty = paymentPlanToChoose?.faculty
+                val section = GenericListItemSection(
+                        primaryText = faculty?.name.toLocalizedString()
+                )
+                val type = paymentPlanToChoose?.type
+                val description = paymentPlanToChoose?.description.toLocalizedString()
+                val planId = paymentPlanToChoose?.planId
+                val id = plan.id
+                val planType = paymentPlanToChoose?.type
+                val currency = paymentPlanToChoose?.currency
+                val installments = plan.installments
+                val notes = paymentPlanToChoose?.note
+                val isDefault = plan.isDefault
+                // paymentId comes from the parent payment and id from the individual plan. Every
+                // row shares the parent's section, type, currency and notes.
+                val content = InstallmentPlanItem(
+                        isPlanChosen = false,
+                        localPlanId = null,
+                        paymentId = planId,
+                        id = id,
+                        type = planType,
+                        currency = currency,
+                        installments = installments,
+                        notes = notes,
+                        isDefault = isDefault,
+                        header = section
+                )
+                listOfItems +=
+                        GenericListItemContent(
+                                primaryText = type?.description.toLocalizedString(),
+                                secondaryText = description,
+                                arguments = createBundle("INSTALLMENT_PLAN" to content),
+                                header = section
+                        )
+            }
+        }
+        return listOfItems
+    }
+
+    /**
+     * Payloads are read back from the "INSTALLMENT_PLAN" key set in createItems. Non-matching
+     * content rows are dropped.
+     */
+    override fun createAdapter(elements: List<ListItem>) = InstallmentPlansContent(elements.mapNotNull {
+        if (it is GenericListItemContent) {
+            it.arguments.getSerializable("INSTALLMENT_PLAN") as? InstallmentPlanItem
+        } else it
+    }) { installmentPlanId ->
+        val result = runBlocking {
+            val choseInstallmentPlanAction = ChooseInstallmentPlanAction(viewModel, installmentPlanId)
+            choseInstallmentPlanAction()
+        }
+        // The list is reloaded only when the choice succeeded.
+        if (result) refreshData()
+        return@InstallmentPlansContent result
+    }
+
+    override fun getFooterResId(): Int = 0
+
+    override fun isSearchEnabled() = false
+
+    override val isSwipeRefreshEnabled: Boolean
+        get() = false
+}

@@ -1,0 +1,118 @@
+package pl.edu.velvaro.mobilny.payments
+
+import androidx.recyclerview.widget.RecyclerView
+import model.TimestampedModel
+import genericlist.GenericListItemContent
+import genericlist.GenericListItemSection
+import genericlist.ListItem
+import textutil.orDefault
+import sorting.PaymentDateComparator
+import paymentlist.ChosenPlanItem
+import paymentlist.InstallmentPlanChosenItem
+import paymentlist.PaymentListAdapter
+import paymentlist.PaymentListContent
+import paymentlist.UnpaidPaymentItem
+import paymentmodel.ListModel
+import pl.edu.uj.mobilny.R
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+import pl.edu.velvaro.mobilny.entities.payments.PaymentState
+import bundleutil.bundleOf
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Lists unsettled payments, grouped into one section per faculty. Refresh and the options menu are
+ * turned off.
+ */
+class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel>(
+    clazz = PaymentsViewModel::class
+) {
+    override val titleRes = R.string.fragment_payments_title
+    override val headerCount = 0
+    override val navItemId = R.id.nav_payments
+    override val isRefreshEnabled = false
+    override val hasOptionsMenu = false
+    override val emptyMessageRes = R.string.payments_no_unsettled_payments
+
+    override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
+        // Only items that carry a PaymentListContent under "PAYMENT_LIST_CONTENT" reach the
+        // adapter, so this key must match the one written in buildListItems.
+        return PaymentListAdapter(elements.mapNotNull {
+            (it as? GenericListItemContent<*>)?.arguments?.getSerializable(
+                "PAYMENT_LIST_CONTENT"
+            ) as? PaymentListContent
+        })
+    }
+
+    override fun buildListItems(model: TimestampedModel): List<ListItem> {
+        // The model must be a ListModel; any other type throws ClassCastException.
+        val listModel = model as ListModel
+        val listItems: ArrayList<ListItem> = arrayListOf()
+        val payments = listModel.payments
+        // Despite its name, this holds the distinct faculties in first-seen order. A null payments
+        // list gives no sections and returns an empty list.
+        val dates = payments?.map { it.faculty }?.distinct() ?: emptyList()
+        // The fixed pattern and locale keep the comparator's date parsing independent of the
+        // device locale.
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        dates.forEach {
+            // A null faculty still gets its own section, titled with the orDefault fallback.
+            val section = GenericListItemSection(sectionTitle = it?.name.orDefault())
+            payments?.filter { payment -> payment.faculty == it }
+                ?.sortedWith(PaymentDateComparator(dateFormat))?.forEach { payment ->
+                    var paymentListContent: PaymentListContent? = null
+                    val description = payment.description.orDefault()
+                    val type = payment.type
+                    // Only these three states produce an item. Any other state leaves the content
+                    // null, and the payment is skipped.
+                    when (payment.state) {
+                        PaymentState.INSTALLMENT_PLAN_TO_CHOOSE -> paymentListContent = ChosenPlanItem(
+                            paymentId = payment.id,
+                            installmentPlans = payment.availableInstallmentPlans,
+                            type = payment.type,
+                            description = payment.description,
+                            currency = payment.currency,
+                            faculty = payment.faculty,
+                            defaultChoiceDate = payment.defaultChoiceDate,
+                            header = section
+                        )
+                        PaymentState.INSTALLMENT_PLAN_CHOSEN -> paymentListContent = InstallmentPlanChosenItem(
+                            chosenInstallmentPlan = payment.chosenInstallmentPlan,
+                            type = payment.type,
+                            description = payment.description,
+                            currency = payment.currency,
+                            dateOfPlanChoice = payment.dateOfPlanChoice,
+                            faculty = payment.faculty,
+                            header = section
+                            )
+                        PaymentState.UNPAID -> paymentListContent = UnpaidPaymentItem(
+                            saldo = payment.saldo,
+                            type = payment.type,
+                            description = payment.description,
+                            paymentDeadline = payment.paymentDeadline,
+                            interest = payment.interest,
+                            totalAmount = payment.totalAmount,
+                            currency = payment.currency,
+                            faculty = payment.faculty,
+                            accountNumber = payment.accountNumber,
+                            header = section
+                        )
+                        else -> { }
+                    }
+                    if (paymentListContent != null) {
+                        // Sections are never added as list items. Each item points to its section
+                        // through header instead.
+                        val item = GenericListItemContent(
+                            title = description,
+                            description = type?.description.orDefault(),
+                            arguments = bundleOf("PAYMENT_LIST_CONTENT" to paymentListContent),
+                            header = section
+                        )
+                        listItems.add(item)
+                    }
+                }
+        }
+
+        return listItems
+    }
+}

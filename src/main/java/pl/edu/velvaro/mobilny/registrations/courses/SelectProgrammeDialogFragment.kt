@@ -1,0 +1,98 @@
+package pl.edu.velvaro.mobilny.registrations.courses
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.Window
+import android.widget.CheckBox
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.fragment.app.DialogFragment
+import pl.edu.uj.mobilny.R
+import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
+import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
+import util.asDisplayText
+
+class SelectProgrammeDialogFragment : DialogFragment() {
+    interface ProgrammeSelectionListener {
+        fun onRegisterWithPinning(courseRegistration: CourseRegistrationDetails, chosenProgramme: StudentProgramme?,
+                                  userProgrammes: List<StudentProgramme>)
+
+        fun onRegister(courseRegistration: CourseRegistrationDetails, chosenProgramme: StudentProgramme?)
+    }
+
+    /**
+     * If this is null, clicking register only dismisses the dialog.
+     */
+    var listener: ProgrammeSelectionListener? = null
+
+    /**
+     * Both must be assigned before the dialog is created; reading either while unset throws.
+     */
+    lateinit var userProgrammes: List<StudentProgramme>
+    lateinit var courseRegistration: CourseRegistrationDetails
+
+    @SuppressLint("SetTextI18n")
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(requireContext())
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.radiobutton_dialog_layout)
+
+        val radioGroup = dialog.findViewById<RadioGroup>(R.id.radioGroup)
+        val checkBoxPinToStage = dialog.findViewById<CheckBox>(R.id.checkBoxPinToStage)
+        // Stays disabled until a checked programme has at least one stage.
+        checkBoxPinToStage.isEnabled = false
+
+        dialog.findViewById<View>(R.id.buttonRegister).setOnClickListener {
+            val firstRadioButton = dialog.findViewById<RadioButton>(radioGroup.checkedRadioButtonId)
+            val selectedProgramme = userProgrammes.find { it.id == firstRadioButton.id.toString() }
+
+            if (checkBoxPinToStage.isChecked) {
+                listener?.onRegisterWithPinning(courseRegistration, selectedProgramme, userProgrammes)
+                dialog.dismiss()
+            } else {
+                listener?.onRegister(courseRegistration, selectedProgramme)
+                dialog.dismiss()
+            }
+        }
+
+        // Registered before the initial check below, so the default selection also sets the
+        // checkbox state.
+        radioGroup.setOnCheckedChangeListener { group, checkedId ->
+            val firstRadioButton = group.findViewById<RadioButton>(checkedId)
+            val selectedProgramme = dialog.findViewById<RadioButton>(radioGroup.checkedRadioButtonId)
+
+            // Pinning to a stage only makes sense when the selected programme has stages
+            val selectedProgrammeStages = userProgrammes.find { it.id == selectedProgramme.id.toString() }?.stages
+            checkBoxPinToStage.isEnabled = firstRadioButton.isChecked &&
+                    selectedProgrammeStages?.isNotEmpty() == true
+        }
+
+        for(programme in userProgrammes){
+            programme.id?.let { programmeId ->
+                val radioButton = context?.let { ctx ->
+                    (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+                            .inflate(R.layout.fragment_survey_radio_button, radioGroup, false)
+                } as? RadioButton
+
+                radioButton?.let {
+                    it.text = "${programme.programme?.description.asDisplayText()} (${programme.programme?.id})"
+                    // Each button's view id is the programme id, which is how the click and change
+                    // handlers map a button back to its programme. A programme id that is not a
+                    // numeric string throws here.
+                    it.id = programmeId.toInt()
+                    radioGroup.addView(it)
+                }
+            }
+        }
+
+        // Selects the first programme by default. This needs at least one programme with an id;
+        // with none, there is no child and reading its id throws.
+        radioGroup.check(radioGroup.getChildAt(0).id)
+
+        return dialog
+    }
+}

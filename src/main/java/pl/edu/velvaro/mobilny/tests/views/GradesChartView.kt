@@ -1,0 +1,136 @@
+package pl.edu.velvaro.mobilny.tests.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.examreport.CustomXAxisRenderer
+import app.util.attributeColor
+import app.util2.GradePercentPlotValueFormatter
+import app.util2.GradePercentileValueFormatter
+import pl.edu.uj.mobilny.R
+
+class GradesChartView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    v2.a_2(context, attrs, 0) {
+
+    /**
+     * @param distribution pairs of bar label and bar value
+     * @param hasMixedProcentages selects the percent value formatter and adds "%" to the described values
+     */
+    fun renderDistribution(
+        distribution: List<Pair<String, Int>>,
+        hasMixedProcentages: Boolean = false
+    ) {
+        // An empty distribution is still fully configured and set as data, but the view ends up
+        // GONE.
+        val shouldDraw = distribution.isNotEmpty()
+
+        setDrawBarShadow(false)
+
+        setDescription(w2.c_2().apply {
+            f = ""
+        })
+
+        legend.a = false
+        setDrawValueAboveBar(true)
+
+        l(4f, 16f, 0f, 16f)
+
+        setPinchZoom(false)
+        setScaleEnabled(false)
+        setDoubleTapToZoomEnabled(false)
+
+        xAxis.r = false
+        xAxis.g = context.attributeColor(R.attr.separatorColor)
+        xAxis.E = 2
+        xAxis.a = true
+        xAxis.s = false
+        xAxis.a(10f)
+
+        // labels are drawn at the index of each bar
+        setXAxisRenderer(
+            CustomXAxisRenderer(
+                viewPortHandler,
+                xAxis,
+                d(axisLeft.K),
+                distribution.indices.map { it.toFloat() }.toFloatArray()
+            )
+        )
+
+        // Labels are looked up by bar index, so x values must stay the integers 0 until size used
+        // for the entries. A value past the end of distribution throws.
+        xAxis.f = object : y2.c_2() {
+            override fun b(value: Float): String {
+                return distribution[value.toInt()].first
+            }
+        }
+        xAxis.e = context.attributeColor(R.attr.textColor)
+
+        axisRight.s = true
+        axisRight.r = false
+        axisRight.a = false
+
+        setHighlightPerTapEnabled(false)
+        setHighlightFullBarEnabled(false)
+        setHighlightPerDragEnabled(false)
+
+        axisLeft.f(0f)
+        axisLeft.a(10f)
+        axisLeft.g(1f)
+        axisLeft.h(6, true)
+        axisLeft.e = context.attributeColor(R.attr.textColor)
+        // The same formatter choice is used for the axis and for the bar values. Change both
+        // together to keep them consistent.
+        axisLeft.f =
+            if (hasMixedProcentages) GradePercentPlotValueFormatter else GradePercentileValueFormatter
+
+        // Bar i gets x = i and y = count, e.g. [("A", 3), ("B", 7)] gives (0, 3) and (1, 7).
+        val entries = distribution.indices.map { index ->
+            x2.c_2(index.toFloat(), distribution[index].second.toFloat())
+        }
+
+        val dataset = x2.b_2(entries, "Grades").also {
+            it.v(
+                if (hasMixedProcentages) {
+                    GradePercentPlotValueFormatter
+                } else {
+                    GradePercentileValueFormatter
+                }
+            )
+            it.S(context.attributeColor(R.attr.textColor))
+            it.T(10f)
+            it.R(context.attributeColor(R.attr.barChartColor))
+        }
+
+        val barData = x2.a_2(dataset).also { it.j = 0.8f }
+
+        setFitBars(true)
+
+        setData(barData)
+
+        invalidate()
+
+        distribution.apply {
+            // Each bar is read as its label and value. "%" is appended only in mixed-percentage
+            // mode, e.g. 40 becomes "40%".
+            setContentDescription(
+                context.getString(
+                    R.string.accessibility_grades_plot,
+                    this.map {
+                        context.getString(
+                            R.string
+                                .accessibility_grades_plot_bar,
+                            it.first,
+                            it.second.toString() + if (hasMixedProcentages) "%" else ""
+                        )
+                    }.joinToString(
+                        ", "
+                    )
+                )
+            )
+        }
+
+        // Visibility is set last, after all configuration, so an empty distribution leaves the
+        // view hidden.
+        visibility = if (shouldDraw) View.VISIBLE else View.GONE
+    }
+}

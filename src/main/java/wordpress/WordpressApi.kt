@@ -1,0 +1,25 @@
+package wordpress
+
+import be.f_2
+import be.s_2
+import be.t_2
+
+import pl.edu.velvaro.mobilny.entities.wordpress.WordpressMedia
+import pl.edu.velvaro.mobilny.entities.wordpress.WordpressPost
+
+@JvmSuppressWildcards
+interface WordpressApi {
+
+    @f_2("wp-json/wp/v2/posts")
+    suspend fun listPosts(
+        @t_2("page") page: Int?,
+        @t_2("per_page") perPage: Int?,
+        @t_2("after") afterDate: String?
+    ): List<WordpressPost>
+
+    /**
+     * The mediaId is put into the path in place of {id}.
+     */
+    @f_2("wp-json/wp/v2/media/{id}")
+    suspend fun getMedia(@s_2("id") mediaId: String): WordpressMedia
+}
