@@ -2,7 +2,7 @@ package calendar
 
 import android.content.Context
 import android.view.View
-import app.text.StringUtils
+import strings.StringUtils
 import app.util2.DateUtils
 import app.util2.IntentHelper
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry

@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
-import androidx.fragment.app.k
+import androidx.fragment.app.Fragment as k
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentCalendarItemBinding
 import app.entries.EntryTypeStyles
-import app.text.StringUtils
+import strings.StringUtils
 import app.util.ViewFinder
 import app.util2.DateUtils
 import pl.edu.uj.mobilny.R

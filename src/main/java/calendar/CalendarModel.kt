@@ -1,7 +1,7 @@
 package calendar
 
-import app.model.TimestampedModel
-import app.time.Clock
+import models.TimestampedModel
+import time.Clock
 import java.io.Serializable
 import java.util.Calendar
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry

@@ -16,8 +16,8 @@ class EntryDialogClickListener(
     override fun onClick(view: View) {
         // Failures while showing the dialog are ignored.
         runCatching {
-            val fragmentManager = adapter.fragment.e0()
-            CalendarEntryDialogFragment(entry).t1(fragmentManager, "calendarEntry")
+            val fragmentManager = adapter.fragment.parentFragmentManager
+            CalendarEntryDialogFragment(entry).show(fragmentManager, "calendarEntry")
         }
     }
 }

@@ -6,7 +6,7 @@ import app.calendar.AddCalendarEventListener
 import app.calendar.CalendarEventDialog
 import app.calendar.OpenMapListener
 import app.calendar.SearchAddressListener
-import app.text.StringUtils
+import strings.StringUtils
 import app.util2.DateUtils
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import java.util.Calendar

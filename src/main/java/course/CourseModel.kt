@@ -1,6 +1,6 @@
 package course
 
-import model.TimestampedModel
+import models.TimestampedModel
 import app.util2.weekdayIndex
 import localization.LangDictModel
 import localization.TermModel

@@ -1,6 +1,6 @@
 package garlezo
 
-import strings.orDefault
+import localization.localized as orDefault
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 
 /**

@@ -1,7 +1,7 @@
 package garlezo
 
 import android.view.View
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentManager as q_2
 import app.util2.FragmentNavigator
 import app.utils.BundleUtils
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import sectionheaders.ListAdapterHook
+import stickyheaders.ListAdapterHook
 import ui.tests.NoElementsView
 import ui.tests.SpaceView
 import ui.tests.TermItemView
@@ -15,23 +15,23 @@ import ui.tests.TextItemView
  * Items are read by position and never copied, so the list must not change between notifying and
  * binding.
  */
-class GenericListAdapter(
-    private val items: List<ListItem>,
-    private val onItemClick: (Bundle) -> Unit
+open class GenericListAdapter(
+    protected val items: List<ListItem>,
+    protected val onItemClick: (Bundle) -> Unit = NoOpItemClick
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), ListAdapterHook {
-    private class ContentViewHolder(val binding: TestItemView) :
+    class ContentViewHolder(val binding: TestItemView) :
         RecyclerView.ViewHolder(binding)
 
-    private class OnelineViewHolder(val binding: TextItemView) :
+    class OnelineViewHolder(val binding: TextItemView) :
         RecyclerView.ViewHolder(binding)
 
-    private class NoItemsViewHolder(val binding: NoElementsView) :
+    class NoItemsViewHolder(val binding: NoElementsView) :
         RecyclerView.ViewHolder(binding)
 
-    private class SectionViewHolder(item: View) : RecyclerView.ViewHolder(item)
+    class SectionViewHolder(item: View) : RecyclerView.ViewHolder(item)
 
-    private class SpaceViewHolder(item: SpaceView) :
+    class SpaceViewHolder(item: SpaceView) :
         RecyclerView.ViewHolder(item)
 
     override fun getItemCount(): Int = items.size
@@ -156,12 +156,16 @@ class GenericListAdapter(
     /**
      * RecyclerView.LayoutParams makes the row fill the list width; returns the view for chaining.
      */
-    private fun <T : View> T.matchWidthWrapHeight(): T {
+    protected fun <T : View> T.matchWidthWrapHeight(): T {
         layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         return this
+    }
+
+    protected fun matchWidthWrapHeight(view: View) {
+        view.matchWidthWrapHeight()
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle
 data class GenericListItemContent(
     var title: String,
     var description: String,
-    var description2: String?,
+    var description2: String? = null,
     var keywords: List<String> = listOf(),
     var arguments: Bundle = Bundle(),
     private val header: Any? = null

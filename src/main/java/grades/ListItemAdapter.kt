@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.grades.edit.ProtocolListItemView
 import genericlist.GenericListAdapter
-import pl.edu.velvaro.mobilny.base.adapters.GenericListItemContent
+import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
 

@@ -1,8 +1,8 @@
 package localization
 
-import cache.TimestampedModel
-import common.ApiVersionStore
-import common.ColorPalette
+import models.TimestampedModel
+import store.ApiVersionStore
+import oa.ColorPalette
 import java.io.Serializable
 import java.text.Collator
 import java.util.Calendar
@@ -38,6 +38,7 @@ class UserModel(
          * still absent it logs and returns null. A stored value of another type throws
          * ClassCastException.
          */
+        @get:JvmName("currentUserModel")
         val current: UserModel?
             get() {
                 if (UserModel.currentUser == null) {
@@ -48,6 +49,14 @@ class UserModel(
                 }
                 return UserModel.currentUser
             }
+
+        fun current(): UserModel? = current
+
+        fun currentUser(): UserModel? = current
+
+        fun getCurrent(): UserModel? = current
+
+        fun instance(): UserModel? = current
 
         fun fromUser(user: User): UserModel {
             return UserModel(user)

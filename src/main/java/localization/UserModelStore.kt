@@ -1,6 +1,6 @@
 package localization
 
-import cache.ModelBase
+import model.ModelBase
 
 /**
  * Adds no members; all behaviour comes from ModelBase typed to UserModel.

@@ -1,19 +1,20 @@
 package wordpress
 
-import ae.k_2
+import retrofit2.converter.scalars.ScalarsConverterFactory as k_2
 
 import java.util.concurrent.TimeUnit
 
-import o9.b0_2
+import okhttp3.OkHttpClient as b0_2
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.MusosApplication
+import pl.edu.velvaro.mobilny.usosapi.BaseAddress
 
-import s2.h_2
+import com.fasterxml.jackson.module.kotlin.KotlinModule as h_2
 
-import y1.s_2
+import com.fasterxml.jackson.databind.ObjectMapper as s_2
 
-import yd.a0_2
+import retrofit2.Retrofit as a0_2
 
 class ServiceHolder {
 
@@ -21,32 +22,32 @@ class ServiceHolder {
      * Built once, on the first access to api, and then reused.
      */
     val api: WordpressApi by lazy {
-        val retrofitBuilder = a0_2.b_2()
+        val retrofitBuilder = a0_2.Builder()
         // The paths in WordpressApi have no leading slash, so they resolve relative to this base
         // URL.
-        retrofitBuilder.a(MusosApplication.app.resources.getString(R.string.wordpress_api_url))
+        retrofitBuilder.baseUrl(BaseAddress.of(MusosApplication.app.resources.getString(R.string.wordpress_api_url)))
         val userAgentInterceptor = UserAgentInterceptor("MobileUSOS 1.11.2")
-        val loggingInterceptor = ba.a_2(null, 1).apply {
+        val loggingInterceptor = okhttp3.logging.HttpLoggingInterceptor().apply {
             // The logging level is NONE, so this interceptor records nothing.
-            b = ba.a_2.a_3.NONE
+            level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE
         }
-        val clientBuilder = b0_2.a_2()
+        val clientBuilder = b0_2.Builder()
         // Three separate two-second timeouts are set here.
-        clientBuilder.y = p9.c_2.b("timeout", 2L, TimeUnit.SECONDS)
-        clientBuilder.A = p9.c_2.b("timeout", 2L, TimeUnit.SECONDS)
-        clientBuilder.z = p9.c_2.b("timeout", 2L, TimeUnit.SECONDS)
-        clientBuilder.a(userAgentInterceptor)
-        clientBuilder.a(loggingInterceptor)
-        clientBuilder.f = true
-        retrofitBuilder.b = b0_2(clientBuilder)
-        retrofitBuilder.d.let {
-            it.add(k_2())
+        clientBuilder.connectTimeout(2L, TimeUnit.SECONDS)
+        clientBuilder.writeTimeout(2L, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(2L, TimeUnit.SECONDS)
+        clientBuilder.addInterceptor(userAgentInterceptor)
+        clientBuilder.addInterceptor(loggingInterceptor)
+        clientBuilder.retryOnConnectionFailure(true)
+        retrofitBuilder.client(clientBuilder.build())
+        retrofitBuilder.let {
+            it.addConverterFactory(k_2.create())
             val mapper = s_2(null, null, null)
-            mapper.j(h_2(0, false, false, false, null, false, 63))
-            it.add(zd.a_2(mapper))
+            mapper.registerModule(h_2.Builder().build())
+            it.addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create(mapper))
         }
         retrofitBuilder
-            .b()
-            .b(WordpressApi::class.java)
+            .build()
+            .create(WordpressApi::class.java)
     }
 }

@@ -1,8 +1,8 @@
 package wordpress
 
-import be.f_2
-import be.s_2
-import be.t_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Path as s_2
+import retrofit2.http.Query as t_2
 
 import pl.edu.velvaro.mobilny.entities.wordpress.WordpressMedia
 import pl.edu.velvaro.mobilny.entities.wordpress.WordpressPost

@@ -1,7 +1,7 @@
 package app.articles
 
 import android.view.View
-import app.text.StringUtils
+import strings.StringUtils
 import app.util2.DateUtils
 import app.util2.IntentHelper
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
@@ -16,7 +16,7 @@ class ArticleShareListener(val fragment: ArticleFragment) : View.OnClickListener
                 event.description ?: "",
                 DateUtils.parseMillis(event.startDate ?: "", 0L),
                 DateUtils.parseMillis(event.endDate ?: "", 0L),
-                context = fragment.V()
+                context = fragment.requireContext()
             )
         }
     }

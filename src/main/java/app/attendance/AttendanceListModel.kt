@@ -1,7 +1,7 @@
 package app.attendance
 
 import localization.UserModel
-import app.model.TimestampedModel
+import models.TimestampedModel
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 

@@ -1,9 +1,9 @@
 package app.attendance
 
-import cache.TimestampedModel
+import models.TimestampedModel
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
-import timing.Clock
+import time.Clock
 
 /**
  * Holds one group's lists keyed by string, stamped with the creation time unless given.

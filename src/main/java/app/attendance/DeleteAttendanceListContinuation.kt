@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.usosapi.deleteAttendanceList
 internal suspend fun AttendanceListFragment.confirmAndDeleteAttendanceList(list: AttendanceList) {
     val res = context.getString(R.string.attendance_remove_confirm)
     // Declining the confirmation leaves the list untouched.
-    if (!n1().showConfirmation(res)) return
+    if (!parentFragmentManager.showConfirmation(res)) return
     // Errors go to handleError; data refreshes only after a successful delete.
     runCatching { deleteAttendanceList(list.id) }
         .onFailure { handleError(it) }

@@ -1,6 +1,6 @@
 package app.attendance
 
-import cache.KeyedMap
+import model.LangDictUtils as KeyedMap
 
 /**
  * Membership is answered straight from the backing map, by GroupId equality.

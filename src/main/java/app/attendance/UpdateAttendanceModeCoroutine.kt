@@ -3,7 +3,7 @@ package app.attendance
 import androidx.core.os.bundleOf
 import app.dialogs.LoadingDialogs
 import app.util2.FragmentNavigator
-import app.viewmodel.ViewModelResolver
+import viewmodel.ViewModelResolver
 import kotlinx.coroutines.CompletableDeferred
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListViewModel

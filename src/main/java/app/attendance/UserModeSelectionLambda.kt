@@ -1,7 +1,7 @@
 package app.attendance
 
 import localization.UserModel
-import o.a_2
+import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 
@@ -9,5 +9,5 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  * The returned function saves this fixed mode for whichever user it receives.
  */
 internal fun AttendanceFragment.userModeSelectionLambda(mode: AttendanceMode): (UserModel) -> Unit = { user ->
-    a_2.g(this).j { saveAttendance(user, mode) }
+    lifecycleScope.launchWhenStarted { saveAttendance(user, mode) }
 }

@@ -2,7 +2,7 @@ package app.calendar
 
 import android.view.View
 import app.util2.IntentHelper
-import app.text.StringUtils
+import strings.StringUtils
 import pl.edu.velvaro.mobilny.entities.events2.EventData
 import java.util.Calendar
 

@@ -15,7 +15,7 @@ class ArticleClickListener(val fragment: DashboardFragment, val article: Article
         // Passes the whole article list along with the clicked id, so the opened screen receives
         // both under these keys.
         articleFragment.arguments = BundleUtils.bundleOf("ARTICLE_ID" to article.id, "ARTICLE_OBJECT" to articles)
-        FragmentNavigator.addFragment(articleFragment, fragment.e0())
+        FragmentNavigator.addFragment(articleFragment, fragment.parentFragmentManager)
     }
 
 }

@@ -14,11 +14,11 @@ class EditExamSessionCoroutine(private val action: PickSessionAction) {
         } else {
             val fragment = action.fragment
             FragmentNavigator.pickSession(
-                fragment.n1(),
-                fragment.V().getString(pl.edu.uj.mobilny.R.string.fragment_grades_pick_session),
+                fragment.parentFragmentManager,
+                fragment.requireContext().getString(pl.edu.uj.mobilny.R.string.fragment_grades_pick_session),
                 action.report.sessionsList?.map { session ->
                     StringUtils.localizedText(session.description).ifBlank { null }
-                        ?: fragment.V().getString(
+                        ?: fragment.requireContext().getString(
                             pl.edu.uj.mobilny.R.string.fragment_grades_session_no,
                             session.number
                         )
@@ -34,7 +34,7 @@ class EditExamSessionCoroutine(private val action: PickSessionAction) {
                 "EXAMREP_ID" to action.report.id,
                 "SESSION_NO" to sessionNo
             )
-            FragmentNavigator.addFragment(editGradesFragment, action.fragment.n1())
+            FragmentNavigator.addFragment(editGradesFragment, action.fragment.parentFragmentManager)
         }
     }
 }

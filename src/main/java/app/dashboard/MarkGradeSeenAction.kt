@@ -2,7 +2,7 @@ package app.dashboard
 
 import grades.GradeItemMatcher
 import grades.GradesState
-import preferences.ApiVersionStore
+import store.ApiVersionStore
 
 class MarkGradeSeenAction(private val position: Int) : (GradesState) -> Unit {
 

@@ -7,7 +7,7 @@ import grades.GradeItem
 import pl.edu.uj.mobilny.R
 import strings.StringUtils
 
-class NewGradesAdapter(val items: List<GradeItem>, val fragmentManager: androidx.fragment.app.q_2?) :
+class NewGradesAdapter(val items: List<GradeItem>, val fragmentManager: androidx.fragment.app.FragmentManager?) :
     RecyclerView.Adapter<GradeViewHolder>() {
 
     override fun getItemCount(): Int = items.size

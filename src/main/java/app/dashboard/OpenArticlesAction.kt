@@ -10,6 +10,6 @@ class OpenArticlesAction(private val fragment: DashboardFragment) : () -> Unit {
      * Pushes a fresh articles list screen every time the action runs.
      */
     override fun invoke() {
-        FragmentNavigator.addFragment(ArticlesListFragment(), fragment.e0())
+        FragmentNavigator.addFragment(ArticlesListFragment(), fragment.parentFragmentManager)
     }
 }

@@ -10,6 +10,6 @@ class OpenGradesAction(private val fragment: DashboardFragment) : () -> Unit {
      * Pushes a fresh grades screen every time the action runs.
      */
     override fun invoke() {
-        FragmentNavigator.addFragment(GradesFragment(), fragment.e0())
+        FragmentNavigator.addFragment(GradesFragment(), fragment.parentFragmentManager)
     }
 }

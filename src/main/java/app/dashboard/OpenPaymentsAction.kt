@@ -10,6 +10,6 @@ class OpenPaymentsAction(private val fragment: DashboardFragment) : () -> Unit {
      * Pushes a fresh payments screen every time the action runs.
      */
     override fun invoke() {
-        FragmentNavigator.addFragment(PaymentsFragment(), fragment.e0())
+        FragmentNavigator.addFragment(PaymentsFragment(), fragment.parentFragmentManager)
     }
 }

@@ -10,6 +10,6 @@ class OpenProtocolsAction(private val fragment: DashboardFragment) : () -> Unit 
      * Pushes a fresh protocols list screen every time the action runs.
      */
     override fun invoke() {
-        FragmentNavigator.addFragment(ProtocolsListFragment(), fragment.e0())
+        FragmentNavigator.addFragment(ProtocolsListFragment(), fragment.parentFragmentManager)
     }
 }

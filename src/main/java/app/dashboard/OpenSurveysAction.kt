@@ -10,6 +10,6 @@ class OpenSurveysAction(private val fragment: DashboardFragment) : () -> Unit {
      * Pushes a fresh surveys list screen every time the action runs.
      */
     override fun invoke() {
-        FragmentNavigator.addFragment(SurveysListFragment(), fragment.e0())
+        FragmentNavigator.addFragment(SurveysListFragment(), fragment.parentFragmentManager)
     }
 }

@@ -9,6 +9,6 @@ class OpenTimetableAction(private val fragment: DashboardFragment) : () -> Unit 
      * Pushes a fresh timetable screen every time the action runs.
      */
     override fun invoke() {
-        FragmentNavigator.addFragment(TimetableFragment(), fragment.e0())
+        FragmentNavigator.addFragment(TimetableFragment(), fragment.parentFragmentManager)
     }
 }

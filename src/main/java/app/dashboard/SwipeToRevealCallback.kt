@@ -54,7 +54,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
         return super.convertToAbsoluteDirection(flags, layoutDirection)
     }
 
-    override fun g(
+    override fun onChildDraw(
         canvas: Canvas,
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
@@ -74,7 +74,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
                     // left. For example, width 216 and margin 12 keep dX at -204 or less.
                     wrappedDx = minOf(dX, -buttonWidth + buttonMargin)
                 }
-                super.g(
+                super.onChildDraw(
                     canvas,
                     recyclerView,
                     viewHolder,
@@ -100,7 +100,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
         }
         // In NONE_STATE the row is also drawn normally with the unclamped dX.
         if (swipeState == NONE_STATE) {
-            super.g(
+            super.onChildDraw(
                 canvas,
                 recyclerView,
                 viewHolder,

@@ -1,7 +1,7 @@
 package app.drawer
 
 import app.util2.IntentHelper
-import app.store.ApiVersionStore
+import store.ApiVersionStore
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.usosapi.revokeCurrentAccessToken
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.util.attributeColor
 
-import i.toDisplayText
+import localization.localized as toDisplayText
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.course.CourseFragment
@@ -26,7 +26,7 @@ import app.utils.logError
 
 import app.util2.showFragment
 
-import w0.f_2
+import androidx.fragment.app.FragmentActivity as f_2
 
 class ExamReportItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -111,7 +111,7 @@ class ExamReportItemView @JvmOverloads constructor(
                 courseFragment.arguments = args
 
                 // This throws ClassCastException if the hosting context is not an f_2.
-                showFragment(courseFragment, (context as f_2).o())
+                showFragment(courseFragment, (context as f_2).supportFragmentManager)
             }
         }
     }

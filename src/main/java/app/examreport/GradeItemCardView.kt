@@ -22,7 +22,7 @@ import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
 import pl.edu.velvaro.mobilny.entities.examrep.Session
 import pl.edu.velvaro.mobilny.tests.views.AsyncGradesChartView
 import pl.edu.velvaro.mobilny.tests.views.GradesChartState
-import util.StringUtils
+import strings.StringUtils
 
 /**
  * Expandable card showing the latest grade of an exam report,
@@ -92,7 +92,7 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
       true -> R.drawable.fragment_grades_grade_circle
       else -> R.drawable.fragment_grades_grade_rectangle_fail
     }
-    view.background = d0.a_2.b_2.b(context, drawableRes)
+    view.background = androidx.core.content.ContextCompat.getDrawable(context, drawableRes)
   }
 
   /**

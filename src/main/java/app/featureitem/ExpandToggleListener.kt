@@ -3,8 +3,8 @@ package app.featureitem
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.examreport.CollapseAnimator
-import app.examreport.ExpandAnimator
+import app.util2.CollapseAnimation as CollapseAnimator
+import app.util2.ExpandAnimation as ExpandAnimator
 import app.examreport.RotateAnimations
 
 // Expands the hidden group or collapses the visible one, then rotates the arrow button

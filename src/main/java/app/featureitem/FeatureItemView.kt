@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
 import databinding.FragmentFeatureItemBinding
 import pl.edu.uj.mobilny.R
-import viewlookup.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * A card with a feature's title and its status icons. Tapping the background expands or collapses

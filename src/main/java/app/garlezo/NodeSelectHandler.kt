@@ -1,6 +1,6 @@
 package app.garlezo
 
-import app.lifecycle.LifecycleScopes
+import lifecycle.LifecycleScopes
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 

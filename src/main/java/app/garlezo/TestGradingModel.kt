@@ -1,6 +1,6 @@
 package app.garlezo
 
-import listmodel.TimestampedModel
+import models.TimestampedModel
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.entities.examrep.GradeType
 import time.Clock

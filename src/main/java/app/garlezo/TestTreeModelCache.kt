@@ -1,6 +1,6 @@
 package app.garlezo
 
-import app.cache.ModelBase
+import model.ModelBase
 
 /**
  * Holds TestTreeModel instances; all caching behaviour comes from ModelBase.

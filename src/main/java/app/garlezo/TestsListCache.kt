@@ -1,7 +1,7 @@
 package app.garlezo
 
-import app.cache.TimestampedModel
-import app.time.Clock
+import models.TimestampedModel
+import time.Clock
 import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
 
 /**

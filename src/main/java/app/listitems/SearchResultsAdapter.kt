@@ -3,7 +3,7 @@ package app.listitems
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentManager as q_2
 import androidx.recyclerview.widget.RecyclerView
 import app.util.setClickableBackground
 import com.squareup.picasso.Picasso

@@ -3,7 +3,7 @@ package app.notify
 import android.content.Context
 import localization.UserModel
 import pl.edu.uj.mobilny.R
-import util.StringUtils
+import strings.StringUtils
 
 suspend fun gradeNotificationTask(context: Context, action: String, examId: String, sessionNo: String) {
     // Without a signed-in user the task returns silently, before any grade is fetched or stored.

@@ -7,7 +7,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestGrade
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestPoint
 import pl.edu.velvaro.mobilny.usosapi.getTestsNode
-import util.StringUtils
+import strings.StringUtils
 
 suspend fun testNotificationTask(nodeId: String, testType: String, action: String, context: Context) {
     // Any failure, such as a failed request, skips the whole notification, since nothing is

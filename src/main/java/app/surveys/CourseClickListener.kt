@@ -3,7 +3,7 @@ package app.surveys
 import android.view.View
 import app.util2.isValidId
 import app.util2.navigateTo
-import app.utils.createBundle
+import androidx.core.os.bundleOf as createBundle
 import courses.CourseItem
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment

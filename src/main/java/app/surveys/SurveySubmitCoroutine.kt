@@ -14,7 +14,7 @@ import surveyanswers.SurveyAnswer
 import surveyanswers.SurveyChoiceAnswer
 import surveyanswers.SurveyNoteAnswer
 import surveyanswers.TextAnswer
-import translation.localize
+import localization.localized as localize
 
 /**
  * Sends the answers and reports the result. An authentication failure logs the user out, and API

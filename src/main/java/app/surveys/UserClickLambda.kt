@@ -1,7 +1,7 @@
 package app.surveys
 
 import app.util2.navigateTo
-import app.utils.createBundle
+import androidx.core.os.bundleOf as createBundle
 import courses.CourseItem
 import localization.UserModel
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment

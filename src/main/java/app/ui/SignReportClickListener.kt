@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentManager as q_2
 import app.util2.isValidId
 import app.util2.navigateTo
 import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReport
@@ -21,7 +21,7 @@ class SignReportClickListener(
                 SignDiplomaExamReportFragment()
                     .apply {
                         // The id is handed over under the "report_id" key.
-                        e1(a_2.c("report_id" to it))
+                        setArguments(a_2.c("report_id" to it))
                     }
                     .navigateTo(fragmentManager)
             }

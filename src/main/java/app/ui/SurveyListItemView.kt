@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util2.applyLayoutStyle
+import app.util2.applyRipple as applyLayoutStyle
 import pl.edu.uj.mobilny.R
 
 class SurveyListItemView(context: Context) : FrameLayout(

@@ -6,13 +6,13 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import d0.a_2
+import androidx.core.content.ContextCompat as a_2
 import ea.CalendarStyle
 import ed.TestFolderModel
 import ed.TestGradesModel
 import ed.TestListItem
 import ed.TestNodeData
-import i.StringUtils
+import strings.StringUtils
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
@@ -139,7 +139,7 @@ fun applyDateLabelStyle(pos: Calendar, dateView: View, calendarStyle: CalendarSt
     val monthFont = dateView.findViewById<TextView>(R.id.dateLabel)
 
     monthFont.setTextColor(calendarDayColor(pos, calendarStyle, index))
-    monthFont.setBackgroundColor(a_2.b(calendarStyle.z, android.R.color.transparent))
+    monthFont.setBackgroundColor(a_2.getColor(calendarStyle.z, android.R.color.transparent))
 }
 
 
@@ -147,8 +147,8 @@ fun totalPoints(nodes: List<TestListItem>): BigDecimal {
     return nodes
         .map {
             when (it) {
-                is TestFolderModel -> it.pointsMax
-                is TestNodeData -> it.pointsMax
+                is TestFolderModel -> it.pointsMin
+                is TestNodeData -> it.pointsMin
                 else -> BigDecimal(0)
             }
         }
@@ -160,8 +160,8 @@ fun totalMaxPoints(nodes: List<TestListItem>): BigDecimal {
     return nodes
         .map {
             when (it) {
-                is TestFolderModel -> it.pointsMin
-                is TestNodeData -> it.pointsMin
+                is TestFolderModel -> it.pointsMax
+                is TestNodeData -> it.pointsMax
                 else -> BigDecimal(0)
             }
         }

@@ -1,7 +1,7 @@
 package app.util2
 
 import androidx.core.os.bundleOf
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentManager as q_2
 import app.lornelia.model.UserLorneLiaModel
 import pl.edu.velvaro.mobilny.umail.LorneLiaSendMessageFragment
 

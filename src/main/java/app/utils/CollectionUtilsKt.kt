@@ -6,7 +6,7 @@ import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
 import segments.LineSegments
-import langdict.localized
+import localization.localized
 import app.lornelia.model.LorneLiaModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.HasBuildingId
@@ -35,8 +35,8 @@ fun appendObjectDescription(o: Any?, builder: StringBuilder) {
 
 // Returns the first non-zero difference between corresponding version parts, or 0.
 fun compareVersions(ver1: String, ver2: String): Int {
-    val v1 = ver1.split(*charArrayOf()).map { it.toInt() }
-    val v2 = ver2.split(*charArrayOf()).map { it.toInt() }
+    val v1 = ver1.split('.', '-').map { it.toInt() }
+    val v2 = ver2.split('.', '-').map { it.toInt() }
 
     val diff: List<Int> = v1.zip(v2) {a, b -> (a - b)}
     return diff.firstOrNull({it != 0}) ?: 0

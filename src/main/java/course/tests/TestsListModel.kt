@@ -1,6 +1,6 @@
 package course.tests
 
-import model.TimestampedModel
+import models.TimestampedModel
 import pl.edu.velvaro.mobilny.entities.crstests.UserTests
 import time.Clock
 

@@ -3,7 +3,7 @@ package groups.meetings
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import app.util2.highlight
+import app.util2.applyRipple as highlight
 import app.util2.navigateTo
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment

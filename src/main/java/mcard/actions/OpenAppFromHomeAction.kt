@@ -11,7 +11,7 @@ class OpenAppFromHomeAction(
      */
     override fun invoke() {
         IntentHelper.launchPackage(
-            fragment.V(),
+            fragment.requireContext(),
             "pl.nask.mobywatel"
         )
     }

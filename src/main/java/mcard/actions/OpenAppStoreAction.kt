@@ -11,7 +11,7 @@ class OpenAppStoreAction(
      */
     override fun invoke() {
          IntentHelper.openPlayStore(
-             fragment.V(),
+             fragment.requireContext(),
             "pl.nask.mobywatel"
         )
     }

@@ -11,7 +11,7 @@ class OpenAppStoreFromHomeAction(
      */
     override fun invoke() {
          IntentHelper.openPlayStore(
-             fragment.V(),
+             fragment.requireContext(),
             "pl.nask.mobywatel"
         )
     }

@@ -14,7 +14,7 @@ class OpenCardClickListener(
     override fun onClick(v: View?) {
         FragmentNavigator.open(
             MCardFragment(),
-            fragment.e0(),
+            fragment.parentFragmentManager,
             true
         )
     }

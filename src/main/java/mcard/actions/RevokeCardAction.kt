@@ -13,7 +13,7 @@ class RevokeCardAction(
         // Runs in the fragment's lifecycle scope so waiting on the dialog can suspend.
         LifecycleScopes.scopeOf(fragment).launch {
             val confirm = FragmentNavigator.confirm(
-                fragment.e0(), fragment.getString(
+                fragment.parentFragmentManager, fragment.getString(
                     R.string.fragment_mcard_revoke_dialog
                 )
             )

@@ -1,6 +1,6 @@
 package model.features
 
-import cache.TimestampedModel
+import models.TimestampedModel
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.usosapi.Feature
 

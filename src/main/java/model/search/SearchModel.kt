@@ -2,7 +2,7 @@ package model.search
 
 import course.CourseModel
 import localization.UserModel
-import model.TimestampedModel
+import models.TimestampedModel
 import model.unit.UnitModel
 import pl.edu.velvaro.mobilny.search.SearchScope
 import time.Clock

@@ -14,7 +14,7 @@ class BuildingClickListener(val fragment: UnitFragment, val model: BuildingModel
         "building_id" to model.id,
       )
       // A new BuildingFragment is created on every click.
-      buildingFragment.navigateTo(fragment.e0())
+      buildingFragment.navigateTo(fragment.parentFragmentManager)
     }
   }
 }

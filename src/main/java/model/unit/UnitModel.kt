@@ -1,10 +1,10 @@
 package model.unit
 
 import android.graphics.Color
-import colors.ColorResolver
+import app.colors.ColorResolver
 import localization.LangDictModel
 import localization.LocationModel
-import model.TimestampedModel
+import models.TimestampedModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.entities.PhotoUrls

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import util.StringUtils
+import strings.StringUtils
 import pl.edu.uj.mobilny.R
 
 class ShowPlanDialogClickListener(

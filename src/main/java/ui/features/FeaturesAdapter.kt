@@ -50,7 +50,7 @@ class FeaturesAdapter(items: List<ListItem>, private val user: UserModel) :
         binding.minUsosApiVersion.text = feature.minApiVersion
         // Each icon shows its own check, so several can be off while only one reason is shown.
         setStatusIcon(binding.usosApiOk as ImageView, FeaturesChecker.isAvailableByApiVersion(feature))
-        setStatusIcon(binding.configOk as ImageView, !feature.isDisabledInConfig())
+        setStatusIcon(binding.configOk as ImageView, !feature.isDisabledInConfig)
         setStatusIcon(binding.userOk as ImageView, FeaturesChecker.isAvailableToUser(feature, user))
       }
     } else {

@@ -16,7 +16,7 @@ import databinding.FragmentTestsListItemTestBinding
 import delegates.visibilityDelegate
 import app.util.k_2
 import pl.edu.uj.mobilny.R
-import util.applyRipple
+import app.util2.applyRipple
 
 class TestItemView @JvmOverloads constructor(
   context: Context,

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import pl.edu.uj.mobilny.R
-import util.applyRipple
+import app.util2.applyRipple
 
 class TextItemView @JvmOverloads constructor(
   context: Context

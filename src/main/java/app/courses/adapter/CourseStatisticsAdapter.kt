@@ -10,7 +10,7 @@ import genericlist.GenericListAdapter
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import j1.c_2
+import androidx.transition.ChangeBounds as c_2
 import pl.edu.velvaro.mobilny.entities.courses.Courses
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution

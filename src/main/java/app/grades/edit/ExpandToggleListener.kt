@@ -3,8 +3,8 @@ package app.grades.edit
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.examreport.CollapseAnimator
-import app.examreport.ExpandAnimator
+import app.util2.CollapseAnimation as CollapseAnimator
+import app.util2.ExpandAnimation as ExpandAnimator
 import app.examreport.RotateAnimations
 import pl.edu.uj.mobilny.R
 

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.colors.ColorResolver
-import app.examreport.CollapseAnimator
-import app.examreport.ExpandAnimator
+import app.util2.CollapseAnimation as CollapseAnimator
+import app.util2.ExpandAnimation as ExpandAnimator
 import app.examreport.RotateAnimations
 import app.grades.GradeSaveRequest
 import app.util2.DateUtils

@@ -5,9 +5,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 
 import app.util2.FragmentNavigator
-import scopes.LifecycleScopes
-import textutils.StringUtils
-import viewmodels.ViewModelResolver
+import lifecycle.LifecycleScopes
+import strings.StringUtils
+import viewmodel.ViewModelResolver
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.jalverel.AdministrativeDocumentsViewModel

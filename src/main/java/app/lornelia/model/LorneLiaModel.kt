@@ -1,6 +1,6 @@
 package app.lornelia.model
 
-import app.model.TimestampedModel
+import models.TimestampedModel
 import pl.edu.velvaro.mobilny.entities.prgroups.CustomUserGroup
 import pl.edu.velvaro.mobilny.entities.prgroups.PrimaryGroup
 

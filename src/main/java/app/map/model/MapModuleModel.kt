@@ -1,9 +1,9 @@
 package app.map.model
 
-import app.base.TimestampedModel
+import models.TimestampedModel
 import app.map.data.BuildingDetails
 import app.map.data.FacultyItem
-import app.time.Clock
+import time.Clock
 import java.io.Serializable
 
 data class MapModuleModel(

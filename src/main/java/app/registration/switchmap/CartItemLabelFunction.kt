@@ -3,7 +3,7 @@ package app.registration.switchmap
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.Link
 import pl.edu.velvaro.mobilny.registrations.courses.CartFragment
-import strings.orDefault
+import localization.localized as orDefault
 
 class CartItemLabelFunction(val fragment: CartFragment) : (Link) -> String
 {

@@ -1,6 +1,6 @@
 package app.registration.switchmap
 
-import model.TimestampedModel
+import models.TimestampedModel
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme

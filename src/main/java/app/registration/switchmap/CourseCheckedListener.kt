@@ -14,10 +14,10 @@ class CourseCheckedListener(
   override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
     (fragment.viewModel as RegistrationsViewModel)
       .let { model ->
-        (model.modelData.d() as RegistrationsModel?)
+        (model.modelData.value as RegistrationsModel?)
           ?.copy(hideClosedRounds = isChecked)
           ?.let { newModel ->
-            model.modelData.j(newModel)
+            model.modelData.setValue(newModel)
             model.cacheModel(newModel)
           }
       }

@@ -1,7 +1,7 @@
 package app.registration.switchmap
 
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
-import strings.orDefault
+import localization.localized as orDefault
 
 class CourseNameComparator<T> : Comparator<T>
 {

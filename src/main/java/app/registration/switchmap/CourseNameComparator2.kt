@@ -2,7 +2,7 @@ package app.registration.switchmap
 
 import kotlin.comparisons.compareValues
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
-import text.StringUtils
+import strings.StringUtils
 
 internal class CourseNameComparator2<T> : Comparator<T> {
     override fun compare(e1: T, e2: T): Int {

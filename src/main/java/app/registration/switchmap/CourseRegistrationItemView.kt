@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import api.ApiVersionStore
+import store.ApiVersionStore
 import com.google.android.material.snackbar.Snackbar
 import databinding.CourseListItemBinding
 import localization.UserModel
@@ -19,11 +19,11 @@ import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
-import text.toDisplayString
-import ui.applyTouchFeedback
-import ui.showSnackbar
-import ui.showSnackbarWithDuration
-import util.findDescendantView
+import localization.localized as toDisplayString
+import app.util2.applyRipple as applyTouchFeedback
+import app.util2.showSnackbar
+import app.util2.showSnackbar as showSnackbarWithDuration
+import app.util.findDescendantView
 import app.utils.BundleUtils
 
 /**

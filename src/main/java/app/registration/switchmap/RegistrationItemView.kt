@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.RegistrationItemBinding
 import pl.edu.uj.mobilny.R
-import views.findDescendantView
+import app.util.findDescendantView
 
 class RegistrationItemView(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         FrameLayout(context, null, defStyle)

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
 import pl.edu.velvaro.mobilny.registrations.courses.CoursesFragment
 import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsFragment
 import app.util2.FragmentNavigator
-import utils.bundleOf
+import androidx.core.os.bundleOf
 
 /**
  * Opens the course list of an active per-course round, otherwise tells the user

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.databinding.RegistrationsCoursesRoundsListItemBinding
-import app.text.StringUtils
+import strings.StringUtils
 import app.util2.FragmentNavigator
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode

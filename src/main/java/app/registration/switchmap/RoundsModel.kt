@@ -1,7 +1,7 @@
 package app.registration.switchmap
 
-import app.model.TimestampedModel
-import app.time.Clock
+import models.TimestampedModel
+import time.Clock
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 

@@ -21,7 +21,7 @@ class SaveProgrammeClickListener(
         // With no model value, only vm.selectedUserProgrammeId changes. The dialog still closes.
         vm.mutableModel.value?.let { crs ->
             val newCrs = crs.copy(selectedUserProgrammeId = vm.selectedUserProgrammeId)
-            vm.mutableModel.j(newCrs)
+            vm.mutableModel.setValue(newCrs)
             vm.onModelChanged(newCrs)
         }
         dialog.dismiss()

@@ -12,7 +12,7 @@ import localization.UserModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.registrations.courses.CoursesFragment
-import text.StringUtils
+import strings.StringUtils
 
 class ShowProgrammeDialogListener(
         private val coursesFragment: CoursesFragment,

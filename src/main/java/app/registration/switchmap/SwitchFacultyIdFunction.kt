@@ -8,10 +8,10 @@ class SwitchFacultyIdFunction(private val model: RegistrationsViewModel) : (Int)
    * currentFacultyId.
    */
   override fun invoke(facultyId: Int) {
-    (model.modelData.d() as RegistrationsModel?)
+    (model.modelData.value as RegistrationsModel?)
       ?.copy(currentFacultyId = facultyId)
       ?.let { newModel ->
-        model.modelData.j(newModel)
+        model.modelData.setValue(newModel)
         model.cacheModel(newModel)
       }
   }

@@ -10,7 +10,7 @@ import androidx.transition.TransitionSet
 import app.registration.switchmap.CourseRegistrationItemView
 import app.transition.ItemTransition
 import genericlist.GenericListAdapter
-import pl.edu.velvaro.mobilny.base.adapters.GenericListItemContent
+import genericlist.GenericListItemContent
 import genericlist.ListItem
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 

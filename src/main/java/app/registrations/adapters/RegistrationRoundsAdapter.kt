@@ -11,12 +11,12 @@ import app.registration.switchmap.RegistrationItemView
 import app.registration.switchmap.RoundClickListener
 import app.registration.switchmap.RoundItemView
 import app.registration.switchmap.RoundsModel
-import app.text.toDisplayText
+import localization.localized as toDisplayText
 import app.transition.ItemTransition
 import app.util.attributeColor
 import pl.edu.uj.mobilny.R
 import genericlist.GenericListAdapter
-import pl.edu.velvaro.mobilny.base.adapters.GenericListItemContent
+import genericlist.GenericListItemContent
 import genericlist.ListItem
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationForCourses
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound

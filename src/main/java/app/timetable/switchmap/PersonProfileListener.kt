@@ -16,7 +16,7 @@ class PersonProfileListener(
     // A new fragment is built on every click, carrying only the person's id under USER_ID.
     val arguments = BundleUtils.bundleOf("USER_ID" to this.person.id)
 
-    fragment.e1(arguments)
+    fragment.setArguments(arguments)
     FragmentNavigator.showFragment(fragment, this.fragmentManager, true)
   }
 }

@@ -13,8 +13,8 @@ import app.utils.BundleUtils
 import app.util2.DateUtils
 import app.util2.FragmentNavigator
 import app.util2.IntentHelper
-import text.StringUtils
-import colors.ColorPalette
+import strings.StringUtils
+import oa.ColorPalette
 import timetable.TimetableEntry
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
@@ -147,7 +147,7 @@ class TimetableItemView(
         courseNameAndTypeLayout.setOnClickListener(object : OnClickListener {
           override fun onClick(view: View?) {
             GroupFragment().let {
-              it.e1(BundleUtils.bundleOf("COURSE_UNIT_ID" to courseUnitId, "GROUP_NUMBER" to groupNumber))
+              it.setArguments(BundleUtils.bundleOf("COURSE_UNIT_ID" to courseUnitId, "GROUP_NUMBER" to groupNumber))
               // Throws on click when the context is not a FragmentActivity.
               FragmentNavigator.showFragment(it, (context as FragmentActivity).supportFragmentManager)
             }
@@ -160,7 +160,7 @@ class TimetableItemView(
             CourseFragment().let {
               val arguments = BundleUtils.bundleOf("COURSE_ID" to courseId, "TERM_ID" to termId)
 
-              it.e1(arguments)
+              it.setArguments(arguments)
               FragmentNavigator.showFragment(it, (context as FragmentActivity).supportFragmentManager)
             }
           }

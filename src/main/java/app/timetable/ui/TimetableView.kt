@@ -84,11 +84,11 @@ interface TimetableView<M : TimestampedModel> {
             date.add(Calendar.DAY_OF_MONTH, 6)
             val str2 = CalendarFormatter.formatCalendar(date, "date.time", "dd.MM.yyyy")
 
-            view.dateView.text = view.fragment.V().resources?.getString(
+            view.dateView.text = view.fragment.requireContext().resources?.getString(
                 R.string.fragment_timetable_week_from,
                 str1, str2
             )
-            view.dateView.contentDescription = view.fragment.V().resources?.getString(
+            view.dateView.contentDescription = view.fragment.requireContext().resources?.getString(
                 R.string.fragment_timetable_week_from_accessibility,
                 str1, str2
             )
@@ -99,8 +99,8 @@ interface TimetableView<M : TimestampedModel> {
             view.todayView.setOnClickListener {
                 // Same guards as highlightFilter. While they fail, the click changes neither the
                 // filter nor the scroll position.
-                if (view.fragment.y || view.fragment.M) return@setOnClickListener
-                if (!view.fragment.r0()) return@setOnClickListener
+                if (view.fragment.isRemoving || view.fragment.isDetached) return@setOnClickListener
+                if (!view.fragment.isAdded) return@setOnClickListener
                 view.selectFilter(TimetableFilter.TODAY)
                 view.scrollView.fullScroll(View.FOCUS_LEFT)
             }
@@ -116,8 +116,8 @@ interface TimetableView<M : TimestampedModel> {
             }
 
             view.nextWeekView.setOnClickListener {
-                if (view.fragment.y || view.fragment.M) return@setOnClickListener
-                if (!view.fragment.r0()) return@setOnClickListener
+                if (view.fragment.isRemoving || view.fragment.isDetached) return@setOnClickListener
+                if (!view.fragment.isAdded) return@setOnClickListener
                 view.selectFilter(TimetableFilter.NEXT_WEEK)
                 view.scrollView.fullScroll(View.FOCUS_RIGHT)
             }
@@ -130,7 +130,7 @@ interface TimetableView<M : TimestampedModel> {
         }
 
         fun <M : TimestampedModel> showDayHeader(view: TimetableView<M>, date: Calendar) {
-            val daysOfWeek = view.fragment.V().resources.getStringArray(R.array.days_of_week)
+            val daysOfWeek = view.fragment.requireContext().resources.getStringArray(R.array.days_of_week)
             // DAY_OF_WEEK runs Sunday=1 to Saturday=7, so Monday maps to 0 and Saturday to 5.
             // Sunday gives -1 and is remapped to 6.
             val calendarDay = date.get(Calendar.DAY_OF_WEEK) - 2
@@ -151,8 +151,8 @@ interface TimetableView<M : TimestampedModel> {
         ) {
             // Returning here also skips showTimetable, so both the highlight and the content stay
             // unchanged.
-            if (view.fragment.y || view.fragment.M) return
-            if (!view.fragment.r0()) return
+            if (view.fragment.isRemoving || view.fragment.isDetached) return
+            if (!view.fragment.isAdded) return
 
             // Everything is cleared first so that exactly one filter button ends up selected.
             view.todayView.isSelected = false
@@ -167,7 +167,7 @@ interface TimetableView<M : TimestampedModel> {
                 TimetableFilter.NEXT_WEEK -> view.nextWeekView.isSelected = true
                 TimetableFilter.SELECTED_WEEK -> view.selectedWeekView.isSelected = true
             }
-            view.showTimetable(filter, view.viewModel.modelData.d())
+            view.showTimetable(filter, view.viewModel.modelData.value)
         }
 
         fun <M : TimestampedModel> populateTimetable(

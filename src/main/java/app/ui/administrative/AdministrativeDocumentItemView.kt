@@ -29,7 +29,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.jalverel.ReceiveAdministrativeDocumentFragment
 import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocumentAction
 
-import strings.toDisplayText
+import localization.localized as toDisplayText
 
 class AdministrativeDocumentItemView @JvmOverloads constructor(
     context: Context,

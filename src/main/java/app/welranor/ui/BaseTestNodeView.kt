@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import d0.ColorResolver
-import app.examreport.CollapseAnimator
-import app.examreport.ExpandAnimator
+import androidx.core.content.ContextCompat as ColorResolver
+import app.util2.CollapseAnimation as CollapseAnimator
+import app.util2.ExpandAnimation as ExpandAnimator
 import app.examreport.RotateAnimations
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
@@ -132,7 +132,7 @@ abstract class BaseTestNodeView(
                 R.drawable.ic_visibility_white_24dp
             }
             buttonVisibilityFlip.background =
-                ColorResolver.Loader.getDrawable(context, R.drawable.button_primary_background)
+                ColorResolver.getDrawable(context, R.drawable.button_primary_background)
             buttonVisibilityFlip.setTextColor(Color.WHITE)
             buttonVisibilityFlip.isEnabled = true
             buttonVisibilityFlip.setCompoundDrawablesWithIntrinsicBounds(buttonItemSrc, 0, 0, 0)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import ab.BaseActivity
+import base.BaseActivity
 import pl.edu.uj.mobilny.R
 
 class BadApiVersionActivity : BaseActivity() {

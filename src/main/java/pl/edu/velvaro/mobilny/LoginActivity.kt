@@ -98,7 +98,7 @@ class LoginActivity : AppCompatActivity() {
                 val (token, tokenSecret) = parseOAuthTokens(res)
                 UsosApi.setTokenParameters(token, tokenSecret)
                 // With auto sign-in the custom tab opens without animation.
-                IntentHelper.openCustomTab(this@LoginActivity, UsosApi.authorizeUrl, listOf(Intent.FLAG_ACTIVITY_NO_ANIMATION).takeIf { autoSignIn } ?: emptyList(), false)
+                IntentHelper.startCustomTabIntent(this@LoginActivity, UsosApi.authorizeUrl, listOf(Intent.FLAG_ACTIVITY_NO_ANIMATION).takeIf { autoSignIn } ?: emptyList(), false)
                 loginButton.isEnabled = true
             } catch (e: Exception) {
                 showMessage(loginMessageLayout, R.string.message_response_error)

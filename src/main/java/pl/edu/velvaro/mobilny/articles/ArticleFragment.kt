@@ -28,14 +28,11 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import com.squareup.picasso.Dispatcher
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.PicassoExecutorService
-import com.squareup.picasso.Stats
 import app.util2.IntentHelper
-import helpers.spanned
+import app.util2.parseHtml as spanned
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.articles.models.ArticleModel
 import utils.htmlTrim
@@ -184,11 +181,7 @@ class ArticleFragment: Fragment(), OnMapReadyCallback {
 			val appContext = requireContext().applicationContext
 			val downloader = OkHttp3Downloader(appContext)
 			val cache = LruCache(appContext)
-			val service = PicassoExecutorService()
-			val transformer = Picasso.RequestTransformer.IDENTITY
-			val stats = Stats(cache)
-			val dispatcher = Dispatcher(appContext, service, Picasso.HANDLER, downloader, cache, stats)
-			val picasso = Picasso(appContext, dispatcher, cache, null, transformer, null, stats, null, false, false)
+			val picasso = Picasso.Builder(appContext).downloader(downloader).memoryCache(cache).build()
 			picasso.load(model.photoUrl).into(imageViewPhoto, null)
 			imageViewPhoto.visibility = View.VISIBLE
 		} else {
@@ -271,10 +264,10 @@ class ArticleFragment: Fragment(), OnMapReadyCallback {
 
 	override fun onMapReady(googleMap: GoogleMap) {
 		this.googleMap = googleMap
-		this.googleMap!!.uiSettings.l(true)
+		this.googleMap!!.uiSettings.isZoomControlsEnabled = true
 		// This is a wide starting view, shown until updateMapLocation moves the camera to the
 		// event.
-		this.googleMap!!.d(CameraUpdateFactory.newLatLngZoom(LatLng(52.0000, 20.0000), 6.00f))
+		this.googleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(52.0000, 20.0000), 6.00f))
 		updateMapLocation()
 	}
 
@@ -311,7 +304,7 @@ class ArticleFragment: Fragment(), OnMapReadyCallback {
 				if (latitude != 0.0 && longitude != 0.0) {
 					locationButton.visibility = View.VISIBLE
 					try {
-						googleMap!!.a.clear()
+						googleMap!!.clear()
 					} catch (e: RemoteException) {
 						// The checked RemoteException is rethrown unchecked, so callers need no
 						// handler.
@@ -321,7 +314,7 @@ class ArticleFragment: Fragment(), OnMapReadyCallback {
 					val markerOptions = MarkerOptions()
 					markerOptions.position(LatLng(latitude, longitude))
 					googleMap!!.addMarker(markerOptions)
-					googleMap!!.d(
+					googleMap!!.moveCamera(
 						CameraUpdateFactory.newLatLngZoom(
 							LatLng(latitude, longitude),
 							15.00f

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import bindings.FragmentMobywatelBinding
 import pl.edu.uj.mobilny.R
-import views.findDescendantView
+import app.util.findDescendantView
 
 /**
  * Compound view that inflates attendance_current_person into itself and exposes the inflated

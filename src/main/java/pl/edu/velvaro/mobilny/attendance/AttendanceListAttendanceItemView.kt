@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.Guideline
 import app.attendance.ArrowVisibilityProvider
 import app.attendance.RemoveImageLambda
 import bindings.RegistrationItemBinding
-import common.LifecycleScopes
-import helpers.formatDate
-import helpers.toCalendar
+import lifecycle.LifecycleScopes
+import app.util2.formatDate
+import app.util2.toCalendar
 import java.util.Calendar
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
-import views.findDescendantView
+import app.util.findDescendantView
 
 /**
  * Row for one attendance list, showing its date, weekday, time and mode.

@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.attendance.AddMeetingButtonPropertyProvider
 import app.attendance.EditButtonLambda
 import bindings.FragmentMobywatelBinding
-import common.LifecycleScopes
+import lifecycle.LifecycleScopes
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import strings.StringUtils
-import views.findDescendantView
+import app.util.findDescendantView
 
 /**
  * Header card showing the course name and description, plus the add-meeting and edit buttons.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attendance.ExpandToggleListener
 import app.attendance.StudentListAdapter
-import app.compat.ColorResolver
+import app.colors.ColorResolver
 import app.databinding.AttendanceModeGroupBinding
 import app.drawer.CollapsibleStyleable
 import app.util.findDescendantView

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.attendance
 
 import android.os.Bundle
 import app.attendance.AttendanceListModel
-import app.time.Clock
+import time.Clock
 import localization.UserModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList

@@ -74,7 +74,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, att
     val barDataSet = x2.b_2(
       values
         .mapIndexed { i, entry ->
-          x2.c_2(i, (entry.toInt()))
+          x2.c_2(i.toFloat(), entry.toFloat())
         },
       "Grades"
     )

@@ -36,7 +36,7 @@ class BarcodeScanFragment: Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.barcode_scan_fragment, container, false)
         binding = BarcodeScanFragmentBinding.bind(view)
-        g1(true)
+        setHasOptionsMenu(true)
         activity?.run {
             (findViewById(R.id.toolbar) as Toolbar?)?.let {
                 it.setTitle(R.string.scan_qr_code)
@@ -64,11 +64,11 @@ class BarcodeScanFragment: Fragment() {
                 FragmentNavigator.showFragment(
                     RoomTimetableFragment().apply
                     {
-                        e1(
+                        setArguments(
                             BundleUtils.bundleOf("room_id" to this@Room.id)
                         )
                     },
-                    scope.e0(),
+                    scope.parentFragmentManager,
                     addToBackStack = false
                 )
             }
@@ -78,10 +78,10 @@ class BarcodeScanFragment: Fragment() {
             override fun navigate(scope: Fragment) {
                FragmentNavigator.showFragment(
                     UserDisplayFragment().apply {
-                        e1(BundleUtils.bundleOf("USER_ID" to this@User.id))
+                        setArguments(BundleUtils.bundleOf("USER_ID" to this@User.id))
 
                     },
-                    scope.e0(),
+                    scope.parentFragmentManager,
                     addToBackStack = false
                 )
             }
@@ -156,11 +156,11 @@ class BarcodeScanFragment: Fragment() {
     override fun onPause() {
         super.onPause()
         // Paired with the call in onResume, and runs on every pause.
-        binding.barcodeSurface.c()
+        binding.barcodeSurface.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.barcodeSurface.e()
+        binding.barcodeSurface.resume()
     }
 }

@@ -1,9 +1,9 @@
 package pl.edu.velvaro.mobilny.base
 
 import model.LangDictUtils
-import model.TimestampedModel
+import models.TimestampedModel
 import android.os.Bundle
-import storage.ApiVersionStore
+import store.ApiVersionStore
 import kotlin.reflect.KClass
 
 abstract class GenericCollectionCachedViewModel<K, M : TimestampedModel,

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.base
 
-import model.TimestampedModel
+import models.TimestampedModel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -28,7 +28,7 @@ import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.ApiFailureException
 import pl.edu.velvaro.mobilny.usosapi.ApiTechnicalBreakException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
-import ui.showSnackbar
+import app.util2.showSnackbar
 import kotlin.reflect.KClass
 
 /**
@@ -45,7 +45,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
   protected open val isSwipeRefreshEnabled: Boolean = true
 
   @get:StringRes
-  protected abstract val title: Int
+  protected abstract val titleResId: Int
 
   @get:IdRes
   abstract val navigationItemId: Int
@@ -95,7 +95,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
   ): View? {
     _context = super.getContext()!!
 
-    title.takeIf { it != 0 }?.let { stringId ->
+    titleResId.takeIf { it != 0 }?.let { stringId ->
       activity
         ?.findViewById<Toolbar>(R.id.toolbar)
         ?.run {
@@ -156,7 +156,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
 
   fun refreshData() {
     setRefreshing(true)
-    viewModel.downloadModel()
+    viewModel.fetchModel(viewModel.modelData)
   }
 
   fun setStatusBarColor(color: Int) {
@@ -191,7 +191,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
     if (isRefreshOnResume) {
       viewModel.reset()
     } else if (viewModel.modelData.value == null) {
-      viewModel.downloadModel()
+      viewModel.fetchModel(viewModel.modelData)
     }
   }
 

@@ -10,19 +10,19 @@ import android.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.FragmentBinding
+import pl.edu.uj.mobilny.databinding.FragmentGroupsListBinding as FragmentBinding
 import genericlist.GenericListAdapter
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.GenericListItemSpace
 import genericlist.GenericListNoItems
 import genericlist.ListItem
-import localization.LocaleManager
+import oa.ColorPalette as LocaleManager
 import models.TimestampedModel
 import pl.edu.uj.mobilny.R
 import stickyheaders.ListAdapterHook
 import stickyheaders.StickyHeaderDecoration
-import theme.attributeColor
+import app.util.attributeColor
 import app.util2.FragmentNavigator
 import kotlin.reflect.KClass
 
@@ -52,8 +52,8 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
   open fun keepUnmatchedItems() = false
   open fun onModelUpdated(model: M) {}
   abstract fun createItems(model: M): List<ListItem>
-  abstract val noItemsStringId: Int
-  abstract val searchHintStringId: Int
+  abstract val emptyMessageResId: Int
+  abstract val searchHintResId: Int
   open fun onListItemClick(arguments: Bundle) {}
 
   private var elements: List<ListItem> = emptyList()
@@ -61,14 +61,14 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
    * Lazy because getString needs the fragment attached, which is not yet true at construction.
    */
   private val noItemsItem by lazy {
-    GenericListNoItems(getString(noItemsStringId))
+    GenericListNoItems(getString(emptyMessageResId))
   }
 
   override fun createMainView(
       inflater: LayoutInflater,
       container: ViewGroup?,
       savedInstanceState: Bundle?
-  ): View? {
+  ): View {
     // Restores a previous query so onPrepareOptionsMenu can reopen the search box with it.
     savedInstanceState?.getString("filter_text")?.let {
       filterText = it
@@ -96,7 +96,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
       searchView = searchMenuItem.actionView as SearchView
       searchView.maxWidth = Integer.MAX_VALUE
       // A string id of 0 means no hint, so an empty hint is used.
-      searchView.queryHint = searchHintStringId.takeIf { it != 0 }?.let(::getString) ?: ""
+      searchView.queryHint = searchHintResId.takeIf { it != 0 }?.let(::getString) ?: ""
 
       /* Expand the action view if the filter text isn't empty.
        * This happens for example when the search text
@@ -211,7 +211,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
       ?: listOf(noItemsItem)
   }
 
-  open fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<RecyclerView.ViewHolder> {
+  open fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
     return GenericListAdapter(elements) { onListItemClick(it) }
   }
 

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.base
 
-import ab.TimestampedModel
+import models.TimestampedModel
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -9,9 +9,10 @@ import java.io.File
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import oa.ApiVersionStore
+import store.ApiVersionStore
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import viewmodel.ViewModelResolver
 
 abstract class UsosViewModel<M : TimestampedModel>(val arguments: Bundle) : ViewModel(), CoroutineScope {
     // Five minutes.
@@ -19,13 +20,13 @@ abstract class UsosViewModel<M : TimestampedModel>(val arguments: Bundle) : View
 
     abstract val isCacheEnabled: Boolean
 
-    val mutableModel = MutableLiveData<M>()
+    val modelData = MutableLiveData<M>()
     val statusData = MutableLiveData<Any>()
     val errorData = MutableLiveData<Exception>()
     val secondaryErrorData = MutableLiveData<Exception>()
 
     fun reset() {
-        mutableModel.postValue(null)
+        modelData.postValue(null)
         deleteCacheFile()
     }
 
@@ -87,8 +88,8 @@ abstract class UsosViewModel<M : TimestampedModel>(val arguments: Bundle) : View
             // Ignored.
         }
 
-        // Deleting the cache also starts a fresh fetch into mutableModel.
-        fetchModel(mutableModel)
+        // Deleting the cache also starts a fresh fetch into modelData.
+        fetchModel(modelData)
     }
 
     fun runTask(task: suspend () -> Unit) {
@@ -110,12 +111,16 @@ abstract class UsosViewModel<M : TimestampedModel>(val arguments: Bundle) : View
 
     fun updateModel(notify: Boolean = true, block: (M) -> Unit) {
         // Does nothing while no model is loaded yet.
-        mutableModel.value?.let { model ->
+        modelData.value?.let { model ->
             block(model)
             if (isCacheEnabled) cacheModel(model)
             // With notify false the model is changed in place and observers are not told. setValue
             // must run on the main thread.
-            if (notify) mutableModel.value = model
+            if (notify) modelData.value = model
         }
+    }
+
+    override fun onCleared() {
+        ViewModelResolver.unregister(this)
     }
 }

@@ -31,7 +31,7 @@ import fragmentbindings.AdministrativeDocumentItemBinding
 
 import itembindings.ChangelogFragmentBinding
 
-import localization.ColorPalette
+import oa.ColorPalette
 
 import pl.edu.uj.mobilny.R
 

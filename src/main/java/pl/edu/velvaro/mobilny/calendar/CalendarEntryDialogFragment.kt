@@ -12,7 +12,7 @@ import entrytype.EntryTypeStyles
 import app.util2.DateUtils
 import calendar.AddToCalendarClickListener
 import calendar.CalendarFormatter
-import text.StringUtils
+import strings.StringUtils
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 

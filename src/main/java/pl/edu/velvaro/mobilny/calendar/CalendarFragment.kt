@@ -25,8 +25,8 @@ import databinding.FragmentCalendarBinding
 import entrytype.entryTypeColor
 import entrytype.entryTypeIcon
 import java.util.Calendar
-import lang.localized
-import model.TimestampedModel
+import localization.localized
+import models.TimestampedModel
 import pl.fendetra.colorfulcalendar.AsyncCalendarView
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -149,7 +149,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
 				?.sorted()
 				?: emptyList()
 		binding.listView.adapter = CalendarEntryAdapter(entries, requireContext(), this)
-		binding.root.q(130)
+		binding.root.fullScroll(130)
 	}
 
 	override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -23,12 +23,12 @@ import app.util2.pickCalendar
 import course.CourseActivity
 import course.CourseModel
 import databinding.FragmentCourseBinding
-import localized.format
+import localization.localized as format
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.uj.mobilny.R
-import scopes.scopeOf
+import lifecycle.scopeOf
 import java.util.Calendar
 
 /**

@@ -14,7 +14,7 @@ import pl.edu.velvaro.mobilny.usosapi.getFaculty
 import pl.edu.velvaro.mobilny.usosapi.getTerm
 import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
 import timeutil.flush
-import timeutil.formatDate
+import app.util2.formatDate
 import util.collectBuildingIds
 
 class CourseViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<CourseModel>(arguments, CourseModelAdapter::class) {

@@ -7,7 +7,7 @@ import courses.CourseItem
 import dashboard.GradeItem
 import dashboard.GradesState
 import dashboard.NewsComparator
-import dates.formatDate
+import app.util2.formatDate
 import localization.LangDictModel
 import localization.UserModel
 import newsfeed.NewsLoader
@@ -27,7 +27,7 @@ import pl.edu.velvaro.mobilny.usosapi.getSignableDiplomaExamReports
 import pl.edu.velvaro.mobilny.usosapi.getSurveysToFill
 import pl.edu.velvaro.mobilny.usosapi.getUserPayments
 import pl.edu.velvaro.mobilny.usosapi.getUserProgrammes
-import storage.ApiVersionStore
+import store.ApiVersionStore
 import time.Clock
 import timetable.TimetableApiClient
 import timetable.timetableBlock
@@ -46,7 +46,7 @@ class DashboardViewModel(arguments: Bundle): UsosViewModel<GradesState>(argument
         val user = UserModel.current ?: getBasicUserData().let {
             UserModel.fromUser(it).also {
                 UserModel.currentUser = it
-                ApiVersionStore.putObject(UserModel.STORE_KEY, it)
+                ApiVersionStore.putObject(UserModel.KEY, it)
             }
         }
         val diplomaExamReports = (if (FeaturesChecker.isEnabled(Feature.Module.Theses, user))

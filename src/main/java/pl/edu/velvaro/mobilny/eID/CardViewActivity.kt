@@ -9,12 +9,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
-import app.base.BaseActivity
+import base.BaseActivity
 import app.drawer.BuildConfig
 import app.eid.CardSide
 import app.eid.cards.CardFrontSideLambda
 import app.eid.cards.NoOpDialogClickListener
-import app.lifecycle.LifecycleScopes
+import lifecycle.LifecycleScopes
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.eID.generators.CardGenerator
 import pl.edu.velvaro.mobilny.eID.generators.PhdCardGenerator
@@ -54,22 +54,19 @@ class CardViewActivity : BaseActivity() {
 		card = castedCards
 		side = castedSide
 		// show legal disclaimer
-		val legalInfoDialog = AlertDialog.Builder(this).a()
+		val legalInfoDialog = AlertDialog.Builder(this).create()
 		val alertTitle = getString(R.string.els_legal_info_warning)
 		setTitle(alertTitle)
 		val legalInfo = getString(R.string.els_legal_info)
-		legalInfoDialog.o.f = legalInfo
-		legalInfoDialog.o.F?.text = legalInfo
+		legalInfoDialog.setMessage(legalInfo)
 		// The dialog can be dismissed by tapping outside it, or through its single neutral OK
 		// button.
 		legalInfoDialog.setCanceledOnTouchOutside(true)
 		val ok = getString(R.string.ok)
-		legalInfoDialog.o.e(
+		legalInfoDialog.setButton(
 			DialogInterface.BUTTON_NEUTRAL,
 			ok,
-			NoOpDialogClickListener,
-			null,
-			null
+			NoOpDialogClickListener
 		)
 		legalInfoDialog.show()
 

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities
 
-import annotations.ApiFieldName
+import com.fasterxml.jackson.annotation.JsonProperty as ApiFieldName
 import kotlin.jvm.internal.CallableReference
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty1

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities
 
-import annotations.ApiFieldName
-import annotations.JsonFieldName
+import com.fasterxml.jackson.annotation.JsonProperty as ApiFieldName
+import com.fasterxml.jackson.annotation.JsonAlias as JsonFieldName
 import java.io.Serializable
 
 data class Term (

@@ -12,12 +12,9 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.squareup.picasso.f_2
-import com.squareup.picasso.m_2
-import com.squareup.picasso.n_2
-import imaging.CacheWrapper
-import imaging.DiskCache
-import imaging.ImageDecoder
+import com.squareup.picasso.OkHttp3Downloader as m_2
+import com.squareup.picasso.Picasso as n_2
+import com.squareup.picasso.LruCache as DiskCache
 import models.PageModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -116,15 +113,10 @@ class PageFragment: UsosFragment<PageModel, PageViewModel>(PageViewModel::class)
                     // context.
                     val clientConfig = m_2(applicationContext)
                     val cache = DiskCache(applicationContext)
-                    val decoder = ImageDecoder()
-                    val cacheWrapper = CacheWrapper(cache)
-                    val mainThreadHandler = n_2.n
-                    val loader = f_2(applicationContext, decoder, mainThreadHandler, clientConfig, cache, cacheWrapper)
 
-                    n_2(applicationContext, loader, cache, null, n_2.e_2.a, null, cacheWrapper, null,
-                            false, false)
-                            .d(itemImage)
-                            .b(itemImageView, null)
+                    n_2.Builder(applicationContext).downloader(clientConfig).memoryCache(cache).build()
+                            .load(itemImage)
+                            .into(itemImageView, null)
                 }
 
                 itemTitle.text = itemTitleText

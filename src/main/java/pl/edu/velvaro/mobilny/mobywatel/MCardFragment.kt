@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.lifecycle.LifecycleScopes
+import lifecycle.LifecycleScopes
 import app.util.attributeColor
 import app.util2.GenderedStringRes
 import app.util2.isPackageInstalled
 import app.util2.toast
-import i18n.localized
+import localization.localized
 import localization.UserModel
 import mcard.actions.CopyDistributionPassAction
 import mcard.actions.CopyTokenAction

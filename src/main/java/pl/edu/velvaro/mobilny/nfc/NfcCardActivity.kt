@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
 import app.drawer.CardGeneratorRegistry
 import base.BaseActivity
 import nfccard.CardFrontImageLambda
@@ -59,7 +60,7 @@ class NfcCardActivity : BaseActivity() {
         }
 
         cardGenerator?.also {
-            o.a_2.g(this).i(CardFrontImageLambda(it, null, this))
+            lifecycleScope.launchWhenResumed(CardFrontImageLambda(it, null, this))
         }
     }
 

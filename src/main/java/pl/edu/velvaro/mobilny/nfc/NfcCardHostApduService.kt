@@ -13,7 +13,7 @@ import pl.edu.velvaro.mobilny.entities.cards.Card
 import pl.edu.velvaro.mobilny.entities.users.User
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
-import storage.ApiVersionStore
+import store.ApiVersionStore
 import strings.StringUtils
 import time.Clock
 import java.util.Date

@@ -8,8 +8,8 @@ import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
-import c0.i_2
-import c0.j_2
+import androidx.core.app.NotificationCompat.BigTextStyle as i_2
+import androidx.core.app.NotificationCompat.Builder as j_2
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -17,13 +17,13 @@ import app.notify.FcmToken
 import app.notify.NotificationHelper
 import app.notify.showGradeNotification
 import app.notify.showTestNotification
-import i.StringUtils
+import strings.StringUtils
 import localization.UserModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import o.LifecycleScopes
-import oa.PreferenceCache
+import lifecycle.LifecycleScopes
+import store.ApiVersionStore as PreferenceCache
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.NewLoginCodeActivity
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -33,7 +33,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import pl.edu.velvaro.mobilny.usosapi.sendFcmToken
-import u7.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import z0.OpenAppClickListener
 
 class MessagingService : FirebaseMessagingService(), OpenAppClickListener {
@@ -163,22 +163,22 @@ class MessagingService : FirebaseMessagingService(), OpenAppClickListener {
                         ?: context.getString(R.string.notify_login_code_fallback)
 
                     val builder = j_2(context, "pl.edu.velvaro.mobilny.LOGIN_CODE_CHANNEL")
-                    builder.u.icon = R.mipmap.ic_launcher
-                    builder.e(context.getString(R.string.notify_login_code_fallback))
-                    builder.d(message)
+                    builder.setSmallIcon(R.mipmap.ic_launcher)
+                    builder.setContentTitle(context.getString(R.string.notify_login_code_fallback))
+                    builder.setContentText(message)
                     val style = i_2()
-                    style.d(message)
-                    builder.h(style)
-                    builder.m = "pl.edu.velvaro.mobilny.LOGIN_CODE"
-                    builder.c(true)
-                    builder.g(soundUri)
-                    builder.r = 1
-                    builder.g = pendingIntent
+                    style.bigText(message)
+                    builder.setStyle(style)
+                    builder.setGroup("pl.edu.velvaro.mobilny.LOGIN_CODE")
+                    builder.setAutoCancel(true)
+                    builder.setSound(soundUri)
+                    builder.priority = 1
+                    builder.setContentIntent(pendingIntent)
 
                     // A new id per message keeps earlier login-code notifications posted instead
                     // of replacing them.
                     val notificationId = NotificationHelper.nextNotificationId()
-                    NotificationManagerCompat.from(context).notify(notificationId, builder.a())
+                    NotificationManagerCompat.from(context).notify(notificationId, builder.build())
                     // The summary is posted after the child and uses the same group key set on the
                     // builder above; the two keys must stay identical for grouping to work.
                     NotificationHelper.postGroupSummary(

@@ -1,9 +1,9 @@
 package pl.edu.velvaro.mobilny.payments
 
-import bundles.createBundle
+import androidx.core.os.bundleOf as createBundle
 import genericlist.GenericListItemContent
 import genericlist.ListItem
-import localization.toLocalizedString
+import localization.localized as toLocalizedString
 import models.TimestampedModel
 import paymentlists.AccountContent
 import paymentlists.AccountListContent

@@ -1,11 +1,11 @@
 package pl.edu.velvaro.mobilny.payments
 
-import bundles.createBundle
+import androidx.core.os.bundleOf as createBundle
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
 import kotlinx.coroutines.runBlocking
-import localization.toLocalizedString
+import localization.localized as toLocalizedString
 import models.TimestampedModel
 import paymenthelpers.PlanComparator
 import paymentlists.ChosenPlanItem

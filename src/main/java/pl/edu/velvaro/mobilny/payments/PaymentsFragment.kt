@@ -16,7 +16,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
-import viewutils.findDescendantView
+import app.util.findDescendantView
 
 class PaymentsFragment : UsosFragment(PaymentsViewModel::class) {
     private lateinit var binding: PaymentsBinding

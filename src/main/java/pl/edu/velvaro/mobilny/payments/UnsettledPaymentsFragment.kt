@@ -1,11 +1,11 @@
 package pl.edu.velvaro.mobilny.payments
 
 import androidx.recyclerview.widget.RecyclerView
-import model.TimestampedModel
+import models.TimestampedModel
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import textutil.orDefault
+import localization.localized as orDefault
 import sorting.PaymentDateComparator
 import paymentlist.ChosenPlanItem
 import paymentlist.InstallmentPlanChosenItem
@@ -16,7 +16,7 @@ import paymentmodel.ListModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.payments.PaymentState
-import bundleutil.bundleOf
+import androidx.core.os.bundleOf
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -38,7 +38,7 @@ class AppSettingsFragment : PreferenceFragmentCompat(),
         activity?.findViewById<Toolbar?>(R.id.toolbar)
             ?.setTitle(R.string.navigation_settings)
 
-        g1(true)
+        setHasOptionsMenu(true)
 
         val screen = preferenceManager.createPreferenceScreen(context)
 
@@ -150,7 +150,7 @@ class AppSettingsFragment : PreferenceFragmentCompat(),
             it.registerOnSharedPreferenceChangeListener(this)
         }
 
-        val screenLockPreference = o<Preference>("screenlock")
+        val screenLockPreference = findPreference<Preference>("screenlock")
         screenLockPreference?.let {
             // KeyguardManager.isDeviceSecure needs API 23 (M), so on older devices the switch is
             // hidden.
@@ -166,7 +166,7 @@ class AppSettingsFragment : PreferenceFragmentCompat(),
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         if (key == "screenlock") {
-            val screenLockPreference = o<Preference>("screenlock") as? SwitchPreference
+            val screenLockPreference = findPreference<Preference>("screenlock") as? SwitchPreference
             // Unchecking the switch here fires this listener again with the switch off, so the
             // check does not loop.
             if (screenLockPreference?.isChecked == true) {

@@ -2,17 +2,17 @@ package pl.edu.velvaro.mobilny.protocols
 
 import android.os.Bundle
 import android.text.TextUtils
-import bundles.bundleOf
+import androidx.core.os.bundleOf
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
 import grades.ListItemAdapter
 import grades.TermOrderComparator
-import lifecycle.lifecycleScope
-import localization.localize
+import androidx.lifecycle.lifecycleScope
+import localization.localized as localize
 import models.ProtocolsModel
-import navigation.showFragment
-import navigation.showSingleChoice
+import app.util2.showFragment
+import app.util2.showSingleChoice
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport

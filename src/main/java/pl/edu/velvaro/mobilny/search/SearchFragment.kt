@@ -34,7 +34,7 @@ import pl.edu.velvaro.mobilny.search.SearchScope.UNITS
 import pl.edu.velvaro.mobilny.search.views.SelectorView
 import model.search.SearchModel
 import search.LoadSearchPageCoroutine
-import theme.attributeColor
+import app.util.attributeColor
 import ui.hideView
 import ui.showNavigationBar
 

@@ -5,7 +5,7 @@ import course.CourseModel
 import localization.UserModel
 import model.search.SearchModel
 import model.unit.UnitModel
-import palette.ColorPalette
+import oa.ColorPalette
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.courses.Course
 import pl.edu.velvaro.mobilny.entities.courses.CoursesSearch

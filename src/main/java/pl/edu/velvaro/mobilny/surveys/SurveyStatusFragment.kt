@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import databinding.FragmentSurveyStatusBinding
-import formatting.format
+import localization.localized as format
 import formatting.formatPeriod
 import models.TimestampedModel
 import surveydata.SurveyStatusModel

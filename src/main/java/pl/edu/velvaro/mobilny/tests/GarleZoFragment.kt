@@ -13,7 +13,7 @@ import grades.buildGradeNode
 import grades.totalMaxPoints
 import grades.totalPoints
 
-import model.TimestampedModel
+import models.TimestampedModel
 
 import app.util2.FragmentNavigator
 
@@ -30,7 +30,7 @@ import testitems.TestTreeAdapter
 import course.tests.LoadNodeStatisticsReference
 import course.tests.TestTreeModel
 
-import text.StringUtils
+import strings.StringUtils
 
 class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class) {
 	private var shouldOpenNode = false
@@ -149,7 +149,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
 					nodeToOpen?.let{ nodeToOpenLet ->
 						listItems.indexOfFirst { nodeToOpenLet.id == it.nodeId() }
 							.takeIf { it >= 0 }
-							?.let { binding.testsList.k0(it) }
+							?.let { binding.testsList.scrollToPosition(it) }
 					}
 				}
 				// Dropping the request keeps a later reload of this screen from navigating or

@@ -11,7 +11,7 @@ import course.tests.TestsListModel
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import text.toDisplayString
+import localization.localized as toDisplayString
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestLimitedGroupsMode

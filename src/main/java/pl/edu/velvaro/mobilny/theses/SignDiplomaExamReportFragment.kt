@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import util.attributeColor
+import app.util.attributeColor
 import examreports.DiplomaExamReportModel
-import text.localized
+import localization.localized
 import databinding.SignDiplomaExamReportBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
 import binding.TimetableViewBigBinding
 import colors.ClassColors
-import dates.toCalendar
+import app.util2.toCalendar
 import calendar.CalendarFormatter
 import listeners.AddMeetingClickListener
 import listeners.MeetingLocationClickListener
@@ -27,7 +27,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
-import util.StringUtils
+import strings.StringUtils
 import java.util.Calendar
 
 class TimetableEntryDialogFragment @JvmOverloads constructor(

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import model.TimestampedModel
+import models.TimestampedModel
 import app.timetable.ui.TimetableView
-import util.findDescendantView
+import app.util.findDescendantView
 import databinding.CollapsibleDescriptionBinding
 import lifecycle.LifecycleScopes
 import data.TimetableData

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import umail.adapters.UmailGroupAdapter
-import basemodel.TimestampedModel
+import models.TimestampedModel
 import databinding.FragmentUmailSendPageBinding
 import genericlist.GenericListItemContent
 import groups.GroupDetails
@@ -29,8 +29,8 @@ import mailgroups.buildMailGroups
 import app.lornelia.model.UserLorneLiaModel
 import app.lornelia.model.LorneLiaModel
 import app.util2.FragmentNavigator
-import scopes.LifecycleScopes
-import views.ViewLookup
+import lifecycle.LifecycleScopes
+import androidx.viewbinding.ViewBindings as ViewLookup
 import java.net.URLEncoder
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -108,11 +108,11 @@ class LorneLiaSendMessageFragment :
         binding.buttonAdd.setOnClickListener {
             FragmentNavigator.showFragment(
                 LorneLiaGroupSelectFragment(),
-                e0()
+                parentFragmentManager
             )
         }
         binding.recyclerView.run {
-            layoutManager = LinearLayoutManager(V())
+            layoutManager = LinearLayoutManager(requireContext())
             adapter = null
         }
         // Fragment arguments pick the mode: a preset group, a single user, or free group selection
@@ -123,7 +123,7 @@ class LorneLiaSendMessageFragment :
             arguments?.getSerializable("UMAIL_GROUP") as? GroupDetails
         // The listener is registered here and removed in onDestroyView, so it never outlives the
         // binding it touches.
-        S()?.run {
+        activity?.run {
             findViewById<DrawerLayout>(R.id.drawer_layout)?.run {
                 addDrawerListener(drawerListener)
             }
@@ -151,7 +151,7 @@ class LorneLiaSendMessageFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        S()?.run {
+        activity?.run {
             findViewById<DrawerLayout>(R.id.drawer_layout)?.run {
                 removeDrawerListener(drawerListener)
             }
@@ -196,11 +196,11 @@ class LorneLiaSendMessageFragment :
                 // Lists only the groups whose "UMAIL_ID" argument is among the selected ids; the
                 // adapter stays null until data arrives.
                 binding.recyclerView.adapter = UmailGroupAdapter(
-                    V(),
+                    requireContext(),
                     isMailSend = true,
                     isDetail = false,
                     isSendMessage = false,
-                    data = data.buildMailGroups(V())
+                    data = data.buildMailGroups(requireContext())
                         .filterIsInstance<GenericListItemContent>()
                         .filter { data.selectedGroupIds.contains(it.arguments.getString("UMAIL_ID")) },
                     selectedGroups = mutableListOf(),
@@ -221,8 +221,8 @@ class LorneLiaSendMessageFragment :
                 // Clear the whole back stack
                 popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
-            FragmentNavigator.showFragment(DashboardFragment(), e0())
-            FragmentNavigator.showMessage(binding.root, V().getString(R.string.fragment_umail_send_success), 0)
+            FragmentNavigator.showFragment(DashboardFragment(), parentFragmentManager)
+            FragmentNavigator.showMessage(binding.root, requireContext().getString(R.string.fragment_umail_send_success), 0)
         }
     }
 
@@ -246,9 +246,9 @@ class LorneLiaSendMessageFragment :
                     // visible; it is hidden when writing to a single user.
                     binding.addressHeader.visibility == View.VISIBLE -> {
                         if (!binding.umailChbxLectuer.isChecked && !binding.umailChbxParticipant.isChecked) {
-                            binding.umailChbxLectuer.error = V().getString(R.string.fragment_umail_validation_checkbox)
-                            binding.umailChbxParticipant.error = V().getString(R.string.fragment_umail_validation_checkbox)
-                            binding.umailChbxLectuer.announceForAccessibility(V().getString(R.string.fragment_umail_validation_lecturers_participants_access))
+                            binding.umailChbxLectuer.error = requireContext().getString(R.string.fragment_umail_validation_checkbox)
+                            binding.umailChbxParticipant.error = requireContext().getString(R.string.fragment_umail_validation_checkbox)
+                            binding.umailChbxLectuer.announceForAccessibility(requireContext().getString(R.string.fragment_umail_validation_lecturers_participants_access))
                             sendEnabled = false
                         }
                     }
@@ -256,8 +256,8 @@ class LorneLiaSendMessageFragment :
 
                 binding.etUmailSubject.editText?.text?.run {
                     if (binding.etUmailSubject.editText?.text.toString().isEmpty()){
-                        binding.etUmailSubject.error = V().getString(R.string.fragment_umail_validation_inputs)
-                        binding.etUmailSubject.announceForAccessibility(V().getString(R.string.fragment_umail_validation_title_access))
+                        binding.etUmailSubject.error = requireContext().getString(R.string.fragment_umail_validation_inputs)
+                        binding.etUmailSubject.announceForAccessibility(requireContext().getString(R.string.fragment_umail_validation_title_access))
                         sendEnabled = false
                     }
                 }
@@ -271,8 +271,8 @@ class LorneLiaSendMessageFragment :
 
                 binding.etUmailText.editText?.text?.run {
                     if (binding.etUmailText.editText?.text.toString().isEmpty()){
-                        binding.etUmailText.error = j0().getString(R.string.fragment_umail_validation_inputs)
-                        binding.etUmailText.announceForAccessibility(j0().getString(R.string.fragment_umail_validation_text_access))
+                        binding.etUmailText.error = requireContext().getString(R.string.fragment_umail_validation_inputs)
+                        binding.etUmailText.announceForAccessibility(requireContext().getString(R.string.fragment_umail_validation_text_access))
                         sendEnabled = false
                     }
 
@@ -283,7 +283,7 @@ class LorneLiaSendMessageFragment :
                     (viewModel as LorneLiaViewModel).mailModel.value?.selectedGroupIds.isNullOrEmpty() &&
                             selectedUser == null
                 if (missingRecipient) {
-                    FragmentNavigator.showMessageRes(S, R.string.fragment_umail_validation_no_recipient)
+                    FragmentNavigator.showMessageRes(requireView(), R.string.fragment_umail_validation_no_recipient)
                     sendEnabled = false
                 }
                 if (sendEnabled) {
@@ -317,7 +317,7 @@ class LorneLiaSendMessageFragment :
                     }
 
                 } else
-                    Toast.makeText(S(), j0().getString(R.string.fragment_umail_validation_toast), Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, requireContext().getString(R.string.fragment_umail_validation_toast), Toast.LENGTH_LONG).show()
                 true
             }
             else -> false

@@ -30,12 +30,12 @@ import pl.edu.velvaro.mobilny.entities.fac.UnitPhoneNumber
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-import localization.localize
+import localization.localized as localize
 import model.unit.BuildingClickListener
 import model.unit.BuildingModel
 import model.unit.CopyTextClickListener
 import model.unit.UnitModel
-import model.TimestampedModel
+import models.TimestampedModel
 
 @Suppress("UsePropertyAccessSyntax")
 class UnitFragment: UsosFragment<UnitViewModel>(UnitViewModel::class),

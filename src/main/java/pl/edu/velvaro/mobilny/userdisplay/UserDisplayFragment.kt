@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 
-import avatars.avatarColor
+import app.utils.avatarColor
 
 import bindings.FragmentEmployeeHeaderBinding
 
@@ -22,8 +22,8 @@ import itembindings.FragmentUserInfoFacultiesBinding
 
 import java.util.Calendar
 
-import lang.localizedString
-import lang.localizedText
+import localization.localized as localizedString
+import localization.localized as localizedText
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -35,7 +35,7 @@ import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-import scopes.scopeOf
+import lifecycle.scopeOf
 
 import timetable.TimetableAdapter
 
@@ -62,13 +62,13 @@ import userlists.TestView
 import localization.UserModel
 
 import utils.addCalendarEvent
-import utils.applyRipple
+import app.util2.applyRipple
 import utils.composeEmail
-import utils.formatDate
+import app.util2.formatDate
 import utils.formatTimeRange
 import utils.moveToWeekStart
 import utils.nextWeekActivities
-import utils.openFragment
+import app.util2.showFragment as openFragment
 import utils.openMap
 import utils.openUrl
 import utils.parseMillis

@@ -38,7 +38,7 @@ suspend fun getAdministrativeDocument(context: Context, blob_id: String): Uri? {
 }
 
 private fun getDownloadManagerRequest(uri: String, params: Map<String, String>): DownloadManager.Request {
-    val request = DownloadManager.Request(Uri.parse("https://api.campus.example/" + uri))
+    val request = DownloadManager.Request(Uri.parse(BaseAddress.of("https://api.campus.example/") + uri))
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
     // The header is signed over the relative path and params, which must match the query in the
     // URL.

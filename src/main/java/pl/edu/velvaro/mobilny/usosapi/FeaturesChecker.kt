@@ -29,14 +29,14 @@ object FeaturesChecker {
      * False while the server API version is unknown.
      */
     fun isAvailableByApiVersion(feature: Feature): Boolean =
-        apiVersion != null && apiVersion!!.compareVersions(feature.minApiVersion) >= 0
+        apiVersion != null && compareVersions(apiVersion!!, feature.minApiVersion) >= 0
 
     fun isAvailableToUser(feature: Feature, userModel: UserModel?): Boolean =
         feature.userRequirements(userModel)
 
     fun isEnabled(
         feature: Feature,
-        userModel: UserModel? = UserModel.current()
+        userModel: UserModel? = UserModel.current
     ): Boolean =
         !feature.isDisabledInConfig && isAvailableByApiVersion(feature) && isAvailableToUser(feature, userModel)
 
@@ -45,7 +45,7 @@ object FeaturesChecker {
      */
     fun <T> runIfEnabled(
         feature: Feature,
-        userModel: UserModel? = UserModel.current(),
+        userModel: UserModel? = UserModel.current,
         block: Function0<T>
     ): T? = if (isEnabled(feature, userModel)) block() else null
 
@@ -54,7 +54,7 @@ object FeaturesChecker {
      */
     fun whyIsDisabled(
         feature: Feature,
-        userModel: UserModel? = UserModel.current()
+        userModel: UserModel? = UserModel.current
     ): DisabledReason = when {
         feature.isDisabledInConfig      -> DisabledReason.CONFIG
         !isAvailableByApiVersion(feature) -> DisabledReason.API_VERSION

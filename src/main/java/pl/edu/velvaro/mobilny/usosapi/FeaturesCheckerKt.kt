@@ -4,7 +4,7 @@ package pl.edu.velvaro.mobilny.usosapi
 
 import android.util.Log
 import app.utils.BundleUtils
-import preferences.ApiVersionStore
+import store.ApiVersionStore
 
 /**
  * Read lazily from ApiVersionStore and cached; assigning null is ignored, so the value is never

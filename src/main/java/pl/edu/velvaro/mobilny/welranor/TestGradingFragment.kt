@@ -61,13 +61,13 @@ class TestGradingFragment : UsosListFragment<TestGradingModel>(
     when (node.type) {
       TestNodeType.TASK -> details.addAll(
         listOf(
-          V().getString(
+          requireContext().getString(
             R.string.fragment_tests_pts_max_limit, pointsMax.toString()
           ) to if (pointsMin == ZERO) "" else null,
-          V().getString(
+          requireContext().getString(
             R.string.fragment_tests_pts_min_max_limit, pointsMin.toString(), pointsMax.toString()
           ) to if (pointsMin == ZERO) "" else null,
-          V().resources.getQuantityString(
+          requireContext().resources.getQuantityString(
             R.plurals.fragment_employee_tests_precision, pointsPrecision, pointsPrecision
           ) to if (pointsPrecision != 0) "" else null
         )

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import util.StringUtils
+import strings.StringUtils
 import java.math.BigDecimal
 import databinding.FragmentBinding
 import pl.edu.uj.mobilny.R

@@ -8,8 +8,8 @@ import android.widget.RadioButton
 import androidx.cardview.widget.CardView
 import app.dropdown.DropdownRadioListener
 import app.dropdown.DropdownToggleListener
-import i.toLocalizedString
-import ob.DropdownViewBinding
+import localization.localized as toLocalizedString
+import pl.edu.uj.mobilny.databinding.DropdownViewBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.LangDict
 

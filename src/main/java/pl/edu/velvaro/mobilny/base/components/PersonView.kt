@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.squareup.picasso.Picasso
 import localization.UserModel
-import n3.PersonItemViewBinding
+import pl.edu.uj.mobilny.databinding.PersonItemViewBinding
 import pl.edu.uj.mobilny.R
 import app.utils.avatarColor
 
@@ -42,14 +42,13 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 Picasso.Builder(context).build()
                         .load(user.photos!!.photo50x50 ?: "")
                         .fit()
-                        .resize(40, 40)
                         .into(binding.circleImageViewUser)
                 binding.circleImageViewUser.visibility = View.VISIBLE
                 binding.textViewAvatar.visibility = View.GONE
             }
             else -> {
                 (binding.textViewAvatar.background as GradientDrawable).setColor(avatarColor(user.id, context))
-                binding.textViewAvatar.text = user.getInitials()
+                binding.textViewAvatar.text = user.initials
                 // INVISIBLE rather than GONE keeps the image's space in the layout.
                 binding.circleImageViewUser.visibility = View.INVISIBLE
                 binding.textViewAvatar.visibility = View.VISIBLE
@@ -64,6 +63,6 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Last name comes first; a null part is dropped rather than printed as "null".
         binding.textViewUserName.text = listOfNotNull(user.lastName, user.firstName).joinToString(" ")
         // An explicit title overrides the user's own titles.
-        binding.textViewUserTitle.text = title ?: user.titles?.getFullTitles()
+        binding.textViewUserTitle.text = title ?: user.titles?.fullTitles
     }
 }

@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.k_2
-import androidx.fragment.app.q_2
+import androidx.fragment.app.Fragment as k_2
+import androidx.fragment.app.FragmentManager as q_2
 import app.util2.FragmentNavigator
 import app.utils.avatarColor
-import app.utils.bundleOf
+import androidx.core.os.bundleOf
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 import localization.UserModel
@@ -66,10 +66,10 @@ internal class UserInfoView @JvmOverloads constructor(
             // A photo is requested only for a non-empty URL while imageLoaded is false. Otherwise
             // the initials stay visible.
             if (isNotEmpty() && !imageLoaded) {
-                val request = Picasso.Builder(context).build().d(this)
-                request.b.a(75, 75)
-                request.c = true
-                request.b(photoView, null)
+                val request = Picasso.Builder(context).build().load(this)
+                request.resize(75, 75)
+                request.noFade()
+                request.into(photoView, null)
             }
         }
         // Each bind replaces the previous listener. Taps do nothing when the id is null or empty,
@@ -78,7 +78,7 @@ internal class UserInfoView @JvmOverloads constructor(
             userModel.id?.run {
                 if (isNotEmpty()) {
                     val fragment: k_2 = UserDisplayFragment().apply {
-                        e1(bundleOf("USER_ID" to userModel.id))
+                        setArguments(bundleOf("USER_ID" to userModel.id))
                     }
 
                     FragmentNavigator.navigateTo(fragment, host)

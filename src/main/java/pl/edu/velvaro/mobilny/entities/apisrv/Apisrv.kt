@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.apisrv
 
 import java.io.Serializable
 
-import o1.w_2
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.attendance
 
-import model.TimestampedModel
+import models.TimestampedModel
 
 import pl.edu.velvaro.mobilny.entities.users.User
 

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.attendance
 
-import o1.w_2
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 enum class AttendanceMode {
     @w_2("intramural")

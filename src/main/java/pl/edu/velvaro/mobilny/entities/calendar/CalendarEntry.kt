@@ -1,8 +1,8 @@
 package pl.edu.velvaro.mobilny.entities.calendar
 
 import java.io.Serializable
-import json.JsonName
-import lang.safe
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import localization.localized as safe
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.events2.EventData
 

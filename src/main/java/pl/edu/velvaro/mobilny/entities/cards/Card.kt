@@ -1,9 +1,9 @@
 package pl.edu.velvaro.mobilny.entities.cards
 
-import dates.formatDate
+import app.util2.formatDate
 import java.io.Serializable
 import java.util.Date
-import json.JsonName
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.users.User
 

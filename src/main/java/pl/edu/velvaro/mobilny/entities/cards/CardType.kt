@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.cards
 
-import json.Fallback
-import json.JsonName
+import com.fasterxml.jackson.annotation.JsonCreator as Fallback
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 enum class CardType {
     @JsonName("student") STUDENT,

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.cards
 
 import java.io.Serializable
-import json.JsonName
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
 

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.cards
 
-import json.JsonName
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 /**
  * Unlike CardType, there is no UNKNOWN constant or fallback mapper.

@@ -2,8 +2,8 @@ package pl.edu.velvaro.mobilny.entities.registrations
 
 import java.io.Serializable
 
-import o1.c_2
-import o1.w_2
+import com.fasterxml.jackson.annotation.JsonAlias as c_2
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.courses.Course

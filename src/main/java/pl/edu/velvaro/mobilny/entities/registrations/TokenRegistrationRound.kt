@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
 import pl.edu.velvaro.mobilny.entities.LangDict
-import o1.w_2
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import java.io.Serializable
 
 /**

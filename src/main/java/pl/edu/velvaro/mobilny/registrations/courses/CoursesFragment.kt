@@ -18,7 +18,7 @@ import databinding.RegistrationsCoursesFragmentBinding
 import genericlist.GenericListItemContent
 import localization.UserModel
 import models.TimestampedModel
-import models.ViewModelResolver
+import viewmodel.ViewModelResolver
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
@@ -30,10 +30,10 @@ import app.registration.switchmap.CoursesModel
 import app.registration.switchmap.ShowProgrammeDialogListener
 import app.registration.switchmap.SwitchTermIndexFunction
 import app.registration.switchmap.UnregisterCourseLambda
-import scopes.lifecycleScopes
+import lifecycle.scopeOf as lifecycleScopes
 import strings.StringUtils
 import app.util2.LogTags
-import utils.showSnackbar
+import app.util2.showSnackbar
 import utils.slideLeft
 
 class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::class), SelectProgrammeDialogFragment.ProgrammeSelectionListener {

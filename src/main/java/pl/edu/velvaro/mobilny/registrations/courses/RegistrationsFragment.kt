@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.RegistrationsFragmentBinding
 import genericlist.GenericListItemContent
 import genericlist.GenericListNoItems
-import localization.localize
+import localization.localized as localize
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
-import util.asDisplayText
+import localization.localized as asDisplayText
 
 class SelectProgrammeDialogFragment : DialogFragment() {
     interface ProgrammeSelectionListener {

@@ -8,7 +8,7 @@ import formatting.BarValueFormatter
 import java.math.BigDecimal
 import pl.edu.uj.mobilny.R
 import app.examreport.CustomXAxisRenderer
-import util.attributeColor
+import app.util.attributeColor
 import w2.c_2
 
 class PointChartView : v2.a_2 {

@@ -15,8 +15,8 @@ import model.TestNodeDetails
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
-import app.examreport.CollapseAnimator
-import app.examreport.ExpandAnimator
+import app.util2.CollapseAnimation as CollapseAnimator
+import app.util2.ExpandAnimation as ExpandAnimator
 import app.examreport.RotateAnimations
 
 class TestNodeInfoView : RelativeLayout {

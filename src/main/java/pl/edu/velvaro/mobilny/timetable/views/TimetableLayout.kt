@@ -15,11 +15,11 @@ import androidx.annotation.DimenRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.children
-import androidx.fragment.app.k_2
+import androidx.fragment.app.Fragment as k_2
 import app.drawer.BuildConfig
 import app.drawer.CollapsibleStyleable
-import app.text.toDisplayText
-import app.text.toLocalizedText
+import localization.localized as toDisplayText
+import localization.localized as toLocalizedText
 import app.time.plusHours
 import app.time.toMinutes
 import app.timetable.grid.ElementGroup
@@ -228,12 +228,12 @@ class TimetableLayout @JvmOverloads constructor(
 					// click does nothing.
 					runCatching {
 						fragment?.let {
-							val fragmentManager = it.e0()
+							val fragmentManager = it.parentFragmentManager
 							TimetableEntryDialogFragment(
 								model,
 								!visibilitySettings.showLocation,
 								calendar
-							).t1(
+							).show(
 								fragmentManager,
 								"timetableEntry"
 							)

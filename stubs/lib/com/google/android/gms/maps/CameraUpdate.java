@@ -1,0 +1,14 @@
+// Stand-in for Google Maps' CameraUpdate (the served maps library needs Google Play services on
+// the device, which Robolectric has not): where moveCamera puts the camera.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

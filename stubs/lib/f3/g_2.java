@@ -1,0 +1,23 @@
+// Stand-in for the bar-chart library's view port: the rectangle (in pixels) that the bars are
+// drawn in.
+package f3;
+
+import android.graphics.RectF;
+
+public class g_2 {
+
+    private final RectF content = new RectF();
+
+    public void setContent(float left, float top, float right, float bottom) {
+        content.set(left, top, right, bottom);
+    }
+
+    public RectF getContentRect() {
+        return content;
+    }
+
+    /** Whether pixel x lies within the content's width (one pixel of tolerance). */
+    public boolean h(float x) {
+        return x >= content.left - 1f && x <= content.right + 1f;
+    }
+}

@@ -1,0 +1,345 @@
+// Stand-in for the bar-chart library's bar chart view: draws the bars of the data it is given,
+// the values at the bars, the value axis labels and (through its x-axis renderer) the x labels.
+// Touch gestures (zoom, highlight) are not handled: the app switches them all off.
+package v2;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
+import w2.Legend;
+import w2.YAxis;
+import w2.h_2;
+import x2.b_2;
+import x2.c_2;
+
+public class a_2 extends View {
+
+    private w2.c_2 description = new w2.c_2();
+    private final Legend legend = new Legend();
+    private final h_2 xAxis = new h_2();
+    private final YAxis axisLeft = new YAxis(YAxis.LEFT);
+    private final YAxis axisRight = new YAxis(YAxis.RIGHT);
+    private final f3.g_2 viewPortHandler = new f3.g_2();
+    private final f3.e_2 transformer = new f3.e_2(viewPortHandler);
+    private e3.g_2 xAxisRenderer = new e3.g_2(viewPortHandler, xAxis, transformer);
+    private x2.a_2 data;
+
+    private boolean drawBarShadow = false;
+    private boolean drawValueAboveBar = true;
+    private boolean fitBars = false;
+    private boolean pinchZoom = false;
+    private boolean scaleEnabled = true;
+    private boolean doubleTapToZoomEnabled = true;
+    private boolean highlightPerTapEnabled = true;
+    private boolean highlightFullBarEnabled = false;
+    private boolean highlightPerDragEnabled = true;
+    private final float[] extraOffsetsDp = new float[4];
+
+    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public a_2(Context context) {
+        this(context, null, 0);
+    }
+
+    public a_2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public a_2(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        shadowPaint.setColor(0x22000000);
+    }
+
+    public w2.c_2 getDescription() {
+        return description;
+    }
+
+    public void setDescription(w2.c_2 description) {
+        this.description = description;
+    }
+
+    public Legend getLegend() {
+        return legend;
+    }
+
+    public h_2 getXAxis() {
+        return xAxis;
+    }
+
+    public YAxis getAxisLeft() {
+        return axisLeft;
+    }
+
+    public YAxis getAxisRight() {
+        return axisRight;
+    }
+
+    public f3.g_2 getViewPortHandler() {
+        return viewPortHandler;
+    }
+
+    /** The transformer of the given axis side (both sides share one value range here). */
+    public f3.e_2 d(int axisSide) {
+        return transformer;
+    }
+
+    public void setXAxisRenderer(e3.g_2 renderer) {
+        xAxisRenderer = renderer;
+    }
+
+    public void setData(x2.a_2 data) {
+        this.data = data;
+        invalidate();
+    }
+
+    public x2.a_2 getData() {
+        return data;
+    }
+
+    public void setFitBars(boolean fitBars) {
+        this.fitBars = fitBars;
+    }
+
+    public void setDrawBarShadow(boolean enabled) {
+        drawBarShadow = enabled;
+    }
+
+    public void setDrawValueAboveBar(boolean enabled) {
+        drawValueAboveBar = enabled;
+    }
+
+    /** Extra space (dp) kept free around the chart: left, top, right, bottom. */
+    public void l(float left, float top, float right, float bottom) {
+        extraOffsetsDp[0] = left;
+        extraOffsetsDp[1] = top;
+        extraOffsetsDp[2] = right;
+        extraOffsetsDp[3] = bottom;
+    }
+
+    public void setPinchZoom(boolean enabled) {
+        pinchZoom = enabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        scaleEnabled = enabled;
+    }
+
+    public void setDoubleTapToZoomEnabled(boolean enabled) {
+        doubleTapToZoomEnabled = enabled;
+    }
+
+    public void setHighlightPerTapEnabled(boolean enabled) {
+        highlightPerTapEnabled = enabled;
+    }
+
+    public void setHighlightFullBarEnabled(boolean enabled) {
+        highlightFullBarEnabled = enabled;
+    }
+
+    public void setHighlightPerDragEnabled(boolean enabled) {
+        highlightPerDragEnabled = enabled;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int defaultHeight = (int) (200 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(
+                getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.max(defaultHeight, getSuggestedMinimumHeight()), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+
+        // Value ranges: x spans the bars, y runs from the axis minimum to a rounded maximum.
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = 0f, maxY = 0f;
+        List<String> xLabels = new ArrayList<>();
+        for (b_2 set : data.getDataSets()) {
+            for (c_2 entry : set.getEntries()) {
+                minX = Math.min(minX, entry.getX());
+                maxX = Math.max(maxX, entry.getX());
+                minY = Math.min(minY, entry.getY());
+                maxY = Math.max(maxY, entry.getY());
+                xLabels.add(xAxis.e().b(entry.getX()));
+            }
+        }
+        float pad = fitBars ? data.j / 2f : 0f;
+        float yMin = axisLeft.hasMinimum ? axisLeft.minimum : minY;
+        float[] yLabels = axisValues(axisLeft, yMin, Math.max(maxY, yMin));
+        float yMax = yLabels[yLabels.length - 1];
+        transformer.setRanges(minX - pad, maxX + pad, yMin, yMax);
+
+        // Content rectangle: the view less the extra offsets, the axis labels and the value text.
+        float left = getPaddingLeft() + extraOffsetsDp[0] * density;
+        float top = getPaddingTop() + extraOffsetsDp[1] * density;
+        float right = getWidth() - getPaddingRight() - extraOffsetsDp[2] * density;
+        float bottom = getHeight() - getPaddingBottom() - extraOffsetsDp[3] * density;
+        float gap = 4f * density;
+        if (axisLeft.a) {
+            left += maxLabelWidth(axisLeft, yLabels, density) + gap;
+        }
+        if (axisRight.a) {
+            right -= maxLabelWidth(axisRight, yLabels, density) + gap;
+        }
+        if (xAxis.a) {
+            float block = xAxisRenderer.labelBlockHeight(xLabels, density) + gap;
+            if (xAxis.E == h_2.POSITION_TOP) {
+                top += block;
+            } else {
+                bottom -= block;
+            }
+        }
+        if (description.a && description.f != null && !description.f.isEmpty()) {
+            textPaint.setTextSize(description.getTextSizeDp() * density);
+            bottom -= textPaint.getFontSpacing();
+        }
+        if (drawValueAboveBar) {
+            float valueSize = 0f;
+            for (b_2 set : data.getDataSets()) {
+                valueSize = Math.max(valueSize, set.getValueTextSizeDp());
+            }
+            textPaint.setTextSize(valueSize * density);
+            top += textPaint.getFontSpacing();
+        }
+        if (right <= left || bottom <= top) {
+            return;
+        }
+        viewPortHandler.setContent(left, top, right, bottom);
+        RectF content = viewPortHandler.getContentRect();
+
+        // Grid lines at the value labels.
+        linePaint.setStrokeWidth(density);
+        if (axisLeft.a && axisLeft.r) {
+            linePaint.setColor(axisLeft.g);
+            for (float value : yLabels) {
+                float y = transformer.yToPixel(value);
+                canvas.drawLine(content.left, y, content.right, y, linePaint);
+            }
+        }
+
+        // Bars, and the value of each bar above it (or inside its top).
+        float zeroY = transformer.yToPixel(Math.max(yMin, 0f));
+        for (b_2 set : data.getDataSets()) {
+            barPaint.setColor(set.getColor());
+            textPaint.setColor(set.getValueTextColor());
+            textPaint.setTextSize(set.getValueTextSizeDp() * density);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            for (c_2 entry : set.getEntries()) {
+                float barLeft = transformer.xToPixel(entry.getX() - data.j / 2f);
+                float barRight = transformer.xToPixel(entry.getX() + data.j / 2f);
+                float barTop = transformer.yToPixel(entry.getY());
+                if (drawBarShadow) {
+                    canvas.drawRect(barLeft, content.top, barRight, content.bottom, shadowPaint);
+                }
+                canvas.drawRect(barLeft, Math.min(barTop, zeroY), barRight, Math.max(barTop, zeroY), barPaint);
+                String value = set.getValueFormatter().b(entry.getY());
+                float centerX = (barLeft + barRight) / 2f;
+                if (drawValueAboveBar) {
+                    canvas.drawText(value, centerX, barTop - gap / 2f - textPaint.descent(), textPaint);
+                } else {
+                    canvas.drawText(value, centerX, barTop + gap / 2f - textPaint.ascent(), textPaint);
+                }
+            }
+        }
+        textPaint.setTextAlign(Paint.Align.LEFT);
+
+        // Axis lines.
+        if (xAxis.a && xAxis.s) {
+            linePaint.setColor(xAxis.g);
+            float y = xAxis.E == h_2.POSITION_TOP ? content.top : content.bottom;
+            canvas.drawLine(content.left, y, content.right, y, linePaint);
+        }
+        if (axisLeft.a && axisLeft.s) {
+            linePaint.setColor(axisLeft.g);
+            canvas.drawLine(content.left, content.top, content.left, content.bottom, linePaint);
+        }
+        if (axisRight.a && axisRight.s) {
+            linePaint.setColor(axisRight.g);
+            canvas.drawLine(content.right, content.top, content.right, content.bottom, linePaint);
+        }
+
+        // Value axis labels, beside the content and centred on their value.
+        drawValueLabels(canvas, axisLeft, yLabels, content.left - gap, Paint.Align.RIGHT, density);
+        drawValueLabels(canvas, axisRight, yLabels, content.right + gap, Paint.Align.LEFT, density);
+
+        xAxisRenderer.renderAxisLabels(canvas, density);
+
+        if (description.a && description.f != null && !description.f.isEmpty()) {
+            textPaint.setColor(description.e);
+            textPaint.setTextSize(description.getTextSizeDp() * density);
+            textPaint.setTextAlign(Paint.Align.RIGHT);
+            canvas.drawText(description.f, getWidth() - getPaddingRight() - gap,
+                    getHeight() - getPaddingBottom() - textPaint.descent(), textPaint);
+            textPaint.setTextAlign(Paint.Align.LEFT);
+        }
+    }
+
+    private void drawValueLabels(Canvas canvas, YAxis axis, float[] values, float x, Paint.Align align, float density) {
+        if (!axis.a) {
+            return;
+        }
+        textPaint.setColor(axis.e);
+        textPaint.setTextSize(axis.getTextSizeDp() * density);
+        textPaint.setTextAlign(align);
+        float middle = (textPaint.ascent() + textPaint.descent()) / 2f;
+        for (float value : values) {
+            canvas.drawText(axis.e().b(value), x, transformer.yToPixel(value) - middle, textPaint);
+        }
+        textPaint.setTextAlign(Paint.Align.LEFT);
+    }
+
+    private float maxLabelWidth(YAxis axis, float[] values, float density) {
+        textPaint.setTextSize(axis.getTextSizeDp() * density);
+        float width = 0f;
+        for (float value : values) {
+            width = Math.max(width, textPaint.measureText(axis.e().b(value)));
+        }
+        return width;
+    }
+
+    /**
+     * The values labelled on a value axis, from min up to the first label at or above max. Forced
+     * axes get exactly n labels; others a round step (1, 2 or 5 times a power of ten). Steps are
+     * never below the axis' granularity.
+     */
+    static float[] axisValues(w2.AxisBase axis, float min, float max) {
+        int count = Math.max(2, axis.n);
+        float range = max - min;
+        if (range <= 0f) {
+            range = axis.granularity > 0f ? axis.granularity : 1f;
+        }
+        float step = range / (count - 1);
+        if (axis.q) {
+            if (axis.granularity > 0f) {
+                step = (float) Math.ceil(step / axis.granularity) * axis.granularity;
+            }
+        } else {
+            double magnitude = Math.pow(10, Math.floor(Math.log10(step)));
+            double fraction = step / magnitude;
+            double nice = fraction <= 1 ? 1 : fraction <= 2 ? 2 : fraction <= 5 ? 5 : 10;
+            step = (float) (nice * magnitude);
+            if (axis.granularity > 0f && step < axis.granularity) {
+                step = axis.granularity;
+            }
+            count = (int) Math.ceil(range / step - 1e-4) + 1;
+        }
+        float[] values = new float[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = min + step * i;
+        }
+        return values;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the bar-chart library's common axis settings, as the app's chart views set them.
+package w2;
+
+import android.graphics.Color;
+
+public abstract class AxisBase extends ComponentBase {
+
+    /** Formats the axis labels; null means the default formatter. */
+    public y2.c_2 f;
+
+    /** Colour of the grid and axis lines. */
+    public int g = Color.GRAY;
+
+    /** How many labels the axis aims at. */
+    public int n = 6;
+
+    /** Whether exactly n labels are drawn (forced), spread evenly. */
+    public boolean q = false;
+
+    /** Whether grid lines are drawn at the labels. */
+    public boolean r = true;
+
+    /** Whether the axis line is drawn. */
+    public boolean s = true;
+
+    /** Whether the axis minimum was set (f(float)), and its value. */
+    public boolean hasMinimum = false;
+    public float minimum = 0f;
+
+    /** Smallest step between two labels, 0 for none. */
+    public float granularity = 0f;
+
+    /** The formatter used for the labels. */
+    public y2.c_2 e() {
+        if (f == null) {
+            f = new y2.c_2();
+        }
+        return f;
+    }
+
+    /** Sets the axis minimum. */
+    public void f(float min) {
+        hasMinimum = true;
+        minimum = min;
+    }
+
+    /** Sets the smallest step between two labels. */
+    public void g(float step) {
+        granularity = step;
+    }
+
+    /** Sets the label count, forced or not. */
+    public void h(int count, boolean force) {
+        n = count;
+        q = force;
+    }
+}
