@@ -140,7 +140,7 @@ public class AndroidBuild {
         String rootType = null;
         boolean merge = false;
         String rootId = null;
-        Map<String, String[]> fields = new LinkedHashMap<>();
+        Map<String, String[]> fields = new java.util.TreeMap<>();
         while (m.find()) {
             String tag = m.group(1), attrs = m.group(2);
             if (rootType == null) {
@@ -167,7 +167,7 @@ public class AndroidBuild {
         for (Map.Entry<String, String[]> f : fields.entrySet()) {
             b.append("  public final ").append(f.getValue()[0]).append(' ').append(f.getKey()).append(";\n");
         }
-        b.append("\n  private ").append(className).append("(").append(rootType).append(" rootView");
+        b.append("\n  public ").append(className).append("(").append(rootType).append(" rootView");
         for (Map.Entry<String, String[]> f : fields.entrySet()) {
             b.append(", ").append(f.getValue()[0]).append(' ').append(f.getKey());
         }

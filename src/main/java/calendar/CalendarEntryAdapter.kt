@@ -10,10 +10,10 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
 import androidx.fragment.app.Fragment as k
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.FragmentCalendarItemBinding
-import app.entries.EntryTypeStyles
+import pl.edu.uj.mobilny.databinding.FragmentCalendarItemBinding
+import entrytype.EntryTypeStyles
 import strings.StringUtils
-import app.util.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import app.util2.DateUtils
 import pl.edu.uj.mobilny.R
 import pl.edu.uj.mobilny.R.id as ViewIds

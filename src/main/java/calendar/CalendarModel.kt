@@ -19,4 +19,6 @@ data class CalendarModel(
       var eventsEntries: List<CalendarEntry> = emptyList(),
       var loadedMonths: List<Calendar> = emptyList(),
       override var lastUpdateTimestampMs: Long = Clock.now()
-) : Serializable, TimestampedModel
+) : Serializable, TimestampedModel {
+    val faculties: List<Unit> get() = userFaculties
+}

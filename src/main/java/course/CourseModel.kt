@@ -20,7 +20,7 @@ import java.util.Calendar
 import java.util.Locale
 
 data class CourseModel(
-    val id: String?,
+    val courseId: String?,
     val facultyId: String?,
 
     val name: LangDictModel?,

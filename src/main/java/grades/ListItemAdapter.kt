@@ -25,8 +25,8 @@ class ListItemAdapter(values: List<ListItem>, onItemClick: (Bundle) -> Unit) :
                 // section title.
                 val previousItem = if (position == 0) null else items[position - 1]
                 // Section title is announced only on the first item of a section
-                val headerText = (values.header as? GenericListItemSection)?.sectionTitle
-                        .takeIf { values.header != previousItem?.header }
+                val headerText = (values.getHeader() as? GenericListItemSection)?.sectionTitle
+                        .takeIf { values.getHeader() != previousItem?.getHeader() }
                 holder.item.apply {
                     textViewTopText.text = values.title
                     textViewMiddleText.text = values.description

@@ -7,4 +7,4 @@ import genericlist.ListItem
  */
 data class ListItemInfo(val title: String = "", val courseId: String, val termId: String,
     val elements: List<Pair<String, String>> = emptyList(), var opened: Boolean = false,
-    override val header: Any? = null) : ListItem
+    private val header: Any? = null) : ListItem { override fun getHeader() = header }

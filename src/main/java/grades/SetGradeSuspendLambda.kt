@@ -1,6 +1,6 @@
 package grades
 
-import gradeedit.GradeSaveRequest
+import app.grades.GradeSaveRequest
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException

@@ -3,6 +3,7 @@ package search
 import course.CourseModel
 import localization.UserModel
 import model.unit.UnitModel
+import pl.edu.velvaro.mobilny.search.SearchScope
 import pl.edu.velvaro.mobilny.search.SearchViewModel
 
 /**
@@ -11,7 +12,7 @@ import pl.edu.velvaro.mobilny.search.SearchViewModel
  */
 suspend fun SearchViewModel.loadSearchPage() {
         when (scope) {
-            SearchViewModel.SearchScope.STUDENT -> {
+            SearchScope.STUDENTS -> {
                 // The page index is the number of loaded items integer-divided by 20, so 40
                 // students request page 2. Throws if modelData holds no value.
                 val studentListScroll = modelData.value!!.students.size / 20
@@ -24,7 +25,7 @@ suspend fun SearchViewModel.loadSearchPage() {
                     setHasNextPage(scope, studentSearchPage.nextPage)
                 }
             }
-            SearchViewModel.SearchScope.EMPLOYEE -> {
+            SearchScope.EMPLOYEES -> {
                 val employeeListScroll = modelData.value!!.employees.size / 20
                 val employeeSearchPage = fetchEmployeePage(employeeListScroll)
                 val employees = employeeSearchPage.items?.mapNotNull { it.user?.let { user -> UserModel.fromUser(user) } }.orEmpty()
@@ -33,18 +34,18 @@ suspend fun SearchViewModel.loadSearchPage() {
                     setHasNextPage(scope, employeeSearchPage.nextPage)
                 }
             }
-            SearchViewModel.SearchScope.COURSE -> {
+            SearchScope.COURSES -> {
                 val courseListScroll = modelData.value!!.courses.size / 20
                 val courseSearchPage = fetchCoursePage(courseListScroll)
                 // Courses are built from search results only, with every other source passed as
                 // null.
-                val courses = courseSearchPage.items?.map { CourseModel.factory.fromCourse(it, null, null, null, null, null, null) }.orEmpty()
+                val courses = courseSearchPage.items?.map { CourseModel.build(it, null, null, null, null, null, null) }.orEmpty()
                 updateModelData {
                     this.courses = this.courses + courses
                     setHasNextPage(scope, courseSearchPage.nextPage)
                 }
             }
-            SearchViewModel.SearchScope.UNIT -> {
+            SearchScope.UNITS -> {
                 val unitListScroll = modelData.value!!.units.size / 20
                 val unitSearchPage = fetchUnitPage(unitListScroll)
                 val units = unitSearchPage.items?.map { UnitModel.fromUnit(it, listOf()) }.orEmpty()

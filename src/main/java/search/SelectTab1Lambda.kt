@@ -9,6 +9,6 @@ internal class SelectTab1Lambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.binding.tabs.selectTab(1)
+        fragment.searchBinding.selectorView.clickItem(1)
     }
 }

@@ -9,6 +9,6 @@ internal class SelectTab2Lambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.binding.tabs.selectTab(2)
+        fragment.searchBinding.selectorView.clickItem(2)
     }
 }

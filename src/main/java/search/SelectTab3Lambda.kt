@@ -9,6 +9,6 @@ internal class SelectTab3Lambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.binding.tabs.selectTab(3)
+        fragment.searchBinding.selectorView.clickItem(3)
     }
 }

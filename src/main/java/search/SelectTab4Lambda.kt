@@ -9,6 +9,6 @@ internal class SelectTab4Lambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.binding.tabs.selectTab(4)
+        fragment.searchBinding.selectorView.clickItem(4)
     }
 }

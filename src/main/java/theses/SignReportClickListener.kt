@@ -34,8 +34,8 @@ class SignReportClickListener(
                 (fragment.viewModel as ExamReportViewModel).removeReportFromCache()
                 // Refresh the dashboard; a failure to obtain its view model is ignored
                 runCatching {
-                    val model: UsosViewModel = ViewModelResolver.resolve<DashboardViewModel>(fragment)
-                    model.fetchData(model.loadParams)
+                    val model = ViewModelResolver.resolve<DashboardViewModel>(fragment)
+                    model.fetchModel(model.modelData)
                 }
 
                 // Navigation comes last, after the cached report is dropped and the dashboard

@@ -4,7 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter as t_2
 import androidx.core.os.bundleOf
-import articlemodel.Article
+import articles.Article
+import articles.ArticleModel
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
 
 /**
@@ -15,10 +16,10 @@ class ArticlePagerAdapter(fragmentManager: FragmentManager, private val count: I
     override fun getCount() = count
     override fun getItem(position: Int): Fragment {
         val fragment = ArticleFragment()
-        // Each page gets its position and the Article at that index.
+        // Each page gets its position and the ArticleModel of the Article at that index.
         fragment.setArguments(bundleOf(
             "ARTICLE_ID" to position,
-            "ARTICLE_OBJECT" to articleModelList[position]
+            "ARTICLE_OBJECT" to ArticleModel.from(articleModelList[position])
         ))
         return fragment
     }

@@ -4,7 +4,7 @@ import app.builders.StringBuilderFactory
 import app.text.StringConcat
 import app.util2.DateUtils
 import app.utils.log
-import articlemodel.Article
+import articles.Article
 import java.util.Calendar
 import kotlinx.coroutines.coroutineScope
 import localization.LangDictModel
@@ -17,8 +17,9 @@ import pl.edu.velvaro.mobilny.usosapi.ApiFailureException
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.getNewsPage
-import wordpress.FetchMediaMap
-import wordpress.FetchPosts
+import retrofit2.HttpException
+import wordpress.fetchMediaMap
+import wordpress.fetchPosts
 import wordpress.ServiceHolder
 
 object NewsLoader {
@@ -69,20 +70,20 @@ object NewsLoader {
 
         val allPosts: MutableList<WordpressPost> = mutableListOf()
 
-        var posts = coroutineScope { FetchPosts(apiService.value, pageNumber, pageSize, formattedTime) }
+        var posts = coroutineScope { fetchPosts(apiService.value, pageNumber, pageSize, formattedTime) }
 
         while (true) {
             allPosts.addAll(posts)
             pageNumber += 1
-            // A short page is taken as the last one. If the total is an exact multiple of 100, one
-            // extra empty page is fetched.
+            // A short page is taken as the last one. If the total is an exact multiple of 100, the
+            // site answers the page past the last with HTTP 400, which ends the list as well.
             if (posts.size < pageSize) break
-            else posts = coroutineScope { FetchPosts(apiService.value, pageNumber, pageSize, formattedTime) }
+            else posts = try { coroutineScope { fetchPosts(apiService.value, pageNumber, pageSize, formattedTime) } } catch (e: HttpException) { if (e.code() == 400) break else throw e }
         }
 
         // Each media ID is requested once even when posts share it. Posts without one are skipped.
         val mediaIDs = allPosts.mapNotNull { p -> p.featuredMedia }.distinct()
-        val media: Map<String?, WordpressMedia> = coroutineScope { FetchMediaMap(apiService.value, mediaIDs) }
+        val media: Map<String?, WordpressMedia> = coroutineScope { fetchMediaMap(apiService.value, mediaIDs) }
 
         // create Articles
         var articles: MutableList<Article> = ArrayList(allPosts.size)

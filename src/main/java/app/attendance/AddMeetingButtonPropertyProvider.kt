@@ -1,6 +1,7 @@
 package app.attendance
 
-import view.children.isVisible
+import androidx.core.view.isVisible
+import kotlin.reflect.KMutableProperty0
 import pl.edu.velvaro.mobilny.attendance.AttendanceListHeaderView
 
 /**
@@ -8,3 +9,9 @@ import pl.edu.velvaro.mobilny.attendance.AttendanceListHeaderView
  */
 internal fun AttendanceListHeaderView.addMeetingButtonPropertyProvider(): () -> ButtonVisibilityProperty =
     { binding.addMeetingButton::isVisible }
+
+/**
+ * The visibility of the header's add-meeting button.
+ */
+class AddMeetingButtonPropertyProvider(header: AttendanceListHeaderView) :
+    () -> KMutableProperty0<Boolean> by header.addMeetingButtonPropertyProvider()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util2.AttendanceModeSelector
-import ob.AttendanceEditDialogBinding
+import pl.edu.uj.mobilny.databinding.AttendanceEditDialogBinding
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 
@@ -17,7 +17,7 @@ class AttendanceEditDialogView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : ConstraintLayout(context, null, defStyle), AttendanceModeSelector<AttendanceMode?> {
 
-    private val binding = AttendanceEditDialogBinding.inflate(
+    val binding = AttendanceEditDialogBinding.inflate(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this, true
     )
 
@@ -25,7 +25,7 @@ class AttendanceEditDialogView @JvmOverloads constructor(
      * The first checked pair in this order decides the result, so reordering changes which mode
      * wins.
      */
-    private val modeButtons = listOf(
+    val modeButtons = listOf(
         AttendanceMode.PRESENCE to binding.radioButtonPresent,
         AttendanceMode.INTRAMURAL to binding.radioButtonIntramural,
         AttendanceMode.REMOTE to binding.radioButtonRemote,

@@ -14,7 +14,7 @@ class AttendanceItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(ctx, attrs, defStyleAttr) {
 
-    private val binding = run {
+    val binding = run {
         val view = (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.attendance_item, this, false)
         addView(view)

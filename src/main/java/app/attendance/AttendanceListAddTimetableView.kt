@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.util.findDescendantView
-import databinding.AttendanceListAddTimetableMeetingsBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListAddTimetableMeetingsBinding
 import pl.edu.uj.mobilny.R
 
 class AttendanceListAddTimetableView(

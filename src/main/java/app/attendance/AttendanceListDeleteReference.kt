@@ -1,6 +1,7 @@
 package app.attendance
 
 import lifecycle.LifecycleScopes
+import lifecycle.launchWhenActive
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -16,6 +17,6 @@ class AttendanceListDeleteReference(fragment: AttendanceListFragment) :
         val fragment = receiver as AttendanceListFragment
         // Deletion is launched in the fragment's lifecycle scope and waits until that scope is
         // active.
-        LifecycleScopes.lifecycleScope(fragment).launchWhenActive { deleteAttendanceList(list) }
+        LifecycleScopes.lifecycleScope(fragment).launchWhenActive { fragment.confirmAndDeleteAttendanceList(list) }
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util2.AttendanceModeSelector
-import layoutbinding.FragmentMcardBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListEditDialogBinding as FragmentMcardBinding
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 
 class AttendanceListModeSelectView2 @JvmOverloads constructor(

@@ -69,7 +69,7 @@ class AttendanceListsAdapter(
             val item: ListsItem = items.get(position) as ListsItem
             val list: AttendanceList = item.list
             attendanceView.setData(list)
-            attendanceView.setRemoveButtonVisible(true)
+            attendanceView.isRemoveButtonVisible = true
             // Listeners are set on every bind because a recycled view still carries the callbacks
             // of the list bound to it before.
             val removeCallback: () -> Unit = { onRemoveClick(list) }
@@ -84,7 +84,7 @@ class AttendanceListsAdapter(
             val headerView: AttendanceListHeaderView = holder.headerView
             val item: ListsHeaderItem = items.get(position) as ListsHeaderItem
             // Header rows must carry a courseUnit, because a null one throws here.
-            headerView.bindCourse(item.courseUnit!!, item.groupId.value)
+            headerView.bindCourse(item.courseUnit!!, item.groupId.groupNumber)
             headerView.setOnClickListener { onAddClick() }
         } else if (holder is AddTimetableHolder) {
             holder.addTimetableView.setOnClickListener { onAddFromTimetableClick() }

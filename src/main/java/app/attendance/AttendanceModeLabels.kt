@@ -1,6 +1,6 @@
 package app.attendance
 
-import localization.UserModel.Details.Gender
+import localization.UserModel.Companion.Gender
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 

@@ -43,7 +43,7 @@ class AttendanceSummaryAdapter(
       }
     }
     is StatsViewHolder ->
-      holder.view.setData((items[position] as StatsItem).statSources)
+      holder.view.setData((items[position] as StatsItem).statSource)
     else -> super.onBindViewHolder(holder, position)
   }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.util.findDescendantView
 import bindings.AttendanceSummaryItemBinding
+import pl.edu.uj.mobilny.databinding.AttendanceSummaryItemBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 

@@ -1,6 +1,6 @@
 package app.attendance
 
-import dialogs.LoadingDialogs
+import app.dialogs.LoadingDialogs
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
@@ -18,7 +18,7 @@ class CreateAttendanceListCoroutine(val fragment: AttendanceListFragment) {
         // data.
         runCatching {
             createAttendanceListFromTimetable(fragment.attendanceArgs.courseUnitId,
-                    fragment.attendanceArgs.groupId, mode)
+                    fragment.attendanceArgs.groupNumber, mode)
         }.onFailure { AttendanceListFragment.handleError(fragment, it) }
                 .onSuccess { fragment.refreshData() }
     }

@@ -12,6 +12,6 @@ internal suspend fun AttendanceListFragment.confirmAndDeleteAttendanceList(list:
     if (!parentFragmentManager.showConfirmation(res)) return
     // Errors go to handleError; data refreshes only after a successful delete.
     runCatching { deleteAttendanceList(list.id) }
-        .onFailure { handleError(it) }
+        .onFailure { AttendanceListFragment.handleError(this, it) }
         .onSuccess { refreshData() }
 }

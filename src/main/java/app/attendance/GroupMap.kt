@@ -7,6 +7,6 @@ import model.LangDictUtils as KeyedMap
  */
 class GroupMap : KeyedMap<GroupId, AttendanceListsModel>() {
     override fun containsKey(key: GroupId): Boolean {
-        return map.containsKey(key)
+        return super.containsKey(key)
     }
 }

@@ -7,5 +7,5 @@ import genericlist.ListItem
  */
 data class ListsAddFromTimetableItem(
         val groupId: GroupId,
-        override val header: Any? = null
-) : ListItem
+        private val header: Any? = null
+) : ListItem { override fun getHeader() = header }

@@ -9,5 +9,5 @@ import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 data class ListsHeaderItem(
         val courseUnit: CourseUnit?,
         val groupId: GroupId,
-        override val header: Any? = null
-) : ListItem
+        private val header: Any? = null
+) : ListItem { override fun getHeader() = header }

@@ -6,4 +6,4 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 /**
  * Row for one attendance list; the header may be null.
  */
-data class ListsItem(val list: AttendanceList, override val header: Any?) : ListItem
+data class ListsItem(val list: AttendanceList, private val header: Any?) : ListItem { override fun getHeader() = header }

@@ -1,7 +1,7 @@
 package app.attendance
 
 import app.util2.DateUtils
-import dialogs.LoadingDialogs
+import app.dialogs.LoadingDialogs
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
@@ -12,7 +12,7 @@ class LoadAttendanceListsCoroutine(val fragment: AttendanceListFragment) {
         // Any exception from the date picker ends the flow silently, before a mode is asked for.
         val date = runCatching {
             DateUtils.pickDate(fragment.parentFragmentManager)
-        }.getOrElse { return }
+        }.getOrElse { return } ?: return
         val modeSelectView = AttendanceListModeSelectView(fragment.requireContext())
         val mode =
                 LoadingDialogs.awaitSelection(modeSelectView, fragment.requireContext()) as AttendanceListMode? ?: return
@@ -22,7 +22,7 @@ class LoadAttendanceListsCoroutine(val fragment: AttendanceListFragment) {
         runCatching {
             // The picked time is sent as text in "yyyy-MM-dd HH:mm:ss" form.
             createAttendanceList(fragment.attendanceArgs.courseUnitId,
-                    fragment.attendanceArgs.groupId,
+                    fragment.attendanceArgs.groupNumber,
                     DateUtils.format(date.time, "yyyy-MM-dd HH:mm:ss"),
                     mode)
         }.onFailure { AttendanceListFragment.handleError(fragment, it) }

@@ -18,7 +18,7 @@ suspend fun AttendanceFragment.updatePersonMode(
         binding.textViewPerson.text = person.fullName
         // Labels depend on mode and gender; getValue throws if either lacks an entry.
         modeButtons.forEach { (m, b) ->
-            b.text = context.getString(AttendanceModeLabels.MODE_LABELS.getValue(m).getValue(person.gender))
+            b.text = context.getString(MODE_LABELS.getValue(m).getValue(person.gender))
         }
         listMode = list.mode
         // Non-hybrid lists show only Present; hybrid lists show Intramural and Remote instead.

@@ -1,6 +1,7 @@
 package app.attendance
 
 import pl.edu.velvaro.mobilny.attendance.AttendanceListAttendanceItemView
+import app.attendance.ArrowImageVisibilityProperty as RegistrationSwitchMaps
 
 class RemoveImageLambda(
   val view: AttendanceListAttendanceItemView

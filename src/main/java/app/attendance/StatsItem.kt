@@ -8,5 +8,5 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  */
 data class StatsItem(
     val statSource: List<Map<AttendanceMode, Int>>,
-    override val header: Any? = null
-) : ListItem
+    private val header: Any? = null
+) : ListItem { override fun getHeader() = header }

@@ -10,7 +10,7 @@ import localization.UserModel
 
 class StudentListAdapter(
         values: List<ListItem>,
-        val onItemClick: ((Bundle) -> Unit)? = null
+        val onStudentClick: ((Bundle) -> Unit)? = null
 ) : GenericListAdapter(values, { _ -> }) {
 
     class AttendanceViewHolder(val view: AttendanceItemView) : RecyclerView.ViewHolder(view)
@@ -31,7 +31,7 @@ class StudentListAdapter(
             val arguments = (items[position] as GenericListItemContent).arguments
 
             // Rows look editable only when a click handler was supplied.
-            holder.setEditActive(onItemClick != null)
+            holder.setEditActive(onStudentClick != null)
 
             val posNumber = arguments.getInt("position")
             // Arguments must hold an Int "position" and a UserModel "student"; any other value
@@ -39,9 +39,9 @@ class StudentListAdapter(
             val student = arguments.getSerializable("student") as UserModel
 
             holder.binding.position.text = "$posNumber."
-            holder.binding.person.text = student.getFullName()
+            holder.binding.person.text = student.fullName
             // The handler receives the row's whole argument bundle, not just the student.
-            holder.setOnClickListener { onItemClick?.invoke(arguments) }
+            holder.setOnClickListener { onStudentClick?.invoke(arguments) }
         }
         else -> super.onBindViewHolder(holder, position)
     }

@@ -10,5 +10,5 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 data class SummaryItem(
     val user: UserModel,
     val attendanceSummary: Map<AttendanceMode, Int>,
-    override val header: Any? = null
-) : ListItem
+    private val header: Any? = null
+) : ListItem { override fun getHeader() = header }

@@ -44,8 +44,8 @@ suspend fun AttendanceFragment.updateAttendanceMode() {
             ViewModelResolver.resolve(
                 this, AttendanceListViewModel::class,
                 bundleOf(
-                    "course_unit_id" to groupId.value.courseUnitId,
-                    "group_number" to groupId.value.groupNumber
+                    "course_unit_id" to groupId.courseUnitId,
+                    "group_number" to groupId.groupNumber
                 )
             ).deleteCacheFile()
             FragmentNavigator.navigateUp(this)

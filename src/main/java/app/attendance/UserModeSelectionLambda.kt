@@ -9,5 +9,5 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  * The returned function saves this fixed mode for whichever user it receives.
  */
 internal fun AttendanceFragment.userModeSelectionLambda(mode: AttendanceMode): (UserModel) -> Unit = { user ->
-    lifecycleScope.launchWhenStarted { saveAttendance(user, mode) }
+    lifecycleScope.launchWhenStarted { updatePersonMode(user, mode) }
 }

@@ -9,3 +9,9 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  */
 internal fun AttendanceFragment.userSelectionLambdaFactory(): (AttendanceMode) -> (UserModel) -> Unit =
     { mode -> userModeSelectionLambda(mode) }
+
+/**
+ * For a mode, the action that lets the user change a listed student's mode.
+ */
+class UserSelectionLambdaFactory(fragment: AttendanceFragment) :
+    (AttendanceMode) -> (UserModel) -> Unit by fragment.userSelectionLambdaFactory()

@@ -45,15 +45,15 @@ class CourseTimetableLoader(
             val buildingsLocationsDeferred = fragment.lifecycleScope.async {
                 // The buildings request has to wait for the timetable, because it needs the
                 // building ids from it.
-                getBuildingsLocations(courseTimetableDeferred.await().collectBuildingIds())
+                getBuildingsLocations(collectBuildingIds(courseTimetableDeferred.await()))
             }
 
-            val activities = Activity2.builder.build(
+            val activities = Activity2.fromTimetable(
                 courseTimetableDeferred.await(),
                 buildingsLocationsDeferred.await()
             )
 
-            val courseTimetableByWeekdays = CourseModel.factory.groupByWeekday(activities)
+            val courseTimetableByWeekdays = CourseModel.activitiesByWeekday(activities)
             fragment.renderTimetable(courseTimetableByWeekdays, weekIndex, calendar)
         } catch (e: ApiAuthenticationException) {
             (fragment.activity as MainActivity?)?.logout()

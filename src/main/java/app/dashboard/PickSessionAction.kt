@@ -3,6 +3,7 @@ package app.dashboard
 import android.widget.LinearLayout
 import grades.GradesState
 import lifecycle.LifecycleScopes
+import lifecycle.launchWhenActive
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 class SwipeDecoration(private val swipeCallback: SwipeToRevealCallback) :
     RecyclerView.ItemDecoration() {
 
-    override fun g(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val swipeToRevealCallback: SwipeToRevealCallback = swipeCallback
 
         swipeToRevealCallback.activeViewHolder?.let {

@@ -16,7 +16,7 @@ class SwipeReleaseListener(
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         // Only lifting the finger ends the swipe; other actions pass through untouched.
         if (event.action == MotionEvent.ACTION_UP) {
-            helper.animateSwipe(canvas, recyclerView, viewHolder, 0f, dx, actionState, false)
+            helper.onChildDraw(canvas, recyclerView, viewHolder, 0f, dx, actionState, false)
             // NoOp detaches this listener so later touches do nothing here.
             recyclerView.setOnTouchListener(NoOp)
 
@@ -27,7 +27,7 @@ class SwipeReleaseListener(
                     // only report a tap while the buttons are revealed (state 2)
                     if (helper.swipeState == 2) {
                         // Can be RecyclerView.NO_POSITION if the holder is no longer bound.
-                        listener.onSwiped(viewHolder.bindingAdapterPosition)
+                        listener.onSwiped(viewHolder.adapterPosition)
                     }
                 }
             }

@@ -24,7 +24,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
 
     var listener: SwipeListener? = null
 
-    private var swipeLocked = false
+    var swipeLocked = false
     var icon: Bitmap?
 
     init {

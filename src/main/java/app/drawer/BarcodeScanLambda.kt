@@ -3,6 +3,7 @@ package app.drawer
 import android.view.Gravity
 import app.util2.FragmentNavigator
 import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.MainActivity.Companion.requestCameraPermission
 import pl.edu.velvaro.mobilny.barcode.BarcodeScanFragment
 
 class BarcodeScanLambda(private val activity: MainActivity) {

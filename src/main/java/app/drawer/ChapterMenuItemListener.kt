@@ -14,7 +14,7 @@ class ChapterMenuItemListener(private val activity: MainActivity, private val ch
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // One chapter opens directly; any other count, including zero, shows the chapter list.
         if(chapters.size == 1) {
-            FragmentNavigator.showChapter(activity.supportFragmentManager, chapters.first().title, chapters.first().url)
+            FragmentNavigator.openChapter(activity.supportFragmentManager, chapters.first().id, chapters.first().title)
         } else {
             val chaptersListFragment = GuideChaptersListFragment()
 

@@ -1,6 +1,6 @@
 package app.drawer
 
-import app.util2.IntentHelper
+import util.openCustomTab
 import store.ApiVersionStore
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.usosapi.revokeCurrentAccessToken
@@ -16,6 +16,6 @@ class LogoutLambda(private val activity: MainActivity) {
         } catch (ignored: Throwable) {}
 
         // Reached on every path, because any revocation error is swallowed above.
-        IntentHelper.openCustomTab(activity, "https://apps.university.example/apps/logout", external = true)
+        activity.openCustomTab("https://apps.university.example/apps/logout", newTask = true)
     }
 }

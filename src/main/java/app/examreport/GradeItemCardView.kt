@@ -160,7 +160,7 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
             distributions.isEmpty() -> GradesChartState.HIDDEN
 
             else -> {
-              gradesChartView.gradesChart.renderDistribution(
+              gradesChartView.getGradesChart().renderDistribution(
                   distributions.map { entry -> (entry.gradeSymbol ?: "") to entry.percentage },
                   true
               )
@@ -229,9 +229,8 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
       styleGradeBackground(finalGradeView, rating.isPassed)
 
       val modDate = rating.dateModified ?: ""
-      // Shows only the first 16 characters. The modification date needs more than 16 characters to
-      // be shown, while the acquisition date below needs at least 16.
-      if (modDate.length > 16) {
+      // Shows only the first 16 characters; like the acquisition date below, it needs at least 16.
+      if (modDate.length >= 16) {
         modifiedGroup.visibility = VISIBLE
         modificationDateView.text = modDate.substring(0, 16)
       }

@@ -25,7 +25,7 @@ class ExpandToggleListener(
             val finalHeight = group.measuredHeight
             // The group starts at 1 pixel tall, and the expand animation grows it to finalHeight.
             group.layoutParams.height = 1
-            val animation = ExpandAnimator.createAnimation(group,
+            val animation = ExpandAnimator.create(group,
                     0, group, 1, finalHeight
             )
             animation.setAnimationListener(null)
@@ -34,7 +34,7 @@ class ExpandToggleListener(
         } else {
             // Collapse starts from the group's last measured height and shrinks it to 0.
             val initialHeight = group.measuredHeight
-            val animation = CollapseAnimator.createAnimation(
+            val animation = CollapseAnimator.create(
                     group, initialHeight, 0, null)
             animation.duration = 300
             group.startAnimation(animation)

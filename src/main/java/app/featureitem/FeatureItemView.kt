@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
-import databinding.FragmentFeatureItemBinding
+import pl.edu.uj.mobilny.databinding.FragmentFeatureItemBinding
 import pl.edu.uj.mobilny.R
 import androidx.viewbinding.ViewBindings as ViewLookup
 
@@ -33,7 +33,7 @@ class FeatureItemView @JvmOverloads constructor(
         addView(root)
 
         // Fails with the resource name of the first required child that is missing
-        fun requireChild(id: Int): View = ViewLookup.findChild(root, id)
+        fun requireChild(id: Int): View = ViewLookup.findChildViewById(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         // Every child is required. The first missing id throws before binding is assigned, and a

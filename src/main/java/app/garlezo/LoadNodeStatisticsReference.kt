@@ -9,6 +9,6 @@ import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 class LoadNodeStatisticsReference(private val fragment: TestNodesFragment)
     : ((String, (result: Any?) -> Unit) -> Unit) {
     override fun invoke(nodeId: String, callback: (result: Any?) -> Unit) {
-        loadNodeStatistics(fragment, nodeId, callback)
+        fragment.loadNodeStatistics(nodeId, callback)
     }
 }

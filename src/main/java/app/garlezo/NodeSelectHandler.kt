@@ -6,11 +6,10 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 
 class NodeSelectHandler(
     val fragment: TestNodesFragment,
-    val node: TestNode2
+    val node: TestNode2?
 ) : Function2<String, Boolean, Unit> {
     override fun invoke(nodeId: String, expanded: Boolean) {
-        // Runs the visibility change in the fragment's lifecycle scope; the last argument is
-        // always null.
-        LifecycleScopes.scopeOf(fragment).launchTask(NodeVisibilityAction(this, nodeId, expanded, null))
+        // Runs the visibility change in the fragment's lifecycle scope.
+        LifecycleScopes.scopeOf(fragment).launchTask(NodeVisibilityAction(this, nodeId, expanded))
     }
 }

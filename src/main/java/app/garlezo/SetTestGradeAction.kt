@@ -1,7 +1,7 @@
 package app.garlezo
 
 import app.util2.FragmentNavigator
-import grading.EmployeeGradeState
+import adapters.TestStudentGrade as EmployeeGradeState
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -20,8 +20,8 @@ class SetTestGradeAction(
         // An unmatched symbol leaves gradeId null, and null is still sent.
         val enteredGrade = model.gradeType.values?.find { it.symbol == model.gradeSymbol }
         val gradeId = enteredGrade?.orderKey
-        val gradingSchemaId = model.formId!!
-        val gradingScaleId = model.sessionId!!
+        val gradingSchemaId = model.comment
+        val gradingScaleId = model.privateComment
         // Sent so the server can reject an edit based on a stale grade.
         val lastChanged = model.grade.lastChanged
         try {

@@ -1,7 +1,7 @@
 package app.garlezo
 
 import app.util2.FragmentNavigator
-import grading.PointsEditState
+import adapters.TestStudentPoints as PointsEditState
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -15,9 +15,9 @@ class SetTestPointsAction(
 ) {
     suspend fun run() {
         // Missing ids or points throw here, outside the try, before any request.
-        val nodeId = model.node.id!!
+        val nodeId = model.taskNode.id!!
         val studentId = model.grade.student!!.id!!
-        val schemaId = model.formId!!
+        val schemaId = model.comment
         val testPoints = model.points!!
         // Sent so the server can reject an edit based on stale points.
         val lastChanged = model.grade.lastChanged

@@ -9,5 +9,5 @@ data class ListItemCourse(
     val id: String,
     val name: String,
     val termId: String,
-    override val header: Any? = null,
-) : ListItem
+    private val header: Any? = null,
+) : ListItem { override fun getHeader() = header }

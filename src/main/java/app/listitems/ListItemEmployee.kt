@@ -14,5 +14,5 @@ data class ListItemEmployee(
     val hasEmployment: Boolean,
     val hasMultipleEmployments: Boolean,
     val isTitleVisible: Boolean,
-    override val header: Any? = null,
-) : ListItem
+    private val header: Any? = null,
+) : ListItem { override fun getHeader() = header }

@@ -10,5 +10,5 @@ data class ListItemUnit(
     var name: String,
     var postalAddress: String,
     val avatarUrl: String,
-    override val header: Any? = null,
-) : ListItem
+    private val header: Any? = null,
+) : ListItem { override fun getHeader() = header }

@@ -7,6 +7,6 @@ import genericlist.ListItem
  */
 data class MoreInfoItem(
     val text: String,
-    val more: () -> Unit,
-    override val header: Any? = null
-): ListItem
+    val run: () -> Unit,
+    private val header: Any? = null
+): ListItem { override fun getHeader() = header }

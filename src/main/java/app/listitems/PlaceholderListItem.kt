@@ -5,6 +5,6 @@ import genericlist.ListItem
 /**
  * Not a data class, so equality is by instance identity; header and index are not stored.
  */
-class PlaceholderListItem(header: Any?, index: Int) : ListItem {
-    override val header: Any? = null
+class PlaceholderListItem(header: Any? = null, index: Int = 0) : ListItem {
+    override fun getHeader(): Any? = null
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentManager as q_2
 import androidx.recyclerview.widget.RecyclerView
-import app.util.setClickableBackground
+import app.util2.FragmentNavigator.setClickableBackground
 import com.squareup.picasso.Picasso
 import genericlist.GenericListAdapter
 import genericlist.GenericListItemSpace
@@ -22,7 +22,7 @@ import ui.lists.MoreInfoItemView
 import ui.lists.StudentItemView
 import ui.lists.StudentMailClickListener
 import ui.lists.StudentPersonClickListener
-import ui.lists.UnitClickListener
+import ui.lists.UnitIdClickListener as UnitClickListener
 import ui.lists.UnitItemView
 import ui.tests.NoElementsView
 import ui.tests.SpaceView
@@ -33,7 +33,7 @@ import ui.tests.SpaceView
  */
 class SearchResultsAdapter(
     val values: List<ListItem>,
-    val activity: q_2?
+    val activity: q_2
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = values.size
@@ -61,7 +61,7 @@ class SearchResultsAdapter(
         // while the two mappings stay in step.
         when (holder) {
             is NoItemsViewHolder -> {
-                holder.view.setMessage((item as GenericListNoItems).message)
+                holder.view.setTerm((item as GenericListNoItems).text)
             }
             is MoreInfoViewHolder -> {
                 val view = holder.view

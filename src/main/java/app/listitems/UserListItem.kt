@@ -8,7 +8,7 @@ import localization.UserModel
  */
 class UserListItem(
     val user: UserModel,
-    header: Any?,
+    header: Any? = null,
 ) : ListItem {
-    override val header: Any? = null
+    override fun getHeader(): Any? = null
 }

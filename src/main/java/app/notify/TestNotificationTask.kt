@@ -6,7 +6,7 @@ import localization.UserModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestGrade
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestPoint
-import pl.edu.velvaro.mobilny.usosapi.getTestsNode
+import pl.edu.velvaro.mobilny.usosapi.getTestsNode2 as getTestsNode
 import strings.StringUtils
 
 suspend fun testNotificationTask(nodeId: String, testType: String, action: String, context: Context) {
@@ -14,7 +14,7 @@ suspend fun testNotificationTask(nodeId: String, testType: String, action: Strin
     // rethrown.
     runCatching {
         val node = getTestsNode(nodeId, listOf("root_id", "parent_id", "name"))
-        val value = when (testType) {
+        val value = if (action == "delete") null else when (testType) {
             "crstests/user_point" -> getStudentTestPoint(nodeId).points?.toString()
             "crstests/user_grade" -> getStudentTestGrade(nodeId).gradeValue?.symbol
             else -> null
@@ -37,8 +37,8 @@ suspend fun testNotificationTask(nodeId: String, testType: String, action: Strin
         val namePath = TextUtils.join(" - ", nameParts)
 
         // The fallback text is used when there is no value, no current user, or an unmatched type
-        // and action. Delete messages also need a non-null value to appear.
-        val message = value?.let { gradeText ->
+        // and action. A deletion has no value to fetch, and its message needs none.
+        val message = (value ?: "".takeIf { action == "delete" })?.let { gradeText ->
             UserModel.current()?.let { user ->
                 when (testType to action) {
                     "crstests/user_point" to "update", "crstests/user_point" to "create" ->

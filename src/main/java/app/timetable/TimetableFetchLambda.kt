@@ -2,7 +2,7 @@ package app.timetable
 
 import app.utils.collectBuildingIds
 import app.utils.collectUnitIds
-import calendar.formatCalendar
+import calendar.CalendarFormatter
 import java.util.Calendar
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
@@ -12,6 +12,7 @@ import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.getStaffTimetable
+import app.timetable.TimetableRepository as QrCodeClickListener
 
 /**
  * Fetches the staff timetable week by week
@@ -25,8 +26,8 @@ import pl.edu.velvaro.mobilny.usosapi.getStaffTimetable
 class TimetableFetchLambda(
     val listener: QrCodeClickListener,
     val days: Int, val calendar: Calendar
-) {
-    suspend operator fun invoke(scope: CoroutineScope)=
+) : suspend (CoroutineScope) -> TimetableMerger {
+    override suspend operator fun invoke(scope: CoroutineScope): TimetableMerger =
         with(scope) {
         val weeks = ArrayList<Pair<Calendar, Int>>()
 
@@ -44,7 +45,7 @@ class TimetableFetchLambda(
                 async { //runs a new coroutine concurrently with the others
                     getStaffTimetable(
                         listener.lastId,
-                        cal.formatCalendar("start.time", "yyyy-MM-dd"),
+                        CalendarFormatter.formatCalendar(cal, "start.time", "yyyy-MM-dd"),
                         weekDays
                     )
                 }
@@ -55,11 +56,11 @@ class TimetableFetchLambda(
         val details = async {
             // Units and locations both wait on the same timetable, then fetch concurrently with
             // each other.
-            getCourseUnit(timetables.await().collectUnitIds())
+            getCourseUnit(collectUnitIds(timetables.await()))
         }
         // and locations
         val locations = async {
-            getBuildingsLocations(timetables.await().collectBuildingIds())
+            getBuildingsLocations(collectBuildingIds(timetables.await()))
         }
         // merge everything
         TimetableMerger.merge(

@@ -6,7 +6,7 @@ import app.util2.isValidId
 import app.util2.navigateTo
 import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReport
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
-import app.utils.a_2
+import androidx.core.os.bundleOf
 
 class SignReportClickListener(
     private val report: DiplomaExamReport,
@@ -21,7 +21,7 @@ class SignReportClickListener(
                 SignDiplomaExamReportFragment()
                     .apply {
                         // The id is handed over under the "report_id" key.
-                        setArguments(a_2.c("report_id" to it))
+                        setArguments(bundleOf("report_id" to it))
                     }
                     .navigateTo(fragmentManager)
             }

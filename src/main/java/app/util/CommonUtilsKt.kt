@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat as a_2
-import ea.CalendarStyle
 import ed.TestFolderModel
 import ed.TestGradesModel
 import ed.TestListItem
@@ -122,26 +121,6 @@ fun Context.attributeColor(attribute: Int) = TypedValue().run {
     theme.resolveAttribute(attribute, this, true)
     data
 }
-
-fun calendarDayColor(pos: Calendar, calendarStyle: CalendarStyle, index: Int): Int {
-    // Days without an entry in y fall back to f.
-    val color = calendarStyle.y[pos] ?: calendarStyle.f
-    // Calendar.MONTH is zero-based, so index runs from 0 to 11. Days from other months have their
-    // color masked with k.
-    return if (pos.get(Calendar.MONTH) == index) {
-        color
-    } else {
-        color and calendarStyle.k
-    }
-}
-
-fun applyDateLabelStyle(pos: Calendar, dateView: View, calendarStyle: CalendarStyle, index: Int) {
-    val monthFont = dateView.findViewById<TextView>(R.id.dateLabel)
-
-    monthFont.setTextColor(calendarDayColor(pos, calendarStyle, index))
-    monthFont.setBackgroundColor(a_2.getColor(calendarStyle.z, android.R.color.transparent))
-}
-
 
 fun totalPoints(nodes: List<TestListItem>): BigDecimal {
     return nodes

@@ -15,6 +15,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.core.os.bundleOf
+import app.lornelia.model.UserLorneLiaModel
+import localization.UserModel
+import localization.LangDictModel
+import localization.localized
+import pl.edu.velvaro.mobilny.information.CollageContentFragment
+import pl.edu.velvaro.mobilny.umail.LorneLiaSendMessageFragment
 import com.google.android.material.snackbar.Snackbar
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -68,6 +75,22 @@ object FragmentNavigator {
     fun navigateUp(fragment: Fragment) {
         fragment.parentFragmentManager.popBackStack()
     }
+
+    /**
+     * Opens a new message to [user] in the mail screen.
+     */
+    fun openMail(context: Context, fragmentManager: FragmentManager, user: UserModel) =
+        replace(fragmentManager, LorneLiaSendMessageFragment().apply {
+            arguments = bundleOf("UMAIL_USER" to UserLorneLiaModel(user.fullName ?: "", user.id ?: ""))
+        })
+
+    /**
+     * Opens the guide's chapter [chapterId] with its [title] in the toolbar.
+     */
+    fun openChapter(fragmentManager: FragmentManager, chapterId: String?, title: LangDictModel?) =
+        replace(fragmentManager, CollageContentFragment().apply {
+            arguments = bundleOf("CollageFragmentID" to chapterId, "CollageFragmentTITLE" to localized(title))
+        })
 
     // Messages
 
@@ -214,6 +237,9 @@ object FragmentNavigator {
 fun View.applyRipple(context: Context, foreground: Boolean) = FragmentNavigator.applyRipple(this, context, foreground)
 
 fun navigateTo(fragment: Fragment, fragmentManager: FragmentManager) = FragmentNavigator.replace(fragmentManager, fragment)
+
+@JvmName("navigateFragmentTo")
+fun Fragment.navigateTo(fragmentManager: FragmentManager) = FragmentNavigator.replace(fragmentManager, this)
 
 fun showFragment(fragment: Fragment, fragmentManager: FragmentManager) = FragmentNavigator.replace(fragmentManager, fragment)
 

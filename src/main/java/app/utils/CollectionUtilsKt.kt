@@ -2,6 +2,7 @@ package app.utils
 
 import android.content.Context
 import android.text.TextUtils
+import androidx.core.os.bundleOf
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem

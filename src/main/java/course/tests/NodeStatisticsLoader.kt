@@ -2,6 +2,7 @@ package course.tests
 
 import androidx.fragment.app.Fragment
 import lifecycle.LifecycleScopes
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.usosapi.getTestsNodeStats
 

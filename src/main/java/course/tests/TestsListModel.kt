@@ -7,7 +7,7 @@ import time.Clock
 /**
  * Timestamp defaults to creation time and does not change when tests is reassigned.
  */
-internal data class TestsListModel(
+data class TestsListModel(
     var tests: UserTests,
     override var lastUpdateTimestampMs: Long = Clock.now(),
 ) : TimestampedModel

@@ -73,7 +73,7 @@ class CalendarAddClickListener(
                 if (!showConfirmDialog) {
                     fragment.binding.meetingsList.showError(R.string.fragment_group_meetings_no_permission)
                 } else {
-                    ActivityCompat.requestPermissions(fragment.requireActivity(), arrayOf(
+                    fragment.requestPermissions(arrayOf(
                             Manifest.permission.READ_CALENDAR,
                             Manifest.permission.WRITE_CALENDAR
                     ),0)

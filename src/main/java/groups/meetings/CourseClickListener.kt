@@ -23,7 +23,7 @@ class CourseClickListener(
             b.putString("COURSE_ID", courseId)
             b.putString("TERM_ID", termId)
             courseFragmentTemp.arguments = b
-            navigateTo(courseFragmentTemp, fragment.childFragmentManager)
+            navigateTo(courseFragmentTemp, fragment.parentFragmentManager)
         }
         // The layout is highlighted even when navigation is skipped.
         layout.highlight(fragment.requireContext(), true)

@@ -16,13 +16,13 @@ class SendMailClickListener(
      * Fails with a cast exception if viewModel2 is not a GroupViewModel.
      */
     override fun onClick(v: View) {
-        ((fragment.viewModel2 as GroupViewModel).modelData.value?.let { details2 ->
+        ((fragment.viewModel as GroupViewModel).modelData.value?.let { details2 ->
             LorneLiaSendMessageFragment().also {
                 // The group details travel under the UMAIL_GROUP key.
                 it.arguments = bundleOf("UMAIL_GROUP" to details2)
                 // The let block returns a non-null fragment, so the toast appears only when the
                 // model data is null.
-                navigateTo(it, fragment.childFragmentManager)
+                navigateTo(it, fragment.parentFragmentManager)
             }
         }) ?: Toast.makeText(
             fragment.requireContext(),

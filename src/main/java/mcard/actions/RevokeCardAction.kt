@@ -2,6 +2,7 @@ package mcard.actions
 
 import app.util2.FragmentNavigator
 import lifecycle.LifecycleScopes
+import kotlinx.coroutines.launch
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.cards.MCardOrder
 import pl.edu.velvaro.mobilny.mobywatel.MCardFragment

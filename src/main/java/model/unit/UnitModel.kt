@@ -39,12 +39,12 @@ data class UnitModel(
               // back to blue.
               Color.parseColor(it.marker!!["color"])
             } catch (e: Exception) {
-              ColorResolver.resolveColor(MusosApplication.getApp(), R.color.blue)
+              ColorResolver.resolveColor(MusosApplication.app, R.color.blue)
             }
           return@map BuildingModel(
             it.id,
             it.erpId,
-            with(it.name) { LangDictModel(this?.pl, this?.en) },
+            it.name?.let { name -> LangDictModel(name.pl, name.en) },
             with(it.campusName) {
               LangDictModel(this?.pl, this?.en)
             },

@@ -4,6 +4,7 @@ import android.view.View
 import app.util2.FragmentNavigator
 import payments.model.AccountContent
 
+
 class CopyAccountNumberListener(
     val accountItem: AccountItemView,
     val accountModel: AccountContent,

@@ -8,6 +8,7 @@ import android.view.View
 class ReloadClickListener(val owner: InstallmentPlanCard) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        owner.toggleDetails()
+        InstallmentPlanCard.toggleDetails(owner)
+
     }
 }

@@ -7,6 +7,7 @@ class RetryClickListener(val owner: InstallmentPlanCard) : View.OnClickListener 
      * Any click toggles the owner's details, same as ReloadClickListener.
      */
     override fun onClick(view: View?) {
-        owner.toggleDetails()
+        InstallmentPlanCard.toggleDetails(owner)
+
     }
 }

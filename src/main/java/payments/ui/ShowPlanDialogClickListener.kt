@@ -21,16 +21,16 @@ class ShowPlanDialogClickListener(
         val selectedPlan = owner.selectedPlan
         planDialogView.selectedPlan = selectedPlan
 
-        val installmentsPlanType = selectedPlan?.paymentType?.description
+        val installmentsPlanType = selectedPlan?.type?.description
         planDialogView.paymentTypeView.text = StringUtils.localize(installmentsPlanType)
 
         planDialogView.planNumberView.text = planDialogView.context.getString(R.string.payments_installments_number, selectedPlan?.installments?.size)
         planDialogView.currencyView.text = selectedPlan?.currency?.id
 
-        // A null amount throws; with no plan the total stays null. Amounts 120.50 and 79.50 give
-        // 200.00.
+        // A null amount counts as 0, as on the card; with no plan the total stays null. Amounts
+        // 120.50 and 79.50 give 200.00.
         val amount = selectedPlan?.installments?.fold(0.00) { acc: Double, installment ->
-            acc + installment.amount!!
+            acc + (installment.amount ?: 0.0)
         }
         // Uses the default locale's decimal separator; a null amount formats as "null".
         val amountText = "%.2f".format(amount)
@@ -46,8 +46,9 @@ class ShowPlanDialogClickListener(
             .setView(planDialogView)
             .create()
 
-        planDialogView.setChoiceConfirmationDialog(confirmPlanDialog)
-        planDialogView.setOnPlanChosen(owner.onPlanChosen)
+        planDialogView.choiceConfirmationDialog = confirmPlanDialog
+        planDialogView.onPlanChosen = owner.onPlanChosen
+
 
         // Outside touches do not dismiss it; the back key still can.
         confirmPlanDialog.setCanceledOnTouchOutside(false)

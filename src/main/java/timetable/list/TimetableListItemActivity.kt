@@ -3,7 +3,7 @@ package timetable.list
 import app.util2.DateUtils
 import strings.StringUtils
 import localization.UserModel
-import model.TimetableEntry
+import timetable.TimetableEntry
 
 /**
  * Every field defaults from activity. A missing course or location gives empty strings, and

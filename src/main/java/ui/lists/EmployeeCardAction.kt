@@ -5,7 +5,7 @@ import app.util2.FragmentNavigator
 import localization.UserModel
 
 /**
- * Shows user details using the card's context.
+ * Opens a new mail to the user, using the card's context.
  */
 class EmployeeCardAction(
     private val employeeCard: EmployeeCardView,
@@ -15,7 +15,7 @@ class EmployeeCardAction(
     override fun invoke(user: UserModel) {
         // Without a FragmentManager the action does nothing.
         if(fragmentManager != null) {
-            FragmentNavigator.showUserDetails(employeeCard.context, fragmentManager, user)
+            FragmentNavigator.openMail(employeeCard.context, fragmentManager, user)
         }
     }
 }

@@ -7,7 +7,7 @@ import localization.UserModel
 import pl.edu.velvaro.mobilny.base.components.PersonView
 
 /**
- * Always shows details for the given user. Unlike UserCardAction, there is no id check here.
+ * Always opens a new mail to the given user. Unlike UserCardAction, there is no id check here.
  */
 class PersonClickAction(
         private val personView: PersonView,
@@ -16,6 +16,6 @@ class PersonClickAction(
 ) : Function1<UserModel, Unit> {
 
     override fun invoke(user: UserModel) {
-        FragmentNavigator.showUserDetails(personView.context, fragmentManager, user)
+        FragmentNavigator.openMail(personView.context, fragmentManager, user)
     }
 }

@@ -15,9 +15,9 @@ class UmailGroupAdapter(
     private val showTermId: Boolean,
     private val hasStableIds: Boolean,
     private val selectable: Boolean,
-    private val items: List<ListItem>,
+    items: List<ListItem>,
     private val selectedItems: MutableList<GenericListItemContent>,
-    private val onItemClick: (Bundle) -> Unit
+    onItemClick: (Bundle) -> Unit
 ) : GenericListAdapter(items, onItemClick) {
     /**
      * Without stable ids every item reports -1, which is RecyclerView's NO_ID.

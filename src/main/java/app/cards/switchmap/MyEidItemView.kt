@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import codes.QrCodeData
-import listeners.MyEidItemListener
+import eiditems.MyEidItemListener
 import pl.edu.uj.mobilny.R
 
 class MyEidItemView(context: Context) : LinearLayout(context, null, 0) {

@@ -47,7 +47,7 @@ open class CourseStatisticsAdapter(
                 // or these casts throw.
                 val course = content.arguments.getSerializable("COURSE") as Courses
                 val reports = content.arguments.getSerializable("REPORTS") as List<ExamReport>
-                holder.statisticsView.infoAboutCourse = course
+                holder.statisticsView.setInfoAboutCourse(course)
 
                 // A course without user groups is shown with an empty list.
                 holder.statisticsView.showReports(reports, course.userGroups ?: emptyList())
@@ -57,7 +57,7 @@ open class CourseStatisticsAdapter(
                 val content = items[position] as GenericListItemContent
                 val course = content.arguments.getSerializable("COURSE") as Courses
                 val reports = content.arguments.getSerializable("REPORTS") as List<ExamReport>
-                holder.statisticsView.infoAboutCourse = course
+                holder.statisticsView.setInfoAboutCourse(course)
 
                 holder.statisticsView.showReports(reports, course.userGroups ?: emptyList())
                 holder.statisticsView.bindAccessibilityTitle(position)
@@ -118,9 +118,9 @@ open class CourseStatisticsAdapter(
         // Position 0 is checked first so position - 1 is never read there; the cast throws for
         // non-content items.
         val serveExamTitle =
-                position == 0 || (items[position] as GenericListItemContent).header != items[position - 1].header
-        accessibilityTitle = if (serveExamTitle) {
-            val header = items[position].header
+                position == 0 || (items[position] as GenericListItemContent).getHeader() != items[position - 1].getHeader()
+        setAccessibilityTitle(if (serveExamTitle) {
+            val header = items[position].getHeader()
             // Headers that are not sections give no title.
             if (header is GenericListItemSection) {
                 header.sectionTitle
@@ -129,6 +129,6 @@ open class CourseStatisticsAdapter(
             }
         } else {
             null
-        }
+        })
     }
 }

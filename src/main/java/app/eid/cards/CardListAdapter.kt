@@ -147,7 +147,7 @@ class CardListAdapter(values: List<ListItem>)
                         )
                         else -> CardGeneratorRegistry.emptyStaffGeneratorClass
                                 .getConstructor(View::class.java, Resources::class.java, User::class.java, Context::class.java)
-                                .newInstance(holder.view, holder.view.context.resources, holder.view.item?.user ?: User(), holder.view.context)
+                                .newInstance(holder.view, holder.view.context.resources, holder.view.item?.user ?: User(), holder.view.context) as CardGenerator
                     }
                     // Only isDisabled is read here. Both containers are set back to visible
                     // otherwise, because a reused holder may have hidden them.

@@ -10,7 +10,7 @@ class CommentFocusClickListener(private val commentView: CommentView) : View.OnC
     override fun onClick(v: View) {
         // Read-only comments get no focus or keyboard. Focus comes first because the soft keyboard
         // only opens for a focused field.
-        if (commentView.isEditable) {
+        if (commentView.editable) {
             commentView.textField.requestFocus()
             val imm = ServiceLocator.getService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(commentView.textField, InputMethodManager.SHOW_IMPLICIT)

@@ -35,9 +35,9 @@ class ProtocolListItemView: FrameLayout {
         FragmentNavigator.setupLayout(findViewById<RelativeLayout>(R.id.layoutSurveyItem), context, false)
     }
 
-    fun getTextViewTopText() = topText
+    val textViewTopText get() = topText
 
-    fun getTextViewMiddleText() = middleText
+    val textViewMiddleText get() = middleText
 
-    fun getTextViewBottomText() = bottomText
+    val textViewBottomText get() = bottomText
 }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 
 import app.util2.FragmentNavigator
+import kotlinx.coroutines.launch
 import lifecycle.LifecycleScopes
 import strings.StringUtils
 import viewmodel.ViewModelResolver
@@ -38,14 +39,14 @@ class ReceiveDocumentClickListener(val fragment: ReceiveAdministrativeDocumentFr
                 }
             } else if (result.failureCount < 3) {
                 (ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode as EditText).run {
-                    error = StringUtils.normalize(result.message, null, 2)
+                    error = StringUtils.normalize(result.message)
                 }
             } else {
                 (ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode as EditText).run {
                     // From the third failure on, the typed code is wiped as well as flagged; below
                     // three it is kept so it can be corrected.
                     setText("")
-                    error = StringUtils.normalize(result.message, null, 2)
+                    error = StringUtils.normalize(result.message)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.map.model
 
 import app.map.data.FacultyItem
-import app.text.toSortKey
+import localization.localized as toSortKey
 
 class ModelComparator<T> : Comparator<T> {
     /**

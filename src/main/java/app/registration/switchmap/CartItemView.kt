@@ -17,12 +17,12 @@ import androidx.viewbinding.ViewBindings
 import app.util2.FragmentNavigator
 import strings.StringUtils
 import localization.UserModel
-import databinding.CourseCartItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCartListItemBinding as CourseCartItemBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
 
-class CartItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
+class CartItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, null, defStyleAttr) {
     private val binding: CourseCartItemBinding
 
@@ -64,7 +64,7 @@ class CartItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
     /**
      * Item last bound, read by the remove listener when it is tapped rather than when it is set.
      */
-    private var registrationDetails: CourseRegistrationDetails? = null
+    internal var registrationDetails: CourseRegistrationDetails? = null
     /**
      * Both handlers default to no-ops, so a row with nothing assigned ignores taps.
      */
@@ -130,6 +130,7 @@ class CartItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
                 context,
                 UserModel.current()!!,
                 UserRegistrationStatus.getValue(registrationDetails?.userRegistrationStatus)
+
             )
             actionPinToProgrammeImage.run {
                 // Hidden when links are null as well as when empty.
@@ -174,7 +175,8 @@ class CartItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
                     registrationDetails?.activeRoundId.isNullOrBlank() -> when (
                         registrationDetails?.userRegistrationStatus?.let {
                             // A null status gives null here and lands in the else branch.
-                            FullRegistrationStatusSwitchMap.userRegistrationStatusMap[it.ordinal]
+                            FullRegistrationStatusSwitchMap.userRegistrationStatusMap1[it.ordinal]
+
                         }
                     ) {
                         1 -> showGreenCartState()

@@ -12,7 +12,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import store.ApiVersionStore
 import com.google.android.material.snackbar.Snackbar
-import databinding.CourseListItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCoursesListItemBinding as CourseListItemBinding
+
 import localization.UserModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme

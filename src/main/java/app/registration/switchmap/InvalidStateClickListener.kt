@@ -2,7 +2,8 @@ package app.registration.switchmap
 
 import android.view.View
 import pl.edu.uj.mobilny.R
-import ui.showMessageDialog
+import app.registration.switchmap.showMessageDialog
+
 
 /**
  * Shows the invalid-state dialog through the item's context, ignoring the clicked view.

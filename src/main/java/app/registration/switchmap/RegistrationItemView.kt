@@ -8,7 +8,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import databinding.RegistrationItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesRegistrationsListItemBinding as RegistrationItemBinding
+
 import pl.edu.uj.mobilny.R
 import app.util.findDescendantView
 

@@ -28,7 +28,8 @@ class RoundClickedReference(private val receiver: RegistrationsFragment) : (Regi
                         "COURSES_FRAGMENT_REGISTRATION_ROUND_ID" to round.id,
                         "COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT" to round.selectionLimit
                     )
-                }, receiver.navigationHost())
+                }, receiver.parentFragmentManager)
+
             } else {
                 FragmentNavigator.showToast(
                     receiver.requireContext(),

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.databinding.RegistrationsCoursesRoundsListItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesRoundsListItemBinding
 import strings.StringUtils
 import app.util2.FragmentNavigator
 import pl.edu.uj.mobilny.R
@@ -44,7 +44,7 @@ class RoundItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             null -> {}
         }
 
-        binding.textViewRoundStatus.text = StringUtils.localize(data.status?.value)
+        binding.textViewRoundStatus.text = StringUtils.localize(data.status?.getValue())
 
         // Date and time cut down to minutes
         val startDate = data.startDate?.substring(IntRange(0, 15))
@@ -65,7 +65,8 @@ class RoundItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
         val registrationMode = data.registrationMode
         // A null mode yields null, which clears the round type text.
         val roundTypeCode = if (registrationMode != null) {
-            context.getString(RegistrationMode.getCodeName(registrationMode))
+            context.getString(with(RegistrationMode) { registrationMode.codeName })
+
         } else {
             null
         }

@@ -15,13 +15,14 @@ class SaveProgrammeClickListener(
         // The tag is the programme id, or null for the "no default programme" button.
         val programmeId = radioButton.tag as String?
 
-        val vm = coursesFragment.viewModel2
+        val vm = coursesFragment.viewModel
 
         vm.selectedUserProgrammeId = programmeId
         // With no model value, only vm.selectedUserProgrammeId changes. The dialog still closes.
-        vm.mutableModel.value?.let { crs ->
+        vm.modelData.value?.let { crs ->
             val newCrs = crs.copy(selectedUserProgrammeId = vm.selectedUserProgrammeId)
-            vm.mutableModel.setValue(newCrs)
+            vm.modelData.setValue(newCrs)
+
             vm.onModelChanged(newCrs)
         }
         dialog.dismiss()

@@ -25,14 +25,15 @@ class UnregisterCourseLambda(private val coursesFragment: CoursesFragment, priva
                 ViewModelResolver.getViewModel(coursesFragment, CartViewModel::class).refreshCart()
 
                 FragmentNavigator.showMessage(
-                        coursesFragment.binding.root,
+                        coursesFragment.coursesBinding.root,
                         coursesFragment.getString(R.string.register_for_courses_unregister_successful),
                         0
                 )
             } catch (e: Exception) {
                 FragmentNavigator.showMessage(
-                        coursesFragment.binding.root,
+                        coursesFragment.coursesBinding.root,
                         coursesFragment.getString(R.string.register_for_courses_unregister_unsuccessful),
+
                         0
                 )
             }

@@ -16,7 +16,7 @@ import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 
 open class CourseSignupAdapter(
     values: List<ListItem>,
-    onItemClick: (Bundle?) -> Unit,
+    onItemClick: (Bundle) -> Unit,
     val signOnClickHandler: (input: Bundle?) -> Unit,
     val signOffClickHandler: (input: Bundle?) -> Unit,
     val programmeSelectHandler: (input: Bundle?) -> Unit
@@ -28,7 +28,8 @@ open class CourseSignupAdapter(
         // cast.
         val signupCourse = item.arguments.getSerializable("COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE") as CourseRegistrationDetails
         // Programmes are optional: a missing or non-list value becomes null.
-        val programmes = item.arguments.getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<*>
+        val programmes = item.arguments.getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<pl.edu.velvaro.mobilny.entities.progs.StudentProgramme>
+
         holder.item.bind(signupCourse, programmes)
         holder.item.setOnClickListener {
             onItemClick(item.arguments)

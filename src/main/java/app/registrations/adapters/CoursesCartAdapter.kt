@@ -28,7 +28,8 @@ open class CoursesCartAdapter(
         val item = items[position] as GenericListItemContent
         // The registration may be absent, and null is handed straight to the view.
         val cartRegistration = item.arguments.getSerializable("COURSES_CART_FRAGMENT_REGISTRATION") as CourseRegistrationDetails?
-        holder.item.itemViewData = cartRegistration
+        holder.item.setItemViewData(cartRegistration)
+
         holder.item.setOnClickListener {
             onItemClick(item.arguments)
         }

@@ -41,8 +41,8 @@ open class RegistrationRoundsAdapter(
             root.contentDescription = registration.registrationCode
             // Separator and status stay hidden on every bind, even though the status text is still
             // set below.
-            listOf(separatorView, textViewRegistrationStatus).forEach { it.isVisible = false }
-            textViewRegistrationStatus.text = registration.status?.value.toDisplayText()
+            listOf(viewSeparator, textViewRegistrationStatus).forEach { it.isVisible = false }
+            textViewRegistrationStatus.text = registration.status?.getValue().toDisplayText()
             textViewRegistrationComment.text = registration.description.toDisplayText()
             roundsContainer.run {
                 // Rows are recycled, so round views from an earlier bind are cleared before the
@@ -50,7 +50,8 @@ open class RegistrationRoundsAdapter(
                 removeAllViews()
                 rounds.map {
                     val roundView = RoundItemView(holder.item.context).apply {
-                        itemViewData = it
+                        setItemViewData(it)
+
                         setOnClickListener(RoundClickListener(it, holder.item, onRoundClicked))
                     }
                     addView(roundView)

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.util.TestNodeData
+import ed.TestNodeData
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.tests.views.AsyncPointChartView
 import pl.edu.velvaro.mobilny.tests.views.PointChartLoadState
@@ -99,13 +99,13 @@ class PointsNodeView(context: Context) : RelativeLayout(context, null, 0) {
                         // which means not loaded yet.
                         statistics.isEmpty() -> chartState = PointChartLoadState.NO_DATA
                         else -> {
-                            // Each statistic becomes a value-to-count pair. The maximum and
-                            // minimum points follow, in that order.
-                            pointsChartView.pointChart.buildDistribution(
+                            // Each statistic becomes a value-to-count pair, drawn between the
+                            // minimum and maximum points.
+                            pointsChartView.getPointChart().buildDistribution(
                                 statistics.map { it.value to it.count },
-                                nodeData.maxPoints, nodeData.minPoints
+                                nodeData.pointsMin, nodeData.pointsMax
                             )
-                            chartState = PointChartLoadState.LOADING
+                            chartState = PointChartLoadState.SHOW
                         }
                     }
                     pointsChartView.setState(chartState)

@@ -81,7 +81,7 @@ class TimetableItemView(
     if (latitude != 0.0f && longitude != 0.0f)
       locationButton.setOnClickListener(object : OnClickListener {
         override fun onClick(view: View?) {
-          IntentHelper.showLocation(latitude, longitude, locationName, context)
+          IntentHelper.openMapLocation(latitude, longitude, locationName, context)
         }
       })
   }

@@ -15,8 +15,8 @@ import pl.edu.velvaro.mobilny.entities.tt.Timetable
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
-import schedule.TimetableData
-import schedule.TimetableEntry
+import data.TimetableData
+import timetable.TimetableEntry
 
 interface TimetableView<M : TimestampedModel> {
     val fragment: UsosFragment<out TimetableViewModel<M>, M>
@@ -35,11 +35,16 @@ interface TimetableView<M : TimestampedModel> {
 
     fun isFilterAvailable(filter: TimetableFilter): Boolean
 
-    fun selectFilter(filter: TimetableFilter)
+    fun selectFilter(filter: TimetableFilter) = TimetableViewHelper.highlightFilter(this, filter)
 
     fun refreshView()
 
     fun showTimetable(filter: TimetableFilter, model: M)
+
+    fun bindClickListeners() = TimetableViewHelper.bindClickListeners(this)
+
+    fun populateTimetable(model: TimetableData, filter: TimetableFilter) =
+        TimetableViewHelper.populateTimetable(this, model, filter)
 
     /**
      * Default used by implementers; it joins each entry with its course, group and lecturer data
@@ -167,7 +172,7 @@ interface TimetableView<M : TimestampedModel> {
                 TimetableFilter.NEXT_WEEK -> view.nextWeekView.isSelected = true
                 TimetableFilter.SELECTED_WEEK -> view.selectedWeekView.isSelected = true
             }
-            view.showTimetable(filter, view.viewModel.modelData.value)
+            view.viewModel.modelData.value?.let { view.showTimetable(filter, it) }
         }
 
         fun <M : TimestampedModel> populateTimetable(

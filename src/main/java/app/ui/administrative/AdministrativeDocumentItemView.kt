@@ -21,7 +21,7 @@ import app.util2.CollapseAnimation
 import app.util2.ExpandAnimation
 import app.util2.FragmentNavigator
 
-import databinding.AdministrativeDocumentItemBinding
+import pl.edu.uj.mobilny.databinding.AdministrativeDocumentItemBinding
 
 import model.AdministrativeDocument
 

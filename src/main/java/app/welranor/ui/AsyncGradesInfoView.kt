@@ -23,11 +23,11 @@ class AsyncGradesInfoView(context: Context) :
             chart.setState(GradesChartState.NO_DATA)
             return
         }
-        val statistics = node.statistics
+        val statistics = node.stats
         if (statistics == null) {
             // Statistics are fetched on demand; the view reloads once they arrive
             onStatisticsLoadRequested(nodeId) { s ->
-                node.statistics = s
+                node.stats = s
                 // node.statistics is no longer null here, so this second pass renders and does not
                 // request again.
                 loadStatistics()
@@ -37,9 +37,10 @@ class AsyncGradesInfoView(context: Context) :
                 state = GradesChartState.NO_DATA
             } else {
                 // Each statistics entry becomes a value to count pair.
-                chart.gradesChart.renderDistribution(
+                chart.getGradesChart().renderDistribution(
                     statistics.map { it.value to it.count }
                 )
+                state = GradesChartState.SHOW
             }
         }
         chart.setState(state)

@@ -21,7 +21,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
-import tb.TestNode3
+import adapters.TestNode3
 
 /**
  * Base for expandable test nodes. bind may be called repeatedly on the same view, so it resets

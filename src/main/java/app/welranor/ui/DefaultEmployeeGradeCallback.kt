@@ -1,6 +1,6 @@
 package app.welranor.ui
 
-import gradestate.EmployeeGradeState
+import adapters.TestStudentGrade as EmployeeGradeState
 
 /**
  * Initial onGradeUpdated value, so a save click before a handler is assigned does nothing.

@@ -1,6 +1,6 @@
 package app.welranor.ui
 
-import gradestate.PointsEditState
+import adapters.TestStudentPoints as PointsEditState
 
 /**
  * Initial onPointsUpdated value, so points accepted before a handler is set are dropped.

@@ -19,7 +19,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
 import app.util2.FragmentNavigator
-import tb.PointsEditState
+import adapters.TestStudentPoints as PointsEditState
 
 /**
  * Expandable card for entering one student's points and comment. The caller must set currentState
@@ -43,7 +43,7 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
     val saveButton: Button
 
     lateinit var currentState: PointsEditState
-    var onPointsUpdated: (PointsEditState) -> Unit = DefaultTaskGradeCallback.instance
+    var onPointsUpdated: (PointsEditState) -> Unit = DefaultTaskGradeCallback
 
     init {
         // Inflating with this view as the root puts the layout inside it, so every findViewById

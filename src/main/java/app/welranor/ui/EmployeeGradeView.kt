@@ -14,8 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.util2.SnackbarUtils
-import gradestate.EmployeeGradeState
+import app.util2.FragmentNavigator as SnackbarUtils
+import adapters.TestStudentGrade as EmployeeGradeState
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -115,9 +115,33 @@ class EmployeeGradeView(context: Context) : RelativeLayout(context, null, 0) {
      * Updates currentState in place and returns that same instance, not a copy.
      */
     fun readStateFromViews(): EmployeeGradeState {
-        currentState.grade = gradeSelect.selection
+        currentState.gradeSymbol = gradeSelect.selection
         currentState.comment = gradeComment.text
         currentState.privateComment = privateComment.text
         return currentState
+    }
+
+    /**
+     * Shows one student's grade and its editing state; a grade the server marks as not editable
+     * gets read-only comments and no save.
+     */
+    fun bind(state: EmployeeGradeState): EmployeeGradeView {
+        currentState = state
+        val editable = state.grade.isEditable != false
+        studentName.text = listOfNotNull(state.grade.student?.firstName, state.grade.student?.lastName).joinToString(" ")
+        summaryPoints.text = state.grade.gradeValue?.symbol ?: "—"
+        automaticGrade.text = state.grade.automaticGradeValue?.symbol
+        automaticGradeContainer.visibility = if (state.grade.automaticGradeValue == null) View.GONE else View.VISIBLE
+        val grader = state.grade.grader?.let { listOfNotNull(it.firstName, it.lastName).joinToString(" ") }
+        currentGradeInfo.setInfo(grader, state.grade.lastChanged?.take(16) ?: "")
+        gradeSelect.setOptions(state.gradeType.values.orEmpty().mapNotNull { it.symbol }, state.gradeSymbol)
+        gradeSelect.isEnabled = editable
+        gradeComment.setComment(state.comment, editable)
+        privateComment.setComment(state.privateComment, editable)
+        setSaving(!editable)
+        saveButton.setOnClickListener(if (editable) SaveGradeClickListener(this) else NoOpEmployeeClickListener)
+        basicContainer.setOnClickListener(ToggleGradeDetailsListener(this))
+        extendedContainer.visibility = if (state.expanded) View.VISIBLE else View.GONE
+        return this
     }
 }

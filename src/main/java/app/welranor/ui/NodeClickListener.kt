@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import app.utils.BundleUtils
 import app.util2.FragmentNavigator
-import app.welranor.model.TestChildItem
+import adapters.TestChildItem
 
 class NodeClickListener(
     private val nodeView: TestNodeItemView,

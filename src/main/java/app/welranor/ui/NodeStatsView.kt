@@ -41,7 +41,7 @@ class NodeStatsView(context: Context): BaseTestNodeView(
 
             stats.isNotEmpty() -> {
                 // Each stat becomes a (value, count) pair, drawn between the node's min and max.
-                chart.pointChart.buildDistribution(
+                chart.getPointChart().buildDistribution(
                     node.stats?.map { (it.value to it.count) } ?: emptyList(),
                     node.min,
                     node.max

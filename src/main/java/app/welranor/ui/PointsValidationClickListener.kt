@@ -1,7 +1,7 @@
 package app.welranor.ui
 
 import android.view.View
-import app.util2.SnackbarUtils
+import app.util2.FragmentNavigator as SnackbarUtils
 import java.math.BigDecimal
 import pl.edu.uj.mobilny.R
 
@@ -12,7 +12,7 @@ import pl.edu.uj.mobilny.R
 class PointsValidationClickListener(private val taskNodeView: EditPointsView) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        taskNodeView.readState()
+        taskNodeView.readState
         var ok = true
 
         // Buttons are re-enabled on each click and disabled again only if a check fails.

@@ -12,12 +12,12 @@ class ToggleTaskGradeDetailsListener(private val taskNodeView: EditPointsView) :
 
     override fun onClick(view: View) {
         // Stores the typed points in currentState before toggling, so edits survive a collapse.
-        taskNodeView.readState()
+        taskNodeView.readState
         // Only GONE counts as collapsed. Any other visibility collapses.
         if (taskNodeView.extendedContainer.visibility == View.GONE) {
             val container = taskNodeView.extendedContainer
             // Measure the full height against the card width, then grow from a 1px height
-            container.measure(View.MeasureSpec.makeMeasureSpec(taskNodeView.cardView.width, View.MeasureSpec.EXACTLY), 0)
+            container.measure(View.MeasureSpec.makeMeasureSpec(taskNodeView.cardContainer.width, View.MeasureSpec.EXACTLY), 0)
             val targetHeight = container.measuredHeight
             // The container grows from 1px up to the height measured at the card width.
             container.layoutParams.height = 1

@@ -36,7 +36,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import localization.UserModel
 import base.BaseActivity
-import guides.Guide
+import models.ChapterListModel as Guide
 import notifications.FcmTokenState
 import permissions.AppSettingsLauncher
 import permissions.PermissionResult
@@ -71,6 +71,12 @@ import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.getBasicUserData
+import pl.edu.velvaro.mobilny.usosapi.getUniversityGuide
+import pl.edu.velvaro.mobilny.usosapi.getUsosApiInfo
+import pl.edu.velvaro.mobilny.changelog.ChangelogFragment
+import app.drawer.BarcodeScanLambda
+import app.drawer.ChapterMenuItemListener
+import app.drawer.FeaturesUnlockListener
 import pl.edu.velvaro.mobilny.usosapi.getUserCards
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import pl.edu.velvaro.mobilny.usosapi.deleteAllUserData
@@ -87,10 +93,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private var nfcCard: Card? = null
     private var user: User? = null
     private var mobywatelEnabled: Boolean = false
-    private var appBarLayout: AppBarLayout? = null
+    var appBarLayout: AppBarLayout? = null
     lateinit var drawer: DrawerLayout
-    private var pendingCode: Int = 0
-    private var guide: Guide? = null
+    var pendingCode: Int = 0
+    var guide: Guide? = null
     private val mutex = Mutex()
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -119,6 +125,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             logout()
         } else {
             showInitialFragment(true)
+            if (ChangelogFragment.getUnseenChangelogs(this).isNotEmpty()) {
+                ChangelogFragment().show(supportFragmentManager, "changelog")
+            }
         }
 
         // The toolbar is later stretched under the now translucent status bar and padded down by
@@ -186,6 +195,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_search) {
+            // A screen with a list filters it itself; elsewhere the search screen opens with the query.
+            if (supportFragmentManager.findFragmentById(R.id.fragment_container) !is pl.edu.velvaro.mobilny.base.UsosListFragment<*, *>)
+                app.util2.FragmentNavigator.replace(supportFragmentManager, pl.edu.velvaro.mobilny.search.SearchFragment().apply {
+                    arguments = androidx.core.os.bundleOf("FILTER_TEXT" to ((item.actionView as? android.widget.SearchView)?.query?.toString() ?: ""))
+                })
             return true
         }
 
@@ -221,6 +235,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // before the fields are reloaded below. Null fields leave the stored entries untouched.
         lifecycleScope.launch {
             mutex.withLock {
+                loadGuideAndCardSupport()
                 saveNfcState(this@MainActivity)
             }
         }
@@ -393,7 +408,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // shown as selected.
             R.id.nav_scan -> {
                 lifecycleScope.launchWhenResumed {
-                    requestCameraPermission()
+                    BarcodeScanLambda(this@MainActivity)()
                 }
                 return false
             }
@@ -430,6 +445,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(binding.root)
                 binding.tvAppVersion.text = "1.11.2"
+                binding.tvAppVersion.setOnClickListener(FeaturesUnlockListener(this, dialog))
                 binding.infoButton.setOnClickListener {
                     dialog.dismiss()
                     startActivity(
@@ -513,7 +529,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (guide != null) {
             // A guide with no chapters hides the About item. Otherwise its visibility is
             // recomputed without the user argument, overriding the result from the loop.
-            val chapters = guide.values()?.toList() ?: emptyList()
+            val chapters = guide.values.toList()
             val navigationView = findViewById<NavigationView>(R.id.nav_view)
             val navigationItem = navigationView.menu.findItem(R.id.nav_about)
 
@@ -525,13 +541,22 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     val featureActive = FeaturesChecker.isEnabled(Feature.Module.UsefulInfo)
                     navigationItem.isVisible = featureActive
                     // Returning true consumes the click, so onNavigationItemSelected never sees
-                    // nav_about. The click only closes the drawer.
-                    navigationItem.setOnMenuItemClickListener {
-                        drawerLayout.closeDrawer(GravityCompat.START)
-                        true
-                    }
+                    // nav_about: the listener opens the guide and closes the drawer.
+                    navigationItem.setOnMenuItemClickListener(ChapterMenuItemListener(this, chapters, drawerLayout))
                 }
             }
+        }
+    }
+
+    /**
+     * Whether the server offers mobile student cards (which shows nav_mobywatel) and the guide's
+     * chapters; the menu is refreshed when a user is known. A failure keeps the previous values.
+     */
+    private suspend fun loadGuideAndCardSupport() {
+        runCatching { mobywatelEnabled = getUsosApiInfo(listOf("mcards_support")).mcardsSupport == true }
+        runCatching { guide = getUniversityGuide() }
+        if (UserModel.current() != null) {
+            updateNavigationMenu()
         }
     }
 
@@ -549,7 +574,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             user = getBasicUserData(listOf("student_number", "external_ids"), "[400x500]")
         }
 
-        private suspend fun MainActivity.requestCameraPermission(): Boolean {
+        suspend fun MainActivity.requestCameraPermission(): Boolean {
             val permission = android.Manifest.permission.CAMERA
             val fragmentManager = supportFragmentManager
             val activityLifecycle = lifecycle

@@ -11,7 +11,7 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 import oa.ColorPalette
 import org.xmlpull.v1.XmlPullParser
-import p4.ContextIntProvider
+import provider.ContextIntProvider
 import pl.edu.uj.mobilny.R
 
 class MusosApplication : Application() {

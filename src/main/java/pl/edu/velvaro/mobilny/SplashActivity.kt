@@ -171,9 +171,9 @@ class SplashActivity : BaseActivity() {
                     // user is logged in
                     val extras = intent.extras
                     val intent1 = Intent(this@SplashActivity, MainActivity::class.java)
-                    // The whole extras bundle is forwarded under the "GRADES" key.
-                    if (extras?.get("GRADES") != null) {
-                        intent1.putExtra("GRADES", extras)
+                    // The extras (a notification's target) are forwarded as they are.
+                    if (extras != null) {
+                        intent1.putExtras(extras)
                     }
                     startActivity(intent1)
                 } else {

@@ -123,6 +123,11 @@ public class SupportMapFragment extends Fragment {
             outlinePaint.setStrokeWidth(2 * density());
             for (Marker marker : map.getMarkers()) {
                 float[] p = toPixel(marker.getPosition());
+                if (marker.getIcon() != null) {
+                    android.graphics.Bitmap icon = marker.getIcon().getBitmap();
+                    canvas.drawBitmap(icon, p[0] - icon.getWidth() / 2f, p[1] - icon.getHeight(), null);
+                    continue;
+                }
                 canvas.drawCircle(p[0], p[1] - radius, radius, markerPaint);
                 canvas.drawCircle(p[0], p[1] - radius, radius, outlinePaint);
             }

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.GroupsModule
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,10 +31,10 @@ import groups.meetings.PersonClickListener
 import groups.meetings.PersonMailClickListener
 import groups.meetings.SendMailClickListener
 
-import databinding.FragmentGroupBinding
+import pl.edu.uj.mobilny.databinding.FragmentGroupBinding
 
-import entities.GroupDetails
-import entities.GroupMeeting
+import groupmodels.GroupDetails
+import groupmodels.GroupMeeting
 
 import models.TimestampedModel
 
@@ -51,15 +52,15 @@ import app.util2.FragmentNavigator
 
 import strings.StringUtils
 
-class GroupFragment: UsosFragment<GroupViewModel>(GroupViewModel::class) {
+class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::class) {
     private val navItemId: Int = R.id.nav_none
-    private val titleResId = R.string.fragment_course_group_titile
+    override val titleResId = R.string.fragment_course_group_titile
     lateinit var binding: FragmentGroupBinding
     lateinit var header: View
 
-    override fun getNavigationItemId(): Int = navItemId
+    override val navigationItemId: Int get() = navItemId
 
-    override fun getTitleResId(): Int = titleResId
+    val fragmentHost: Context get() = requireContext()
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -120,7 +121,7 @@ class GroupFragment: UsosFragment<GroupViewModel>(GroupViewModel::class) {
         return binding.root
     }
 
-    override fun bindData(dataWrapper: TimestampedModel) {
+    override fun bindData(dataWrapper: GroupDetails) {
         dataWrapper as GroupDetails
         val fields: MutableList<String>
 
@@ -179,6 +180,7 @@ class GroupFragment: UsosFragment<GroupViewModel>(GroupViewModel::class) {
                 personView.setOnPersonClickListener(PersonClickListener(this, lecturer))
                 teachersContainer.addView(personView)
             }
+        }
 
             // Listę obecności
             val attendanceVisible = dataWrapper.attendanceEnabled && FeaturesChecker.isEnabled(Feature.Module.Attendance)
@@ -201,7 +203,6 @@ class GroupFragment: UsosFragment<GroupViewModel>(GroupViewModel::class) {
             header
                 .findViewById<View>(R.id.attendanceClickOverlay)
                 .setOnClickListener(AttendanceClickListener(this, dataWrapper))
-        }
 
         updateMeetings(dataWrapper, false)
 

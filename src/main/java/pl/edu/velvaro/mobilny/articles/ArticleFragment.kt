@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso
 import app.util2.IntentHelper
 import app.util2.parseHtml as spanned
 import pl.edu.uj.mobilny.R
-import pl.edu.velvaro.mobilny.articles.models.ArticleModel
+import articles.ArticleModel
 import utils.htmlTrim
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -298,8 +298,8 @@ class ArticleFragment: Fragment(), OnMapReadyCallback {
 					// Coordinates take priority, and the address text is used only when there are
 					// none.
 					if (latitude.toFloat() != 0F && longitude.toFloat() != 0F) {
-						IntentHelper.showLocation(latitude.toFloat(), longitude.toFloat(), address, context)
-					} else if (href.isNotBlank()) IntentHelper.showAddress(href, context)
+						IntentHelper.openMapLocation(latitude.toFloat(), longitude.toFloat(), address, context)
+					} else if (href.isNotBlank()) IntentHelper.openMapAddress(href, context)
 				}
 				if (latitude != 0.0 && longitude != 0.0) {
 					locationButton.visibility = View.VISIBLE

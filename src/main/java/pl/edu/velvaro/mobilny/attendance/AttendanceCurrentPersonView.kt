@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import bindings.FragmentMobywatelBinding
+import pl.edu.uj.mobilny.databinding.AttendanceCurrentPersonBinding as FragmentMobywatelBinding
 import pl.edu.uj.mobilny.R
 import app.util.findDescendantView
 

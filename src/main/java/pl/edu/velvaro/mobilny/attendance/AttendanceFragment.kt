@@ -17,10 +17,10 @@ import app.attendance.MODE_LABELS
 import app.attendance.ModeClickListener
 import app.attendance.StudentListAdapter
 import app.attendance.UserSelectionLambdaFactory
-import app.utils.makeSnackbar
+import app.util2.showSnackbar as makeSnackbar
 import app.utils.showErrorDialog
 import com.google.android.material.snackbar.Snackbar
-import databinding.AttendanceFragmentBinding
+import pl.edu.uj.mobilny.databinding.AttendanceFragmentBinding
 import genericlist.GenericListItemContent
 import kotlinx.coroutines.launch
 import localization.UserModel
@@ -35,14 +35,19 @@ import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
-class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel::class) {
+class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel>(AttendanceViewModel::class) {
 
     private lateinit var binding: AttendanceFragmentBinding
     private lateinit var list: AttendanceList
-    override val titleRes = R.string.attendance_list_title
-    override val navigationId = R.id.nav_none
-    override val hasNavigation = true
-    override fun isSwipeRefreshEnabled() = false
+
+    /**
+     * The list being taken; set by the first bind.
+     */
+    val attendanceList get() = list
+    override val titleResId = R.string.attendance_list_title
+    override val navigationItemId = R.id.nav_none
+    val hasNavigation = true
+    override val isSwipeRefreshEnabled = false
 
     /**
      * Returns true when the error was handled here, and false to leave other exceptions to the
@@ -75,7 +80,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
     /**
      * Any result of the background task ends the pending snackbar shown by changeAttendance.
      */
-    override fun onBackgroundResult(data: Any) {
+    override fun onBackgroundResults(data: Any) {
         snackbar?.dismiss()
         snackbar = null
     }
@@ -89,7 +94,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
     /**
      * Throws on first access if "group_id" is absent or of another type.
      */
-    private val groupId: GroupId
+    val groupId: GroupId
             by lazy { arguments?.getSerializable("group_id") as GroupId }
 
 
@@ -111,12 +116,12 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
                 this, user, newMode
             )
             viewModelScope.launch {
-                runTask(task)
+                try { task() } catch (e: Exception) { secondaryErrorData.postValue(e) }
             }
 
             // Updates the cached model locally without waiting for the task, so the lists change
             // at once; a failed post is undone only through the error dialog's refreshData.
-            mutableModel.value?.let {
+            modelData.value?.let {
                 // A null oldMode means the student was unchecked. The entry removed is the one
                 // with the lowest position, which is the student bindData shows as current, not
                 // one looked up by user.
@@ -155,25 +160,25 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
                 }
                 // The new model is published and then cached, so a later load sees the optimistic
                 // change too.
-                viewModel.mutableModel.value = newModel
+                viewModel.modelData.value = newModel
                 viewModel.cacheModel(newModel)
             }
         }
     }
 
-    override fun bindData(model: TimestampedModel) {
+    override fun bindData(model: AttendanceListModel) {
         val data: AttendanceListModel = model as AttendanceListModel
 
         list = data.list
-        binding.listHeader.setAddButtonVisible(false)
+        binding.listHeader.isAddButtonVisible = false
         // The edit button shows only while no student has been marked in any mode.
-        binding.listHeader.setEditButtonVisible(
+        binding.listHeader.isEditButtonVisible = (
             data.checkedStudents.values.all { list -> list.isEmpty() }
         )
-        binding.listHeader.bindCourse(courseUnit, groupId.id)
+        binding.listHeader.bindCourse(courseUnit, groupId.groupNumber)
         binding.listHeader.setOnClickListener(AttendanceClickListener(this))
 
-        binding.header.setGotoArrowVisible(false)
+        binding.header.isGotoArrowVisible = false
 
         binding.header.setData(data.list)
         // The lowest position is the student being marked now. For keys {3, 1, 7}, student 1 is
@@ -287,7 +292,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
                 }
 
 
-                binding.currentPerson.isVisible = true
+                listOf(binding.currentPerson, binding.buttonAbsent, binding.labelAbsent, binding.buttonJustified, binding.labelJustified).forEach { it.isVisible = true }
 
             }
         } else {

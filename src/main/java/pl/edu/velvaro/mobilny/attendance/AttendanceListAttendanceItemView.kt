@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.attendance.ArrowVisibilityProvider
 import app.attendance.RemoveImageLambda
-import bindings.RegistrationItemBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListAttendanceItemBinding as RegistrationItemBinding
 import lifecycle.LifecycleScopes
 import app.util2.formatDate
 import app.util2.toCalendar

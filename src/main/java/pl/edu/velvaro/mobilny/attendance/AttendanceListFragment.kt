@@ -1,12 +1,20 @@
 package pl.edu.velvaro.mobilny.attendance
 
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import app.attendance.CreateAttendanceListCoroutine
+import app.attendance.LoadAttendanceListsCoroutine
+import app.attendance.chooseListAction
+import app.util2.FragmentNavigator
+import kotlinx.coroutines.launch
 import attendancelist.AddFromTimetableClickReference
 import app.attendance.AddItemClickReference
 import app.attendance.AttendanceListDeleteReference
 import app.attendance.AttendanceListsAdapter
 import app.attendance.AttendanceListsModel
 import attendancelist.GotoSummaryClickReference
-import attendancelist.GroupId
+import app.attendance.GroupId
 import attendancelist.ListClickReference
 import app.attendance.ListSummaryItem
 import app.attendance.ListsAddFromTimetableItem
@@ -15,7 +23,7 @@ import app.attendance.ListsItem
 import attendancelist.LongClickReference
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import helpers.SnackbarUtils
+import app.util2.FragmentNavigator as SnackbarUtils
 import models.TimestampedModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -30,17 +38,17 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
  * Shows the attendance lists of one course group, sorted by key and grouped under month section
  * headers.
  */
-class AttendanceListFragment : UsosListFragment<AttendanceListViewModel>(AttendanceListViewModel::class) {
-   override val titleRes: Int
+class AttendanceListFragment : UsosListFragment<AttendanceListViewModel, AttendanceListsModel>(AttendanceListViewModel::class) {
+   override val titleResId: Int
       get() = R.string.attendance_list_title
 
-   override fun getListPaddingTop(): Int = 0
+   fun getListPaddingTop(): Int = 0
 
-   override fun getListPaddingBottom(): Int = 0
+   fun getListPaddingBottom(): Int = 0
 
-   override fun getNavigationItemId(): Int = R.id.nav_none
+   override val navigationItemId: Int get() = R.id.nav_none
 
-   override fun isPullToRefreshEnabled() = false
+   override val isSwipeRefreshEnabled = false
 
    /**
     * Both arguments are read on first use and are required. A missing key throws
@@ -50,7 +58,7 @@ class AttendanceListFragment : UsosListFragment<AttendanceListViewModel>(Attenda
       GroupId(arguments?.getString("course_unit_id")!!, arguments?.getString("group_number")!!)
    }
 
-   fun getAttendanceArgs() = argsLazy.value
+   val attendanceArgs get() = argsLazy.value
 
    private val monthNames by lazy {
       requireContext().resources.getStringArray(R.array.calendar_months_array).toList()
@@ -60,6 +68,52 @@ class AttendanceListFragment : UsosListFragment<AttendanceListViewModel>(Attenda
     * Assigned only when a model carries a course unit. Reading it earlier throws.
     */
    lateinit var courseUnit: CourseUnit
+
+   override val emptyMessageResId = R.string.attendance_list_empty
+   override val searchHintResId = 0
+   override val isSearchEnabled = false
+
+   /**
+    * Adds a list on a picked date in a picked mode.
+    */
+   fun onAddItemClick() {
+      lifecycleScope.launch { LoadAttendanceListsCoroutine(this@AttendanceListFragment)(this) }
+   }
+
+   /**
+    * Adds a list in a picked mode, dated by the server from the group's meetings.
+    */
+   fun onAddFromTimetableClick() {
+      lifecycleScope.launch { CreateAttendanceListCoroutine(this@AttendanceListFragment)(this) }
+   }
+
+   fun onGotoSummaryClick() {
+      FragmentNavigator.navigateTo(AttendanceSummaryFragment().also { it.arguments = bundleOf("group_id" to attendanceArgs) }, parentFragmentManager)
+   }
+
+   /**
+    * Opens the list for taking attendance.
+    */
+   fun onListClick(list: AttendanceList) {
+      val arguments = bundleOf("list" to list, "course_unit" to courseUnit, "group_id" to attendanceArgs)
+      FragmentNavigator.navigateTo(AttendanceFragment().also { it.arguments = arguments }, parentFragmentManager)
+   }
+
+   /**
+    * Offers to remove the list.
+    */
+   fun onLongClick(list: AttendanceList) {
+      lifecycleScope.launch { chooseListAction(listOf("remove" to getString(R.string.attendance_remove)), "remove", list) }
+   }
+
+   /**
+    * Shows the list again after showProgress, when an action failed.
+    */
+   fun hideLoading() {
+      setRefreshing(false)
+      wrapperBinding.progressBar.isVisible = false
+      binding.root.isVisible = true
+   }
 
    override fun createAdapter(elements: List<ListItem>) = AttendanceListsAdapter(
       elements,
@@ -75,10 +129,10 @@ class AttendanceListFragment : UsosListFragment<AttendanceListViewModel>(Attenda
     * The result is always the header first. Then come the summary and the lists, or only the
     * add-from-timetable item when there are no lists.
     */
-   override fun createItems(model: TimestampedModel): List<ListItem> {
+   override fun createItems(model: AttendanceListsModel): List<ListItem> {
       model as AttendanceListsModel
       model.courseUnit?.let { courseUnit = it }
-      val attendanceArgs = getAttendanceArgs()
+      val attendanceArgs = this.attendanceArgs
       var currentMonth = -1
       lateinit var itemHeader: GenericListItemSection
 

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.attendance.AddMeetingButtonPropertyProvider
 import app.attendance.EditButtonLambda
-import bindings.FragmentMobywatelBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListHeaderBinding as FragmentMobywatelBinding
 import lifecycle.LifecycleScopes
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit

@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
 
-internal class AttendanceListViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<GroupId, AttendanceListsModel, GroupMap>(arguments, GroupMap::class) {
+class AttendanceListViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<GroupId, AttendanceListsModel, GroupMap>(arguments, GroupMap::class) {
     /**
      * Both arguments are checked at construction; a Bundle missing either key throws
      * IllegalArgumentException before any download starts.
@@ -34,7 +34,7 @@ internal class AttendanceListViewModel(arguments: Bundle) : GenericCollectionCac
 
         val courseD = async {
             getCourseUnit(listOf(courseGroup.courseUnitId),
-                    fields = listOf("course_id", "course_name"))[courseGroup.courseUnitId]
+                    fields = listOf("id", "course_id", "course_name", "term_id"))[courseGroup.courseUnitId]
         }
 
         val course = courseD.await()

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attendance.ExpandToggleListener
 import app.attendance.StudentListAdapter
 import app.colors.ColorResolver
-import app.databinding.AttendanceModeGroupBinding
+import pl.edu.uj.mobilny.databinding.AttendanceModeGroupBinding
 import app.drawer.CollapsibleStyleable
 import app.util.findDescendantView
 import app.utils.BundleUtils
@@ -20,9 +20,9 @@ import genericlist.GenericListItemContent
 import localization.UserModel
 import pl.edu.uj.mobilny.R
 
-internal class AttendanceModeGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
+class AttendanceModeGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : ConstraintLayout(context, attrs, 0) {
-    private val binding: AttendanceModeGroupBinding
+    val binding: AttendanceModeGroupBinding
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -9,20 +9,22 @@ import genericlist.ListItem
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class AttendanceSummaryFragment : UsosListFragment<AttendanceSummaryModel, AttendanceSummaryViewModel>(AttendanceSummaryViewModel::class) {
-    override fun getTitleRes() = R.string.attendance_summary_stats_title
-    override fun getEmptyMessageRes() = 0
-    override fun getErrorMessageRes() = 0
-    override fun getNavItemId() = R.id.nav_none
-    override fun hasNavigation() = true
+class AttendanceSummaryFragment : UsosListFragment<AttendanceSummaryViewModel, AttendanceSummaryModel>(AttendanceSummaryViewModel::class) {
+    override val titleResId = R.string.attendance_summary_stats_title
+    override val emptyMessageResId = R.string.attendance_summary_empty
+    fun getErrorMessageRes() = 0
+    override val navigationItemId = R.id.nav_none
+    fun hasNavigation() = true
 
-    override fun isRefreshable() = false
+    override val isSwipeRefreshEnabled = false
+    override val searchHintResId = 0
+    override val isSearchEnabled = false
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         return AttendanceSummaryAdapter(elements)
     }
 
-    override fun buildItems(model: AttendanceSummaryModel): List<ListItem> {
+    override fun createItems(model: AttendanceSummaryModel): List<ListItem> {
         val stats = model.studentStats
         val summaries = ArrayList<SummaryItem>(stats.size)
         for ((key, value) in stats) {

@@ -36,10 +36,10 @@ class AttendanceViewModel(arguments: Bundle) : UsosViewModel<AttendanceListModel
             }.toMap()
             // The timestamp marks download time, since caching is off and every load refetches.
             AttendanceListModel(
-              attendanceList = attendanceList,
+              list = attendanceList,
               checkedStudents = checkedStudents,
               notCheckedStudents = notCheckedStudents,
-              timestamp = Clock.now())
+              lastUpdateTimestampMs = Clock.now())
           }
       }
   }

@@ -76,7 +76,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, att
         .mapIndexed { i, entry ->
           x2.c_2(i.toFloat(), entry.toFloat())
         },
-      "Grades"
+      context.getString(R.string.attendance_summary_stats_title)
     )
       .apply {
         v(IntegerValueFormatter)
@@ -94,7 +94,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, att
     // Forces a redraw with the new data.
     invalidate()
     contentDescription =
-      context.getString(R.string.accessibility_grades_plot, "")
+      context.getString(R.string.accessibility_attendance_plot)
     // An empty list keeps the chart hidden rather than drawing bare axes.
     visibility = if (values.isEmpty()) View.GONE else View.VISIBLE
   }

@@ -15,7 +15,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
-import databinding.BarcodeScanFragmentBinding
+import pl.edu.uj.mobilny.databinding.BarcodeScanFragmentBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment

@@ -39,7 +39,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
 ) : Fragment() {
   private val viewModelLazy: Lazy<VM> = usosViewModel(vmClass) { arguments ?: Bundle.EMPTY }
 
-  protected val viewModel: VM
+  val viewModel: VM
     get() = viewModelLazy.value
 
   protected open val isSwipeRefreshEnabled: Boolean = true

@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.picasso.Picasso
 
-import buildingmodels.BuildingDetails
+import app.map.data.BuildingDetails
 
 import buildingviews.FacultyClickListener
 import buildingviews.PhoneClickListener
 import buildingviews.RoomAdapter
 import buildingviews.RoomClickListener
 
-import fragmentbindings.AdministrativeDocumentItemBinding
+import pl.edu.uj.mobilny.databinding.FragmentBuildingBinding as AdministrativeDocumentItemBinding
 
 import itembindings.ChangelogFragmentBinding
 
@@ -44,7 +44,7 @@ import strings.StringUtils
 
 import viewutils.ViewFinder
 
-class BuildingFragment : UsosFragment<BuildingDetails>(BuildingViewModel::class) {
+class BuildingFragment : UsosFragment<BuildingViewModel, BuildingDetails>(BuildingViewModel::class) {
 	override val titleResId = R.string.fragment_buildings_title
 	override val navigationItemId = R.id.nav_none
 	private var searchQuery: String = ""

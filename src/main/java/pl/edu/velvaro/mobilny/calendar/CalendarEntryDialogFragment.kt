@@ -42,10 +42,10 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(private val entry: C
             // endDate is null.
             layout.findViewById<TextView>(R.id.textViewTime).text = "${it.startDate
                 ?.let(DateUtils::parseDate)
-                ?.let { startTime -> CalendarFormatter.formatCalendar(startTime, dateFormat = "dd.MM HH:mm") } ?: ""
+                ?.let { startTime -> CalendarFormatter.formatCalendar(startTime, "startTime.time", "dd.MM HH:mm") } ?: ""
             } - ${it.endDate
                 ?.let(DateUtils::parseDate)
-                ?.let { endTime -> CalendarFormatter.formatCalendar(endTime, dateFormat = "dd.MM HH:mm") } ?: ""
+                ?.let { endTime -> CalendarFormatter.formatCalendar(endTime, "endTime.time", "dd.MM HH:mm") } ?: ""
             }"
 
             layout.findViewById<TextView>(R.id.textViewActivityName).text = StringUtils.normalize(it.name)

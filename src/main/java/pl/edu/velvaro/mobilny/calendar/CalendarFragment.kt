@@ -17,11 +17,11 @@ import app.util2.showTextSnackbar
 import calendar.CalendarEntryAdapter
 import calendar.CalendarModel
 import calendar.CalendarRange
-import calendar.FadeOutEndListener
-import calendar.ScrollAnimationEndListener
+import calendar.ScrollAnimationEndListener as FadeOutEndListener
+import calendar.FadeInEndListener
 import calendarview.CalendarAdapter
 import calendarview.ViewProperties
-import databinding.FragmentCalendarBinding
+import pl.edu.uj.mobilny.databinding.FragmentCalendarBinding
 import entrytype.entryTypeColor
 import entrytype.entryTypeIcon
 import java.util.Calendar
@@ -37,7 +37,7 @@ import pl.edu.velvaro.mobilny.usosapi.ApiFailureException
 import pl.edu.velvaro.mobilny.usosapi.ApiTechnicalBreakException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
-class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::class),
+class CalendarFragment : UsosFragment<CalendarViewModel, CalendarModel>(CalendarViewModel::class),
 	CalendarAdapter.DateSelectionListener, AsyncCalendarView.EventLoadHandler {
 	companion object {
 		const val defaultValue = 0
@@ -45,14 +45,14 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
 
 	private lateinit var context: Context
 
-	private lateinit var binding: FragmentCalendarBinding
+	lateinit var binding: FragmentCalendarBinding
 
 	private val calendarState = CalendarRange()
 
 
-	override fun getTitleResId(): Int = R.string.fragment_calendar_title
+	override val titleResId: Int = R.string.fragment_calendar_title
 
-	override fun getNavigationItemId(): Int = R.id.nav_calendar
+	override val navigationItemId: Int = R.id.nav_calendar
 
 	override val isSwipeRefreshEnabled: Boolean
 		get() = false
@@ -70,13 +70,13 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
 		entries.forEach { entry ->
 			val startDate =
 				entry.startDate
-					?.parseCalendar(*CalendarRange.dateFormats)
+					?.parseCalendar(*CalendarRange.dateFormats.toTypedArray())
 					?.also { it.clearTime() }
 					?.takeIf { it >= calendarState.startMonth }
 					?: calendarState.startMonth.clone() as Calendar
 			val endDate =
 				entry.endDate
-					?.parseCalendar(*CalendarRange.dateFormats)
+					?.parseCalendar(*CalendarRange.dateFormats.toTypedArray())
 					?.also { it.clearTime() }
 					?.takeIf { it <= calendarState.endMonth }
 					?: calendarState.endMonth.clone() as Calendar
@@ -133,9 +133,9 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
 		// Errors other than the API exceptions listed here are rethrown to the caller.
 		when (throwable) {
 			is ApiAuthenticationException -> fragmentNeedLogin(context)
-			is ApiFailureException -> showSnackbar(baseBinding.container, R.string.message_response_error)
-			is ApiTechnicalBreakException -> showSnackbar(baseBinding.container, R.string.technical_break)
-			is ApiException -> showTextSnackbar(baseBinding.container, throwable.message ?: getString(R.string.message_response_error))
+			is ApiFailureException -> showSnackbar(wrapperBinding.root, R.string.message_response_error)
+			is ApiTechnicalBreakException -> showSnackbar(wrapperBinding.root, R.string.technical_break)
+			is ApiException -> showTextSnackbar(wrapperBinding.root, throwable.message ?: getString(R.string.message_response_error))
 			else -> throw throwable
 		}
 	}
@@ -168,6 +168,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
 			val handler = DayHandler(this@CalendarFragment)
 			dayHandler = handler
 			selectedDayHandler = handler
+			adapterListener = CalendarListClearer(CalendarFragmentRef(this@CalendarFragment))
 		}
 		configure(properties)
 		properties.adapter.reload(false)
@@ -230,7 +231,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
 			// Expands the faculty list from a height of 1 to its measured height
 			val scrollView: View = binding.facultiesListScrollView
 			val parentView: View = binding.facultySelector
-			val listener = ScrollAnimationEndListener(this, view)
+			val listener = FadeInEndListener(this, view)
 			// Exact parent width with an unspecified height gives the list's full content height.
 			scrollView.measure(
 				View.MeasureSpec.makeMeasureSpec(parentView.width, View.MeasureSpec.EXACTLY),
@@ -248,7 +249,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
 		view.tag = !isExpanded
 	}
 
-	override fun renderModel(model: TimestampedModel) {
+	override fun bindData(model: CalendarModel) {
 		model as CalendarModel
 
 		if (model.faculties.isNotEmpty()) {

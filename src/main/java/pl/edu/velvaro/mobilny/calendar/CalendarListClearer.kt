@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.calendar
 
-import adapters.AdapterCallbacks
+import ea.AdapterCallbacks
 
 internal class CalendarListClearer(private val owner: CalendarFragmentRef) : AdapterCallbacks.AdapterListener {
     /**
@@ -8,7 +8,7 @@ internal class CalendarListClearer(private val owner: CalendarFragmentRef) : Ada
      */
     override fun clearAdapter() {
         val fragment = owner.fragment
-        val recyclerView = CalendarFragment.getBinding(fragment).listView
+        val recyclerView = fragment.binding.listView
         recyclerView.adapter = null
     }
 }

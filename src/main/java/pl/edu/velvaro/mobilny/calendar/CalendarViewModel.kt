@@ -180,8 +180,8 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
                     it.start,
                     it.end,
                     false,
-                    customEvent = true,
-                    statements = it
+                    displayHours = true,
+                    customEventData = it
                 )
             }
     }
@@ -273,7 +273,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
             val examEntries = examsData.await()
             val eventsEntries = eventsData.await()
 
-            updateModel(false) {
+            updateModel(false) { it.run {
                 this.facultyEntries = facultyEntries
                 this.registrationEntries = (this.registrationEntries + registrationEntries).distinct()
                 this.examEntries = (this.examEntries + examEntries).distinct()
@@ -282,7 +282,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
                 // otherwise change the stored key.
                 loadedMonths = (loadedMonths + listOf(from.clone() as Calendar)).distinct()
                 lastUpdateTimestampMs = Clock.now()
-            }
+            } }
         }
         // properties is lateinit and must be set before this call. A monthOffset of -1 returns
         // every stored registration entry, with no range filter. Any other value is used as an

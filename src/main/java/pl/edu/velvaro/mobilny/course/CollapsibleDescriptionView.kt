@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.course.DescriptionToggleListener
 import app.drawer.CollapsibleStyleable
-import descriptionbinding.CollapsibleDescriptionBinding
+import pl.edu.uj.mobilny.databinding.CollapsibleDescriptionViewBinding as CollapsibleDescriptionBinding
 import pl.edu.uj.mobilny.R
 
 class CollapsibleDescriptionView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
-    private val binding: CollapsibleDescriptionBinding
+    internal val binding: CollapsibleDescriptionBinding
     /**
      * True shows the short text with the more button, and false shows the full text only. The
      * initial value bypasses the setter, so the layout file decides the first visibility.
      */
-    private var expandEnabled = true
+    internal var expandEnabled = true
         set(value) {
             field = value
             binding.textViewDescriptionShort.visibility = if (value) VISIBLE else GONE

@@ -22,7 +22,7 @@ import app.util2.applyRipple
 import app.util2.pickCalendar
 import course.CourseActivity
 import course.CourseModel
-import databinding.FragmentCourseBinding
+import pl.edu.uj.mobilny.databinding.FragmentCourseBinding
 import localization.localized as format
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
@@ -39,8 +39,8 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
 
     lateinit var binding: FragmentCourseBinding
 
-    override val titleRes = R.string.fragment_group_course
-    override val navItemId = R.id.nav_none
+    override val titleResId = R.string.fragment_group_course
+    override val navigationItemId = R.id.nav_none
 
     fun renderTimetable(
         timetable: List<List<CourseActivity>>,
@@ -60,7 +60,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
             )
             timetableItems.forEach {
                 it.isGone =
-                    !(arguments?.getString("TERM_ID") != null && !isTimetableEnabled)
+                    !(arguments?.getString("TERM_ID") != null && isTimetableEnabled)
             }
 
             // Cleared so that re-rendering from the week chooser replaces rows instead of adding
@@ -227,7 +227,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
         }
     }
 
-    override fun bindModel(model: CourseModel) {
+    override fun bindData(model: CourseModel) {
         val separator = "\n\n"
         // Falls back to the short description when the formatted full description is empty.
         val shortDescription: String =
@@ -271,7 +271,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
             it.first.apply {
                 // Empty sections are hidden.
                 isGone = it.second.isEmpty()
-                content = LineBreakFormatter(it.second)
+                setContent(LineBreakFormatter(it.second))
             }
         }
         // This runs after the block above, so a non-null but empty URL is still hidden.
@@ -383,7 +383,6 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                     this,
                     firstDateNextWeek,
                     R.id.timetableChooserNextWeek,
-                    null
                 )
             )
             isRefreshing = false
@@ -399,7 +398,6 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                             this@CourseFragment,
                             calendar,
                             R.id.timetableChooserAnotherWeek,
-                            null
                         )
                     )
                     isRefreshing = false

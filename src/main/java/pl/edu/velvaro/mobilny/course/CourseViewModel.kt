@@ -13,16 +13,16 @@ import pl.edu.velvaro.mobilny.usosapi.getCourseTimetable
 import pl.edu.velvaro.mobilny.usosapi.getFaculty
 import pl.edu.velvaro.mobilny.usosapi.getTerm
 import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
-import timeutil.flush
+import app.util2.truncateToDay as flush
 import app.util2.formatDate
-import util.collectBuildingIds
+import app.utils.collectBuildingIds
 
-class CourseViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<CourseModel>(arguments, CourseModelAdapter::class) {
+class CourseViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<String, CourseModel, CourseModelAdapter>(arguments, CourseModelAdapter::class) {
     private val courseId = arguments.getString("COURSE_ID") ?: ""
     private val termId = arguments.getString("TERM_ID")
 
-    override val cacheKey: Any
-        get() = courseId
+    override val cacheKey2: String
+        get() = "$courseId/$termId"
 
     override suspend fun downloadModel(): CourseModel {
         // Independent requests start together, and only the dependent ones wait for an earlier
@@ -47,7 +47,7 @@ class CourseViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Cour
             // The timetable starts from the date taken when the model is downloaded.
             val timetable = async { getCourseTimetable(courseId, termId, currentDate.time.formatDate()) }
             // Building ids come from the timetable, so this request starts only after it returns.
-            val buildings = async { getBuildingsLocations(timetable.await().collectBuildingIds()) }
+            val buildings = async { getBuildingsLocations(collectBuildingIds(timetable.await())) }
 
             return CourseModel.build(course.await(), courseEdition.await(), faculty.await(), timetable.await(), coordinatorsLecturers.await(), buildings.await(), term.await())
         }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import articles.Article
 import coroutines.orEmpty
 import courses.CourseItem
-import dashboard.GradeItem
-import dashboard.GradesState
+import grades.GradeItem
+import grades.GradesState
 import dashboard.NewsComparator
 import app.util2.formatDate
 import localization.LangDictModel
 import localization.UserModel
-import newsfeed.NewsLoader
+import app.articles.NewsLoader
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.news.News
 import pl.edu.velvaro.mobilny.entities.payments.PaymentState
@@ -31,8 +31,8 @@ import store.ApiVersionStore
 import time.Clock
 import timetable.TimetableApiClient
 import timetable.timetableBlock
-import util.collectFacultyIds
-import util.collectProgrammeIds
+import app.utils.collectFacultyIds
+import app.utils.collectProgrammeIds
 import kotlinx.coroutines.CompletableDeferred
 import java.util.Calendar
 
@@ -40,7 +40,7 @@ class DashboardViewModel(arguments: Bundle): UsosViewModel<GradesState>(argument
 
     val apiClient = TimetableApiClient()
     override val isCacheEnabled = true
-    override val title = GradesState.TITLE
+    val title = GradesState.TITLE
 
     override suspend fun downloadModel(): GradesState {
         val user = UserModel.current ?: getBasicUserData().let {
@@ -63,10 +63,10 @@ class DashboardViewModel(arguments: Bundle): UsosViewModel<GradesState>(argument
             if (FeaturesChecker.isEnabled(Feature.Module.News, user))
                 // Kept nullable and started before the news request, because that request awaits
                 // it for faculty ids.
-                async { getProgrammesInfo(getUserProgrammes().collectProgrammeIds()) } else null
+                async { getProgrammesInfo(collectProgrammeIds(getUserProgrammes())) } else null
         val newsItems = (if (FeaturesChecker.isEnabled(Feature.Module.News, user)) async {
             val combinedUnitSymbols =
-                (programmesInfo?.await().orEmpty().collectFacultyIds() +
+                (collectFacultyIds(programmesInfo?.await().orEmpty()) +
                         user.rawUser.employmentPositions?.mapNotNull { it.faculty?.id }.orEmpty()
                         ).toSet()
             // Each distinct faculty id yields two symbols, one prefixed "<" and one "="; for ids
@@ -183,15 +183,16 @@ class DashboardViewModel(arguments: Bundle): UsosViewModel<GradesState>(argument
     /**
      * A stored refresh flag forces a reload even when the base check would not.
      */
-    override fun needsReload(model: GradesState): Boolean {
+    override fun isExpired(model: GradesState): Boolean {
         val refreshRequested: Boolean =
             ApiVersionStore.get(ApiVersionStore.Key.REFRESH_DASHBOARD) ?: false
-        val needsReload = super.needsReload(model) || refreshRequested
+        val needsReload = super.isExpired(model) || refreshRequested
         return needsReload
     }
 
-    override fun onModelLoaded(model: GradesState) {
-        super.onModelLoaded(model)
+    override fun cacheModel(model: GradesState) {
+        super.cacheModel(model)
+        ApiVersionStore.put(GradesState.STATE_KEY, model)
         // The flag is cleared only after a load succeeds, so a failed load is retried on the next
         // check.
         ApiVersionStore.put(ApiVersionStore.Key.REFRESH_DASHBOARD, false)

@@ -25,9 +25,9 @@ import pl.edu.velvaro.mobilny.entities.users.User
 
 class CardViewActivity : BaseActivity() {
 	private lateinit var user: User
-	private lateinit var card: Card
+	lateinit var card: Card
 	private lateinit var side: CardSide
-	private lateinit var imageView: ImageView
+	lateinit var imageView: ImageView
 
 	@SuppressLint("SourceLockedOrientationActivity")
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class CardViewActivity : BaseActivity() {
 		// show legal disclaimer
 		val legalInfoDialog = AlertDialog.Builder(this).create()
 		val alertTitle = getString(R.string.els_legal_info_warning)
-		setTitle(alertTitle)
+		legalInfoDialog.setTitle(alertTitle)
 		val legalInfo = getString(R.string.els_legal_info)
 		legalInfoDialog.setMessage(legalInfo)
 		// The dialog can be dismissed by tapping outside it, or through its single neutral OK
@@ -72,16 +72,16 @@ class CardViewActivity : BaseActivity() {
 
 		// create generator
 		val generator: CardGenerator = when (card.type!!) {
-			CardType.UniCard -> StudentCardGenerator(imageView, resources, user, this)
-			CardType.PhD -> PhdCardGenerator(imageView, resources, user, this)
+			CardType.STUDENT -> StudentCardGenerator(imageView, resources, user, this)
+			CardType.PHD -> PhdCardGenerator(imageView, resources, user, this)
 			// Built by reflection, so the configured class needs a public (View, Resources, User,
 			// Context) constructor, or NoSuchMethodException is thrown.
-			CardType.StaffCard -> BuildConfig.staffCardGeneratorClass
+			CardType.STAFF -> BuildConfig.staffCardGeneratorClass
 				.getConstructor(
 					View::class.java, Resources::class.java, User::class.java, Context::class.java
 				)
 				.newInstance(imageView, resources, user, this) as CardGenerator
-			CardType.Unknown -> throw IllegalArgumentException("unknown card type")
+			CardType.UNKNOWN -> throw IllegalArgumentException("unknown card type")
 		}
 
 		// generate image
@@ -91,9 +91,9 @@ class CardViewActivity : BaseActivity() {
 			CardSide.Back -> imageView.setImageBitmap(
 				generator.generateBackSide(card)
 			)
-			CardSide.Front -> LifecycleScopes.lifecycleScope(this).launchWhenStarted(
-				CardFrontSideLambda(this, generator, null)
-			)
+			CardSide.Front -> LifecycleScopes.lifecycleScope(this).launchWhenStarted {
+				CardFrontSideLambda(this@CardViewActivity, generator)()
+			}
 		}
 	}
 }

@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.usosapi.getBasicUserData
 import pl.edu.velvaro.mobilny.usosapi.getUserCards
 
 class EIdViewModel(arguments: Bundle) : UsosViewModel<EIdModel>(arguments) {
-	override val enabled: Boolean = true
+	override val isCacheEnabled: Boolean = true
 
 	override suspend fun downloadModel(): EIdModel {
 		// Both requests are started before either is awaited, so they run concurrently. A failure

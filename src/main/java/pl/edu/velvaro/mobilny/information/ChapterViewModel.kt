@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.usosapi.getUniversityGuideChapter
 
 class ChapterViewModel(arguments: Bundle) :
-        GenericCollectionCachedViewModel<ChapterListModel, ChapterModel>(arguments, ChapterListModel::class) {
+        GenericCollectionCachedViewModel<String, ChapterModel, ChapterListModel>(arguments, ChapterListModel::class) {
 
     /**
      * Throws when the argument is missing. The id is also the second cache key, so each chapter is
@@ -17,7 +17,7 @@ class ChapterViewModel(arguments: Bundle) :
      */
     val chapterId: String = arguments.getString("CollageFragmentID")!!
 
-    override fun getCacheKey2(): String = chapterId
+    override val cacheKey2: String get() = chapterId
 
     override suspend fun downloadModel(): ChapterModel {
 

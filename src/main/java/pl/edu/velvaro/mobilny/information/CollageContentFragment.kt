@@ -15,7 +15,7 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import strings.StringUtils
 
-class CollageContentFragment: UsosFragment<ChapterModel, ChapterViewModel>(ChapterViewModel::class) {
+class CollageContentFragment: UsosFragment<ChapterViewModel, ChapterModel>(ChapterViewModel::class) {
 
     private lateinit var binding: FragmentCollageContentContainerBinding
 
@@ -25,7 +25,7 @@ class CollageContentFragment: UsosFragment<ChapterModel, ChapterViewModel>(Chapt
     override val navigationItemId: Int
         get() = 0
 
-    override fun isSwipeRefreshEnabled(): Boolean {
+    override val isSwipeRefreshEnabled: Boolean get() {
         return false
     }
 
@@ -33,7 +33,7 @@ class CollageContentFragment: UsosFragment<ChapterModel, ChapterViewModel>(Chapt
 
         val collageTitle = arguments?.getString("CollageFragmentTITLE")
         // A missing title argument leaves the title empty, not null.
-        title = collageTitle ?: ""
+        setTitle(collageTitle ?: "")
 
         (activity as MainActivity?)?.let { mainActivity ->
             mainActivity.appBarLayout!!.stateListAnimator = StateListAnimator().apply {
@@ -67,10 +67,13 @@ class CollageContentFragment: UsosFragment<ChapterModel, ChapterViewModel>(Chapt
                     binding.tabLayout.addTab(tab, binding.tabLayout.tabCount == 0)
                 }
 
-                // The count comes from the filtered tabs, not from the size of the page list.
-                val adapter = ChapterPagerAdapter(childFragmentManager, model.pages, binding.tabLayout.tabCount)
+                // The pages with items, as many as the tabs.
+                val adapter = ChapterPagerAdapter(childFragmentManager, model.pages.filter { !it.items.isNullOrEmpty() }, binding.tabLayout.tabCount)
                 binding.pager.adapter = adapter
-                // These two listeners keep the pager and the tabs in step in both directions.
+                // These two listeners keep the pager and the tabs in step in both directions; an
+                // earlier bind's are removed first.
+                binding.pager.clearOnPageChangeListeners()
+                binding.tabLayout.clearOnTabSelectedListeners()
                 binding.pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout))
 
                 val listener = PagerTabSelectedListener(binding.pager)

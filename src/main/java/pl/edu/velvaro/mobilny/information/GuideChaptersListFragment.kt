@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import strings.StringUtils
 import app.util2.FragmentNavigator
 
-class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewModel>(GuideViewModel::class) {
+class GuideChaptersListFragment : UsosListFragment<GuideViewModel, ChapterListModel>(GuideViewModel::class) {
     override val titleResId: Int
         get() = R.string.navigation_university_guide_informations
 
@@ -21,7 +21,9 @@ class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewMo
     override val emptyMessageResId: Int
         get() = R.string.fragment_articles_list_empty_list
 
-    override val pageCount: Int
+    override val searchHintResId: Int = 0
+
+    val pageCount: Int
         get() = 0
 
 
@@ -31,7 +33,7 @@ class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewMo
      */
     override fun createItems(model: ChapterListModel): List<ListItem> {
         return model.values.map {
-            GenericListItemOnelineContent(StringUtils.localized(it.title), null,
+            GenericListItemOnelineContent(StringUtils.localized(it.title), listOf(),
                     BundleUtils.bundleOf(
                             Pair("CHAPTER_ID", it.id),
                             Pair("CHAPTER_NAME", it.title)
@@ -40,7 +42,7 @@ class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewMo
         }
     }
 
-    override fun handleArguments(arguments: Bundle) {
+    override fun onListItemClick(arguments: Bundle) {
         FragmentNavigator.openChapter(
                 parentFragmentManager,
                 arguments.getString("CHAPTER_ID"),

@@ -9,7 +9,7 @@ class GuideViewModel(arguments: Bundle) : UsosViewModel<ChapterListModel>(argume
     /**
      * Nothing is fetched, so caching is off.
      */
-    override fun isCacheEnabled(): Boolean = false
+    override val isCacheEnabled: Boolean = false
 
     override suspend fun downloadModel(): ChapterListModel {
         // The list comes from the arguments, and the cast throws if the key is absent.

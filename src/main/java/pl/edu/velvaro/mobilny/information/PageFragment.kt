@@ -5,6 +5,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.URLSpan
 import android.text.util.Linkify
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,7 @@ import theme.ThemeUtils
 import app.util2.FragmentNavigator
 import app.util2.NoUnderlineUrlSpan
 
-class PageFragment: UsosFragment<PageModel, PageViewModel>(PageViewModel::class) {
+class PageFragment: UsosFragment<PageViewModel, PageModel>(PageViewModel::class) {
 
     // renderer code, 0 until the view is created
     private var renderer = 0
@@ -86,7 +87,7 @@ class PageFragment: UsosFragment<PageModel, PageViewModel>(PageViewModel::class)
             }
             s.append("</body></html>\n")
 
-            webView.loadData(s.toString(), "text/html", "UTF-8")
+            webView.loadData(Base64.encodeToString(s.toString().toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
         } else {
             val inflater = LayoutInflater.from(context)
 

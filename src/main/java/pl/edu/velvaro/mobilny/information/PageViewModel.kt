@@ -9,7 +9,7 @@ class PageViewModel(arguments: Bundle) : UsosViewModel<PageModel>(arguments) {
     /**
      * The page comes from the arguments, so caching is off.
      */
-    override fun isCacheEnabled(): Boolean = false
+    override val isCacheEnabled: Boolean = false
 
     override suspend fun downloadModel(): PageModel {
         // Throws if TAG_PAGE is absent.

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import lifecycle.LifecycleScopes
+import kotlinx.coroutines.launch
 import app.util.attributeColor
 import app.util2.GenderedStringRes
 import app.util2.isPackageInstalled
@@ -17,7 +18,7 @@ import mcard.actions.OpenAppAction
 import mcard.actions.OpenAppStoreAction
 import mcard.actions.OrderDateComparator
 import mcard.actions.RevokeCardAction
-import mcard.state.MCardState
+import state.MCardState
 import pl.edu.uj.mobilny.R
 import pl.edu.uj.mobilny.databinding.FragmentMcardBinding
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -25,7 +26,7 @@ import pl.edu.velvaro.mobilny.entities.cards.MCardOrderStatus
 import pl.edu.velvaro.mobilny.usosapi.makeMCardOrder
 import pl.edu.velvaro.mobilny.usosapi.revokeMCard
 
-class MCardFragment : UsosFragment<MCardViewModel>(MCardViewModel::class) {
+class MCardFragment : UsosFragment<MCardViewModel, MCardState>(MCardViewModel::class) {
     override val titleResId: Int = R.string.fragment_mcard_title
     override val navigationItemId: Int = R.id.nav_none
 
@@ -47,7 +48,7 @@ class MCardFragment : UsosFragment<MCardViewModel>(MCardViewModel::class) {
         return binding.root
     }
 
-    override fun renderState(model: MCardState) {
+    override fun bindData(model: MCardState) {
         // Orders sorted by date, newest first.
         val orders = model.cardData.orders
             .sortedWith(OrderDateComparator())
@@ -104,7 +105,7 @@ class MCardFragment : UsosFragment<MCardViewModel>(MCardViewModel::class) {
 
             showStatus(
                 context.getString(R.string.fragment_mcard_processing_error_title),
-                context.getString(R.string.fragment_mcard_processing_error_no_order_description, order.orderDate?.substringBefore('.'), whyCannotOrder),
+                context.getString(R.string.fragment_mcard_processing_error_no_order_description, order.orderDate?.substringBefore('.') ?: "", whyCannotOrder),
                 R.attr.mcard_unavailable,
                 "",
             )
@@ -130,7 +131,7 @@ class MCardFragment : UsosFragment<MCardViewModel>(MCardViewModel::class) {
                 context.getString(R.string.fragment_mcard_processing_title),
                 context.getString(
                     STATUS_TEXTS.forUser(UserModel.instance()!!),
-                    order.orderDate?.substringBefore('.')
+                    order.orderDate?.substringBefore('.') ?: ""
                 ),
                 R.attr.mcard_processing,
                 "",
@@ -218,7 +219,7 @@ class MCardFragment : UsosFragment<MCardViewModel>(MCardViewModel::class) {
         binding.statusInfo.actionButton.visibility = if (actionText.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
-    private suspend fun makeOrder() {
+    suspend fun makeOrder() {
         // A thrown exception and a non-success response both end in the "unsuccessful" toast.
         val response = runCatching { makeMCardOrder() }.getOrNull()
         if (response?.success == true) {

@@ -22,7 +22,7 @@ class MCardViewModel(arguments: Bundle) : UsosViewModel<MCardState>(arguments) {
         return MCardState(card.await(), mcard.await())
     }
 
-    override fun isCacheEnabled(): Boolean {
+    override val isCacheEnabled: Boolean get() {
         return false
     }
 }

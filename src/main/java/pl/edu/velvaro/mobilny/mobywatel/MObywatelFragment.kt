@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import models.TimestampedModel
 import state.MObywatelState
-import databinding.FragmentMobywatelBinding
+import pl.edu.uj.mobilny.databinding.FragmentMobywatelBinding
 import mcard.actions.OpenAppFromHomeAction
 import mcard.actions.OpenAppStoreFromHomeAction
 import mcard.actions.OpenCardClickListener
-import util.isPackageInstalled
+import app.util2.isPackageInstalled
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 
-class MObywatelFragment : UsosFragment(MObywatelViewModel::class) {
+class MObywatelFragment : UsosFragment<MObywatelViewModel, MObywatelState>(MObywatelViewModel::class) {
     private lateinit var binding: FragmentMobywatelBinding
 
     override fun createMainView(
@@ -28,7 +28,7 @@ class MObywatelFragment : UsosFragment(MObywatelViewModel::class) {
         return binding.root
     }
 
-    override fun onViewCreated(model: TimestampedModel) {
+    override fun bindData(model: MObywatelState) {
         // Throws ClassCastException if the model is not MObywatelState.
         model as MObywatelState
 
@@ -55,6 +55,6 @@ class MObywatelFragment : UsosFragment(MObywatelViewModel::class) {
         binding.openMobywatel.visibility = if (!isInstalled) View.GONE else View.VISIBLE
     }
 
-    override val titleRes: Int = R.string.fragment_mobywatel_title
-    override val navId: Int = R.id.nav_mobywatel
+    override val titleResId: Int = R.string.fragment_mobywatel_title
+    override val navigationItemId: Int = R.id.nav_mobywatel
 }

@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getUsosApiInfo
 
 class MObywatelViewModel(arguments: Bundle) : UsosViewModel<MObywatelState>(arguments) {
-    override fun isCacheEnabled(): Boolean {
+    override val isCacheEnabled: Boolean get() {
         return available
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import app.drawer.CardGeneratorRegistry
 import base.BaseActivity
-import nfccard.CardFrontImageLambda
+import nfccard.cardFrontImage
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.eID.generators.CardGenerator
 import pl.edu.velvaro.mobilny.eID.generators.PhdCardGenerator
@@ -26,9 +26,9 @@ class NfcCardActivity : BaseActivity() {
     private val closeDelayMillis: Long = 4000
 
     private lateinit var user: User
-    private lateinit var card: Card
+    lateinit var card: Card
 
-    private lateinit var nfcCardImageView: ImageView
+    lateinit var nfcCardImageView: ImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,12 +55,12 @@ class NfcCardActivity : BaseActivity() {
             CardType.PHD -> PhdCardGenerator(nfcCardImageView, resources, user, this)
             // Created by reflection, so the registered class must have a public (View, Resources,
             // User, Context) constructor.
-            CardType.STAFF -> CardGeneratorRegistry.emptyStaffCardGenerator.getConstructor(View::class.java, Resources::class.java, User::class.java, Context::class.java).newInstance(nfcCardImageView, resources, user, this)
+            CardType.STAFF -> CardGeneratorRegistry.emptyStaffCardGenerator.getConstructor(View::class.java, Resources::class.java, User::class.java, Context::class.java).newInstance(nfcCardImageView, resources, user, this) as CardGenerator
             CardType.UNKNOWN -> null
         }
 
         cardGenerator?.also {
-            lifecycleScope.launchWhenResumed(CardFrontImageLambda(it, null, this))
+            lifecycleScope.launchWhenResumed { it.cardFrontImage(this@NfcCardActivity) }
         }
     }
 

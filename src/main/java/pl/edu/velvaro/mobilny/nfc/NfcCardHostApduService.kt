@@ -7,7 +7,7 @@ import android.widget.Toast
 import apdu.PersonItemViewBinding
 import app.util2.LogTags
 import localization.UserModel
-import logging.logMessage
+import app.utils.BundleUtils.log as logMessage
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.cards.Card
 import pl.edu.velvaro.mobilny.entities.users.User
@@ -92,9 +92,9 @@ class NfcCardHostApduService : HostApduService() {
             showToast(resources.getString(R.string.library_card_information_toast))
 
             // The UID is parsed as hex after the activity and toast have started. A non-hex value
-            // throws, and processCommandApdu answers ERROR. toByteArray is minimal two's
-            // complement: "9A" gives 00 9A, and "00AB" gives AB.
-            responseOf(StatusWord.SUCCESS, contactlessChipUid.toBigInteger(16).toByteArray())
+            // throws, and processCommandApdu answers ERROR. Each pair of hex digits is one byte,
+            // so "9A" gives 9A and "00AB" gives 00 AB.
+            responseOf(StatusWord.SUCCESS, contactlessChipUid.chunked(2).map { it.toInt(16).toByte() }.toByteArray())
         }
     }
 

@@ -13,10 +13,11 @@ import androidx.core.app.NotificationCompat.Builder as j_2
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
-import app.notify.FcmToken
+import notifications.FcmTokenState as FcmToken
 import app.notify.NotificationHelper
-import app.notify.showGradeNotification
-import app.notify.showTestNotification
+import app.notify.gradeNotificationTask as showGradeNotification
+import app.notify.testNotificationTask as showTestNotification
+import app.utils.BundleUtils
 import strings.StringUtils
 import localization.UserModel
 import kotlinx.coroutines.Dispatchers
@@ -34,14 +35,14 @@ import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import pl.edu.velvaro.mobilny.usosapi.sendFcmToken
 import com.google.firebase.messaging.RemoteMessage
-import z0.OpenAppClickListener
+import androidx.lifecycle.LifecycleOwner as OpenAppClickListener
 
 class MessagingService : FirebaseMessagingService(), OpenAppClickListener {
 
     lateinit var lifecycleRegistry: LifecycleRegistry
 
-    override val lifecycle: Lifecycle
-        get() = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle =
+        lifecycleRegistry
 
     companion object {
         // Deletes the Firebase installation and its FCM token.
@@ -210,8 +211,8 @@ class MessagingService : FirebaseMessagingService(), OpenAppClickListener {
                         val reportId = data["data__report_id"]
                         // Without a report id nothing is posted.
                         if (reportId != null) {
-                            val extras = mapOf("ACTION" to "EXAM_REPORT_TO_SIGN", "REPORT_ID" to reportId)
-                            val notificationTitle = context.getString(R.string.theses_sign_notification_message)
+                            val extras = mapOf("event_type" to "EXAM_REPORT_TO_SIGN", "REPORT_ID" to reportId)
+                            val notificationTitle = context.getString(R.string.theses_sign_notification_title)
                             val notificationMessage = context.getString(R.string.theses_sign_notification_message)
                             NotificationHelper.postNotification(
                                 context,

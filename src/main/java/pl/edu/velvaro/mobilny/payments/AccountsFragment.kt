@@ -5,21 +5,22 @@ import genericlist.GenericListItemContent
 import genericlist.ListItem
 import localization.localized as toLocalizedString
 import models.TimestampedModel
-import paymentlists.AccountContent
+import payments.model.AccountContent
 import paymentlists.AccountListContent
 import paymentmodels.ListModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.uj.mobilny.R
 
-class AccountsFragment : UsosListFragment(PaymentsViewModel::class) {
+class AccountsFragment : UsosListFragment<PaymentsViewModel, ListModel>(PaymentsViewModel::class) {
     override val titleResId: Int = R.string.fragment_payments_title
-    override val emptyTextResId: Int = R.string.payments_no_accounts
+    override val emptyMessageResId: Int = R.string.payments_no_accounts
+    override val searchHintResId = 0
     override val navigationItemId: Int = R.id.nav_payments
 
     /**
      * A missing account list gives no items, so the empty text is shown instead.
      */
-    override fun createItems(model: TimestampedModel): List<ListItem> {
+    override fun createItems(model: ListModel): List<ListItem> {
         model as ListModel
         return if (model.accounts == null) listOf()
         else model.accounts.map {
@@ -27,14 +28,14 @@ class AccountsFragment : UsosListFragment(PaymentsViewModel::class) {
             val accountName = it.accountName
             val content = AccountContent(it)
             GenericListItemContent(
-                    primaryText = faculty.toLocalizedString(),
-                    secondaryText = accountName.toLocalizedString(),
+                    title = faculty.toLocalizedString(),
+                    description = accountName.toLocalizedString(),
                     arguments = createBundle("ACCOUNT_LIST_CONTENT" to content)
             )
         }
     }
     
-    override fun getFooterResId(): Int = 0
+    override val hasFooter = false
     
     /**
      * Each account payload is read back from the bundle key set in createItems. Rows whose payload
@@ -47,7 +48,8 @@ class AccountsFragment : UsosListFragment(PaymentsViewModel::class) {
         } else it 
     })
     
-    override fun isSearchEnabled() = false
+    override val isSearchEnabled = false
+
 
     override val isSwipeRefreshEnabled: Boolean
         get() = false

@@ -8,9 +8,9 @@ import kotlinx.coroutines.runBlocking
 import localization.localized as toLocalizedString
 import models.TimestampedModel
 import paymenthelpers.PlanComparator
-import paymentlists.ChosenPlanItem
-import paymentlists.InstallmentPlanChosenItem
-import paymentlists.InstallmentPlanItem
+import payments.items.ChosenPlanItem
+import payments.items.InstallmentPlanChosenItem
+import payments.items.InstallmentPlanItem
 import paymentlists.InstallmentPlansContent
 import paymentmodels.ListModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -20,12 +20,13 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         private val isPlanChosen: Boolean = false,
         private val paymentPlanToChoose: ChosenPlanItem? = null,
         private val paymentPlanChosen: InstallmentPlanChosenItem? = null
-) : UsosListFragment(PaymentsViewModel::class) {
+) : UsosListFragment<PaymentsViewModel, ListModel>(PaymentsViewModel::class) {
     override val titleResId: Int = R.string.payments_installment_plans
-    override val emptyTextResId: Int = R.string.payments_no_installment_plans
+    override val emptyMessageResId: Int = R.string.payments_no_installment_plans
+    override val searchHintResId = 0
     override val navigationItemId: Int = R.id.nav_payments
 
-    override fun createItems(model: TimestampedModel): List<ListItem> {
+    override fun createItems(model: ListModel): List<ListItem> {
         model as ListModel
         val listOfItems = mutableListOf<ListItem>()
         // Chosen mode always yields exactly one row. It carries localPlanId, while paymentId, id
@@ -33,13 +34,13 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         if (isPlanChosen) {
             val faculty = paymentPlanChosen?.faculty
             val section = GenericListItemSection(
-                    primaryText = faculty?.name.toLocalizedString()
+                    sectionTitle = faculty?.name.toLocalizedString()
             )
-            val planId = paymentPlanChosen?.planId
+            val planId = paymentPlanChosen?.chosenInstallmentPlan?.id
             val type = paymentPlanChosen?.type
             val description = paymentPlanChosen?.description.toLocalizedString()
             val currency = paymentPlanChosen?.currency
-            val installments = paymentPlanChosen?.plan?.installments
+            val installments = paymentPlanChosen?.chosenInstallmentPlan?.installments
             val content = InstallmentPlanItem(
                     isPlanChosen = true,
                     localPlanId = planId,
@@ -53,8 +54,8 @@ class InstallmentPlansFragment @JvmOverloads constructor(
                     header = section
             )
             listOfItems += GenericListItemContent(
-                    primaryText = type?.description.toLocalizedString(),
-                    secondaryText = description,
+                    title = type?.description.toLocalizedString(),
+                    description = description,
                     arguments = createBundle("INSTALLMENT_PLAN" to content),
                     header = section
             )
@@ -62,14 +63,14 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         } else {
             // A null payment or a null plan list gives no rows. Otherwise there is one row per
             // plan, in PlanComparator order.
-            for (plan in paymentPlanToChoose?.plans?.sortedWith(PlanComparator()).orEmpty()) {
+            for (plan in paymentPlanToChoose?.installmentPlans?.sortedWith(PlanComparator()).orEmpty()) {
                 val faculty = paymentPlanToChoose?.faculty
                 val section = GenericListItemSection(
-                        primaryText = faculty?.name.toLocalizedString()
+                        sectionTitle = faculty?.name.toLocalizedString()
                 )
                 val type = paymentPlanToChoose?.type
                 val description = paymentPlanToChoose?.description.toLocalizedString()
-                val planId = paymentPlanToChoose?.planId
+                val planId = paymentPlanToChoose?.paymentId
                 val id = plan.id
                 val planType = paymentPlanToChoose?.type
                 val currency = paymentPlanToChoose?.currency
@@ -92,8 +93,8 @@ class InstallmentPlansFragment @JvmOverloads constructor(
                 )
                 listOfItems +=
                         GenericListItemContent(
-                                primaryText = type?.description.toLocalizedString(),
-                                secondaryText = description,
+                                title = type?.description.toLocalizedString(),
+                                description = description,
                                 arguments = createBundle("INSTALLMENT_PLAN" to content),
                                 header = section
                         )
@@ -111,7 +112,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
             it.arguments.getSerializable("INSTALLMENT_PLAN") as? InstallmentPlanItem
         } else it
     }) { installmentPlanId ->
-        val result = runBlocking {
+        val result = run {
             val choseInstallmentPlanAction = ChooseInstallmentPlanAction(viewModel, installmentPlanId)
             choseInstallmentPlanAction()
         }
@@ -120,9 +121,9 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         return@InstallmentPlansContent result
     }
 
-    override fun getFooterResId(): Int = 0
+    override val hasFooter = false
 
-    override fun isSearchEnabled() = false
+    override val isSearchEnabled = false
 
     override val isSwipeRefreshEnabled: Boolean
         get() = false

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import databinding.PaymentsBinding
+import pl.edu.uj.mobilny.databinding.FragmentPaymentsViewPagerBinding as PaymentsBinding
 import models.TimestampedModel
 import paymenthelpers.TabSelectionListener
 import paymentlists.PaymentsPagerAdapter
@@ -18,12 +18,12 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import app.util.findDescendantView
 
-class PaymentsFragment : UsosFragment(PaymentsViewModel::class) {
+class PaymentsFragment : UsosFragment<PaymentsViewModel, ListModel>(PaymentsViewModel::class) {
     private lateinit var binding: PaymentsBinding
 
     override val titleResId: Int = R.string.fragment_payments_title
     override val navigationItemId: Int = R.id.nav_payments
-    override val forceRefresh: Boolean = true
+    override val isRefreshOnResume: Boolean = true
 
     override val isSwipeRefreshEnabled: Boolean
         get() = false
@@ -53,7 +53,8 @@ class PaymentsFragment : UsosFragment(PaymentsViewModel::class) {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun bindData(model: TimestampedModel) {
+    override fun bindData(model: ListModel) {
+
         model as ListModel
         // bindData can run more than once, so old tabs are cleared first to keep them from piling
         // up.

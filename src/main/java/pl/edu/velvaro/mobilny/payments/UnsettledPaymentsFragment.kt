@@ -7,12 +7,12 @@ import genericlist.GenericListItemSection
 import genericlist.ListItem
 import localization.localized as orDefault
 import sorting.PaymentDateComparator
-import paymentlist.ChosenPlanItem
-import paymentlist.InstallmentPlanChosenItem
+import payments.items.ChosenPlanItem
+import payments.items.InstallmentPlanChosenItem
 import paymentlist.PaymentListAdapter
 import paymentlist.PaymentListContent
 import paymentlist.UnpaidPaymentItem
-import paymentmodel.ListModel
+import paymentmodels.ListModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.payments.PaymentState
@@ -24,27 +24,29 @@ import java.util.Locale
  * Lists unsettled payments, grouped into one section per faculty. Refresh and the options menu are
  * turned off.
  */
-class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel>(
-    clazz = PaymentsViewModel::class
+class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>(
+    vmClass = PaymentsViewModel::class
 ) {
-    override val titleRes = R.string.fragment_payments_title
-    override val headerCount = 0
-    override val navItemId = R.id.nav_payments
-    override val isRefreshEnabled = false
-    override val hasOptionsMenu = false
-    override val emptyMessageRes = R.string.payments_no_unsettled_payments
+    override val titleResId = R.string.fragment_payments_title
+    val headerCount = 0
+    override val navigationItemId = R.id.nav_payments
+    override val isSwipeRefreshEnabled = false
+    val hasOptionsMenu = false
+    override val emptyMessageResId = R.string.payments_no_unsettled_payments
+    override val searchHintResId = 0
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         // Only items that carry a PaymentListContent under "PAYMENT_LIST_CONTENT" reach the
         // adapter, so this key must match the one written in buildListItems.
         return PaymentListAdapter(elements.mapNotNull {
-            (it as? GenericListItemContent<*>)?.arguments?.getSerializable(
+            (it as? GenericListItemContent)?.arguments?.getSerializable(
                 "PAYMENT_LIST_CONTENT"
             ) as? PaymentListContent
         })
     }
 
-    override fun buildListItems(model: TimestampedModel): List<ListItem> {
+    override fun createItems(model: ListModel): List<ListItem> {
+
         // The model must be a ListModel; any other type throws ClassCastException.
         val listModel = model as ListModel
         val listItems: ArrayList<ListItem> = arrayListOf()

@@ -21,11 +21,11 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListViewModel, Protocols
         ProtocolsListViewModel::class
 ) {
     override val titleResId = R.string.navigation_protocols
-    override val emptyTextResId = R.string.fragment_grades_no_protocols
+    override val emptyMessageResId = R.string.fragment_grades_no_protocols
     override val navigationItemId = R.id.nav_protocols
     override val searchHintResId = R.string.fragment_grades_protocols_list_search
 
-    override fun buildItems(model: ProtocolsModel): List<ListItem> {
+    override fun createItems(model: ProtocolsModel): List<ListItem> {
         val examReportsByTermId = model.examReports.groupBy { it.courseEdition?.term?.id }
 
         // Each term id key is mapped back to the term object of the first report with that id.

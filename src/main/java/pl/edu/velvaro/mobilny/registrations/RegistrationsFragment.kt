@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.view.View
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import app.binding.RegistrationsModuleBinding
-import app.registrations.binding.RegistrationsBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsModuleBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsBinding
 import app.registrations.CoursesCartClickListener
 import app.registrations.ExamsCartClickListener
 import app.registrations.ColloquiumsCartClickListener
@@ -32,11 +32,12 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
  */
 class RegistrationsFragment : UsosMetaFragment() {
 
-    override val titleRes: Int = R.string.registrations_title
-    override val navigationId: Int = R.id.nav_registrations
+    override val titleResId: Int = R.string.registrations_title
+    override val navigationItemId: Int = R.id.nav_registrations
     private lateinit var binding: RegistrationsModuleBinding
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?  {
+    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View  {
+
         val view = inflater.inflate(R.layout.registrations_module, container, false)
         // Tracks which lookup is pending, so the exception names the first required view that was
         // not found.

@@ -22,8 +22,8 @@ import app.listitems.SearchResultsAdapter
 import app.listitems.UnitListItem
 import app.listitems.UserListItem
 import genericlist.ListItem
-import util.sanitize
-import databinding.FragmentSearchBinding
+import localization.localized as sanitize
+import pl.edu.uj.mobilny.databinding.FragmentSearchBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.search.SearchScope.ALL
@@ -34,22 +34,27 @@ import pl.edu.velvaro.mobilny.search.SearchScope.UNITS
 import pl.edu.velvaro.mobilny.search.views.SelectorView
 import model.search.SearchModel
 import search.LoadSearchPageCoroutine
+import search.SelectTab1Lambda
+import search.SelectTab2Lambda
+import search.SelectTab3Lambda
+import search.SelectTab4Lambda
 import app.util.attributeColor
 import ui.hideView
 import ui.showNavigationBar
 
-class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class) {
-    private lateinit var searchBinding: FragmentSearchBinding
+class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchViewModel::class) {
+    lateinit var searchBinding: FragmentSearchBinding
     override val recyclerView get() = searchBinding.recyclerView
     override val titleResId = R.string.fragment_search_title
     override val emptyMessageResId = R.string.message_no_results
-    override val layoutIdForPaging = 0
+    override val searchHintResId = R.string.fragment_search_hint
+    val layoutIdForPaging = 0
     /**
      * The query is not applied to loaded items, so elements pass through unchanged.
      */
     override fun filterElements(query: String, elements: List<ListItem>) = elements
-    override val isRefreshEnabled = false
-    override val noNavigationId = R.id.nav_none
+    override val isSwipeRefreshEnabled = false
+    override val navigationItemId = R.id.nav_none
 
     companion object {
         const val DEFAULT_POSITION = 0
@@ -82,7 +87,7 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
         return view
     }
 
-    override fun onElementsLoaded(elements: List<ListItem>) {
+    override fun showElements(elements: List<ListItem>) {
         // Save the first visible item and how far its top is scrolled off screen. Rebuilding the
         // adapter would otherwise reset the list to the top. Example: if item 7's top is at -40
         // px, this stores (7, 40).
@@ -94,7 +99,7 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
             }
         }
 
-        super.onElementsLoaded(elements)
+        super.showElements(elements)
 
         // Restore the saved position: jump to the item, then scroll down by the stored pixels.
         // This is skipped when the layout manager is not a LinearLayoutManager.
@@ -112,12 +117,12 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
                 // Returning true from both callbacks lets the expand or collapse go ahead. Only
                 // the status bar colour changes alongside it.
                 override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                    statusBarColor = requireContext().attributeColor(R.attr.colorPrimaryDark)
+                    setStatusBarColor(requireContext().attributeColor(R.attr.colorPrimaryDark))
                     return true
                 }
 
                 override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-                    statusBarColor = ContextCompat.getColor(requireContext(), android.R.color.transparent)
+                    setStatusBarColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
                     showNavigationBar()
                     hideView(wrapperBinding.root as FrameLayout)
                     return true
@@ -156,10 +161,10 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
     }
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
-        return SearchResultsAdapter(elements, childFragmentManager)
+        return SearchResultsAdapter(elements, parentFragmentManager)
     }
 
-    override fun buildListItems(model: TimestampedModel): List<ListItem> {
+    override fun createItems(model: SearchModel): List<ListItem> {
         // In the ALL scope every section shows its first two results under a header
         // that switches the search to that section's scope.
         val items = (model as SearchModel).run {
@@ -181,7 +186,7 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_students),
-                                { setFilterAndRefresh(STUDENTS) }
+                                SelectTab1Lambda(this@SearchFragment)
                             )) + it
                         } else {
                             it
@@ -196,21 +201,21 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
                     }.map {
                         // Only the first employment position is shown. displayCurrent is set when
                         // the employee has more than one.
-                        val employeeInfo = it.employmentPositions.firstOrNull()
+                        val employeeInfo = it.employmentPositionModelList.firstOrNull()
                         EmployeeListItem(
                             user = it,
                             faculty = employeeInfo?.facultyName.sanitize(),
                             facultyId = employeeInfo?.facultyId.orEmpty(),
                             position = employeeInfo?.positionName.sanitize(),
                             showPositionInfo = employeeInfo != null,
-                            displayCurrent = it.employmentPositions.size > 1,
+                            displayCurrent = it.employmentPositionModelList.size > 1,
                             showTitles = it.titles?.fullTitles.orEmpty().isNotBlank()
                         )
                     }.let {
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_employees),
-                                { setFilterAndRefresh(EMPLOYEES) }
+                                SelectTab2Lambda(this@SearchFragment)
                             )) + it
                         } else {
                             it
@@ -232,7 +237,7 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_courses),
-                                { setFilterAndRefresh(COURSES) }
+                                SelectTab3Lambda(this@SearchFragment)
                             )) + it
                         } else {
                             it
@@ -249,13 +254,13 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
                             id = it.id.orEmpty(),
                             name = it.name.sanitize(),
                             address = it.postalAddress.orEmpty(),
-                            logoUrl = it.logoUrl.orEmpty()
+                            logoUrl = it.getLogoUrl().orEmpty()
                         )
                     }.let {
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_units),
-                                { setFilterAndRefresh(UNITS) }
+                                SelectTab4Lambda(this@SearchFragment)
                             )) + it
                         } else {
                             it
@@ -283,7 +288,7 @@ class SearchFragment : UsosListFragment<SearchViewModel>(SearchViewModel::class)
         return items
     }
 
-    override fun onCreateContentView(
+    override fun createMainView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

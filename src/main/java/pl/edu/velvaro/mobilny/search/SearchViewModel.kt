@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.usosapi.searchUnits
 import pl.edu.velvaro.mobilny.usosapi.searchUsers
 
 class SearchViewModel(arguments: Bundle) : UsosViewModel<SearchModel>(arguments) {
-	private companion object {
+	companion object {
 		/**
 		 * A page index becomes an item offset: page 2 starts at item 40 and returns at most 20
 		 * items.
@@ -117,10 +117,10 @@ class SearchViewModel(arguments: Bundle) : UsosViewModel<SearchModel>(arguments)
 		val unitsSearch = units.await()
 
 		val model = SearchModel()
-		model.studentsNextPage = studentsSearch.nextPage
-		model.employeesNextPage = employeesSearch.nextPage
-		model.coursesNextPage = coursesSearch.nextPage
-		model.unitsNextPage = unitsSearch.nextPage
+		model.hasNextPageStudents = studentsSearch.nextPage
+		model.hasNextPageEmployees = employeesSearch.nextPage
+		model.hasNextPageCourses = coursesSearch.nextPage
+		model.hasNextPageUnits = unitsSearch.nextPage
 		// Entries without a user are dropped, and a null item list becomes empty, so none of the
 		// four lists is null.
 		model.students = studentsSearch.items?.mapNotNull { search: UserSearch ->
@@ -132,7 +132,7 @@ class SearchViewModel(arguments: Bundle) : UsosViewModel<SearchModel>(arguments)
 		// Only the course is passed; the other six fromCourse arguments are null, and units get an
 		// empty list.
 		model.courses = coursesSearch.items?.map { course: Course ->
-			CourseModel.fromCourse(course, null, null, null, null, null, null)
+			CourseModel.build(course, null, null, null, null, null, null)
 		} ?: emptyList()
 		model.units = unitsSearch.items?.map { unit: Unit ->
 			UnitModel.fromUnit(unit, emptyList())

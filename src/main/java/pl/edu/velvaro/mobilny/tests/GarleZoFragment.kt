@@ -7,11 +7,11 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import databinding.FragmentCourseTestsBinding
+import pl.edu.uj.mobilny.databinding.FragmentCourseTestsBinding
 
-import grades.buildGradeNode
-import grades.totalMaxPoints
-import grades.totalPoints
+import app.util.buildGradeNode
+import app.util.totalMaxPoints
+import app.util.totalPoints
 
 import models.TimestampedModel
 
@@ -23,26 +23,26 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 
-import testitems.TestFolderModel
-import testitems.TestNodeDetails
+import ed.TestFolderModel
+import ed.TestNodeDetails
 import testitems.TestTreeAdapter
 
 import course.tests.LoadNodeStatisticsReference
-import course.tests.TestTreeModel
+import app.garlezo.TestTreeModel
 
 import strings.StringUtils
 
-class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class) {
+class GarleZoFragment : UsosFragment<TestTreeViewModel, TestTreeModel>(TestTreeViewModel::class) {
 	private var shouldOpenNode = false
 	private lateinit var testRootNodeId: String
 	private lateinit var currentTestNodeId: String
 
 	private lateinit var binding: FragmentCourseTestsBinding
 
-	override fun getNavigationItemId(): Int = R.id.nav_none
-	override fun getTitleResId(): Int = R.string.fragment_test_title
+	override val navigationItemId: Int = R.id.nav_none
+	override val titleResId: Int = R.string.fragment_test_title
 
-	override fun shouldForceRefresh() = shouldOpenNode
+	override val isRefreshOnResume get() = shouldOpenNode
 
 	override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		binding = FragmentCourseTestsBinding.inflate(inflater, container, false)
@@ -61,10 +61,10 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
 		return binding.root
 	}
 
-	override fun onModelLoaded(model: TimestampedModel) {
+	override fun bindData(model: TestTreeModel) {
 		model as TestTreeModel
 
-		val currentNode = model.testsNodes.findNodeById(currentTestNodeId)
+		val currentNode = model.tree.findNodeById(currentTestNodeId)
 
 		val context = requireContext()
 		val listItems = currentNode?.let { node ->
@@ -103,7 +103,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel>(TestTreeViewModel::class
 						// is visible to students.
 						val infoSlots = listOf(
 							context.getString(R.string.fragment_tests_result) to
-									((folderNodeAsReport)?.takeIf { isVisibleForStudents == true }?.points?.toString()?.let { context.getString(R.string.fragment_tests_result_pts, it) } as String?),
+									((folderNodeAsReport)?.takeIf { isVisibleForStudents == true }?.value?.toString()?.let { context.getString(R.string.fragment_tests_result_pts, it) } as String?),
 							context.getString(R.string.fragment_tests_pts_max_limit, (folderNodeAsReport?.pointsMax ?: 0f).toString()) to
 									(if((folderNodeAsReport?.pointsMin ?: 0f) == 0f) "" else null),
 							context.getString(R.string.fragment_tests_pts_min_max_limit,

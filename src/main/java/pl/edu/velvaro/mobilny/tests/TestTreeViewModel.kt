@@ -7,11 +7,11 @@ import pl.edu.velvaro.mobilny.entities.courses.CourseEdition
 import pl.edu.velvaro.mobilny.usosapi.getTestsNode2
 import pl.edu.velvaro.mobilny.usosapi.getTestsRootNodes
 
-import course.tests.TestTreeModel
-import course.tests.TestTreeModelCache
+import app.garlezo.TestTreeModel
+import app.garlezo.TestTreeModelCache
 
 class TestTreeViewModel(arguments: Bundle) :
-	GenericCollectionCachedViewModel(arguments, TestTreeModelCache::class) {
+	GenericCollectionCachedViewModel<String, TestTreeModel, TestTreeModelCache>(arguments, TestTreeModelCache::class) {
 	val rootNodeId: String = arguments.getString("TEST_ROOT_NODE_ID")!!
 
 	/**

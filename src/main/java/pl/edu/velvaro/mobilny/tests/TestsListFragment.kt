@@ -20,7 +20,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestLimitedGroupsMode
  * Shows the student's tests as one section per term. Each item carries its node id, which
  * handleArguments reads back under the same key.
  */
-class TestsListFragment : UsosListFragment<TestsListModel, TestsListViewModel>(TestsListViewModel::class) {
+class TestsListFragment : UsosListFragment<TestsListViewModel, TestsListModel>(TestsListViewModel::class) {
     override val titleResId = R.string.fragment_tests_list_title
 
     override val navigationItemId
@@ -85,15 +85,15 @@ class TestsListFragment : UsosListFragment<TestsListModel, TestsListViewModel>(T
                         // listOfNotNull skips a missing course id in bottomText, but the display
                         // strings of name and course name are always kept.
                         GenericListItemContent(
-                            mainText = it.courseEdition?.courseName.toDisplayString(),
-                            interMainText = additionalInfo,
-                            bottomText = listOfNotNull(
+                            title = it.courseEdition?.courseName.toDisplayString(),
+                            description = additionalInfo,
+                            keywords = listOfNotNull(
                                 it.name.toDisplayString(),
                                 it.courseEdition?.courseId,
                                 it.courseEdition?.courseName.toDisplayString()
                             ),
-                            sectionItem = termItem,
-                            args = BundleUtils.bundleOf("NODE_ID" to it.nodeId)
+                            header = termItem,
+                            arguments = BundleUtils.bundleOf("NODE_ID" to it.nodeId)
                         )
                     } ?: emptyList()
 
@@ -104,13 +104,13 @@ class TestsListFragment : UsosListFragment<TestsListModel, TestsListViewModel>(T
         return items
     }
 
-    override fun handleArguments(args: Bundle) {
+    override fun onListItemClick(args: Bundle) {
         // A missing or empty node id is ignored, and no navigation happens.
         args.getString("NODE_ID")?.takeIf { it.isNotEmpty() }?.let { nodeId ->
             GarleZoFragment().apply {
                 arguments = BundleUtils.bundleOf("TEST_ROOT_NODE_ID" to nodeId)
             }.also {
-                FragmentNavigator.replaceFragment(it, fragmentHost?.containerId, true)
+                FragmentNavigator.replaceFragment(it, parentFragmentManager, true)
             }
         }
     }

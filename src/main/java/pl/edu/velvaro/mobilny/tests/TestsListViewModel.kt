@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.usosapi.getStudentTestsList
 class TestsListViewModel(
     arguments: Bundle
 ) : UsosViewModel<TestsListModel>(arguments) {
-    override val cacheEnabled = true
+    override val isCacheEnabled = true
 
     /**
      * Wraps the student's tests list from the API in the list model.

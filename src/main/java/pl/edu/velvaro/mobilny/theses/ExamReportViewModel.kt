@@ -8,7 +8,7 @@ import store.ApiVersionStore
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getDiplomaExamReport
 
-class ExamReportViewModel(arguments: Bundle) : UsosViewModel(arguments) {
+class ExamReportViewModel(arguments: Bundle) : UsosViewModel<DiplomaExamReportModel>(arguments) {
     override val isCacheEnabled = true
     /**
      * Required argument; a missing "report_id" throws when the view model is built.
@@ -20,7 +20,7 @@ class ExamReportViewModel(arguments: Bundle) : UsosViewModel(arguments) {
         return DiplomaExamReportModel(report)
     }
 
-    override fun isModelChanged(model: TimestampedModel): Boolean {
+    fun isModelChanged(model: TimestampedModel): Boolean {
         model as DiplomaExamReportModel
         return false
     }
@@ -29,13 +29,13 @@ class ExamReportViewModel(arguments: Bundle) : UsosViewModel(arguments) {
      * The cache is this report's entry in the stored grades state. Null when that state is absent
      * or does not list this report.
      */
-    override fun loadCachedModel(): TimestampedModel? {
+    override fun loadCachedModel(): DiplomaExamReportModel? {
         val gradesState = ApiVersionStore.get(GradesState.STATE_KEY) as GradesState?
         gradesState?.signableDiplomaExamReports?.get(reportId)?.let { return DiplomaExamReportModel(it) }
         return null
     }
 
-    override fun persistModel(model: TimestampedModel) {
+    override fun cacheModel(model: DiplomaExamReportModel) {
         model as DiplomaExamReportModel
     }
 

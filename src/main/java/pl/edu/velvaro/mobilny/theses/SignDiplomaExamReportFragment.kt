@@ -9,15 +9,15 @@ import android.view.ViewGroup
 import app.util.attributeColor
 import examreports.DiplomaExamReportModel
 import localization.localized
-import databinding.SignDiplomaExamReportBinding
+import pl.edu.uj.mobilny.databinding.SignDiplomaExamReportBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReportStatus
 import theses.SignReportClickListener
 
-class SignDiplomaExamReportFragment : UsosFragment<DiplomaExamReportModel>(ExamReportViewModel::class) {
+class SignDiplomaExamReportFragment : UsosFragment<ExamReportViewModel, DiplomaExamReportModel>(ExamReportViewModel::class) {
     private val navItemId = R.id.nav_none
-    private val titleResId = R.string.fragment_theses_sign_report_title
+    private val titleRes = R.string.fragment_theses_sign_report_title
     lateinit var binding: SignDiplomaExamReportBinding
     lateinit var reportId: String
 
@@ -29,7 +29,7 @@ class SignDiplomaExamReportFragment : UsosFragment<DiplomaExamReportModel>(ExamR
         return binding.root
     }
 
-    override fun bindModel(model: DiplomaExamReportModel) {
+    override fun bindData(model: DiplomaExamReportModel) {
         // A null report leaves the layout as inflated and the sign button without a listener.
         if (model.report != null) {
             binding.reportName.text = model.report.name.localized()
@@ -72,11 +72,11 @@ class SignDiplomaExamReportFragment : UsosFragment<DiplomaExamReportModel>(ExamR
         }
     }
 
-    override fun getTitleResId(): Int {
-        return titleResId
+    override val titleResId: Int get() {
+        return titleRes
     }
 
-    override fun getNavigationItemId(): Int {
+    override val navigationItemId: Int get() {
         return navItemId
     }
 

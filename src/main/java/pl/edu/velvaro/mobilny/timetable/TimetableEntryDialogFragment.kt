@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
-import binding.TimetableViewBigBinding
+import pl.edu.uj.mobilny.databinding.FragmentTimetableActivityViewBigBinding as TimetableViewBigBinding
 import colors.ClassColors
 import app.util2.toCalendar
 import calendar.CalendarFormatter
@@ -22,7 +22,7 @@ import listeners.AddMeetingClickListener
 import listeners.MeetingLocationClickListener
 import listeners.RoomClickListener
 import listeners.TimetablePanelClickListener
-import model.TimetableEntry
+import timetable.TimetableEntry
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.usosapi.Feature

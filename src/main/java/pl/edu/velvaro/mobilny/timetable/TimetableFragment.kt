@@ -10,8 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import models.TimestampedModel
 import app.timetable.ui.TimetableView
 import app.util.findDescendantView
-import databinding.CollapsibleDescriptionBinding
+import pl.edu.uj.mobilny.databinding.FragmentTimetable2ListBinding as CollapsibleDescriptionBinding
 import lifecycle.LifecycleScopes
+import kotlinx.coroutines.launch
+import app.timetable.ui.LoadCalendarLambda
 import data.TimetableData
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -22,13 +24,13 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
  * Implements TimetableView by exposing the views held in binding, so every view getter below is
  * usable only once createMainView has assigned binding.
  */
-class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetableView<TimetableData> {
+class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(TimetableViewModel::class), TimetableView<TimetableData> {
 
     /**
      * Reference to this instance, returned as fragment and used as the scope owner in refreshView.
      */
     private val self = this
-    override val fragment: UsosFragment get() = self
+    override val fragment: UsosFragment<TimetableViewModel, TimetableData> get() = self
     override val scrollView: HorizontalScrollView get() = binding.horizontalScrollView
     override val pageLayout: TimetablePageLayout  get() = binding.layout
     override val todayView: TextView get() = binding.textViewToday
@@ -37,50 +39,48 @@ class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetableView
     override val weekView: TextView get() = binding.textViewWeek
     override val nextWeekView: TextView get() = binding.textViewNextWeek
     override val selectedWeekView: TextView get() = binding.textViewAnotherWeek
-    override val viewModel: TimetableViewModel
-        get() = super.viewModel as TimetableViewModel
 
     /**
      * Starts at TODAY, the only filter isFilterAvailable accepts.
      */
     private var filter = TimetableFilter.TODAY
     private val pageConfig = TimetableView.VisibilitySettings(
-            showActivityTypesVisibilitySettings = false,
-            showAlarm = true,
-            singleDay = false,
-            currentPageDay = false
+            showGroupNumber = false,
+            showLocation = true,
+            showCourseCode = false,
+            showLecturers = false
     )
 
     override val visibilitySettings: TimetableView.VisibilitySettings get() = pageConfig
     override val navigationItemId = R.id.nav_schedule
     override val titleResId = R.string.fragment_timetable_title
-    override fun shouldForceRefresh() = true
-    override fun isSwipeRefreshEnabled() = false
+    override val isRefreshOnResume = true
+    override val isSwipeRefreshEnabled = false
 
     override fun isFilterAvailable(filter: TimetableFilter) = filter == TimetableFilter.TODAY
 
     /**
      * Throws ClassCastException if passedModel is not TimetableData.
      */
-    override fun applyFilter(filter: TimetableFilter, passedModel: TimestampedModel) {
+    override fun showTimetable(filter: TimetableFilter, passedModel: TimetableData) {
         val model = passedModel as TimetableData
         // Stored before onDataLoaded so that renderModel, which reads this.filter, uses the new
         // filter.
         this.filter = filter
-        onDataLoaded(model)
+        bindData(model)
     }
 
     override fun refreshView() {
         // Reload runs in a scope tied to this fragment rather than blocking the caller.
-        LifecycleScopes.of(self).launch { viewModel.reload() }
+        LifecycleScopes.of(self).launch { LoadCalendarLambda(self) }
     }
 
     override fun reloadDates() {
         // Only raises the refreshing flag; no data is loaded here.
-        isRefreshing = true
+        setRefreshing(true)
     }
 
-    override fun renderModel(passedModel: TimestampedModel) {
+    override fun bindData(passedModel: TimetableData) {
         val model = passedModel as TimetableData
         // Read once so the whole render uses one filter value.
         val filter = this.filter

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import umail.adapters.UmailGroupAdapter
 import models.TimestampedModel
-import databinding.FragmentUmailSendPageBinding
+import pl.edu.uj.mobilny.databinding.FragmentUmailSendPageBinding
 import genericlist.GenericListItemContent
-import groups.GroupDetails
-import mailgroups.buildMailGroups
+import groupmodels.GroupDetails
+import app.utils.buildMailGroups
 import app.lornelia.model.UserLorneLiaModel
 import app.lornelia.model.LorneLiaModel
 import app.util2.FragmentNavigator
@@ -38,8 +38,8 @@ import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.entities.mailclient.UmailSendMessageResponse
 
 class LorneLiaSendMessageFragment :
-    UsosFragment(LorneLiaViewModel::class) {
-    override val titleRes: Int = R.string.fragment_umail_title
+    UsosFragment<LorneLiaViewModel, LorneLiaModel>(LorneLiaViewModel::class) {
+    override val titleResId: Int = R.string.fragment_umail_title
     override val navigationItemId: Int = R.id.nav_usos_mail
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -135,7 +135,7 @@ class LorneLiaSendMessageFragment :
             binding.recyclerView.visibility = View.VISIBLE
         } ?: run {
             selectedUser?.run {
-                binding.userTextView.text = userName ?: ""
+                binding.userTextView.text = name
                 binding.userTextView.visibility = View.VISIBLE
                 binding.buttonAdd.visibility = View.INVISIBLE
                 binding.addressHeader.visibility = View.GONE
@@ -170,10 +170,10 @@ class LorneLiaSendMessageFragment :
 
     }
 
-    override fun bindData(model: TimestampedModel) {
+    override fun bindData(model: LorneLiaModel) {
         val data = model as LorneLiaModel
         selectedGroup?.run {
-            val encodedTermId = URLEncoder.encode(termId, "UTF-8")
+            val encodedTermId = URLEncoder.encode(termId.orEmpty(), "UTF-8")
             val encodedCourseId = URLEncoder.encode(courseId, "UTF-8")
             val encodedGroupId = URLEncoder.encode(groupId, "UTF-8")
             // Term, course and group ids are URL-encoded so characters such as spaces (encoded as
@@ -197,14 +197,14 @@ class LorneLiaSendMessageFragment :
                 // adapter stays null until data arrives.
                 binding.recyclerView.adapter = UmailGroupAdapter(
                     requireContext(),
-                    isMailSend = true,
-                    isDetail = false,
-                    isSendMessage = false,
-                    data = data.buildMailGroups(requireContext())
+                    showTermId = true,
+                    hasStableIds = false,
+                    selectable = false,
+                    items = buildMailGroups(data, requireContext())
                         .filterIsInstance<GenericListItemContent>()
                         .filter { data.selectedGroupIds.contains(it.arguments.getString("UMAIL_ID")) },
-                    selectedGroups = mutableListOf(),
-                    onClick = {}
+                    selectedItems = mutableListOf(),
+                    onItemClick = {}
                 )
             }
         }

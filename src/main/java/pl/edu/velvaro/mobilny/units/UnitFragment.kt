@@ -12,17 +12,19 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.graphics.drawable.toBitmap
 
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.squareup.picasso.Picasso
 
-import databinding.FragmentUnitBinding
+import pl.edu.uj.mobilny.databinding.FragmentUnitBinding
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -38,11 +40,11 @@ import model.unit.UnitModel
 import models.TimestampedModel
 
 @Suppress("UsePropertyAccessSyntax")
-class UnitFragment: UsosFragment<UnitViewModel>(UnitViewModel::class),
+class UnitFragment: UsosFragment<UnitViewModel, UnitModel>(UnitViewModel::class),
         OnMapReadyCallback, GoogleMap.OnMarkerClickListener
 {
-    override val titleRes: Int = R.string.fragment_search_units_title
-    override val navId: Int = R.id.nav_none
+    override val titleResId: Int = R.string.fragment_search_units_title
+    override val navigationItemId: Int = R.id.nav_none
 
     private lateinit var binding: FragmentUnitBinding
     private lateinit var map: GoogleMap
@@ -66,7 +68,7 @@ class UnitFragment: UsosFragment<UnitViewModel>(UnitViewModel::class),
             markerLayerDrawable.setDrawableByLayerId(R.id.itemMarker, itemDrawable)
 
             val marker =
-                    map.addMarker(MarkerOptions().position(LatLng(buildingLocation.latitude, buildingLocation.longitude)))
+                    map.addMarker(MarkerOptions().position(LatLng(buildingLocation.latitude.toDouble(), buildingLocation.longitude.toDouble())).icon(BitmapDescriptorFactory.fromBitmap(markerLayerDrawable.toBitmap())))
 
             unitMarkers[building] = marker
 
@@ -74,7 +76,7 @@ class UnitFragment: UsosFragment<UnitViewModel>(UnitViewModel::class),
             // location, at zoom 15.
             map.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
-                            LatLng(buildingLocation.latitude, buildingLocation.longitude), 15f))
+                            LatLng(buildingLocation.latitude.toDouble(), buildingLocation.longitude.toDouble()), 15f))
         }
     }
 
@@ -137,7 +139,7 @@ class UnitFragment: UsosFragment<UnitViewModel>(UnitViewModel::class),
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding =
                 FragmentUnitBinding.inflate(inflater, container, false)
 
@@ -176,7 +178,7 @@ class UnitFragment: UsosFragment<UnitViewModel>(UnitViewModel::class),
         return binding.root
     }
 
-    override fun bindData(model: TimestampedModel) {
+    override fun bindData(model: UnitModel) {
         // Any model other than UnitModel throws a ClassCastException here.
         model as UnitModel
 

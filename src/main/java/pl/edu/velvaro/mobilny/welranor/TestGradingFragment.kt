@@ -17,22 +17,32 @@ import app.garlezo.TestGradingModel
 import genericlist.GenericListItemContent
 import genericlist.ListItem
 import localization.localized
-import nodestats.loadNodeStatistics
+import course.tests.loadNodeStatistics
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.entities.examrep.GradeType
 import java.math.BigDecimal.ZERO
+import app.garlezo.SetTestGradeAction
+import app.garlezo.SetTestPointsAction
+import app.util2.FragmentNavigator
+import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
+import pl.edu.velvaro.mobilny.usosapi.ApiException
+import pl.edu.velvaro.mobilny.usosapi.changeNodeVisibility
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
-class TestGradingFragment : UsosListFragment<TestGradingModel>(
+class TestGradingFragment : UsosListFragment<TestGradingViewModel, TestGradingModel>(
   TestGradingViewModel::class
 ) {
 
   override val titleResId = R.string.fragment_employee_tests_task_title
-  override val navNoneId = R.id.nav_none
-  override val emptyTextResId = R.string.fragment_employee_tests_grading_no_items
-  override val queryHintResId = R.string.fragment_employee_tests_grading_query_hint
+  override val navigationItemId = R.id.nav_none
+  override val emptyMessageResId = R.string.fragment_employee_tests_grading_no_items
+  override val searchHintResId = R.string.fragment_employee_tests_grading_query_hint
   var studentId : String? = null
+
+  /** The list's binding, where the grading actions show their messages. */
+  val listBinding get() = binding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = super.onCreateView(inflater, container, savedInstanceState)
@@ -44,7 +54,7 @@ class TestGradingFragment : UsosListFragment<TestGradingModel>(
         return root
   }
 
-  override fun buildItems(model: TestGradingModel): List<ListItem> {
+  override fun createItems(model: TestGradingModel): List<ListItem> {
     val node = model.node
     val items = mutableListOf<ListItem>()
 
@@ -66,7 +76,7 @@ class TestGradingFragment : UsosListFragment<TestGradingModel>(
           ) to if (pointsMin == ZERO) "" else null,
           requireContext().getString(
             R.string.fragment_tests_pts_min_max_limit, pointsMin.toString(), pointsMax.toString()
-          ) to if (pointsMin == ZERO) "" else null,
+          ) to if (pointsMin == ZERO) null else "",
           requireContext().resources.getQuantityString(
             R.plurals.fragment_employee_tests_precision, pointsPrecision, pointsPrecision
           ) to if (pointsPrecision != 0) "" else null
@@ -100,7 +110,7 @@ class TestGradingFragment : UsosListFragment<TestGradingModel>(
                       " ", listOfNotNull(it.student?.lastName, it.student?.firstName)),
                   it.gradeValue?.symbol ?: "",
                       null,
-                  null,
+                  emptyList(),
                   bundleOf("LIST_CONTENT" to TestStudentGrade(node.id ?: "", node, it, model.gradeType ?: GradeType()))
               )
           }?.moveSortedBy() ?: emptyList()
@@ -119,14 +129,14 @@ class TestGradingFragment : UsosListFragment<TestGradingModel>(
       )) + items.drop(1)
   }
 
-  override fun showItems(elements: List<ListItem>) {
+  override fun showElements(elements: List<ListItem>) {
     // Clears edit mode on every payload before display, so a refreshed list never keeps a row open
     // for editing.
     elements.map { ((it as? GenericListItemContent)?.arguments?.getSerializable("LIST_CONTENT") as? ListContent) }.forEach {
       (it as? TestStudentGrade)?.isEditing = false
       (it as? TestStudentPoints)?.isEditing = false
     }
-    super.showItems(elements)
+    super.showElements(elements)
   }
 
   override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
@@ -177,10 +187,30 @@ class TestGradingFragment : UsosListFragment<TestGradingModel>(
           TextUtils.join(" ", listOfNotNull(it.student?.lastName, it.student?.firstName)),
           it.points?.toString() ?: "",
           null,
-          null,
+          emptyList(),
           bundleOf("LIST_CONTENT" to TestStudentPoints(model.node.id ?: "" , model.node, it))
       )
     }
     ?.moveSortedBy() ?: emptyList()
 
+  private suspend fun saveTestGrade(grade: TestStudentGrade) = SetTestGradeAction(this, grade).run()
+
+  private suspend fun saveTestPoints(points: TestStudentPoints) = SetTestPointsAction(this, points).run()
+
+  /**
+   * Shows the node to the students or hides it, then reloads; like the tree's visibility change,
+   * a refused session goes to the sign-in and another failure shows a message.
+   */
+  private suspend fun saveNodeVisibility(nodeId: String, visible: Boolean) {
+    val type = (viewModel as TestGradingViewModel).modelData.value?.node?.type ?: return
+    try {
+      changeNodeVisibility(nodeId, type, visible)
+    } catch (e: ApiAuthenticationException) {
+      fragmentNeedLogin(context)
+      return
+    } catch (e: ApiException) {
+      FragmentNavigator.showSnackbar(listBinding.root, R.string.fragment_employee_tests_visibility_change_error)
+    }
+    refreshData()
+  }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import strings.StringUtils
 import java.math.BigDecimal
-import databinding.FragmentBinding
+import pl.edu.uj.mobilny.databinding.FragmentCourseTestsBinding as FragmentBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
@@ -17,22 +17,22 @@ import app.garlezo.NodeSelectHandler
 import app.garlezo.PointsMaxExtractor
 import app.garlezo.PointsMinExtractor
 import app.garlezo.TestTreeModel
-import testadapter.TestChildItem
-import testadapter.TestNode3
+import adapters.TestChildItem
+import adapters.TestNode3
 import testadapter.TestNodesAdapter
-import testadapter.ListContent
+import adapters.ListContent
 
-class TestNodesFragment : UsosFragment<TestTreeModel>(
+class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
     TestNodesViewModel::class
 ) {
     companion object {
         const val ROOT_INDEX = 0
     }
 
-    private val titleResId = R.string.fragment_test_title
+    override val titleResId = R.string.fragment_test_title
     private val menuId = R.id.nav_none
 
-    private lateinit var binding: FragmentBinding
+    lateinit var binding: FragmentBinding
 
     private lateinit var testRootNodeId: String
     private lateinit var currentTestNodeId: String
@@ -93,8 +93,8 @@ class TestNodesFragment : UsosFragment<TestTreeModel>(
             TestNodeType.FOLDER -> StringUtils.orDefault(node?.courseEdition?.courseName)
             else -> StringUtils.orDefault(node?.name)
         }
-        val minPoints = sumDeep(node, PointsMinExtractor.instance)
-        val maxPoints = sumDeep(node, PointsMaxExtractor.instance)
+        val minPoints = sumDeep(node, PointsMinExtractor)
+        val maxPoints = sumDeep(node, PointsMaxExtractor)
 
         // Exactly one points line carries an empty second value: max only when the minimum is
         // zero, min and max otherwise. BigDecimal equality compares scale, so a minimum of 0.00
@@ -174,7 +174,5 @@ class TestNodesFragment : UsosFragment<TestTreeModel>(
         binding.testsList.adapter = adapter
     }
 
-    override fun getNavigationItemId() = menuId
-
-    override fun getTitleResId() = titleResId
+    override val navigationItemId get() = menuId
 }

@@ -10,7 +10,7 @@ import app.garlezo.TestTreeModelCache
 
 class TestNodesViewModel(
     arguments: Bundle
-) : GenericCollectionCachedViewModel<TestTreeModel>(
+) : GenericCollectionCachedViewModel<String, TestTreeModel, TestTreeModelCache>(
     arguments,
     TestTreeModelCache::class
 ) {
@@ -51,4 +51,7 @@ class TestNodesViewModel(
      * One cache entry per root id, shared by every node viewed under that root.
      */
     override val cacheKey = testRootNodeId
+
+    override val cacheKey2: String
+        get() = testRootNodeId
 }

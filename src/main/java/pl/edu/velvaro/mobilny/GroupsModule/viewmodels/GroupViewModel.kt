@@ -23,9 +23,9 @@ import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
 import pl.edu.velvaro.mobilny.usosapi.isGroupLecturer
 import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
 import time.Clock
-import utils.collectBuildingIds
+import app.utils.collectBuildingIds
 
-class GroupViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<GroupDetails, Pair<String, String>>(arguments, GroupCacheEntry::class) {
+class GroupViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Pair<String, String>, GroupDetails, GroupCacheEntry>(arguments, GroupCacheEntry::class) {
     val courseUnitId: String
     val groupNumber: String
     val groupKey: Pair<String, String>
@@ -132,7 +132,7 @@ class GroupViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Group
         }.sortedWith(userComparator)
 
         return GroupDetails(
-            groupName = LangDictModel(pl= courseName?.pl, en= courseName?.en),
+            courseName = LangDictModel(pl= courseName?.pl, en= courseName?.en),
             courseUnitId = group?.courseUnitId,
             classType = LangDictModel(pl= classType?.pl, en= classType?.en),
             groupNumber = groupNumber,
@@ -141,14 +141,14 @@ class GroupViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Group
             classTypeId = group?.classTypeId,
             participants = participants,
             lecturers = lecturers,
-            term= LangDictModel(pl=termName?.pl, en=termName?.en),
-            groupMeetings= meetings,
-            isGroupLecturer = lecturerData,
-            attendanceListsCount = attendanceCount,
-            lastUpdated = Clock.now()
+            termName= LangDictModel(pl=termName?.pl, en=termName?.en),
+            meetings= meetings,
+            attendanceEnabled = lecturerData,
+            attendanceCount = attendanceCount,
+            lastUpdateTimestampMs = Clock.now()
         )
     }
-    override fun getCacheKey(): Pair<String, String> {
+    override val cacheKey2: Pair<String, String> get() {
         return groupKey
     }
 

@@ -52,7 +52,7 @@ internal class UserInfoView @JvmOverloads constructor(
         // The avatar color is derived from the user id rather than chosen per call.
         avatarBackground.setColor(avatarColor(userModel.id, context))
         avatarText.text = userModel.initials
-        val titles = userModel.titles?.getFullTitles() ?: ""
+        val titles = userModel.titles?.fullTitles ?: ""
         nameView.text = userModel.fullName
         // An absent or empty title string falls back to the student label matching isMale.
         titleView.text = titles.ifEmpty {

@@ -31,6 +31,24 @@ enum class UserRegistrationStatus {
 
     companion object {
         /**
+         * The names the course list's item view gives the statuses, in the order of
+         * RegistrationStatusSwitchMap's user tables (1 NOT_CONCERNING, 2 ACCEPTED, 3 ASK,
+         * 4 REFUSED_PERMANENTLY).
+         */
+        val Registered = NOT_CONCERNING
+        val Fixed = ACCEPTED
+        val Waiting = ASK
+        val Inactive = REFUSED_PERMANENTLY
+
+        /**
+         * The texts of status, for callers outside the companion's scope.
+         */
+        @JvmName("getValueOf")
+        fun getValue(status: UserRegistrationStatus?): LogTags = status.getValue()
+
+
+
+        /**
          * This is an extension on the nullable type declared in the companion, so callers must
          * have it in scope. A missing status gets its own texts instead of failing.
          */

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.services
 
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
+import pl.edu.velvaro.mobilny.entities.exams.ExamRegistration
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 import pl.edu.velvaro.mobilny.entities.registrations.TokenRegistrationRound
 import retrofit2.http.GET
@@ -21,4 +22,7 @@ interface UsosApiService {
 
     @GET("services/registrations/search_token_rounds")
     suspend fun getTokenRegistrationRounds(@QueryMap params: Map<String, String>): List<TokenRegistrationRound>
+
+    @GET("services/exams/registrations")
+    suspend fun getExamsRegistrations(@QueryMap params: Map<String, String>): List<ExamRegistration>
 }

@@ -4,6 +4,9 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.PhotoUrls
+import pl.edu.velvaro.mobilny.entities.courses.CourseEdition
+import pl.edu.velvaro.mobilny.entities.geo.Room
+import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 
 /**
  * A person as services/users/user gives it; only the fields asked for are filled. The status codes
@@ -26,7 +29,12 @@ data class User(
     @JsonProperty("employment_positions") val employmentPositions: List<EmploymentPosition>? = null,
     @JsonProperty("phone_numbers") val phoneNumbers: List<String>? = null,
     @JsonProperty("office_hours") val officeHours: LangDict? = null,
-    @JsonProperty("homepage_url") val homepageUrl: String? = null
+    @JsonProperty("homepage_url") val homepageUrl: String? = null,
+    val room: Room? = null,
+    @JsonProperty("student_programmes") val studentProgrammes: List<StudentProgramme>? = null,
+    @JsonProperty("course_editions_conducted") val courseEditionsConducted: List<CourseEdition>? = null,
+    val pesel: String? = null,
+    @JsonProperty("external_ids") val externalIds: Map<String, String?>? = null
 ) : Serializable {
 
     data class Titles(

@@ -23,8 +23,8 @@ class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLay
     private var expanded: Boolean = true
 
     private val title: TextView
-    private val expandIcon: ImageView
-    private val extendedContainer: ViewGroup
+    val expandIcon: ImageView
+    val extendedContainer: ViewGroup
     private val description: TextView
     private val actionButton: Button
 

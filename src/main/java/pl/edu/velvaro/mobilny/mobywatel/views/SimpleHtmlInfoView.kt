@@ -21,9 +21,9 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
      */
     private var htmlEnabled: Boolean = true
 
-    private val title: TextView
+    val title: TextView
     private val description: TextView
-    private val actionButton: Button
+    val actionButton: Button
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fragment_mobywatel_simple_html_info, this)

@@ -22,7 +22,7 @@ class CommentView @JvmOverloads constructor(
         context: Context, attributeSet: AttributeSet? = null
 ) : LinearLayout(context, attributeSet, 0) {
     private val titleView: TextView
-    private val textField: EditText
+    val textField: EditText
     var editable = false
         private set
 

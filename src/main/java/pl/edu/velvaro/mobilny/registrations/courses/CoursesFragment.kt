@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import app.registrations.adapters.CourseSignupAdapter
-import databinding.RegistrationsCoursesFragmentBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesFragmentBinding
 import genericlist.GenericListItemContent
 import localization.UserModel
 import models.TimestampedModel
@@ -35,15 +35,16 @@ import strings.StringUtils
 import app.util2.LogTags
 import app.util2.showSnackbar
 import utils.slideLeft
+import kotlinx.coroutines.launch
 
-class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::class), SelectProgrammeDialogFragment.ProgrammeSelectionListener {
+class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(CoursesViewModel::class), SelectProgrammeDialogFragment.ProgrammeSelectionListener {
 
   override val recyclerView: RecyclerView
     get() = coursesBinding.recyclerView
   override val navigationItemId: Int = R.id.nav_registrations
   override val titleResId: Int = R.string.registrations_courses_title
   override val emptyMessageResId: Int = R.string.register_for_courses_courses_empty_list
-  override val shouldForceRefresh: Boolean = true
+  override val isRefreshOnResume: Boolean = true
   override val searchHintResId: Int = R.string.register_for_courses_search_hint
 
   lateinit var coursesBinding: RegistrationsCoursesFragmentBinding
@@ -55,7 +56,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
     arguments?.getString("COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT")?.toInt()
   }
 
-  override fun bindModel(model: TimestampedModel) {
+  override fun onModelUpdated(model: CoursesModel) {
     model as CoursesModel
 
     coursesBinding.selectorView.apply {
@@ -108,7 +109,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
     }
   }
 
-  override fun buildItems(model: TimestampedModel): List<GenericListItemContent> {
+  override fun createItems(model: CoursesModel): List<GenericListItemContent> {
     model as CoursesModel
 
     val currentTerms = model.terms
@@ -136,7 +137,6 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
           arguments = bundleOf(
             "COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE" to courseDetails,
             "COURSES_FRAGMENT_PROGRAMMES" to userProgrammes),
-          extra = null
         ) }
   }
 
@@ -155,7 +155,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
     // Checking the limit before the programme dialog opens means the user never picks a programme
     // for a registration that would be refused.
     selectionLimit?.let { limit ->
-      val selected = viewModel.coursesModel.value?.activeRegistrationCount ?: 0
+      val selected = viewModel.modelData.value?.activeRegistrationCount ?: 0
       if (selected >= limit) {
         showSnackbar(
           coursesBinding.root,
@@ -166,18 +166,18 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
       }
     }
     SelectProgrammeDialogFragment().also { dialog ->
-      dialog.courseRegistrationDetails = courseRegistrationDetails
+      dialog.courseRegistration = courseRegistrationDetails
       dialog.userProgrammes = userProgrammes ?: listOf()
       // The dialog reports the chosen programme back through `ProgrammeSelectionListener`.
-      dialog.programmeSelectionListener = this
+      dialog.listener = this
     }
         .show(requireFragmentManager(), "SelectProgrammeDialog")
   }
 
-  override fun createAdapter(elements: List<*>) =
+  override fun createAdapter(elements: List<genericlist.ListItem>) =
       CourseSignupAdapter(
           elements,
-          onOpenCourseHandler = { courseData ->
+          onItemClick = { courseData ->
             (courseData.getSerializable("COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE") as? CourseRegistrationDetails)?.let {
               // A course page needs both ids. Without them the tap does nothing.
               if (it.course?.id != null && it.termId != null) {
@@ -190,7 +190,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
               }
             }
           },
-          onRegisterPressedHandler = { courseData ->
+          signOnClickHandler = { courseData ->
             val courseRegDetails =
                 courseData?.getSerializable(
                     "COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails
@@ -201,7 +201,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
               if(selectionLimit != null) {
                 // Elvis binds tighter than `<`, so this reads `(count ?: 0) < limit`. A model that
                 // has not loaded yet counts as zero registrations.
-                if (viewModel.coursesModel.value?.activeRegistrationCount ?: 0 < selectionLimit!!) {
+                if (viewModel.modelData.value?.activeRegistrationCount ?: 0 < selectionLimit!!) {
                   this.onRegister(it, currentProgramme)
                 } else {
                   showSnackbar(
@@ -218,15 +218,15 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
 
             }
           },
-          onUnregisterPressedHandler = { courseData ->
+          signOffClickHandler = { courseData ->
             (courseData?.getSerializable(
                 "COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails)?.also {
               lifecycleScopes(this).launch(
-                  UnregisterCourseLambda(this, it)
+                  { UnregisterCourseLambda(this@CoursesFragment, it)() }
               )
             }
           },
-          onRegisterWithPinPressedHandler = { courseData ->
+          programmeSelectHandler = { courseData ->
             val courseRegDetails =
                 courseData?.getSerializable(
                     "COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails
@@ -252,7 +252,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
         val roundId = arguments?.get("COURSES_FRAGMENT_REGISTRATION_ROUND_ID") as String
 
         selectionLimit?.let {
-          if (viewModel.coursesModel.value?.activeRegistrationCount ?: 0 >= it) {
+          if (viewModel.modelData.value?.activeRegistrationCount ?: 0 >= it) {
             showSnackbar(
                     coursesBinding.root,
                     getString(REGISTER_LIMIT_MESSAGE[UserModel.currentUser!!],
@@ -274,7 +274,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
 
         // The cart is reloaded only after a successful call, so it lists the new registration.
         ViewModelResolver.getViewModel(this@CoursesFragment, CartViewModel::class)
-                .reload()
+                .refreshCart()
 
         showSnackbar(
           coursesBinding.root,
@@ -296,7 +296,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
   @SuppressLint("SetTextI18n")
   override fun onRegisterWithPinning(courseRegistrationDetails: CourseRegistrationDetails,
                                      studentProgramme: StudentProgramme?,
-                                     userProgrammes: List<StudentProgramme>?) {
+                                     userProgrammes: List<StudentProgramme>) {
     val dialog = Dialog(requireContext())
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     dialog.setContentView(R.layout.radiobutton_stage_dialog_layout)
@@ -305,10 +305,9 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
     val buttonRegister = dialog.findViewById<View>(R.id.buttonRegisterStage)
     buttonRegister.setOnClickListener {
       val rbSelectedStageId = dialog.findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton
-      // This overwrites the stage on the passed programme object before registering. The tag holds
-      // the stage id set below.
-      studentProgramme?.stageId = rbSelectedStageId.tag as String
-      onRegister(courseRegistrationDetails, studentProgramme)
+      // The stage goes with a copy of the programme, so the shared one keeps none for later
+      // registrations. The tag holds the stage id set below.
+      onRegister(courseRegistrationDetails, studentProgramme?.copy(stageId = rbSelectedStageId.tag as String))
       dialog.dismiss()
     }
     val buttonBack = dialog.findViewById<View>(R.id.buttonBack)
@@ -346,15 +345,16 @@ class CoursesFragment : UsosListFragment<CoursesViewModel>(CoursesViewModel::cla
 
   companion object {
     val NO_DEFAULT_PROGRAMME_MESSAGE = LogTags(
-      maleRes = R.string.register_for_courses_no_default_program_male,
-      femaleRes = R.string.register_for_courses_no_default_program_female)
+      maleTextId = R.string.register_for_courses_no_default_program_male,
+      femaleTextId = R.string.register_for_courses_no_default_program_female)
 
     val REGISTER_LIMIT_MESSAGE = LogTags(
-      maleRes = R.string.register_for_courses_register_limit_reached_male,
-      femaleRes = R.string.register_for_courses_register_limit_reached_female)
+      maleTextId = R.string.register_for_courses_register_limit_reached_male,
+      femaleTextId = R.string.register_for_courses_register_limit_reached_female)
 
     val PIN_PROGRAMME_INFO_MESSAGE = LogTags(
-      maleRes = R.string.register_for_courses_pin_to_programme_info_male,
-      femaleRes = R.string.register_for_courses_pin_to_programme_info_female)
+      maleTextId = R.string.register_for_courses_pin_to_programme_info_male,
+      femaleTextId = R.string.register_for_courses_pin_to_programme_info_female)
+
   }
 }

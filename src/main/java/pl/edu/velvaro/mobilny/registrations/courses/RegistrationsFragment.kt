@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import databinding.RegistrationsFragmentBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsFragmentBinding
 import genericlist.GenericListItemContent
 import genericlist.GenericListNoItems
 import localization.localized as localize
@@ -21,7 +21,7 @@ import app.registration.switchmap.RoundClickedReference
 import app.registration.switchmap.RoundsModel
 import app.registration.switchmap.SwitchFacultyIdFunction
 
-class RegistrationsFragment : UsosFragment<RegistrationsModel>(RegistrationsViewModel::class) {
+class RegistrationsFragment : UsosFragment<RegistrationsViewModel, RegistrationsModel>(RegistrationsViewModel::class) {
     private lateinit var binding: RegistrationsFragmentBinding
 
     override val navigationItemId = R.id.nav_registrations
@@ -49,7 +49,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsModel>(RegistrationsView
 
     override fun bindData(model: RegistrationsModel) {
         binding.selectorView.setItems(model.faculties.map { it.name }, model.currentFacultyId)
-        binding.selectorView.setOnItemSelectedListener(
+        binding.selectorView.onItemSelectedListener = (
             SwitchFacultyIdFunction(
                 viewModel as RegistrationsViewModel
             )
@@ -80,7 +80,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsModel>(RegistrationsView
 
         // currentFacultyId is a position in the faculties list, as the view model sets it, not a
         // faculty id.
-        val unit = model.faculties[model.currentFacultyId]
+        val unit = model.faculties.getOrNull(model.currentFacultyId)
 
         // Registrations are keyed by the Unit object itself. A missing or empty entry shows the
         // single empty-list message instead.
@@ -107,7 +107,8 @@ class RegistrationsFragment : UsosFragment<RegistrationsModel>(RegistrationsView
                                 }
                             },
                         "ONLY_ACTIVE" to model.hideClosedRounds,
-                        "FACULTY_NAME_REGISTRATIONS_FRAGMENT" to unit.name.localize()
+                        "FACULTY_NAME_REGISTRATIONS_FRAGMENT" to unit?.name.localize()
+
                     )
                 )
             }?.takeIf { it.isNotEmpty() }

@@ -68,5 +68,6 @@ class RegistrationsViewModel(arguments: Bundle) :
         )
     }
 
-    override fun isCacheEnabled() = false
+    override val isCacheEnabled = false
+
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.tests.points.TestNodeLoadCallback
-import model.TestNodeDetails
+import ed.TestNodeDetails
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -173,7 +173,7 @@ class TestNodeInfoView : RelativeLayout {
       val nodeId = nodeStats?.id
 
       if (nodeStats == null || nodeId == null) {
-        view.asyncChart.state = PointChartLoadState.NO_DATA
+        view.asyncChart.setState(PointChartLoadState.NO_DATA)
         return
       }
       val chart = view.asyncChart
@@ -192,17 +192,18 @@ class TestNodeInfoView : RelativeLayout {
             // Counts for the same value are summed.
             view
               .asyncChart
-              .pointChart
+              .getPointChart()
               .buildDistribution(
                 stats.map { it.value to it.count },
                 nodeStats.minPoints,
                 nodeStats.maxPoints
               )
+            state = PointChartLoadState.SHOW
           }
         }
       }
 
-      chart.state = state
+      chart.setState(state)
     }
   }
 }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment as k_2
-import app.drawer.BuildConfig
+import colors.ClassColors as BuildConfig
 import app.drawer.CollapsibleStyleable
 import localization.localized as toDisplayText
 import localization.localized as toLocalizedText
@@ -28,7 +28,7 @@ import app.timetable.grid.LayoutConfiguration
 import app.timetable.grid.TimeRange
 import app.timetable.grid.TimetableElement
 import app.timetable.metadata.TimetableMetadata
-import app.timetable.model.TimetableEntry
+import timetable.TimetableEntry
 import app.timetable.switchmap.HourLabelView
 import app.timetable.switchmap.TimetableEntryView
 import app.timetable.ui.TimetableView
@@ -189,7 +189,7 @@ class TimetableLayout @JvmOverloads constructor(
 									lecturers.take(3).map {
 										val titlesBefore = it.titles?.titlesBeforeName ?: ""
 										val titlesAfter = it.titles?.titlesAfterName ?: ""
-										"${if (titlesBefore.isNotEmpty()) "$titlesBefore " else ""}<b>${it.getFullName() ?: ""}</b>${if (titlesAfter.isNotEmpty()) " $titlesAfter" else ""}"
+										"${if (titlesBefore.isNotEmpty()) "$titlesBefore " else ""}<b>${it.fullName ?: ""}</b>${if (titlesAfter.isNotEmpty()) " $titlesAfter" else ""}"
 									} + (if (lecturers.size > 3) "..." else "")
 								),
 								HtmlCompat.FROM_HTML_MODE_COMPACT
@@ -373,7 +373,7 @@ class TimetableLayout @JvmOverloads constructor(
 						?.toInt() ?: DEFAULT_VALUE
 				}
 		)
-		if (visibilitySettings.showCurrentTime) {
+		if (visibilitySettings.showCurrentTimeLine) {
 			val line = currentTimeLine
 			val layoutParams = line.getLayoutParams() as ViewGroup.MarginLayoutParams
 			layoutParams.setMargins(DEFAULT_VALUE, metadata.currentTimeOffset().toInt(), DEFAULT_VALUE, DEFAULT_VALUE)
@@ -387,7 +387,7 @@ class TimetableLayout @JvmOverloads constructor(
 			for (i in DEFAULT_VALUE until metadata.columns.size) {
 				val label = hourLabels[i]
 				val column = metadata.columns[i]
-				val isCurrent = if (visibilitySettings.showCurrentTime) {
+				val isCurrent = if (visibilitySettings.showCurrentTimeLine) {
 					column.top <=
 						metadata.currentTimeOffset() && metadata.currentTimeOffset() <
 						column.bottom

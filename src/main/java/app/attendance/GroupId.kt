@@ -1,0 +1,11 @@
+package app.attendance
+
+import java.io.Serializable
+
+/**
+ * A class group: its course unit and group number.
+ */
+data class GroupId(
+    val courseUnitId: String,
+    val groupNumber: String
+) : Serializable

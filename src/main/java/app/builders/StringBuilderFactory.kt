@@ -1,0 +1,5 @@
+package app.builders
+
+object StringBuilderFactory {
+    fun create(start: String): StringBuilder = StringBuilder(start)
+}

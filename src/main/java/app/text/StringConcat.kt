@@ -1,0 +1,5 @@
+package app.text
+
+object StringConcat {
+    fun withSuffix(text: String, suffix: String): String = text + suffix
+}
