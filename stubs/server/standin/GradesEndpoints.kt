@@ -16,7 +16,7 @@ object GradesEndpoints : Endpoints {
             val grades = call.data.path("grades")
             val editions = grades.path("courses").path(call.userId!!)
             val byTerm = server.mapper.createObjectNode()
-            editions.forEach { byTerm.withArray<JsonNode>(it.path("term_id").asText()).add(it) }
+            editions.forEach { byTerm.withArrayProperty(it.path("term_id").asText()).add(it) }
             val terms = server.mapper.createArrayNode()
             byTerm.fieldNames().forEach { id -> grades.path("terms").get(id)?.let { terms.add(it) } }
             val answer = server.mapper.createObjectNode()
@@ -38,7 +38,7 @@ object GradesEndpoints : Endpoints {
                     report.path("course_unit").path("id").asText() in units
                 if (!mine) return@forEach
                 val copy = report.deepCopy<ObjectNode>()
-                copy.withArray<JsonNode>("sessions").forEach { session ->
+                copy.withArrayProperty("sessions").forEach { session ->
                     session as ObjectNode
                     session.set<JsonNode>("grade", session.path("grades").get(userId))
                     session.remove("grades")

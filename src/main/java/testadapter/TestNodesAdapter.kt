@@ -1,7 +1,6 @@
 package testadapter
 
 import adapters.ListContent
-import adapters.TestChildItem
 import adapters.TestNode3
 import adapters.bindHeader
 import adapters.createNodeHeader

@@ -6,10 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserViewModel
 
-class PickDateAction(private val scope: CoroutineScope, private val fragment: UserDisplayFragment) {
+class PickDateAction(private val fragment: UserDisplayFragment, private val scope: CoroutineScope?) {
     suspend fun pickDate() {
         // A failed or cancelled pick leaves the shown timetable unchanged.
-        runCatching { DateUtils.pickDate(fragment.parentFragmentManager) }
+        runCatching { DateUtils.pickDate(fragment.parentFragmentManager)!! }
                 .onSuccess { cal: Calendar ->
                     DateUtils.normalizeDate(cal)
                     // This cast throws unless the fragment's view model is a UserViewModel. The

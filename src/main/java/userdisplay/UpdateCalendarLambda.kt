@@ -13,6 +13,6 @@ class UpdateCalendarLambda(private val model: UserViewModel, private val calenda
         val merger = coroutineScope(lambda)
         val entries = merger.entries
         // The timetable and the date it was fetched for are set in one update so they stay paired.
-        model.updateModel { anotherWeekTimetable = entries; anotherWeekDate = calendar }
+        model.updateModel { it.anotherWeekTimetable = entries; it.anotherWeekDate = calendar }
     }
 }

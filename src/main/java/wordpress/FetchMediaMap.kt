@@ -14,7 +14,7 @@ import pl.edu.velvaro.mobilny.usosapi.async
 suspend fun CoroutineScope.fetchMediaMap(
     owner: ServiceHolder,
     ids: List<String>
-): Map<String, WordpressMedia> {
+): Map<String?, WordpressMedia> {
     // When the Wordpress news feature is off, no request is made and the map is empty.
     if (!FeaturesChecker.isEnabled(Feature.ModuleElement.News.Wordpress))
         return emptyMap()

@@ -1,7 +1,7 @@
 package app.attendance
 
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
+import app.attendance.BoundFunctionReference as FunctionReferenceImpl
 
 class AddItemClickReference(fragment: AttendanceListFragment) :
   FunctionReferenceImpl(0, fragment, AttendanceListFragment::class.java, "onAddItemClick", "onAddItemClick()V", 0), Function0<Unit> {

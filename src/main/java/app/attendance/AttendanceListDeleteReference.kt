@@ -4,7 +4,7 @@ import lifecycle.LifecycleScopes
 import lifecycle.launchWhenActive
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
-import kotlin.jvm.internal.FunctionReferenceImpl
+import app.attendance.BoundFunctionReference as FunctionReferenceImpl
 
 /**
  * Bound reference of arity 1 to the fragment's onDeleteClick, so the fragment is the receiver that

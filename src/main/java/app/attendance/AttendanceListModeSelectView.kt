@@ -12,7 +12,7 @@ class AttendanceListModeSelectView @JvmOverloads constructor (
     ctx: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(ctx, attrs, defStyleAttr), AttendanceModeSelector<AttendanceListMode> {
+) : ConstraintLayout(ctx, attrs, defStyleAttr), AttendanceModeSelector<AttendanceListMode?> {
 
     private val binding = AttendanceListModeSelectBinding.inflate(
         ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this, true)

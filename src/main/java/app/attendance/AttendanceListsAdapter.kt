@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import genericlist.GenericListAdapter
 import genericlist.ListItem
+import app.attendance.ForwardClickListener as CallbackClickListener
 import pl.edu.velvaro.mobilny.attendance.AttendanceListAttendanceItemView
 import pl.edu.velvaro.mobilny.attendance.AttendanceListHeaderView
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList

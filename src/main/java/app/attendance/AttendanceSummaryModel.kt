@@ -6,6 +6,6 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 import time.Clock
 
 data class AttendanceSummaryModel(
-  val studentStats: Map<UserModel, Map<AttendanceMode, Int>>,
+  val studentStats: Map<UserModel, Map<AttendanceMode?, Int>>,
   override var lastUpdateTimestampMs: Long = Clock.now()
 ) : TimestampedModel

@@ -22,7 +22,7 @@ class StatsItemView @JvmOverloads constructor(
         addView(chart, LayoutParams(LayoutParams.MATCH_PARENT, height))
     }
 
-    fun setData(stats: List<Map<AttendanceMode, Int>>) {
+    fun setData(stats: List<Map<AttendanceMode?, Int>>) {
         val presences = stats.map { counts ->
             listOf(AttendanceMode.INTRAMURAL, AttendanceMode.REMOTE, AttendanceMode.PRESENCE).sumOf { counts[it] ?: 0 }
         }

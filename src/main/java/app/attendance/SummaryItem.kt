@@ -9,6 +9,6 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  */
 data class SummaryItem(
     val user: UserModel,
-    val attendanceSummary: Map<AttendanceMode, Int>,
+    val attendanceSummary: Map<AttendanceMode?, Int>,
     private val header: Any? = null
 ) : ListItem { override fun getHeader() = header }

@@ -15,7 +15,7 @@ class NewGradesAdapter(val items: List<GradeItem>, val fragmentManager: androidx
     override fun onBindViewHolder(holder: GradeViewHolder, position: Int) {
         val item = items[position]
 
-        var courseName = StringUtils.textOrEmpty(item.course)
+        var courseName = StringUtils.localized(item.course)
         // Names longer than 25 characters are cut to 25 plus "...", so the shown text is at most
         // 28 characters.
         if (courseName.length > 25) {

@@ -2,7 +2,7 @@ package app.surveys
 
 import android.app.Dialog
 import android.view.View
-import app.util2.notifyDismissed
+
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 
 class DismissClickListener(

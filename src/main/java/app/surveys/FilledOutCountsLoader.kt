@@ -14,7 +14,8 @@ class FilledOutCountsLoader(private val model: SurveysAboutMeListViewModel) {
         model.updateModel {
             // Items absent from the response, or returned without a count, keep their previous
             // value.
-            this@updateModel.itemsByTerm.values.flatten().forEach { item ->
+            it.itemsByTerm.values.flatten().forEach { item ->
+
                 itemsByKey[item.key]?.filledOutCount?.let { count ->
                     item.filledOutCount = count
                 }

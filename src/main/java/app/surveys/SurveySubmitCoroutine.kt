@@ -28,7 +28,8 @@ suspend fun SurveyFragment.submitSurvey(answers: List<SurveyAnswer>) {
                 .map { it.questionId!! to SurveyUserAnswer(
                         when {
                             // A choice answer with no choice selected sends an empty list.
-                            it is SurveyChoiceAnswer && it.choice != null -> listOf(it.choice!!)
+                            it is SurveyChoiceAnswer && it.selectedChoice != null -> listOf(it.selectedChoice!!)
+
                             else -> emptyList()
                         },
                         (it as? TextAnswer)?.text) }

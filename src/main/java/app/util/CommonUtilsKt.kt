@@ -41,7 +41,7 @@ fun buildGradeNode(node: TestNode2, courseId: String?): TestListItem? {
 
                 TestFolderModel(
                     node.id ?: "",
-                    StringUtils.toDisplayText(node.name, null, 2),
+                    StringUtils.toDisplayText(node.name),
                     totalPoints(subnodes),
                     totalMaxPoints(subnodes),
                     visible = node.isVisibleForStudents ?: false,
@@ -58,7 +58,7 @@ fun buildGradeNode(node: TestNode2, courseId: String?): TestListItem? {
 
                 TestGradesModel(
                     node.id,
-                    StringUtils.toDisplayText(node.name, null, 2),
+                    StringUtils.toDisplayText(node.name),
                     node.gradeNodeDetails?.studentGrade?.gradeValue?.symbol,
                     visible = node.isVisibleForStudents ?: false,
                     teacherId = node.gradeNodeDetails?.studentGrade?.grader?.id ?: "",
@@ -74,7 +74,7 @@ fun buildGradeNode(node: TestNode2, courseId: String?): TestListItem? {
 
                 TestNodeData(
                     id = node.id,
-                    name = StringUtils.toDisplayText(node.name, null, 2),
+                    name = StringUtils.toDisplayText(node.name),
                     value = node.taskNodeDetails?.students_points?.points,
                     visible = node.isVisibleForStudents ?: false,
                     teacherId = node.taskNodeDetails?.students_points?.grader?.id ?: "",

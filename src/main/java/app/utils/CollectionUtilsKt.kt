@@ -6,7 +6,6 @@ import androidx.core.os.bundleOf
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import segments.LineSegments
 import localization.localized
 import app.lornelia.model.LorneLiaModel
 import pl.edu.uj.mobilny.R
@@ -132,29 +131,3 @@ fun getGradeStatusText(context: Context?, status: String?): String? {
     }
 }
 
-// Index of the segment that holds position [key], found by binary search over the segment end offsets.
-fun LineSegments.findSegmentIndex(key: Int): Int {
-    var key = key
-    val index = this.offsets.binarySearch(++key, toIndex = this.segments.size)
-    if (index < 0) return index.inv()
-    return index
-}
-
-fun String.toAsciiLowerCase(): String {
-    val length = length
-    var i = 0
-
-    while (i < length) {
-        if (this[i] <= 'Z' && this[i] >= 'A') {
-            val chars = toCharArray()
-            for (j in i..<length) {
-                val c = chars[j]
-                if (c <= 'Z' && c >= 'A') chars[j] = (c.code xor 32).toChar()
-            }
-            return String(chars)
-        }
-        ++i
-    }
-
-    return this
-}

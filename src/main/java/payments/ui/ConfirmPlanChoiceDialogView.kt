@@ -9,6 +9,9 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import payments.items.InstallmentPlanItem
 import pl.edu.uj.mobilny.R
 
@@ -27,7 +30,7 @@ class ConfirmPlanChoiceDialogView @JvmOverloads constructor(
     /**
      * The default returns false, so without a handler every confirm ends in the failure dialog.
      */
-    var onPlanChosen: (String) -> Boolean = { false }
+    var onPlanChosen: suspend (String) -> Boolean = { false }
     var choiceConfirmationDialog: AlertDialog? = null
 
     val paymentTypeView: TextView
@@ -58,7 +61,8 @@ class ConfirmPlanChoiceDialogView @JvmOverloads constructor(
                 // The confirmation dialog is closed before onPlanChosen runs, so it is gone
                 // whatever the result.
                 choiceConfirmationDialog?.cancel()
-                val planId = selectedPlan?.planId!!
+                val planId = selectedPlan?.id!!
+                (context as FragmentActivity).lifecycleScope.launch {
                 val choiceResult: Boolean = onPlanChosen(planId)
 
                 if (choiceResult) {
@@ -66,6 +70,8 @@ class ConfirmPlanChoiceDialogView @JvmOverloads constructor(
                 } else {
                     showChoiceDialog(false)
                 }
+                }
+
             }
         })
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.examreport.RotateAnimations
-import app.util.valueOrDefault
+import localization.localized as valueOrDefault
 import app.util2.CollapseAnimation
 import app.util2.ExpandAnimation
 import payments.items.InstallmentPlanItem
@@ -30,7 +30,7 @@ class InstallmentPlanCard @JvmOverloads constructor(
      * the click handlers and by toggleDetails.
      */
     lateinit var selectedPlan: InstallmentPlanItem
-    var onPlanChosen: (String) -> Boolean = { false }
+    var onPlanChosen: suspend (String) -> Boolean = { false }
 
     val installmentPlanCard: CardView
     val paymentTypeView: TextView
@@ -53,7 +53,7 @@ class InstallmentPlanCard @JvmOverloads constructor(
      */
     private val isAutomatic: Boolean
         get() {
-            val automaticChoice = selectedPlan.automaticChoice ?: "N"
+            val automaticChoice = selectedPlan.isDefault ?: "N"
 
             return automaticChoice == "T"
         }
@@ -66,7 +66,8 @@ class InstallmentPlanCard @JvmOverloads constructor(
     private fun setInstallments() {
         // Throws when the plan has no installment list, so bind needs a non-null list.
         val installmentList = selectedPlan.installments!!
-        // Appends one row per installment and keeps rows already in installmentsLayout.
+        // Replaces the rows of a plan bound before with one row per installment.
+        installmentsLayout.removeAllViews()
         for (installment in installmentList) {
             val layoutInflater = LayoutInflater.from(context)
             val newInstallmentLayout =
@@ -110,11 +111,13 @@ class InstallmentPlanCard @JvmOverloads constructor(
     }
 
     /**
-     * Only switches views to VISIBLE. Views whose condition is false keep whatever visibility the
-     * layout gave them. Returns this so the call can be chained.
+     * Views shown for some plans only are hidden first, so a card bound again shows nothing of the
+     * plan before. Returns this so the call can be chained.
      */
     fun bind(installmentPlanItem: InstallmentPlanItem): InstallmentPlanCard {
         selectedPlan = installmentPlanItem
+        listOf(defaultPlanLabel, automaticChoiceView, automaticChoiceLabel, choiceDateLabel, choiceDateView)
+            .forEach { it.visibility = GONE }
 
         if (isAutomatic) {
             defaultPlanLabel.visibility = VISIBLE
@@ -124,7 +127,7 @@ class InstallmentPlanCard @JvmOverloads constructor(
             automaticChoiceLabel.text = selectedPlan.automaticChoiceDate?.substring(0, 10)
         }
 
-        paymentTypeView.text = valueOrDefault(selectedPlan.paymentType?.description)
+        paymentTypeView.text = valueOrDefault(selectedPlan.type?.description)
         currencyView.text = selectedPlan.currency?.id
         installmentsCountView.text = context.getString(
             R.string.payments_installments_number, selectedPlan.installments?.size
@@ -148,7 +151,8 @@ class InstallmentPlanCard @JvmOverloads constructor(
                     .mapNotNull { it })
         // Runs after init has attached the listener, so isClickable = false is not undone by
         // setOnClickListener.
-        if (selectedPlan.chosen) {
+        if (selectedPlan.isPlanChosen) {
+
             if (!selectedPlan.choiceDate.isNullOrBlank()) {
                 choiceDateLabel.visibility = VISIBLE
                 choiceDateView.visibility = VISIBLE

@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.jalverel.AdministrativeDocumentsFragment
  * Keeps the locals of awaitDocuments between suspension points so the call can pick up where it
  * stopped.
  */
-class AdministrativeDocumentsContinuation(val fragment: AdministrativeDocumentsFragment, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+internal class AdministrativeDocumentsContinuation(val fragment: AdministrativeDocumentsFragment, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
 
     // Non-null Result is stored unboxed, so this holds the raw resumed value
     var result: Result<Any?> = Result.success(null)

@@ -2,7 +2,8 @@ package app.surveys.choice
 
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import app.surveys.helpers.SurveyChoiceAnswer
+import surveyanswers.SurveyChoiceAnswer
+
 
 object SurveyChoiceListener : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(radioGroup: RadioGroup, id: Int) {

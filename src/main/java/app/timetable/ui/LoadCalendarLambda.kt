@@ -10,7 +10,7 @@ import models.TimestampedModel
 internal suspend fun <M : TimestampedModel> LoadCalendarLambda(view: TimetableView<M>) {
     // If the pick throws, runCatching swallows it and nothing is reloaded.
     runCatching {
-        DateUtils.pickDate(view.fragment.parentFragmentManager)
+        DateUtils.pickDate(view.fragment.parentFragmentManager)!!
     }.onSuccess { calendar ->
         DateUtils.moveToWeekStart(calendar)
         // Dates are reloaded before the new week's timetable starts loading.

@@ -241,7 +241,7 @@ interface TimetableView<M : TimestampedModel> {
                 sortedTimetable
                     .let { view.buildActivities(it, model) }
                     .groupBy {
-                        DateUtils.toCalendar(it.startTime)[Calendar.DAY_OF_WEEK] - 2
+                        DateUtils.toCalendar(it.startTime)!![Calendar.DAY_OF_WEEK] - 2
                     }
                     .mapKeys {
                         if (it.key < 0) 6 // Sunday is the last day of the week

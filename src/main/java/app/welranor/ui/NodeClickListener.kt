@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import app.utils.BundleUtils
 import app.util2.FragmentNavigator
-import adapters.TestChildItem
+import testadapter.TestChildItem
 
 class NodeClickListener(
     private val nodeView: TestNodeItemView,

@@ -6,7 +6,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import app.utils.BundleUtils
 import app.util2.FragmentNavigator
-import adapters.TestChildItem
+import testadapter.TestChildItem
 
 /**
  * Opens a nested test node list for a folder child.

@@ -236,6 +236,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         lifecycleScope.launch {
             mutex.withLock {
                 loadGuideAndCardSupport()
+                nfcCard?.barcodeNumber?.let { runCatching { loadCardUser(it) } }
                 saveNfcState(this@MainActivity)
             }
         }
@@ -293,7 +294,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Tokens are cleared synchronously on every call, even when not logged in. Revocation errors
      * in the coroutine are ignored.
      */
-    private fun logout() {
+    fun logout() {
         val context = applicationContext
 
         if (isUserLoggedInApi(context)) {

@@ -156,7 +156,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
 
   fun refreshData() {
     setRefreshing(true)
-    viewModel.fetchModel(viewModel.modelData)
+    viewModel.deleteCacheFile()
   }
 
   fun setStatusBarColor(color: Int) {

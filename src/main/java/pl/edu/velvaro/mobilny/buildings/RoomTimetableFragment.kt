@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView
 import android.widget.TextView
 
 import animations.configure
-import facultybindings.FacultyViewBinding
+import pl.edu.uj.mobilny.databinding.RoomFacultyItemBinding as FacultyViewBinding
 import facultylinks.FacultyClickListener
 import models.TimestampedModel
 import pl.edu.uj.mobilny.R
@@ -22,14 +22,14 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import roomdetails.RoomData
-import textformat.normalizeDescription
-import textformat.normalizeText
-import timetablebindings.FragmentTimetable2RoomBinding
+import localization.localized as normalizeDescription
+import localization.localized as normalizeText
+import pl.edu.uj.mobilny.databinding.FragmentTimetable2RoomBinding
 import app.timetable.ui.TimetableView
 
-class RoomTimetableFragment: UsosFragment<RoomModel?, TimestampedModel, RoomTimetableViewModel>(
+class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
     RoomTimetableViewModel::class
-), TimetableView<RoomTimetableViewModel> {
+), TimetableView<RoomModel> {
 
     override val fragment = this
     override val pageLayout: TimetablePageLayout get() = binding.layout
@@ -52,7 +52,7 @@ class RoomTimetableFragment: UsosFragment<RoomModel?, TimestampedModel, RoomTime
         else -> false
     }
 
-    override fun onFilterModel(filter: TimetableFilter, timetableModel: TimestampedModel?) {
+    override fun showTimetable(filter: TimetableFilter, timetableModel: RoomModel) {
         // The filter is stored so onModelLoaded can redraw the timetable with the same filter.
         timetableFilter = filter
         // A null model passes through as null. Any model other than RoomData would throw here.
@@ -60,19 +60,21 @@ class RoomTimetableFragment: UsosFragment<RoomModel?, TimestampedModel, RoomTime
         data?.timetable?.let { populateTimetable(it, filter) }
     }
 
-    override fun showRefreshing() {
+    override fun refreshView() {
         setRefreshing(true)
     }
 
     private var timetableFilter = TimetableFilter.TODAY
 
-    override val visibilitySettings = TimetableView.TimetableVisibilitySettings(false, false, true, true)
+    override fun reloadDates() {
+        viewModel.modelData.value?.let { showTimetable(timetableFilter, it) }
+    }
 
-    override val timetableViewModel: TimetableViewModel get() = viewModel
+    override val visibilitySettings = TimetableView.VisibilitySettings(false, false, true, true)
 
-    override val titleRes get() = R.string.fragment_timetable_room_title
+    override val titleResId get() = R.string.fragment_timetable_room_title
     override val navigationItemId: Int get() = R.id.nav_none
-    override val hasAppBarLayout get() = true
+    val hasAppBarLayout get() = true
 
     private lateinit var binding: FragmentTimetable2RoomBinding
 
@@ -145,7 +147,7 @@ class RoomTimetableFragment: UsosFragment<RoomModel?, TimestampedModel, RoomTime
      */
     private var detailsExpanded = false
 
-    override fun onModelLoaded(model: TimestampedModel) {
+    override fun bindData(model: RoomModel) {
         val data = model as RoomData
         data.timetable?.let { populateTimetable(it, timetableFilter) }
         data.building?.let { building ->

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import changelog.ChangelogEntryFormatter
 import changelog.ChangelogRegistry
-import changelogbinding.ChangelogFragmentBinding
+import pl.edu.uj.mobilny.databinding.ChangelogFragmentBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 

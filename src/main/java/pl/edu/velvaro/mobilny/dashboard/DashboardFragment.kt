@@ -100,7 +100,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, GradesState>(Dashboar
             .map { (currency, sum) -> row(getString(R.string.dashboard_payments_balance, sum, currency.orEmpty()), null).root })
 
         section(binding.summarySurveys, Feature.Module.Surveys, model.unansweredSurveys.map { survey ->
-            row(surveyTitle(survey), null).root
+            row(localized(survey.details.courseName).ifEmpty { localized(survey.name) }, survey.lecturer?.fullName).root
         })
 
         section(binding.summaryExamReports, Feature.Module.Protocols, model.lecturerExamReports.map { report ->

@@ -13,6 +13,7 @@ import localization.UserModel
 import app.articles.NewsLoader
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.news.News
+import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.payments.PaymentState
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
@@ -84,7 +85,7 @@ class DashboardViewModel(arguments: Bundle): UsosViewModel<GradesState>(argument
                     try {
                         NewsLoader.fetchRecentPosts(14)
                     } catch (e: Throwable) {
-                        emptyList()
+                        emptyList<Article>()
                     } } else null).orEmpty()
         val surveysToFill =
             (if (FeaturesChecker.isEnabled(Feature.Module.Surveys, user)) async { getSurveysToFill() }
@@ -111,7 +112,7 @@ class DashboardViewModel(arguments: Bundle): UsosViewModel<GradesState>(argument
                             true
                         )
                     } catch (e: Throwable) {
-                        emptyList()
+                        emptyList<ExamReport>()
                     }
                 } else null).orEmpty()
         // Always started; with no exam reports it asks for an empty id list.

@@ -211,7 +211,7 @@ class MessagingService : FirebaseMessagingService(), OpenAppClickListener {
                         val reportId = data["data__report_id"]
                         // Without a report id nothing is posted.
                         if (reportId != null) {
-                            val extras = mapOf("event_type" to "EXAM_REPORT_TO_SIGN", "REPORT_ID" to reportId)
+                            val extras = mapOf("event_type" to "EXAM_REPORT_TO_SIGN", "report_id" to reportId)
                             val notificationTitle = context.getString(R.string.theses_sign_notification_title)
                             val notificationMessage = context.getString(R.string.theses_sign_notification_message)
                             NotificationHelper.postNotification(

@@ -21,6 +21,13 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         private val paymentPlanToChoose: ChosenPlanItem? = null,
         private val paymentPlanChosen: InstallmentPlanChosenItem? = null
 ) : UsosListFragment<PaymentsViewModel, ListModel>(PaymentsViewModel::class) {
+    /**
+     * The payment whose plan is being chosen.
+     */
+    val makeOrder: ChosenPlanItem?
+        get() = paymentPlanToChoose
+
+
     override val titleResId: Int = R.string.payments_installment_plans
     override val emptyMessageResId: Int = R.string.payments_no_installment_plans
     override val searchHintResId = 0
@@ -113,8 +120,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         } else it
     }) { installmentPlanId ->
         val result = run {
-            val choseInstallmentPlanAction = ChooseInstallmentPlanAction(viewModel, installmentPlanId)
-            choseInstallmentPlanAction()
+            ChooseInstallmentPlanAction(viewModel, CalendarFragmentRef(this), installmentPlanId)
         }
         // The list is reloaded only when the choice succeeded.
         if (result) refreshData()

@@ -18,12 +18,4 @@ class PaymentsViewModel(arguments: Bundle) : UsosViewModel<ListModel>(arguments)
         payments = getUserPayments(),
         accounts = if (FeaturesChecker.isEnabled(Feature.ModuleElement.Payments.Accounts)) getPaymentAccounts() else null
     )
-
-    /**
-     * The id of the payment that offers the installment plan planId.
-     */
-    fun paymentIdOf(planId: String): String? =
-        modelData.value?.payments?.firstOrNull { payment ->
-            payment.availableInstallmentPlans.orEmpty().any { it.id == planId }
-        }?.id
 }

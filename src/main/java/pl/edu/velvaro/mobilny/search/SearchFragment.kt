@@ -64,7 +64,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
         viewModel.scope = scope
         // Rebuild the list from the data already loaded. Only the scope changes, and no new query
         // is started.
-        onDataLoaded(viewModel.modelData.value)
+        viewModel.modelData.value?.let { bindData(it) }
     }
 
     override fun onCreateView(

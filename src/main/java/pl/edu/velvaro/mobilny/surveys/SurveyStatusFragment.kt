@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.FragmentSurveyStatusBinding
+import pl.edu.uj.mobilny.databinding.FragmentSurveyStatusBinding
 import localization.localized as format
 import formatting.formatPeriod
 import models.TimestampedModel
@@ -15,10 +15,10 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 
-class SurveyStatusFragment : UsosFragment(SurveyStatusViewModel::class) {
+class SurveyStatusFragment : UsosFragment<SurveyStatusViewModel, SurveyStatusModel>(SurveyStatusViewModel::class) {
     private lateinit var binding: FragmentSurveyStatusBinding
-    private val titleResId = R.string.fragment_survey_status_title
-    private val navigationId = R.id.nav_none
+    override val titleResId = R.string.fragment_survey_status_title
+    override val navigationItemId = R.id.nav_none
     private lateinit var timer: Timer
 
     override fun onResume() {
@@ -44,7 +44,7 @@ class SurveyStatusFragment : UsosFragment(SurveyStatusViewModel::class) {
         return binding.root
     }
 
-    override fun bindData(model: TimestampedModel) {
+    override fun bindData(model: SurveyStatusModel) {
         // Any other model type throws ClassCastException here.
         model as SurveyStatusModel
         binding.textViewCourseName.text = model.courseName.format()
@@ -65,8 +65,5 @@ class SurveyStatusFragment : UsosFragment(SurveyStatusViewModel::class) {
             binding.progressBarSurvey.progress = model.filledOutCount
         }
     }
-
-    override fun getTitleResId() = titleResId
-
-    override fun getNavigationItemId() = navigationId
 }
+

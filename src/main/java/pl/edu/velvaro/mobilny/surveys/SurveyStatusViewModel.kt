@@ -10,7 +10,7 @@ class SurveyStatusViewModel(arguments: Bundle) : UsosViewModel<SurveyStatusModel
     private val surveyId = arguments.getString("SURVEY_ID")!!
 
     override suspend fun downloadModel(): SurveyStatusModel {
-        val surveyStatus = getSurvey(surveyId, listOf("id", "groups_conducted[term_id|course_name|course_id|class_type]",
+        val surveyStatus = getSurvey(surveyId, listOf("id", "groups_conducted[term_id|course_name|course_id|class_type|group_number]",
             "filled_out_count", "entitled_count", "can_i_view_results"))
         // Only the first conducted group's term is fetched. With no groups or no term id, term
         // stays null and no second request is made.
@@ -23,5 +23,6 @@ class SurveyStatusViewModel(arguments: Bundle) : UsosViewModel<SurveyStatusModel
     /**
      * Caching is off, so every load fetches current fill-out counts.
      */
-    override fun isCacheEnabled() = false
+    override val isCacheEnabled = false
+
 }

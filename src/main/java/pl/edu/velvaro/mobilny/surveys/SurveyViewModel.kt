@@ -1,20 +1,21 @@
 package pl.edu.velvaro.mobilny.surveys
 
 import android.os.Bundle
-import surveydata.CourseItem
+import courses.CourseItem
 import surveydata.SurveyListModel
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.usosapi.getSurvey
 
-class SurveyViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<CourseItem, SurveyListModel>(
+class SurveyViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<String, CourseItem, SurveyListModel>(
     arguments, SurveyListModel::class) {
 
-    override fun getCacheKey() = SurveyListModel.CACHE_KEY
+    override val cacheKey = SurveyListModel.CACHE_KEY
     /**
      * SURVEY_ID picks this survey's entry inside the collection cached under
      * SurveyListModel.CACHE_KEY, and a missing argument throws.
      */
-    override fun getItemKey() = arguments.getString("SURVEY_ID")!!
+    override val cacheKey2 get() = arguments.getString("SURVEY_ID")!!
+
     /**
      * The bracketed selectors request only those subfields. Lecturer photos come in the 200x200
      * size only.

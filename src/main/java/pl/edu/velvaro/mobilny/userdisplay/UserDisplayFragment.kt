@@ -14,11 +14,11 @@ import android.widget.TextView
 
 import app.utils.avatarColor
 
-import bindings.FragmentEmployeeHeaderBinding
+import pl.edu.uj.mobilny.databinding.FragmentEmployeeHeaderBinding
 
 import com.squareup.picasso.Picasso
 
-import itembindings.FragmentUserInfoFacultiesBinding
+import pl.edu.uj.mobilny.databinding.FragmentUserInfoFacultiesBinding
 
 import java.util.Calendar
 
@@ -42,36 +42,36 @@ import timetable.TimetableAdapter
 import timetableitems.TimetableEntry
 import timetableitems.TimetableHeader
 
-import timetablemodel.TimetableActivity
+import timetable.TimetableEntry as TimetableActivity
 
-import userinfo.AnotherWeekPicker
-import userinfo.EmailCaptchaClickListener
-import userinfo.PhoneNumberClickListener
+import userdisplay.PickDateAction as AnotherWeekPicker
+import userdisplay.EmailClickListener as EmailCaptchaClickListener
+import userdisplay.DialClickListener as PhoneNumberClickListener
 
-import userlists.ProtocolClickListener
-import userlists.ProtocolPrimaryOrder
-import userlists.ProtocolSecondaryOrder
-import userlists.ProtocolView
-import userlists.TestClickListener
-import userlists.TestPrimaryOrder
-import userlists.TestQuaternaryOrder
-import userlists.TestSecondaryOrder
-import userlists.TestTertiaryOrder
-import userlists.TestView
+import garlezo.StudentGradeClickListener as ProtocolClickListener
+import garlezo.ByExamReportTermOrder as ProtocolPrimaryOrder
+import garlezo.ByExamReportCourseNameFallback as ProtocolSecondaryOrder
+import garlezo.EmployeeListItemView as ProtocolView
+import garlezo.TestNodesClickListener as TestClickListener
+import garlezo.ByCourseTermOrderCourseTest as TestPrimaryOrder
+import garlezo.ByRootNodeNameFallback as TestQuaternaryOrder
+import garlezo.ByCourseNameFallback as TestSecondaryOrder
+import garlezo.ByCourseIdFallback as TestTertiaryOrder
+import garlezo.EmployeeListRowView as TestView
 
 import localization.UserModel
 
-import utils.addCalendarEvent
+import app.util2.IntentHelper.addCalendarEvent
 import app.util2.applyRipple
 import utils.composeEmail
 import app.util2.formatDate
-import utils.formatTimeRange
-import utils.moveToWeekStart
+import app.util2.DateUtils.formatTimeRange
+import app.util2.DateUtils.moveToWeekStart
 import utils.nextWeekActivities
 import app.util2.showFragment as openFragment
-import utils.openMap
-import utils.openUrl
-import utils.parseMillis
+import app.util2.IntentHelper.openMapLocation as openMap
+import app.util2.IntentHelper.openUrl
+import app.util2.DateUtils.parseMillis
 import utils.startOfToday
 import utils.takesPlaceOn
 import utils.thisWeekActivities
@@ -81,7 +81,7 @@ import utils.thisWeekActivities
  * positions, contact details, protocols, tests and conducted courses, and routes all taps through
  * one click handler keyed on view id.
  */
-class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel::class), View.OnClickListener {
+class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel::class), View.OnClickListener {
     override val titleResId: Int = R.string.fragment_employee_title
     override val navigationItemId: Int = R.id.nav_none
     private lateinit var binding: FragmentEmployeeHeaderBinding
@@ -121,7 +121,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
      * Every update rebuilds all five tab lists from empty, so repeated updates never duplicate
      * rows. The "no activities" label is computed only after the lists are filled.
      */
-    public override fun onModelUpdated(model: UserModel) {
+    public override fun bindData(model: UserModel) {
         listOf(
                 adapter.todayItems,
                 adapter.tomorrowItems,
@@ -278,7 +278,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
         val dayName: String = days[if (dayIndex < 0) 6 else dayIndex % 7]
 
         binding.fragmentTimetableListHeader.textViewSingleDay.text =
-                "$dayName, ${formatDate(calendar.time, "course.tests.MM.yyyy")}"
+                "$dayName, ${formatDate(calendar.time, "dd.MM.yyyy")}"
     }
 
     /**

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.userdisplay
 
 import android.os.Bundle
+import androidx.lifecycle.MutableLiveData
 import app.timetable.TimetableRepository
 import app.util2.truncateToDay
 import java.text.SimpleDateFormat
@@ -22,20 +23,24 @@ import pl.edu.velvaro.mobilny.usosapi.getExamrep
 import pl.edu.velvaro.mobilny.usosapi.getFaculties
 import pl.edu.velvaro.mobilny.usosapi.searchTerms
 import time.Clock
+import timetable.TimetableEntry
 import userdisplay.CourseEditionModel
 import userdisplay.EmploymentPositionModel
 
-class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(arguments, UserModelStore::class) {
+class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<String, UserModel, UserModelStore>(arguments, UserModelStore::class) {
     /**
      * A missing USER_ID throws here, when the view model is built.
      */
     val userId = arguments.getString("USER_ID")!!
     val repository = TimetableRepository(userId)
 
+    val model: MutableLiveData<UserModel>
+        get() = modelData
+
     /**
      * Cached data is kept per user.
      */
-    override val cacheKey: Any
+    override val cacheKey2: String
         get() = userId
 
     override suspend fun downloadModel(): UserModel {
@@ -129,7 +134,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(argume
                 // Non-staff users get an empty timetable without any timetable request.
                 if (userInfoProvider.await().staffStatus <= 0) {
                     // If not employed, then just return empty array
-                    emptyList()
+                    emptyList<TimetableEntry>()
                 } else {
                     loadUserTimetable()
                 }
@@ -181,7 +186,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(argume
         return user
     }
 
-    suspend fun loadUserTimetable(): List<UserModel.ClassEventWithName> {
+    suspend fun loadUserTimetable(): List<TimetableEntry> {
         // The window is counted from today's midnight, not the current time, so events earlier
         // today are included.
         val today = Calendar.getInstance().apply { truncateToDay() }

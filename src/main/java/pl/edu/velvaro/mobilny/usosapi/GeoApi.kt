@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.usosapi
 
 import pl.edu.velvaro.mobilny.entities.geo.Building
 import pl.edu.velvaro.mobilny.entities.geo.Room
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
 
 /**
  * Buildings by id with their names, addresses and locations (an empty list asks nothing); lang
@@ -34,3 +35,12 @@ suspend fun getBuildingIndex(fields: List<String>): List<Building> =
  */
 suspend fun getRoom(id: String, fields: List<String>): Room =
     apiGet("services/geo/room", mapOf("room_id" to id, "fields" to fieldsParam(fields)))
+
+/**
+ * The classes in a room during days days from start ("yyyy-MM-dd").
+ */
+suspend fun getRoomTimetable(roomId: String, start: String, days: Int, fields: List<String> = timetableFields): List<Timetable> =
+    apiGet(
+        "services/tt/room",
+        mapOf("room_id" to roomId, "start" to start, "days" to days.toString(), "fields" to fieldsParam(fields))
+    )

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.groups.Group
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.entities.tt.Timetable
 data class UserGroups(
     val groups: Map<String, List<Group>> = emptyMap(),
     val terms: List<Term> = emptyList()
-)
+) : Serializable
 
 /**
  * One class group with fields, e.g. listOf("course_name", "lecturers", "participants").

@@ -54,7 +54,7 @@ suspend fun getExamineeExams(userId: String, fields: List<String>): List<ExamRep
     apiGet("services/examrep/examinee", mapOf("user_id" to userId, "fields" to fieldsParam(fields)))
 
 /**
- * One exam report with fields.
+ * One exam report (that the signed-in lecturer grades) with fields.
  */
 suspend fun getExamrep(examId: String, fields: List<String>): ExamReport =
-    apiGet("services/examrep/exam", mapOf("id" to examId, "fields" to fieldsParam(fields)))
+    apiGet("services/examrep/grader_exam", mapOf("exam_id" to examId, "fields" to fieldsParam(fields)))

@@ -29,13 +29,13 @@ suspend fun getUserCoursesRegistrations(refresh: Boolean = false): List<Registra
 }
 
 /**
- * The courses of a registration round, in every term the round covers, with the signed-in user's
- * status in each.
+ * The courses of a registration round, in every term the round covers (with the term), with the
+ * signed-in user's status in each.
  */
 suspend fun getRegistrationRoundCourses(registrationRoundId: String): List<CourseRegistrationDetails> =
     apiGet(
         "services/registrations/round_courses",
-        mapOf("round_id" to registrationRoundId, "fields" to fieldsParam(courseRegistrationFields))
+        mapOf("round_id" to registrationRoundId, "fields" to fieldsParam(courseRegistrationFields + "term[id|name|finish_date]"))
     )
 
 /**

@@ -42,5 +42,6 @@ fun fragmentNeedLogin(
     context.startActivity(intent)
 }
 
+@JvmName("fragmentNeedLoginFrom")
 fun Context.fragmentNeedLogin(scopes: List<String>?, reason: Int, autoSignIn: Boolean, clearTask: Boolean) =
     fragmentNeedLogin(this, scopes, reason, autoSignIn, clearTask)

@@ -5,6 +5,13 @@ import adapters.TestGradingAdapter
 import adapters.TestNode3
 import adapters.TestStudentGrade
 import adapters.TestStudentPoints
+import app.garlezo.SetTestGradeAction
+import app.garlezo.SetTestPointsAction
+import app.util2.FragmentNavigator
+import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
+import pl.edu.velvaro.mobilny.usosapi.ApiException
+import pl.edu.velvaro.mobilny.usosapi.changeNodeVisibility
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -23,13 +30,6 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.entities.examrep.GradeType
 import java.math.BigDecimal.ZERO
-import app.garlezo.SetTestGradeAction
-import app.garlezo.SetTestPointsAction
-import app.util2.FragmentNavigator
-import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
-import pl.edu.velvaro.mobilny.usosapi.ApiException
-import pl.edu.velvaro.mobilny.usosapi.changeNodeVisibility
-import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
 class TestGradingFragment : UsosListFragment<TestGradingViewModel, TestGradingModel>(
   TestGradingViewModel::class

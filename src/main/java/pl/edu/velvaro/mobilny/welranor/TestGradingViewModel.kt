@@ -12,7 +12,7 @@ class TestGradingViewModel(arguments: Bundle) : UsosViewModel<TestGradingModel>(
      * A missing node id throws here; the screen cannot load without it.
      */
     val currentNodeId = arguments.getString("TEST_NODE_CURRENT")!!
-  override fun isCacheEnabled() = false
+  override val isCacheEnabled = false
 
   override suspend fun downloadModel(): TestGradingModel {
 

@@ -17,7 +17,7 @@ import app.garlezo.NodeSelectHandler
 import app.garlezo.PointsMaxExtractor
 import app.garlezo.PointsMinExtractor
 import app.garlezo.TestTreeModel
-import adapters.TestChildItem
+import testadapter.TestChildItem
 import adapters.TestNode3
 import testadapter.TestNodesAdapter
 import adapters.ListContent

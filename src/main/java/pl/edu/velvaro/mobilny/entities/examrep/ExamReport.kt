@@ -9,7 +9,8 @@ import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 
 /**
  * An exam report (services/examrep/...): a course's (or course unit's) grading with its sessions;
- * only the fields asked for are filled. gradesDistribution is loaded on demand and kept here.
+ * only the fields asked for are filled (the course edition, or the course alone).
+ * gradesDistribution is loaded on demand and kept here.
  */
 data class ExamReport(
     val id: String? = null,

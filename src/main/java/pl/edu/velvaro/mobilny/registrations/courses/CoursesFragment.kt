@@ -222,7 +222,8 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
             (courseData?.getSerializable(
                 "COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails)?.also {
               lifecycleScopes(this).launch(
-                  { UnregisterCourseLambda(this@CoursesFragment, it)() }
+                  block = { UnregisterCourseLambda(this@CoursesFragment, it)() }
+
               )
             }
           },

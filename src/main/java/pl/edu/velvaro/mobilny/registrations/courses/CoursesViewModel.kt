@@ -6,7 +6,6 @@ import app.registration.switchmap.TermFinishDateComparator
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.usosapi.getRegistrationRoundCourses
-import pl.edu.velvaro.mobilny.usosapi.getTerm
 import pl.edu.velvaro.mobilny.usosapi.getUserProgrammes
 import store.ApiVersionStore
 import time.Clock
@@ -31,9 +30,7 @@ class CoursesViewModel(arguments: Bundle) : UsosViewModel<CoursesModel>(argument
         val roundId = arguments.getString("COURSES_FRAGMENT_REGISTRATION_ROUND_ID")!!
         val courses = getRegistrationRoundCourses(roundId)
         val programmes = getUserProgrammes()
-        val terms = courses.mapNotNull { it.termId }.distinct()
-            .map { getTerm(it, listOf("id", "name", "finish_date")) }
-            .sortedWith(TermFinishDateComparator<Term>())
+        val terms = courses.mapNotNull { it.term }.distinctBy { it.id }.sortedWith(TermFinishDateComparator<Term>())
         val selectedTermIndex = modelData.value?.selectedTermIndex?.takeIf { it in terms.indices } ?: 0
         return CoursesModel(
             registrationRoundId = roundId,

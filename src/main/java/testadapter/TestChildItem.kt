@@ -1,5 +1,6 @@
-package adapters
+package testadapter
 
+import adapters.ListContent
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 
 /**

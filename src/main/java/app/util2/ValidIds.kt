@@ -1,0 +1,7 @@
+package app.util2
+
+/**
+ * isValidId in extension form.
+ */
+@JvmName("isValidIdExtension")
+fun String?.isValidId(): Boolean = isValidId(this)

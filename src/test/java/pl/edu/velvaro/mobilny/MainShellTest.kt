@@ -1,0 +1,162 @@
+package pl.edu.velvaro.mobilny
+
+import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
+import androidx.preference.SwitchPreference
+import com.google.android.material.navigation.NavigationView
+import localization.UserModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.uj.mobilny.R
+import pl.edu.velvaro.mobilny.AppRobot.select
+import pl.edu.velvaro.mobilny.AppRobot.shown
+import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
+import pl.edu.velvaro.mobilny.AppRobot.waitUntil
+import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
+import pl.edu.velvaro.mobilny.calendar.CalendarFragment
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.edu.velvaro.mobilny.features.FeaturesFragment
+import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
+import standin.StandInRule
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainShellTest {
+    @get:Rule
+    val standIn = StandInRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun clean() = AppRobot.reset()
+
+    /** Starts the splash, answers the crash-report question, waits out the splash, gives what it started. */
+    private fun runSplash(intent: Intent? = null): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true || splash.get().isFinishing }
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(AlertDialog.BUTTON_NEGATIVE)?.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { splash.get().isFinishing }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    @Test
+    fun theSplashOpensLoginWithoutASessionAndMainWithTheNotificationsExtras() {
+        assertEquals(LoginActivity::class.java.name, runSplash().component?.className)
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("crashlytics_enabled"))
+
+        standIn.signIn()
+        val started = runSplash(Intent(app, SplashActivity::class.java).putExtra("data__is_calendar", "true"))
+        assertEquals(MainActivity::class.java.name, started.component?.className)
+        assertEquals("true", started.getStringExtra("data__is_calendar"))
+        assertTrue(AppRobot.startMain(started).shown is CalendarFragment)
+    }
+
+    @Test
+    fun withTheScreenLockCancellingTheCredentialClosesTheApp() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("screenlock", true).apply()
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val request = shadowOf(splash).nextStartedActivityForResult
+        assertEquals(123, request.requestCode)
+        shadowOf(splash).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun theDrawerOpensEachScreenOnceHidesDisabledOnesAndLogsOut() {
+        standIn.signIn()
+        AppRobot.rememberUser()
+        val main = AppRobot.startMain()
+        main.waitForScreen<DashboardFragment>()
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        waitUntil { main.guide != null }
+        assertFalse(menu.findItem(R.id.nav_protocols).isVisible)
+        assertTrue(menu.findItem(R.id.nav_grades).isVisible)
+        assertTrue(menu.findItem(R.id.nav_mobywatel).isVisible)
+
+        main.select(R.id.nav_news)
+        assertTrue(main.shown is ArticlesListFragment)
+        val entries = main.supportFragmentManager.backStackEntryCount
+        main.select(R.id.nav_news)
+        assertEquals(entries, main.supportFragmentManager.backStackEntryCount)
+
+        // Back from a screen shows the dashboard; on the dashboard it asks before leaving.
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.shown is DashboardFragment)
+        main.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonCancel).performClick()
+        assertFalse(main.isFinishing)
+
+        val token = standIn.data.path("oauth").path("tokens").fieldNames().asSequence().toList()
+        main.select(R.id.nav_logout)
+        waitUntil { main.isFinishing }
+        waitUntil { standIn.data.path("oauth").path("tokens").fieldNames().asSequence().none { it in token } }
+        assertNull(UserModel.currentUser)
+    }
+
+    @Test
+    fun theChangelogIsShownOnceAndTheAboutDialogUnlocksTheFeatures() {
+        standIn.signIn()
+        val main = AppRobot.startMain()
+        val changelog = main.supportFragmentManager.findFragmentByTag("changelog") as androidx.fragment.app.DialogFragment
+        changelog.dialog!!.findViewById<Button>(R.id.buttonOk).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(AppRobot.startMain().supportFragmentManager.findFragmentByTag("changelog"))
+
+        main.select(R.id.nav_about_app)
+        val about = ShadowDialog.getLatestDialog()
+        val version = about.findViewById<TextView>(R.id.tvAppVersion)
+        assertEquals("1.11.2", version.text)
+        repeat(7) { version.performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.shown is FeaturesFragment)
+    }
+
+    @Test
+    fun settingsTurnTheScreenLockOffOnAnInsecureDeviceAndRestartForATheme() {
+        standIn.signIn()
+        val main = AppRobot.startMain()
+        main.select(R.id.nav_settings)
+        val settings = main.shown as AppSettingsFragment
+        val lock = settings.findPreference<SwitchPreference>("screenlock")!!
+        lock.isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(lock.isChecked)
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_theme", "dark").commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theLoginCodeScreenShowsTheCodeAndItsBar() {
+        val now = (System.currentTimeMillis() / 1000).toInt()
+        val intent = Intent(app, NewLoginCodeActivity::class.java).putExtra("CODE", "482913")
+            .putExtra("CODE_TITLE", "Sign in on the web").putExtra("CODE_ISSUED", now - 30).putExtra("CODE_VALID_UNTIL", now + 30)
+        val activity = Robolectric.buildActivity(NewLoginCodeActivity::class.java, intent).setup().visible().get()
+        assertEquals("482913", activity.findViewById<TextView>(R.id.codeValueTextView).text)
+        assertEquals("Sign in on the web", activity.findViewById<TextView>(R.id.operationTitleTextView).text)
+        assertTrue(activity.findViewById<android.view.View>(R.id.timerWrapView).isShown)
+    }
+}

@@ -1,0 +1,85 @@
+package pl.edu.velvaro.mobilny.dashboard
+
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.uj.mobilny.R
+import pl.edu.velvaro.mobilny.AppRobot
+import pl.edu.velvaro.mobilny.AppRobot.shown
+import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
+import pl.edu.velvaro.mobilny.AppRobot.waitUntil
+import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
+import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import standin.StandInRule
+import store.ApiVersionStore
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+    @get:Rule
+    val standIn = StandInRule()
+
+    @Before
+    fun clean() = AppRobot.reset()
+
+    private fun dashboard() = AppRobot.startMain().waitForScreen<DashboardFragment> { it.viewModel.modelData.value != null }
+
+    private fun DashboardFragment.grades(): List<String> {
+        val list = binding.summaryGrades.contentContainer.getChildAt(0) as RecyclerView
+        return (0 until list.adapter!!.itemCount).map { (list.adapter as app.dashboard.NewGradesAdapter).items[it].id }
+    }
+
+    @Test
+    fun showsTheStudentsCardNewGradesAndNewsNewestFirst() {
+        standIn.signIn()
+        val dashboard = dashboard()
+        assertEquals("Anna Kowalska", dashboard.view!!.findViewById<TextView>(R.id.textViewUserName).text)
+        assertEquals(listOf("EX101", "EX102"), dashboard.grades())
+        val news = dashboard.viewModel.modelData.value!!.programmesNews.map { it.id }
+        assertEquals(listOf("WP7001", "501", "502", "WP7002"), news)
+        assertFalse(dashboard.binding.summaryExamReports.isVisible)
+        assertTrue(dashboard.binding.summaryNews.isVisible)
+    }
+
+    @Test
+    fun aGradeMarkedSeenLeavesTheListAndStaysSeen() {
+        standIn.signIn()
+        dashboard().apply {
+            swipeCallback.listener!!.onSwiped(0)
+            assertEquals(listOf("EX102"), grades())
+        }
+        ApiVersionStore.put(ApiVersionStore.Key.REFRESH_DASHBOARD, true)
+        val again = dashboard()
+        waitUntil { again.viewModel.modelData.value!!.lastChecked > 0 }
+        assertEquals(listOf("EX102"), again.grades())
+    }
+
+    @Test
+    fun theCardAGradeAndMoreOpenTheirScreens() {
+        standIn.signIn()
+        val dashboard = dashboard()
+        val main = dashboard.requireActivity() as pl.edu.velvaro.mobilny.MainActivity
+        dashboard.binding.summaryNews.findViewById<android.widget.Button>(R.id.buttonMore).performClick()
+        waitUntil { main.shown is ArticlesListFragment }
+        main.onBackPressed()
+        waitUntil { main.shown is DashboardFragment && main.shown!!.view != null }
+        (main.shown as DashboardFragment).binding.userInfoView.performClick()
+        waitUntil { main.shown is UserDisplayFragment }
+        assertEquals("100001", main.shown!!.requireArguments().getString("USER_ID"))
+        main.onBackPressed()
+        waitUntil { (main.shown as? DashboardFragment)?.view != null }
+        val list = (main.shown as DashboardFragment).binding.summaryGrades.contentContainer.getChildAt(0) as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { main.shown is GradesFragment }
+        assertEquals("EX101", main.shown!!.requireArguments().getString("EXAM_ID"))
+    }
+}
