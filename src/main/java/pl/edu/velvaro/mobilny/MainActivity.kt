@@ -291,8 +291,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     /**
-     * Tokens are cleared synchronously on every call, even when not logged in. Revocation errors
-     * in the coroutine are ignored.
+     * Without a session the tokens are cleared at once; with one, after the revocation, which is
+     * signed with them. Revocation errors in the coroutine are ignored.
      */
     fun logout() {
         val context = applicationContext
@@ -309,9 +309,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     newTask = true
                 )
             }
+        } else {
+            UsosApi.clearApiTokens(context)
         }
-
-        UsosApi.clearApiTokens(context)
         clearBackStack()
     }
 

@@ -35,6 +35,7 @@ import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.features.FeaturesFragment
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import standin.StandInRule
 import java.time.Duration
 
@@ -109,9 +110,11 @@ class MainShellTest {
 
         val token = standIn.data.path("oauth").path("tokens").fieldNames().asSequence().toList()
         main.select(R.id.nav_logout)
-        waitUntil { main.isFinishing }
         waitUntil { standIn.data.path("oauth").path("tokens").fieldNames().asSequence().none { it in token } }
         assertNull(UserModel.currentUser)
+        assertFalse(UsosApi.hasTokens)
+        assertEquals(1, main.supportFragmentManager.backStackEntryCount)
+        assertEquals(androidx.fragment.app.Fragment::class.java, main.shown!!.javaClass)
     }
 
     @Test
@@ -146,6 +149,7 @@ class MainShellTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_theme", "dark").commit()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 

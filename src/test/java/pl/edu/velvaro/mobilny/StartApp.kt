@@ -88,9 +88,10 @@ class StartApp {
             waitForModel(main)
             show(main, "dashboard")
 
-            main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+            drawer.openDrawer(GravityCompat.START, false)
             show(main, "drawer")
+            drawer.closeDrawer(GravityCompat.START, false)
 
             main.select(R.id.nav_news)
             waitForModel(main)

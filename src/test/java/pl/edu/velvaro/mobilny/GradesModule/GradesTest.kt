@@ -15,7 +15,7 @@ import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.tests.GroupCDriver
 import pl.edu.velvaro.mobilny.tests.GroupCDriver.click
 import pl.edu.velvaro.mobilny.tests.GroupCDriver.open
-import pl.edu.velvaro.mobilny.tests.GroupCDriver.rows
+import pl.edu.velvaro.mobilny.tests.GroupCDriver.row
 import pl.edu.velvaro.mobilny.tests.GroupCDriver.screen
 import pl.edu.velvaro.mobilny.tests.GroupCDriver.texts
 import pl.edu.velvaro.mobilny.tests.GroupCDriver.waitFor
@@ -28,12 +28,17 @@ class GradesTest {
     @get:Rule
     val standIn = StandInRule()
 
-    private fun MainActivity.courses(): List<ExamReportItemView> =
-        waitForList<GradesFragment>(R.id.recyclerView).view!!.findViewById<RecyclerView>(R.id.recyclerView)
-            .rows().filterIsInstance<ExamReportItemView>()
+    /** The course rows, each scrolled into view when asked for. */
+    private fun MainActivity.courses(): List<() -> ExamReportItemView> {
+        val list = waitForList<GradesFragment>(R.id.recyclerView).view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        return (0 until list.adapter!!.itemCount).filter { list.adapter!!.getItemViewType(it) in listOf(2, 5) }
+            .map { position -> { list.row(position) as ExamReportItemView } }
+    }
 
     private fun ExamReportItemView.cards(): List<GradeItemCardView> =
         findViewById<android.widget.LinearLayout>(R.id.layoutGradesContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) as GradeItemCardView } }
+
+    private fun GradeItemCardView.expand() = findViewById<View>(R.id.gradeContainer).click()
 
     private fun myGrades(extras: Map<String, String> = emptyMap()): MainActivity {
         GroupCDriver.signIn(standIn, "100001")
@@ -44,24 +49,24 @@ class GradesTest {
     fun myGradesShowTheTermsCoursesWithTheirLatestAndEarlierGrades() {
         val activity = myGrades()
         val courses = activity.courses()
-        assertEquals(listOf("Algorithms", "Calculus I", "Programming"), courses.map { it.texts().first() })
-        val calculus = courses[1]
+        assertEquals(listOf("Algorithms", "Calculus I", "Programming"), courses.map { it().texts().first() })
+        val calculus = courses[1]()
         assertEquals(listOf("Lecture", "Exam", "4.5"), calculus.cards()[0].texts().take(3))
-        calculus.cards()[0].click()
+        calculus.cards()[0].expand()
         waitFor { calculus.cards()[0].texts().containsAll(listOf("Yes", "2025-02-20 12:30", "2025-02-18 09:00", "Jan Nowak", "Well done", "2")) }
-        calculus.cards()[1].click()
+        calculus.cards()[1].expand()
         // a modification date of exactly 16 characters is shown
         waitFor { calculus.cards()[1].texts().containsAll(listOf("No", "2025-01-20 08:00")) }
 
-        courses[0].findViewById<View>(R.id.courseNameContainer).click()
+        courses[0]().findViewById<View>(R.id.courseNameContainer).click()
         waitFor { activity.screen is CourseFragment }
         assertEquals("INF-220", activity.screen!!.arguments!!.getString("COURSE_ID"))
     }
 
     @Test
     fun anExpandedGradeShowsTheDistributionOfTheExamsGrades() {
-        val card = myGrades().courses()[1].cards()[0]
-        card.click()
+        val card = myGrades().courses()[1]().cards()[0]
+        card.expand()
         val chart = card.findViewById<GradesChartView>(R.id.chart)
         waitFor { chart.visibility == View.VISIBLE }
         val bars = chart.data.dataSets[0].entries
@@ -72,15 +77,15 @@ class GradesTest {
     @Test
     fun aNewGradesNotificationShowsThatExamsCourse() {
         val courses = myGrades(mapOf("ACTION" to "NEW_GRADE", "EXAM_ID" to "E511", "SESSION_NO" to "1")).courses()
-        assertEquals(listOf("Programming"), courses.map { it.texts().first() })
-        assertEquals(listOf("Laboratory", "Laboratory grade", "2"), courses[0].cards()[0].texts().take(3))
+        assertEquals(listOf("Programming"), courses.map { it().texts().first() })
+        assertEquals(listOf("Laboratory", "Laboratory grade", "2"), courses[0]().cards()[0].texts().take(3))
     }
 
     @Test
     fun aReportWithoutGradesHidesItsChart() {
-        val card = myGrades().courses()[0].cards()[0]
+        val card = myGrades().courses()[0]().cards()[0]
         assertEquals("—", card.texts()[2])
-        card.click()
+        card.expand()
         val chart = card.findViewById<View>(R.id.gradesChart)
         waitFor { chart.visibility == View.GONE }
     }

@@ -40,7 +40,7 @@ class ArticlesTest {
 
         list.recyclerView.measure(0, 0)
         list.recyclerView.layout(0, 0, 1000, 3000)
-        list.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        (list.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView as ui.articles.ArticleSmallView).layoutArticle.performClick()
         waitUntil { main.shown is ArticleWrapperFragment }
         val wrapper = main.shown as ArticleWrapperFragment
         waitUntil { wrapper.childFragmentManager.fragments.any { it.view != null } }
@@ -71,7 +71,7 @@ class ArticlesTest {
         list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { (main.shown as? ArticleWrapperFragment)?.childFragmentManager?.fragments?.any { it.view != null } == true }
         val page = (main.shown as ArticleWrapperFragment).childFragmentManager.fragments.filterIsInstance<ArticleFragment>().first { it.model.isWordpress }
-        val html = String(android.util.Base64.decode(shadowOf(page.webView).lastLoadedData.data, android.util.Base64.DEFAULT))
+        val html = String(android.util.Base64.decode(shadowOf(page.webView).lastLoadData.data, android.util.Base64.DEFAULT))
         assertTrue(html.contains("100% of the #news is here"))
         assertTrue(html.contains("wp-content/themes/news/style.css"))
         shadowOf(Looper.getMainLooper()).idle()

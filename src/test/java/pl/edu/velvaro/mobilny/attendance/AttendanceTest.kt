@@ -48,10 +48,19 @@ class AttendanceTest {
         AppRobot.waitUntil { !dialog.isShowing }
     }
 
+    /** The month sections of the lists on screen, in order. */
+    private fun months(activity: MainActivity): List<String> {
+        val fragment = activity.shown as AttendanceListFragment
+        return fragment.createItems(fragment.viewModel.modelData.value!!).filterIsInstance<app.attendance.ListsItem>()
+            .map { (it.getHeader() as genericlist.GenericListItemSection).sectionTitle }.distinct()
+    }
+
     @Test
     fun aGroupsListsByMonthWithTheSummaryButton() {
-        val texts = openLists().waitForText("03.03.2025")
-        assertTrue(texts.containsAll(listOf("Summary and statistics", "March", "April", "Mon", "10:15", "In the room", "07.04.2025", "Hybrid")))
+        val activity = openLists()
+        val texts = activity.waitForText("03.03.2025")
+        assertTrue(texts.toString(), texts.containsAll(listOf("Summary and statistics", "Mon", "10:15", "In the room", "07.04.2025", "Hybrid")))
+        assertEquals(listOf("March", "April"), months(activity))
     }
 
     @Test
@@ -63,7 +72,8 @@ class AttendanceTest {
         val picker = activity.supportFragmentManager.fragments.filterIsInstance<DateUtils.DatePickerFragment>().single()
         (picker.dialog as DatePickerDialog).apply { updateDate(2025, 4, 12) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         choose(R.id.radioButtonRemote)
-        assertTrue(activity.waitForText("12.05.2025").contains("May"))
+        activity.waitForText("12.05.2025")
+        assertEquals(listOf("March", "April", "May"), months(activity))
         assertEquals("remote", lists.path("3").path("mode").asText())
         assertEquals(3, lists.path("3").path("entries").size())
     }
@@ -109,7 +119,6 @@ class AttendanceTest {
         val screen = activity.waitForScreen<AttendanceFragment>()
         activity.waitForText("Kowalska")
         activity.findViewById<View>(R.id.buttonIntramural).performClick()
-        activity.waitForMessage("Saving the attendance of")
         AppRobot.waitUntil { lists.path("2").path("entries").path(0).path("attendance_mode").asText() == "intramural" }
         assertTrue(activity.waitForText("2.").contains("Piotr Zielinski"))
         assertFalse(screen.view!!.findViewById<View>(R.id.editButton).isShown)

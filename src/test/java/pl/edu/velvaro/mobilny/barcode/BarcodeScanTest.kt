@@ -9,9 +9,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,16 +55,13 @@ class BarcodeScanTest {
     }
 
     @Test
-    fun aPersonsCodeOpensTheirProfile() {
+    fun aPersonsCodeOpensTheirProfileAndARoomsCodeItsTimetable() {
         val activity = openScanner()
         activity.scan("?_action=katalog2/osoby/pokazOsobe&os_id=200001")
         waitFor { activity.screen() is UserDisplayFragment }
         assertEquals("200001", activity.screen()!!.arguments!!.getString("USER_ID"))
-    }
-
-    @Test
-    fun aRoomsCodeOpensItsTimetable() {
-        val activity = openScanner()
+        activity.open(R.id.nav_scan)
+        waitFor { activity.screen() is BarcodeScanFragment }
         activity.scan("?_action=katalog2/jednostki/pokazSale&sala_id=1234")
         waitFor { activity.screen() is RoomTimetableFragment }
         assertEquals("1234", activity.screen()!!.arguments!!.getString("room_id"))

@@ -29,7 +29,7 @@ class BuildingTest {
         PagesDriver.signInStudent(standIn)
         val activity = LecturerDriver.open(BuildingFragment().apply { arguments = bundleOf("building_id" to "B1") })
         val texts = activity.waitForText("Porter's lodge")
-        assertTrue(texts.containsAll(listOf("Campus of the 600th Anniversary", "Building code: B1, ERP code: E-101",
+        assertTrue(texts.toString(), texts.containsAll(listOf("Campus of the 600th Anniversary", "Building code: B1, ERP code: E-101",
             "ul. Łojasiewicza 6, 30-348 Kraków", "Faculty of Mathematics and Computer Science", "+48 12 664 66 10")))
         assertFalse(texts.any { it.startsWith("Room ") })
 
@@ -50,7 +50,7 @@ class BuildingTest {
         activity.findViewById<android.view.View>(R.id.iconExpandDetails).performClick()
         AppRobot.waitUntil { true }
         val texts = activity.window.decorView.texts()
-        assertTrue(texts.containsAll(listOf("0101", "Campus of the 600th Anniversary", "Faculty of Mathematics and Computer Science",
+        assertTrue(texts.toString(), texts.containsAll(listOf("0101", "Campus of the 600th Anniversary", "Faculty of Mathematics and Computer Science",
             "1. Projector (2)\n2. Air conditioning", "18:00 - 19:30")))
     }
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.services.AppDriver
@@ -64,6 +64,10 @@ class CalendarTest {
 
     private fun MainActivity.todayCell(): View? = findViewById<AsyncCalendarView>(R.id.calendarView).findViewWithTag(today)
 
+    /** Waits until today's cell has the colour of its first entry's type. */
+    private fun MainActivity.waitForToday(color: Int) =
+        waitFor { (todayCell()?.background as? ColorDrawable)?.color == ContextCompat.getColor(app, color) }
+
     /** Taps today and gives the names of its listed entries. */
     private fun MainActivity.tapToday(): List<String> {
         todayCell()!!.click()
@@ -82,7 +86,7 @@ class CalendarTest {
     fun theMonthShowsTheFacultysEntriesAndTheUsersOwn() {
         addTodaysEntries()
         val activity = startOnCalendar()
-        waitFor { (activity.todayCell()?.background as? ColorDrawable)?.color == ContextCompat.getColor(app, R.color.calendar_day_off) }
+        activity.waitForToday(R.color.calendar_day_off)
         assertEquals("Faculty of Mathematics and Computer Science", activity.findViewById<TextView>(R.id.textViewFacultyText).text.toString())
         assertTrue(activity.tapToday().containsAll(listOf("Dean's day off", "Sports", "Logic exam", "Study group")))
         val dean = activity.entry("Dean's day off")
@@ -95,7 +99,7 @@ class CalendarTest {
     fun anEntrysDetailsAddItToThePhoneCalendar() {
         addTodaysEntries()
         val activity = startOnCalendar()
-        waitFor { activity.todayCell()?.background is ColorDrawable }
+        activity.waitForToday(R.color.calendar_day_off)
         activity.tapToday()
         activity.entry("Dean's day off").click()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CalendarEntryDialogFragment>().single().dialog!!
@@ -112,13 +116,13 @@ class CalendarTest {
         val maps = ComponentName("com.google.android.apps.maps", "Maps")
         shadowOf(app.packageManager).apply {
             addActivityIfNotPresent(maps)
-            addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("geo") })
+            addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("geo"); addCategory(Intent.CATEGORY_DEFAULT) })
         }
         val activity = startOnCalendar()
-        waitFor { activity.todayCell()?.background is ColorDrawable }
+        activity.waitForToday(R.color.calendar_day_off)
         activity.tapToday()
         activity.entry("Study group").click()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = ShadowDialog.getLatestDialog()
         assertEquals("16:00 - 18:00", dialog.findViewById<TextView>(R.id.eventDate).text.toString())
         assertEquals("Kraków", dialog.findViewById<TextView>(R.id.cityLocation).text.toString())
         dialog.findViewById<View>(R.id.buttonLocation).click()
@@ -129,11 +133,11 @@ class CalendarTest {
     fun myRegistrationsShowOnlyTheUsersRounds() {
         addTodaysEntries()
         val activity = startOnCalendar()
-        waitFor { activity.todayCell()?.background is ColorDrawable }
+        activity.waitForToday(R.color.calendar_day_off)
         val group = activity.findViewById<android.widget.RadioGroup>(R.id.radioGroup)
         val mine = (0 until group.childCount).map { group.getChildAt(it) as RadioButton }.single { it.tag == -1 }
         group.check(mine.id)
-        waitFor { (activity.todayCell()?.background as? ColorDrawable)?.color == ContextCompat.getColor(app, R.color.calendar_registration) }
+        activity.waitForToday(R.color.calendar_registration)
         assertEquals(listOf("Sports"), activity.tapToday())
     }
 
@@ -151,7 +155,7 @@ class CalendarTest {
             .put("id", "b9").put("type", "break").put("start_date", today).put("end_date", today)
             .putObject("name").put("en", "Winter holidays").put("pl", "Wakacje zimowe")
         val activity = startOnCalendar()
-        waitFor { activity.todayCell()?.background is ColorDrawable }
+        activity.waitForToday(R.color.calendar_break)
         activity.tapToday()
         assertEquals(app.getString(R.string.calendar_type_christmas),
             activity.entry("Winter holidays").findViewById<TextView>(R.id.itemType).text.toString())

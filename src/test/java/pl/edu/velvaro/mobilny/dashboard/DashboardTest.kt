@@ -82,4 +82,19 @@ class DashboardTest {
         waitUntil { main.shown is GradesFragment }
         assertEquals("EX101", main.shown!!.requireArguments().getString("EXAM_ID"))
     }
+
+    @Test
+    fun aLecturersExamReportAsksForTheSessionAndOpensGrading() {
+        standIn.signIn("200001")
+        val dashboard = dashboard()
+        val main = dashboard.requireActivity() as pl.edu.velvaro.mobilny.MainActivity
+        assertTrue(dashboard.binding.summaryExamReports.isVisible)
+        val reports = dashboard.viewModel.modelData.value!!.lecturerExamReports
+        dashboard.binding.summaryExamReports.contentContainer.getChildAt(reports.indexOfFirst { it.id == "P601" }).performClick()
+        waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        waitUntil { main.shown is pl.edu.velvaro.mobilny.protocols.EditGradesFragment }
+        assertEquals("P601", main.shown!!.requireArguments().getString("EXAMREP_ID"))
+        assertEquals("2", main.shown!!.requireArguments().getString("SESSION_NO"))
+    }
 }

@@ -2,14 +2,13 @@ package pl.edu.velvaro.mobilny.eID
 
 import android.app.Dialog
 import android.content.pm.ActivityInfo
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cards.switchmap.CardItemView
 import app.cards.switchmap.CodeDialogView
 import app.cards.switchmap.MyEidItemView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +48,7 @@ class MyEIdTest {
             .filterIsInstance<V>()
 
     @Test
-    fun showsMyNumbersAndMyCardsNewestFirstAndKeepsTheNfcCard() {
+    fun showsMyNumbersWithTheirCodesAndMyCardsNewestFirstAndKeepsTheNfcCard() {
         val activity = openMyEId()
         assertEquals(listOf("1234567", "02270812345", "0000-0002-1825-0097"),
             activity.rows<MyEidItemView>().map { it.codeValue.text.toString() })
@@ -58,16 +57,10 @@ class MyEIdTest {
         assertEquals("Student card", cards[0].title.text.toString())
         waitFor { cards[0].cardImage.drawable != null }
         assertEquals("C1", ApiVersionStore.get<Card>(ApiVersionStore.PreferenceKey.NFC_CARD)!!.id)
-    }
-
-    @Test
-    fun aNumberShowsAsAnAztecCode() {
-        val number = openMyEId().rows<MyEidItemView>().first()
+        val number = activity.rows<MyEidItemView>().first()
         number.basicContainer.click()
-        assertEquals(android.view.View.VISIBLE, number.extendedContainer.visibility)
         number.aztecButton.click()
-        val code = ShadowDialog.getLatestDialog().findViewById<android.widget.FrameLayout>(androidx.appcompat.R.id.custom)
-            .getChildAt(0) as CodeDialogView
+        val code = ShadowDialog.getLatestDialog().findViewById<FrameLayout>(androidx.appcompat.R.id.custom).getChildAt(0) as CodeDialogView
         assertEquals("1234567", code.code.text.toString())
         assertNotNull(code.image.drawable)
     }

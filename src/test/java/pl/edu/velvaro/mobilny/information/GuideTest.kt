@@ -45,7 +45,7 @@ class GuideTest {
 
         waitUntil { chapter.childFragmentManager.fragments.filterIsInstance<PageFragment>().any { it.viewModel.modelData.value != null } }
         val page = chapter.childFragmentManager.fragments.filterIsInstance<PageFragment>().first()
-        val data = shadowOf(page.view!!.findViewById<WebView>(R.id.itemGuideContainer)).lastLoadedData
+        val data = shadowOf(page.view!!.findViewById<WebView>(R.id.itemGuideContainer)).lastLoadData
         val html = String(Base64.decode(data.data, Base64.DEFAULT))
         assertTrue(html.contains("100% free #1."))
         assertTrue(html.contains("guide/image?name=card&amp;size="))

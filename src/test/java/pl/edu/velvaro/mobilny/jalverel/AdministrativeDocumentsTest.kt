@@ -9,8 +9,7 @@ import android.widget.TextView
 import app.ui.administrative.AdministrativeDocumentItemView
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

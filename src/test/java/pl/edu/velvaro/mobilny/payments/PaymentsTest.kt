@@ -12,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import payments.items.InstallmentPlanItem
@@ -26,7 +27,9 @@ import studies.StudiesDriver.tapText
 import studies.StudiesDriver.texts
 import studies.StudiesDriver.waitForText
 
+/** A tall screen, so the lists show every row. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
 class PaymentsTest {
     @get:Rule
     val standIn = StandInRule()

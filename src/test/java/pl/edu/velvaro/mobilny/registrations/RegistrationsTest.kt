@@ -15,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pl.edu.uj.mobilny.R
@@ -31,7 +32,9 @@ import studies.StudiesDriver.tapText
 import studies.StudiesDriver.texts
 import studies.StudiesDriver.waitForText
 
+/** A tall screen, so the lists show every row. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
 class RegistrationsTest {
     @get:Rule
     val standIn = StandInRule()

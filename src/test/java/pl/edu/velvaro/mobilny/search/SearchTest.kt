@@ -15,6 +15,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
 import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.tap
+import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.texts
 import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.waitForText
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.PagesDriver
@@ -42,13 +43,13 @@ class SearchTest {
     @Test
     fun allShowsTwoOfEachAndMoreOpensTheTab() {
         val (activity, search) = search("a")
-        val texts = activity.waitForText("Databases")
+        val texts = activity.waitForText("Programming")
         assertTrue(texts.containsAll(listOf("Students", "Kowalska Anna", "Zielińska Ewa", "Employees", "Nowak Jan",
             "Faculty of Mathematics and Computer Science", "Assistant professor", "Courses", "Units", "Faculty of Physics")))
         assertEquals(2, texts.count { it == "Calculus I" || it == "Databases" || it == "Programming" })
 
         more(search, "Courses").performClick()
-        activity.waitForText("Programming")
+        activity.waitForText("Databases")
         assertTrue(search.searchBinding.selectorView.findViewById<ViewGroup>(R.id.selectorItems).getChildAt(3).isSelected)
     }
 
@@ -74,6 +75,7 @@ class SearchTest {
         activity.tap("Kowalska Anna")
         activity.waitForScreen<UserDisplayFragment>()
         activity.onBackPressed()
+        runCatching { activity.waitForText("Calculus I") }.onFailure { println("DEBUG shown=" + activity.supportFragmentManager.findFragmentById(R.id.fragment_container) + " texts=" + activity.window.decorView.texts()) }
         activity.tap("Calculus I")
         activity.waitForScreen<CourseFragment>()
         activity.waitForText("MAT-101")

@@ -11,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
@@ -23,7 +24,9 @@ import studies.StudiesDriver.tapText
 import studies.StudiesDriver.texts
 import studies.StudiesDriver.waitForText
 
+/** A tall screen, so the lists show every row. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
 class SurveysTest {
     @get:Rule
     val standIn = StandInRule()

@@ -36,6 +36,9 @@ object GroupCDriver {
     }
 
     fun startMain(extras: Map<String, String> = emptyMap()): MainActivity {
+        // The snackbar queue is process-wide: an earlier test's snackbar must not hold up this one's.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         extras.forEach { (key, value) -> intent.putExtra(key, value) }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get().also { idle() }

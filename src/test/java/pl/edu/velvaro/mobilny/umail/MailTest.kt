@@ -9,8 +9,7 @@ import app.util2.FragmentNavigator
 import app.util2.OpenMailComposeAction
 import com.google.android.material.textfield.TextInputLayout
 import groupmodels.GroupDetails
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -12,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
 import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver
@@ -22,6 +23,7 @@ import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import standin.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UnitTest {
     @get:Rule
     val standIn = StandInRule()

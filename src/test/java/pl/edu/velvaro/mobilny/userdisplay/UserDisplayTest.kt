@@ -36,10 +36,10 @@ class UserDisplayTest {
         PagesDriver.currentTerm(standIn)
         val activity = LecturerDriver.open(profile("200001"))
         val texts = activity.waitForText("Courses this term")
-        assertTrue(texts.containsAll(listOf("Jan Nowak", "dr", "Assistant professor", "Faculty of Mathematics and Computer Science",
+        assertTrue(texts.toString(), texts.containsAll(listOf("Jan Nowak", "dr", "Assistant professor", "Faculty of Mathematics and Computer Science",
             "Mondays 12:00-13:00, room 0101", "+48 12 664 66 20", "Tap to see the address", "https://wmi.university.example/~nowak",
             "ul. Łojasiewicza 6, 30-348 Kraków, room 1.10", "Calculus I", "MAT-101")))
-        assertTrue(texts.any { it.endsWith("18:00 - 19:30") })
+        assertTrue(texts.toString(), texts.any { it.endsWith("18:00 - 19:30") })
         val today = DateUtils.format(Calendar.getInstance().time, "dd.MM.yyyy")
         assertTrue(activity.findViewById<TextView>(R.id.textViewSingleDay).text.endsWith(today))
 
@@ -68,7 +68,7 @@ class UserDisplayTest {
         LecturerDriver.signIn(standIn)
         val activity = LecturerDriver.open(profile("100001"))
         val texts = activity.waitForText("Laboratory credit")
-        assertTrue(texts.containsAll(listOf("Anna Kowalska", "Computer Science, first cycle", "Active student, Admitted 2024-10-01")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Anna Kowalska", "Computer Science, first cycle", "Active student, Admitted 2024-10-01")))
         activity.tap("[2025L] Databases")
         assertEquals("100001", activity.waitForScreen<EditStudentGradeFragment>().arguments?.getString("STUDENT_ID"))
     }
