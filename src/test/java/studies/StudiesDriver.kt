@@ -47,7 +47,11 @@ object StudiesDriver {
 
     /** The texts of the shown screen, once one contains text. */
     fun MainActivity.waitForText(text: String): List<String> {
-        AppRobot.waitUntil { window.decorView.texts().any { it.contains(text) } }
+        try {
+            AppRobot.waitUntil { window.decorView.texts().any { it.contains(text) } }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("\"$text\" not among ${window.decorView.texts()}")
+        }
         return window.decorView.texts()
     }
 

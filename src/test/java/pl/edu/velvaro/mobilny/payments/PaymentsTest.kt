@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.payments
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.View
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.tabs.TabLayout
@@ -54,9 +55,9 @@ class PaymentsTest {
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         activity.tapText("Dormitory fee: Dormitory, December")
         val texts = activity.waitForText("12 1020 0000 0000 0000 0000 0001")
-        assertTrue(texts.containsAll(listOf("500.00 PLN", "650.00 PLN", "150.00 PLN", "2.50 PLN", "2026-12-20",
+        assertEquals(emptyList<String>(), listOf("500.00 PLN", "650.00 PLN", "150.00 PLN", "2.50 PLN", "2026-12-20",
             "Tuition fee: Tuition, winter semester\nChoose an installment plan",
-            "Language course fee: English course\nInstallment plan chosen")))
+            "Language course fee: English course\nInstallment plan chosen") - texts)
         assertFalse(texts.any { it.contains("Dormitory, November") })
     }
 
@@ -102,7 +103,7 @@ class PaymentsTest {
 
     @Test
     fun aCardBoundAgainKeepsNothingOfThePlanBefore() {
-        val card = InstallmentPlanCard(RuntimeEnvironment.getApplication())
+        val card = InstallmentPlanCard(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
         fun plan(count: Int, isDefault: String) = InstallmentPlanItem(false, null, "P2", "PL", null, null,
             (1..count).map { Installment(it, 10.0, "2027-01-15") }, null, isDefault, null, automaticChoiceDate = "2027-01-01 00:00:00")
         card.bind(plan(3, "T"))
