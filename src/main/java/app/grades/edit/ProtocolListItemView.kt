@@ -35,6 +35,13 @@ class ProtocolListItemView: FrameLayout {
         FragmentNavigator.setupLayout(findViewById<RelativeLayout>(R.id.layoutSurveyItem), context, false)
     }
 
+    /**
+     * The row inside takes the taps (it shows the ripple), so the listener goes to it.
+     */
+    override fun setOnClickListener(listener: OnClickListener?) {
+        findViewById<RelativeLayout>(R.id.layoutSurveyItem).setOnClickListener(listener)
+    }
+
     val textViewTopText get() = topText
 
     val textViewMiddleText get() = middleText

@@ -56,8 +56,8 @@ class PointsValidationClickListener(private val taskNodeView: EditPointsView) : 
                 val parsedPoints = points
                     .toBigDecimalOrNull()
                 // Without details the precision is 0, and min and max are both 0. Checks run in
-                // order and only the first failure is reported. A comma separator fails parsing,
-                // so "1,5" is reported as invalid. For "12.500": 6 - 1 - 2 - 2 = 1 decimal digit
+                // order and only the first failure is reported. readState has made a comma a dot,
+                // so "1,5" parses as 1.5. For "12.500": 6 - 1 - 2 - 2 = 1 decimal digit
                 // is compared against maxPrecision.
                 val maxPrecision = taskNodeView.currentState.taskNode.taskNodeDetails?.pointsPrecision ?: 0
 

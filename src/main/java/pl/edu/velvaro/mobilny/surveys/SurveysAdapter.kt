@@ -1,12 +1,15 @@
 package pl.edu.velvaro.mobilny.surveys
 
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.SurveyListItemView
 import genericlist.GenericListAdapter
 import genericlist.GenericListItemContent
 import genericlist.ListItem
+import pl.edu.uj.mobilny.R
+
 
 /**
  * A survey list: each survey by its two lines (title and description of its item); a tap gives
@@ -24,7 +27,7 @@ class SurveysAdapter(items: List<ListItem>, onItemClick: (Bundle) -> Unit) : Gen
             val item = items[position] as GenericListItemContent
             holder.view.topTextView.text = item.title
             holder.view.bottomTextView.text = item.description
-            holder.view.setOnClickListener { onItemClick(item.arguments) }
+            holder.view.findViewById<View>(R.id.layoutSurveyItem).setOnClickListener { onItemClick(item.arguments) }
         } else {
             super.onBindViewHolder(holder, position)
         }

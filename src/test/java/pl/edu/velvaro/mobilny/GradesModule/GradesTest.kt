@@ -1,9 +1,11 @@
 package pl.edu.velvaro.mobilny.GradesModule
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.examreport.ExamReportItemView
 import app.examreport.GradeItemCardView
+import app.util.attributeColor
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -50,6 +52,9 @@ class GradesTest {
         val activity = myGrades()
         val courses = activity.courses()
         assertEquals(listOf("Algorithms", "Calculus I", "Programming"), courses.map { it().texts().first() })
+        // the strip beside a course is coloured by its passing status
+        val strip = { i: Int -> (courses[i]().findViewById<View>(R.id.gradeContainer).background as ColorDrawable).color }
+        assertEquals(listOf(R.attr.textColorHint, R.attr.lightBlueAccent, R.attr.colorPrimary).map { activity.attributeColor(it) }, (0..2).map(strip))
         val calculus = courses[1]()
         assertEquals(listOf("Lecture", "Exam", "4.5"), calculus.cards()[0].texts().take(3))
         calculus.cards()[0].expand()

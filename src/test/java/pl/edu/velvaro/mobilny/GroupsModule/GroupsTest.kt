@@ -63,9 +63,10 @@ class GroupsTest {
         LecturerDriver.signIn(standIn)
         val activity = AppRobot.startMain()
         activity.select(R.id.nav_groups)
-        val texts = activity.waitForScreen<GroupsListFragment>().let { activity.waitForText("Discrete mathematics") }
-        assertTrue(texts.indexOf("Summer semester 2024/25") < texts.indexOf("Winter semester 2024/25"))
-        assertTrue("Laboratory, group 1" in texts)
+        val list = activity.waitForScreen<GroupsListFragment>()
+        assertTrue(activity.waitForText("Discrete mathematics").contains("Laboratory, group 1"))
+        val terms = list.createItems(list.viewModel.modelData.value!!).map { (it.getHeader() as genericlist.GenericListItemSection).sectionTitle }
+        assertEquals(listOf("Summer semester 2024/25", "Winter semester 2024/25"), terms.distinct())
 
         activity.tap("Laboratory, group 1")
         val page = activity.waitForText("INF-330")

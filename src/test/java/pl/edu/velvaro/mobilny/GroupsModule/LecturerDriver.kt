@@ -56,7 +56,7 @@ object LecturerDriver {
     fun MainActivity.tap(text: String) {
         waitForText(text)
         var view: View = find(shown!!.view!!) { it is TextView && it.isShown && it.text.toString() == text }!!
-        while (!view.isClickable) view = view.parent as View
+        while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
         AppRobot.waitUntil { true }
     }
@@ -68,8 +68,11 @@ object LecturerDriver {
     }
 
     /** Waits until text shows anywhere in the window (a snackbar, a dialog's owner ...). */
-    fun MainActivity.waitForMessage(text: String) =
+    fun MainActivity.waitForMessage(text: String) = try {
         AppRobot.waitUntil { window.decorView.texts().any { it.contains(text) } }
+    } catch (e: IllegalStateException) {
+        throw AssertionError("no \"$text\" in ${window.decorView.texts()}")
+    }
 
     /** Answers the newest question (yes = 1, no = 0) or choice (its index) asked in a fragment manager. */
     fun MainActivity.answer(value: Int) {
@@ -83,6 +86,12 @@ object LecturerDriver {
     private fun questions(manager: FragmentManager): List<MessageDialogFragment> =
         manager.fragments.flatMap { listOfNotNull(it as? MessageDialogFragment) + questions(it.childFragmentManager) }
             .filter { !it.result.isCompleted }
+
+    /** The dialog on screen that shows text, once there is one. */
+    fun dialogWith(text: String): Dialog {
+        AppRobot.waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.texts().any { t -> t.contains(text) } } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.window!!.decorView.texts().any { t -> t.contains(text) } }
+    }
 
     /** The newest dialog on screen, once there is one. */
     fun latestDialog(): Dialog {

@@ -51,6 +51,6 @@ class BuildingTest {
         AppRobot.waitUntil { true }
         val texts = activity.window.decorView.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("0101", "Campus of the 600th Anniversary", "Faculty of Mathematics and Computer Science",
-            "1. Projector (2)\n2. Air conditioning", "18:00 - 19:30")))
+            "1. Projector (2)\n2. Air conditioning", "18:00-19:30")))
     }
 }

@@ -55,7 +55,7 @@ class PaymentsTest {
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         activity.tapText("Dormitory fee: Dormitory, December")
         val texts = activity.waitForText("12 1020 0000 0000 0000 0000 0001")
-        assertEquals(emptyList<String>(), listOf("500.00 PLN", "650.00 PLN", "150.00 PLN", "2.50 PLN", "2026-12-20",
+        assertEquals(texts.toString(), emptyList<String>(), listOf("500.00 PLN", "650.00 PLN", "150.00 PLN", "2.50 PLN", "2026-12-20",
             "Tuition fee: Tuition, winter semester\nChoose an installment plan",
             "Language course fee: English course\nInstallment plan chosen") - texts)
         assertFalse(texts.any { it.contains("Dormitory, November") })

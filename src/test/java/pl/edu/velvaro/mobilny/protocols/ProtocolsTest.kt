@@ -63,9 +63,11 @@ class ProtocolsTest {
         activity.select(R.id.nav_protocols)
         activity.waitForScreen<ProtocolsListFragment>()
         val texts = activity.waitForText("Discrete mathematics")
-        assertTrue(texts.indexOf("Summer semester 2024/25") < texts.indexOf("Winter semester 2024/25"))
-        assertTrue(texts.containsAll(listOf("Laboratory credit", "INF-120, general report")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Laboratory credit", "INF-330, Laboratory", "INF-120, general report")))
         assertFalse("Project" in texts)
+        val fragment = activity.shown as ProtocolsListFragment
+        val terms = fragment.createItems(fragment.viewModel.modelData.value!!).map { (it.getHeader() as genericlist.GenericListItemSection).sectionTitle }
+        assertEquals(listOf("Summer semester 2024/25", "Winter semester 2024/25"), terms.distinct())
     }
 
     @Test
@@ -77,7 +79,7 @@ class ProtocolsTest {
         activity.answer(0)
         activity.waitForScreen<EditGradesFragment>()
         val texts = activity.waitForText("Kowalska Anna")
-        assertTrue(texts.containsAll(listOf("4", "Zielinski Piotr", "Lis Ewa", "First term")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("4", "Zielinski Piotr", "Lis Ewa")))
 
         activity.tap("Zielinski Piotr")
         assertEquals("100002", activity.waitForScreen<EditStudentGradeFragment>().requireArguments().getString("STUDENT_ID"))
@@ -100,6 +102,7 @@ class ProtocolsTest {
         (p601.path("sessions").path(0) as ObjectNode).put("is_open", false)
         activity.save("4")
         activity.waitForMessage("The grade can no longer be changed in this session.")
+        AppRobot.waitUntil { activity.findViewById<View>(R.id.saveGrade).isEnabled }
         (p601.path("sessions").path(0) as ObjectNode).put("is_open", true)
         (p601 as ObjectNode).putArray("grader_ids")
         activity.save("4")

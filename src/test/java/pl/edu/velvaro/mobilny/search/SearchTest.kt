@@ -1,8 +1,12 @@
 package pl.edu.velvaro.mobilny.search
 
 import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
+import app.listitems.ListItemCourse
+import app.listitems.ListItemEmployee
+import app.listitems.ListItemUnit
+import app.listitems.MoreInfoItem
+import app.listitems.SearchResultsAdapter
 import ui.lists.CategoryItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +19,6 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
 import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.tap
-import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.texts
 import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.waitForText
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.PagesDriver
@@ -42,14 +45,19 @@ class SearchTest {
 
     @Test
     fun allShowsTwoOfEachAndMoreOpensTheTab() {
-        val (activity, search) = search("a")
-        val texts = activity.waitForText("Programming")
-        assertTrue(texts.containsAll(listOf("Students", "Kowalska Anna", "Zielińska Ewa", "Employees", "Nowak Jan",
-            "Faculty of Mathematics and Computer Science", "Assistant professor", "Courses", "Units", "Faculty of Physics")))
-        assertEquals(2, texts.count { it == "Calculus I" || it == "Databases" || it == "Programming" })
+        val (_, search) = search("a")
+        AppRobot.waitUntil { items(search).any { it is ListItemUnit } }
+        val items = items(search)
+        assertEquals(listOf("Students", "Employees", "Courses", "Units"), items.filterIsInstance<MoreInfoItem>().map { it.text })
+        assertEquals(listOf("Calculus I", "Programming"), items.filterIsInstance<ListItemCourse>().map { it.name })
+        val employee = items.filterIsInstance<ListItemEmployee>().single()
+        assertEquals(listOf("Faculty of Mathematics and Computer Science", "Assistant professor"), listOf(employee.unit, employee.position))
 
-        more(search, "Courses").performClick()
-        activity.waitForText("Databases")
+        val courses = items.indexOfFirst { it is MoreInfoItem && it.text == "Courses" }
+        search.recyclerView.scrollToPosition(courses)
+        AppRobot.waitUntil { search.recyclerView.findViewHolderForAdapterPosition(courses) != null }
+        (search.recyclerView.findViewHolderForAdapterPosition(courses)!!.itemView as CategoryItemView).textViewMoreText.performClick()
+        AppRobot.waitUntil { items(search).filterIsInstance<ListItemCourse>().size == 3 }
         assertTrue(search.searchBinding.selectorView.findViewById<ViewGroup>(R.id.selectorItems).getChildAt(3).isSelected)
     }
 
@@ -71,11 +79,12 @@ class SearchTest {
 
     @Test
     fun openingAPersonAndACourse() {
-        val (activity, _) = search("a")
+        val (activity, search) = search("Kowalska")
         activity.tap("Kowalska Anna")
         activity.waitForScreen<UserDisplayFragment>()
         activity.onBackPressed()
-        runCatching { activity.waitForText("Calculus I") }.onFailure { println("DEBUG shown=" + activity.supportFragmentManager.findFragmentById(R.id.fragment_container) + " texts=" + activity.window.decorView.texts()) }
+        activity.waitForScreen<SearchFragment>()
+        search.searchView.setQuery("Calculus", true)
         activity.tap("Calculus I")
         activity.waitForScreen<CourseFragment>()
         activity.waitForText("MAT-101")
@@ -87,10 +96,5 @@ class SearchTest {
         activity.waitForText("Nothing found")
     }
 
-    /** The "more" button of category's header. */
-    private fun more(search: SearchFragment, category: String): View {
-        val recycler = search.recyclerView
-        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
-            .first { it is CategoryItemView && it.textViewCategory.text == category }.let { (it as CategoryItemView).textViewMoreText }
-    }
+    private fun items(search: SearchFragment) = (search.recyclerView.adapter as? SearchResultsAdapter)?.values.orEmpty()
 }

@@ -74,7 +74,7 @@ class ThesesTest {
         val activity = fromNotification("D1", UsosApi.getDefaultScopes())
         activity.waitForText("Passed")
         activity.findViewById<View>(R.id.signButton).performClick()
-        (LecturerDriver.latestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        LecturerDriver.dialogWith("Signing reports needs").findViewById<View>(android.R.id.button1).performClick()
         AppRobot.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className?.endsWith("LoginActivity") == true }
         assertTrue(!standIn.data.path("diploma_reports").path("D1").path("signed").asBoolean())
     }

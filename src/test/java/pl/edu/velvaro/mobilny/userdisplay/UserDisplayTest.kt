@@ -1,6 +1,10 @@
 package pl.edu.velvaro.mobilny.userdisplay
 
+import android.widget.HeaderViewListAdapter
+import android.widget.ListView
 import android.widget.TextView
+import timetable.TimetableAdapter
+import timetableitems.TimetableEntry
 import androidx.core.os.bundleOf
 import app.util2.DateUtils
 import java.util.Calendar
@@ -39,7 +43,8 @@ class UserDisplayTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Jan Nowak", "dr", "Assistant professor", "Faculty of Mathematics and Computer Science",
             "Mondays 12:00-13:00, room 0101", "+48 12 664 66 20", "Tap to see the address", "https://wmi.university.example/~nowak",
             "ul. Łojasiewicza 6, 30-348 Kraków, room 1.10", "Calculus I", "MAT-101")))
-        assertTrue(texts.toString(), texts.any { it.endsWith("18:00 - 19:30") })
+        val timetable = (activity.findViewById<ListView>(R.id.listView).adapter as HeaderViewListAdapter).wrappedAdapter as TimetableAdapter
+        assertEquals(listOf("Calculus I"), timetable.todayItems.filterIsInstance<TimetableEntry>().map { it.courseName })
         val today = DateUtils.format(Calendar.getInstance().time, "dd.MM.yyyy")
         assertTrue(activity.findViewById<TextView>(R.id.textViewSingleDay).text.endsWith(today))
 
