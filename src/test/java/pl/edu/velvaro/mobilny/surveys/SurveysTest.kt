@@ -53,8 +53,9 @@ class SurveysTest {
         activity.window.decorView.all(R.id.editTextComment)[0].let { (it as EditText).setText("Good pace") }
         activity.findViewById<EditText>(R.id.editTextFinalComment).setText("Thanks")
         activity.findViewById<View>(R.id.buttonSendSurvey).performClick()
-        AppRobot.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val answers = standIn.data.path("surveys").path("answers").path("S1").path("100001")
+        AppRobot.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.buttonSurveySentOk) != null }
+        val answers
+ = standIn.data.path("surveys").path("answers").path("S1").path("100001")
         assertEquals("""{"Q1":{"answers":["A1"],"comment":"Good pace"}}""", answers.path("answers").toString())
         assertEquals("Thanks", answers.path("comment").asText())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonSurveySentOk).performClick()
