@@ -10,17 +10,15 @@ import pl.edu.velvaro.mobilny.usosapi.getUserTimetable
 class TimetableApiClient
 
 /**
- * The activities of days days from start.
+ * The activities of a span of days.
  */
-class TimetableBlock(val start: Calendar, val days: Int, val timetable: List<TimetableEntry>)
+class TimetableBlock(val timetable: List<TimetableEntry>)
 
 /**
  * The signed-in user's activities of days days from start's day, in time order.
  */
 suspend fun TimetableApiClient.timetableBlock(days: Int, start: Calendar): TimetableBlock =
     TimetableBlock(
-        start,
-        days,
         getUserTimetable(DateUtils.format(start.time), days).sorted()
             .map { TimetableEntry.fromTimetable(it, emptyMap(), emptyMap(), emptyMap()) }
     )

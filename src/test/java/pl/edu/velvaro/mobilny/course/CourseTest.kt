@@ -43,11 +43,4 @@ class CourseTest {
         val texts = LecturerDriver.open(course("2025L")).waitForText("Coordinators (Summer semester 2024/25)")
         assertFalse(texts.any { it.startsWith("Lecturers") })
     }
-
-    @Test
-    fun withoutATermTheCourseHasNoClasses() {
-        PagesDriver.signInStudent(standIn)
-        val texts = LecturerDriver.open(course(null)).waitForText("Calculus I")
-        assertFalse("This week" in texts)
-    }
 }

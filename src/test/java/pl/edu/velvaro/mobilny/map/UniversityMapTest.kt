@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.map
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -35,9 +37,9 @@ class UniversityMapTest {
         activity.waitForScreen<UnitFragment>()
     }
 
-    private fun UniversityMapFragment.googleMap(): com.google.android.gms.maps.GoogleMap {
-        var map: com.google.android.gms.maps.GoogleMap? = null
-        (childFragmentManager.findFragmentById(R.id.map) as com.google.android.gms.maps.SupportMapFragment).getMapAsync { map = it }
+    private fun UniversityMapFragment.googleMap(): GoogleMap {
+        var map: GoogleMap? = null
+        (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
         AppRobot.waitUntil { map?.markers?.isNotEmpty() == true }
         return map!!
     }

@@ -104,7 +104,7 @@ class ProtocolsTest {
         activity.waitForMessage("The grade can no longer be changed in this session.")
         AppRobot.waitUntil { activity.findViewById<View>(R.id.saveGrade).isEnabled }
         (p601.path("sessions").path(0) as ObjectNode).put("is_open", true)
-        (p601 as ObjectNode).putArray("grader_ids")
+        (p601.path("sessions").path(0).path("students") as ObjectNode).remove("100002")
         activity.save("4")
         activity.waitForMessage("You may not set this grade.")
     }
