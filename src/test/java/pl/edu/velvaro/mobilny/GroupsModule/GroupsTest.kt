@@ -70,7 +70,7 @@ class GroupsTest {
 
         activity.tap("Laboratory, group 1")
         val page = activity.waitForText("INF-330")
-        assertTrue(page.toString(), page.containsAll(listOf("Databases", "Laboratory, group 1", "Summer semester 2024/25", "Jan Nowak", "Attendance lists (2)")))
+        assertTrue(page.toString(), page.containsAll(listOf("Databases", "Laboratory, group 1", "Summer semester 2024/25", "Nowak Jan", "Attendance lists (2)")))
         val participants = activity.findViewById<ListView>(R.id.listView)
         assertEquals(3, participants.adapter.count - participants.headerViewsCount)
     }
@@ -138,6 +138,6 @@ class GroupsTest {
         standIn.data.withObjectProperty("users").remove("200001")
         val activity = groupPage()
         val texts = activity.waitForText("Attendance lists (2)")
-        assertTrue("Jan Nowak" !in texts)
+        assertTrue("Nowak Jan" !in texts)
     }
 }
