@@ -35,7 +35,7 @@ class SignReportClickListener(
                 // Refresh the dashboard; a failure to obtain its view model is ignored
                 runCatching {
                     val model = ViewModelResolver.resolve<DashboardViewModel>(fragment)
-                    model.fetchModel(model.modelData)
+                    model.deleteCacheFile()
                 }
 
                 // Navigation comes last, after the cached report is dropped and the dashboard

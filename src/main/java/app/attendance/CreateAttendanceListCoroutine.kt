@@ -18,7 +18,7 @@ class CreateAttendanceListCoroutine(val fragment: AttendanceListFragment) {
         // data.
         runCatching {
             createAttendanceListFromTimetable(fragment.attendanceArgs.courseUnitId,
-                    fragment.attendanceArgs.groupNumber, mode)
+                    fragment.attendanceArgs.groupId, mode)
         }.onFailure { AttendanceListFragment.handleError(fragment, it) }
                 .onSuccess { fragment.refreshData() }
     }

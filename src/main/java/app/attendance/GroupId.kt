@@ -8,4 +8,8 @@ import java.io.Serializable
 data class GroupId(
     val courseUnitId: String,
     val groupNumber: String
-) : Serializable
+) : Serializable {
+    // The group number under the names the attendance screens read it by.
+    val groupId get() = groupNumber
+    val id get() = groupNumber
+}

@@ -22,7 +22,7 @@ class LoadAttendanceListsCoroutine(val fragment: AttendanceListFragment) {
         runCatching {
             // The picked time is sent as text in "yyyy-MM-dd HH:mm:ss" form.
             createAttendanceList(fragment.attendanceArgs.courseUnitId,
-                    fragment.attendanceArgs.groupNumber,
+                    fragment.attendanceArgs.groupId,
                     DateUtils.format(date.time, "yyyy-MM-dd HH:mm:ss"),
                     mode)
         }.onFailure { AttendanceListFragment.handleError(fragment, it) }

@@ -175,7 +175,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
         binding.listHeader.isEditButtonVisible = (
             data.checkedStudents.values.all { list -> list.isEmpty() }
         )
-        binding.listHeader.bindCourse(courseUnit, groupId.groupNumber)
+        binding.listHeader.bindCourse(courseUnit, groupId.id)
         binding.listHeader.setOnClickListener(AttendanceClickListener(this))
 
         binding.header.isGotoArrowVisible = false

@@ -58,7 +58,10 @@ class AttendanceListFragment : UsosListFragment<AttendanceListViewModel, Attenda
       GroupId(arguments?.getString("course_unit_id")!!, arguments?.getString("group_number")!!)
    }
 
-   val attendanceArgs get() = argsLazy.value
+   fun getAttendanceArgs() = argsLazy.value
+
+   val attendanceArgs: GroupId
+      @JvmName("attendanceArgs") get() = argsLazy.value
 
    private val monthNames by lazy {
       requireContext().resources.getStringArray(R.array.calendar_months_array).toList()
@@ -132,7 +135,7 @@ class AttendanceListFragment : UsosListFragment<AttendanceListViewModel, Attenda
    override fun createItems(model: AttendanceListsModel): List<ListItem> {
       model as AttendanceListsModel
       model.courseUnit?.let { courseUnit = it }
-      val attendanceArgs = this.attendanceArgs
+      val attendanceArgs = getAttendanceArgs()
       var currentMonth = -1
       lateinit var itemHeader: GenericListItemSection
 

@@ -83,6 +83,9 @@ class GroupsTest {
         assertEquals(2, activity.findViewById<android.widget.LinearLayout>(R.id.layoutMeetingsContainer).childCount)
         activity.findViewById<android.view.View>(R.id.allMeetingsFilter).performClick()
         assertEquals(5, activity.findViewById<android.widget.LinearLayout>(R.id.layoutMeetingsContainer).childCount)
+        activity.findViewById<android.view.View>(R.id.imageButtonCalendar).performClick()
+        val insert = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("Databases - Laboratory", insert.getStringExtra(CalendarContract.Events.TITLE))
 
         CalendarProvider.events.clear()
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)

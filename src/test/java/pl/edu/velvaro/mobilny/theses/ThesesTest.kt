@@ -24,7 +24,9 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReport
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.getSignableDiplomaExamReports
+import pl.edu.velvaro.mobilny.dashboard.DashboardViewModel
 import standin.StandInRule
+import viewmodel.ViewModelResolver
 
 @RunWith(RobolectricTestRunner::class)
 class ThesesTest {
@@ -54,10 +56,13 @@ class ThesesTest {
     fun signingLeavesTheSignableListAndGoesBack() {
         val activity = fromNotification("D1")
         activity.waitForText("Passed")
+        val screen = activity.shown as SignDiplomaExamReportFragment
         activity.findViewById<View>(R.id.signButton).performClick()
         activity.waitForMessage("The report is signed")
         AppRobot.waitUntil { activity.shown !is SignDiplomaExamReportFragment }
         assertEquals(listOf("D2"), runBlocking { getSignableDiplomaExamReports() }.map { it.id })
+        val dashboard = ViewModelResolver.resolve<DashboardViewModel>(screen)
+        AppRobot.waitUntil { dashboard.modelData.value?.signableDiplomaExamReports?.keys == setOf("D2") }
     }
 
     @Test
