@@ -110,7 +110,7 @@ class MainShellTest {
 
         val token = standIn.data.path("oauth").path("tokens").fieldNames().asSequence().toList()
         main.select(R.id.nav_logout)
-        waitUntil { standIn.data.path("oauth").path("tokens").fieldNames().asSequence().none { it in token } }
+        waitUntil { !UsosApi.hasTokens && standIn.data.path("oauth").path("tokens").fieldNames().asSequence().none { it in token } }
         assertNull(UserModel.currentUser)
         assertFalse(UsosApi.hasTokens)
         assertEquals(1, main.supportFragmentManager.backStackEntryCount)

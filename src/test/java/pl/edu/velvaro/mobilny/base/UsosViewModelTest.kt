@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import store.ApiVersionStore
@@ -47,7 +48,7 @@ class UsosViewModelTest {
 
     @After
     fun signOut() {
-        UsosApi.setTokenParameters(null, null)
+        UsosApi.clearApiTokens(RuntimeEnvironment.getApplication())
     }
 
     private fun cache(ageMs: Long) {
@@ -104,7 +105,7 @@ class UsosViewModelTest {
 
     @Test
     fun nothingIsLoadedWithoutSignIn() {
-        UsosApi.setTokenParameters(null, null)
+        signOut()
         fetch()
         assertNull(viewModel.modelData.value)
         assertEquals(0, viewModel.downloads)
