@@ -58,6 +58,17 @@ object ApiVersionStore {
 
     fun put(key: PreferenceKey, value: Any?) = put(key.name, value)
 
+    /**
+     * Forgets every stored value but the device's own: the server's API version and the messaging
+     * token.
+     */
+    @Synchronized
+    fun clearUserData() {
+        val kept = setOf(PreferenceKey.API_VERSION.name, PreferenceKey.FIREBASE_USER.name)
+        values.keys.retainAll(kept)
+        storeDir().listFiles().orEmpty().filter { it.name !in kept }.forEach { it.delete() }
+    }
+
     fun set(key: PreferenceKey, value: Any?) = put(key, value)
 
     fun putObject(key: String, value: Any?) = put(key, value)

@@ -207,8 +207,6 @@ object FragmentNavigator {
         } else {
             view.background = ripple
         }
-        view.isClickable = true
-        view.isFocusable = true
     }
 
     fun styleItem(view: View, context: Context, foreground: Boolean) = applyRipple(view, context, foreground)

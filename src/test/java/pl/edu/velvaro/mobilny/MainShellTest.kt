@@ -111,7 +111,7 @@ class MainShellTest {
         val token = standIn.data.path("oauth").path("tokens").fieldNames().asSequence().toList()
         main.select(R.id.nav_logout)
         waitUntil { !UsosApi.hasTokens && standIn.data.path("oauth").path("tokens").fieldNames().asSequence().none { it in token } }
-        assertNull(UserModel.currentUser)
+        assertNull(UserModel.current)
         assertFalse(UsosApi.hasTokens)
         assertEquals(1, main.supportFragmentManager.backStackEntryCount)
         assertEquals(androidx.fragment.app.Fragment::class.java, main.shown!!.javaClass)

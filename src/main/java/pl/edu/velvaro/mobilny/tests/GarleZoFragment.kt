@@ -105,12 +105,12 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel, TestTreeModel>(TestTreeV
 							context.getString(R.string.fragment_tests_result) to
 									((folderNodeAsReport)?.takeIf { isVisibleForStudents == true }?.value?.toString()?.let { context.getString(R.string.fragment_tests_result_pts, it) } as String?),
 							context.getString(R.string.fragment_tests_pts_max_limit, (folderNodeAsReport?.pointsMax ?: 0f).toString()) to
-									(if((folderNodeAsReport?.pointsMin ?: 0f) == 0f) "" else null),
+									(if((folderNodeAsReport?.pointsMin?.signum() ?: 0) == 0) "" else null),
 							context.getString(R.string.fragment_tests_pts_min_max_limit,
 								(folderNodeAsReport?.pointsMin ?: 0f).toString(),
 								(folderNodeAsReport?.pointsMax ?: 0f).toString()
 							) to
-									if((folderNodeAsReport?.pointsMin ?: 0f) == 0f) null else ""
+									if((folderNodeAsReport?.pointsMin?.signum() ?: 0) == 0) null else ""
 						)
 						TestNodeDetails(
 							id,

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.usosapi
 import android.content.Context
 import android.content.Intent
 import localization.UserModel
+import store.ApiVersionStore
 import pl.edu.velvaro.mobilny.LoginActivity
 
 /**
@@ -14,10 +15,12 @@ fun isUserLoggedInApi(context: Context): Boolean {
 }
 
 /**
- * Forgets the signed-in user and deletes the cached answers; true when every cached file went.
+ * Forgets the signed-in user and what is stored for them and deletes the cached answers; true when
+ * every cached file went.
  */
 fun deleteAllUserData(context: Context): Boolean {
     UserModel.currentUser = null
+    ApiVersionStore.clearUserData()
     return context.cacheDir.listFiles().orEmpty().all { it.deleteRecursively() }
 }
 

@@ -63,6 +63,10 @@ class TestsTest {
         tree.row(1).findViewById<View>(R.id.container).click()
         waitFor { (activity.screen as? GarleZoFragment)?.arguments?.getString("TEST_NODE_CURRENT") == "F1" }
         tree = activity.tree()
+        // A folder with no minimum shows only its maximum.
+        tree.row(0).findViewById<View>(R.id.titleContainer).click()
+        waitFor { tree.row(0).texts().any { it.startsWith("Max.") } }
+        assertTrue(tree.row(0).texts().none { it.startsWith("From") })
         assertEquals(listOf("Test 1", "7.5"), tree.row(1).texts())
         val hidden = tree.row(2) as PointsNodeView
         assertEquals(listOf("Test 2", "—"), hidden.texts())
