@@ -4,6 +4,11 @@ import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
@@ -35,6 +40,7 @@ import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.features.FeaturesFragment
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
+import pl.edu.velvaro.mobilny.usosapi.BaseAddress
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import standin.StandInRule
 import java.time.Duration
@@ -69,6 +75,47 @@ class MainShellTest {
         assertEquals(MainActivity::class.java.name, started.component?.className)
         assertEquals("true", started.getStringExtra("data__is_calendar"))
         assertTrue(AppRobot.startMain(started).shown is CalendarFragment)
+    }
+
+    @Test
+    fun theSplashSendsAnUnsupportedApiVersionToItsScreen() {
+        for ((version, title) in listOf("7.0.0.1-0" to R.string.api_version_too_high, "6.3.9.0-0" to R.string.api_version_too_low)) {
+            (standIn.data.get("apisrv") as com.fasterxml.jackson.databind.node.ObjectNode).put("machine_version", version)
+            val started = runSplash()
+            assertEquals(BadApiVersionActivity::class.java.name, started.component?.className)
+            assertEquals(app.getString(title), started.getStringExtra("ERROR_TITLE"))
+        }
+    }
+
+    @Test
+    fun signingInGoesThroughTheBrowserToTheMainScreenAndAFailureIsShown() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.android.chrome"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.android.chrome" }
+        })
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.textViewLogin).performClick()
+        var browser: Intent? = null
+        waitUntil { shadowOf(app).nextStartedActivity?.also { browser = it } != null }
+        val redirect = standIn.authorize(browser!!.data.toString())
+        Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup()
+        var main: Intent? = null
+        waitUntil { shadowOf(app).nextStartedActivity?.also { main = it } != null }
+        assertEquals(MainActivity::class.java.name, main!!.component?.className)
+        UsosApi.loadSavedApiTokens(app)
+        assertTrue(UsosApi.hasTokens)
+
+        System.setProperty(BaseAddress.PROPERTY, "http://127.0.0.1:1/")
+        val failing = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        failing.findViewById<View>(R.id.textViewLogin).performClick()
+        val message = app.getString(R.string.message_response_error)
+        waitUntil { failing.window.decorView.allTexts().contains(message) }
+    }
+
+    private fun View.allTexts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allTexts() }
+        else -> emptyList()
     }
 
     @Test

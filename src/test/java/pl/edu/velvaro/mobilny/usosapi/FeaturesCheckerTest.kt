@@ -1,5 +1,3 @@
-// Not compiled yet: FeaturesChecker needs localization.UserModel, which compiles only once the
-// areas' entities exist. Move to src/test/java/pl/edu/velvaro/mobilny/usosapi/ then.
 package pl.edu.velvaro.mobilny.usosapi
 
 import localization.UserModel
