@@ -4,7 +4,9 @@ import android.content.Context
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
+import android.os.Looper
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import pl.edu.velvaro.mobilny.usosapi.BaseAddress
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
@@ -28,6 +30,17 @@ class StandInRule : ExternalResource() {
         server.reset()
         System.setProperty(BaseAddress.PROPERTY, server.baseUrl)
         UsosApi.clearApiTokens(RuntimeEnvironment.getApplication())
+    }
+
+    /**
+     * Lets answers still on their way reach the app while this test's environment stands, so that
+     * nothing they post runs in the next test's.
+     */
+    override fun after() {
+        repeat(10) {
+            Thread.sleep(30)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     /**
