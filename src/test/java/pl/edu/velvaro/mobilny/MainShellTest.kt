@@ -119,6 +119,22 @@ class MainShellTest {
     }
 
     @Test
+    fun withoutAConnectionAScreenSaysSoAndPullingReloadsIt() {
+        standIn.signIn()
+        AppRobot.rememberUser()
+        val main = AppRobot.startMain()
+        main.waitForScreen<DashboardFragment>()
+        System.setProperty(BaseAddress.PROPERTY, "http://127.0.0.1:1/")
+        main.select(R.id.nav_news)
+        val news = main.waitForScreen<ArticlesListFragment> { it.wrapperBinding.noInternetInfo.isShown }
+        assertFalse(news.wrapperBinding.progressBar.isShown)
+
+        System.setProperty(BaseAddress.PROPERTY, standIn.server.baseUrl)
+        news.refreshData()
+        waitUntil { news.viewModel.modelData.value != null && !news.wrapperBinding.noInternetInfo.isShown }
+    }
+
+    @Test
     fun withTheScreenLockCancellingTheCredentialClosesTheApp() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("screenlock", true).apply()
         shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
