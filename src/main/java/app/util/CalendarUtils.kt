@@ -1,5 +1,6 @@
 package app.util
 
+import app.util2.DateUtils
 import java.util.Calendar
 
 /**
@@ -8,10 +9,7 @@ import java.util.Calendar
 object CalendarUtils {
     /** Sets calendar to 00:00:00.000 of its day, in place. */
     fun resetTime(calendar: Calendar) {
-        calendar.set(Calendar.HOUR_OF_DAY, 0)
-        calendar.set(Calendar.MINUTE, 0)
-        calendar.set(Calendar.SECOND, 0)
-        calendar.set(Calendar.MILLISECOND, 0)
+        DateUtils.truncate(calendar)
     }
 }
 
