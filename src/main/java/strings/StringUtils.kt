@@ -38,9 +38,6 @@ object StringUtils {
     fun valueOrEmpty(dict: LangDictModel?): String = localized(dict)
     fun valueOrEmpty(text: String?): String = localized(text)
 
-    fun textOrEmpty(dict: LangDict?): String = localized(dict)
-    fun textOrEmpty(text: String?): String = localized(text)
-
     fun format(dict: LangDict?): String = localized(dict)
     fun format(dict: LangDictModel?): String = localized(dict)
 
