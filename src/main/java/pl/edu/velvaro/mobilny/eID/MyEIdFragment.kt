@@ -46,8 +46,7 @@ class MyEIdFragment : UsosListFragment<EIdViewModel, EIdModel>(EIdViewModel::cla
             val title = getString(cardTitles[card.type] ?: R.string.eid_card_unknown)
             GenericListItemContent(title, card.barcodeNumber, arguments = bundleOf("LIST_ITEM" to CardListItem(title, card, user)), header = cardsSection)
         }
-        return (if (numberItems.isEmpty()) listOf() else listOf(numbersSection) + numberItems) +
-            (if (cardItems.isEmpty()) listOf() else listOf(cardsSection) + cardItems)
+        return numberItems + cardItems
     }
 
     override fun onModelUpdated(model: EIdModel) {

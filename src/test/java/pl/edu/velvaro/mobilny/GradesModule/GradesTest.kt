@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.GradesModule
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -7,10 +9,13 @@ import app.examreport.ExamReportItemView
 import app.examreport.GradeItemCardView
 import app.util.attributeColor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.course.CourseFragment
@@ -23,6 +28,7 @@ import pl.edu.velvaro.mobilny.tests.GroupCDriver.texts
 import pl.edu.velvaro.mobilny.tests.GroupCDriver.waitFor
 import pl.edu.velvaro.mobilny.tests.GroupCDriver.waitForList
 import pl.edu.velvaro.mobilny.tests.views.GradesChartView
+import ui.tests.TermItemView
 import standin.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +99,30 @@ class GradesTest {
         card.expand()
         val chart = card.findViewById<View>(R.id.gradesChart)
         waitFor { chart.visibility == View.GONE }
+    }
+
+    private fun View.shot(): Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun eachTermsHeadingShowsAboveItsFirstCourseWithoutCoveringIt() {
+        val activity = myGrades()
+        val list = activity.waitForList<GradesFragment>(R.id.recyclerView).view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val shot = list.shot()
+        val firstRows = mapOf("Summer semester 2024/25" to "Algorithms", "Winter semester 2024/25" to "Calculus I")
+        firstRows.forEach { (term, course) ->
+            val row = activity.courses().map { it() }.single { it.texts().first() == course }
+            // the room kept above the row shows the term's heading
+            val heading = TermItemView(activity).setTerm(term).apply {
+                measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+                layout(0, 0, list.width, measuredHeight)
+            }
+            val top = list.layoutManager!!.getDecoratedTop(row)
+            assertEquals(heading.measuredHeight, row.top - top)
+            assertTrue(Bitmap.createBitmap(shot, 0, top, list.width, heading.measuredHeight).sameAs(heading.shot()))
+            // and the row itself is drawn uncovered
+            assertTrue(Bitmap.createBitmap(shot, 0, row.top, list.width, row.height).sameAs(row.shot()))
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.AppRobot.shown
@@ -64,6 +65,7 @@ class AttendanceTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2000dp")
     fun addAListByDate() {
         val activity = openLists()
         activity.waitForText("03.03.2025")

@@ -37,7 +37,7 @@ class MyEIdTest {
         val activity = AppDriver.startMain()
         activity.open(R.id.nav_eID)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { (list.adapter?.itemCount ?: 0) > 6 }
+        waitFor { (list.adapter?.itemCount ?: 0) > 4 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 20000)
         return activity
