@@ -5,13 +5,28 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 
 /**
  * Shows [text] in a snackbar at [view]; every snackbar of the app goes through here.
  */
 fun showSnackbar(view: View, text: CharSequence, duration: Int = Snackbar.LENGTH_LONG): Snackbar =
-    Snackbar.make(view, text, duration).also { it.show() }
+    Snackbar.make(view, text, duration).also { snackbar ->
+        latestSnackbar = snackbar
+        snackbar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                if (latestSnackbar === snackbar) latestSnackbar = null
+            }
+        })
+        snackbar.show()
+    }
+
+/**
+ * The snackbar shown last, until it is dismissed: Material's manager holds a snackbar that waits
+ * for the one on screen only weakly, and a collected one would never show.
+ */
+private var latestSnackbar: Snackbar? = null
 
 fun showSnackbar(view: View, @StringRes textRes: Int, duration: Int = Snackbar.LENGTH_LONG): Snackbar =
     showSnackbar(view, view.context.getString(textRes), duration)

@@ -2,6 +2,7 @@ package course.tests
 
 import androidx.fragment.app.Fragment
 import lifecycle.LifecycleScopes
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.usosapi.getTestsNodeStats
@@ -11,8 +12,9 @@ fun Fragment.loadNodeStatistics(
         nodeId: String,
         callback: (List<TestNodeStats>) -> Unit,
     ) {
-    // Launched in this fragment's lifecycle scope; the function returns before statistics arrive.
-    LifecycleScopes.scopeOf(this).launch {
+    // Launched in this fragment's lifecycle scope, dispatched rather than run at once, so the
+    // function returns before statistics arrive even when the answer comes at once.
+    LifecycleScopes.scopeOf(this).launch(Dispatchers.Main) {
         val nodeStatistics: List<TestNodeStats> = runCatching {
             getTestsNodeStats(nodeId)
         }.getOrNull() ?: listOf()

@@ -8,6 +8,7 @@ import course.tests.TermOrderComparator
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import localization.localized
 import pl.edu.uj.mobilny.R
@@ -65,7 +66,8 @@ class GradesFragment : UsosListFragment<GradesViewModel, GradesModel>(GradesView
      */
     private fun loadDistribution(report: ExamReport, onLoaded: (List<GradeDistribution>) -> Unit) {
         val examId = report.id ?: return onLoaded(emptyList())
-        lifecycleScope.launch {
+        // Dispatched, so that the chart shows loading before onLoaded runs.
+        lifecycleScope.launch(Dispatchers.Main) {
             onLoaded(runCatching { getGradesDistribution(examId) }.getOrDefault(emptyList()))
         }
     }

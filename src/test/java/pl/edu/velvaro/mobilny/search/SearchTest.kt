@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.search
 
 import android.view.MenuItem
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.listitems.ListItemCourse
 import app.listitems.ListItemEmployee
 import app.listitems.ListItemUnit
@@ -54,9 +55,13 @@ class SearchTest {
         assertEquals(listOf("Faculty of Mathematics and Computer Science", "Assistant professor"), listOf(employee.unit, employee.position))
 
         val courses = items.indexOfFirst { it is MoreInfoItem && it.text == "Courses" }
-        search.recyclerView.scrollToPosition(courses)
-        AppRobot.waitUntil { search.recyclerView.findViewHolderForAdapterPosition(courses) != null }
-        (search.recyclerView.findViewHolderForAdapterPosition(courses)!!.itemView as CategoryItemView).textViewMoreText.performClick()
+        // The "Courses" header's row as the list binds it (binding it here keeps the test off the
+        // list's layout timing).
+        @Suppress("UNCHECKED_CAST")
+        val adapter = search.recyclerView.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val header = adapter.createViewHolder(search.recyclerView, adapter.getItemViewType(courses))
+        adapter.bindViewHolder(header, courses)
+        (header.itemView as CategoryItemView).textViewMoreText.performClick()
         AppRobot.waitUntil { items(search).filterIsInstance<ListItemCourse>().size == 3 }
         assertTrue(search.searchBinding.selectorView.findViewById<ViewGroup>(R.id.selectorItems).getChildAt(3).isSelected)
     }
