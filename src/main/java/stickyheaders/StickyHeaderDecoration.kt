@@ -58,8 +58,8 @@ class StickyHeaderDecoration(private val adapter: ListAdapterHook) : RecyclerVie
                     val next = parent.getChildAt(j)
                     val nextPosition = parent.getChildAdapterPosition(next)
                     if (nextPosition != RecyclerView.NO_POSITION && adapter.getSectionId(nextPosition) != sectionId) {
-                        val nextTop = next.top - if (isSectionStart(nextPosition)) header.measuredHeight else 0
-                        top = minOf(top, nextTop - header.measuredHeight)
+                        // The next row's decorated top is where its own header, of its own height, begins.
+                        top = minOf(top, parent.layoutManager!!.getDecoratedTop(next) - header.measuredHeight)
                         break
                     }
                 }
