@@ -16,6 +16,16 @@ import timetable.TimetableEntry
 import userdisplay.CourseEdition
 import userdisplay.EmploymentPositionModel
 import app.utils.BundleUtils
+import androidx.preference.PreferenceManager
+import pl.edu.velvaro.mobilny.MusosApplication
+
+/**
+ * With "Hide my photo" (hide_my_face) on, the signed-in user's own photo is left out, so their
+ * initials show in its place.
+ */
+private fun hidesPhotoOf(userId: String?): Boolean =
+    PreferenceManager.getDefaultSharedPreferences(MusosApplication.app).getBoolean("hide_my_face", false) &&
+        userId != null && userId == UserModel.current?.id
 
 /**
  * Snapshot of a User: most fields are copied once at construction, while the list fields start
@@ -156,7 +166,7 @@ class UserModel(
         hasEmail = user.hasEmail
         email = user.email
         titles = user.titles?.let { UserTitlesModel(it.before, it.after) }
-        photos = user.photoUrls?.let { UserPhotosModel(it.photo50x50, it.photo100x100, it.photo100x125, it.photo200x200, it.photo250x250, it.photo400x500) }
+        photos = user.photoUrls?.takeUnless { hidesPhotoOf(user.id) }?.let { UserPhotosModel(it.photo50x50, it.photo100x100, it.photo100x125, it.photo200x200, it.photo250x250, it.photo400x500) }
         studentStatus = user.studentStatus
         staffStatus = user.staffStatus
         studentNumber = user.studentNumber

@@ -1,12 +1,16 @@
 package utils
 
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
+import app.util2.FragmentNavigator
 import app.util2.DateUtils
 import app.util2.IntentHelper
 import java.util.Calendar
 import java.util.Date
 import localization.UserModel
+import pl.edu.uj.mobilny.R
 import timetable.TimetableEntry
 
 /**
@@ -44,9 +48,21 @@ fun nextWeekActivities(activities: List<TimetableEntry>): List<List<TimetableEnt
     weekActivities(activities, startOfToday().apply { add(Calendar.DAY_OF_MONTH, 7) })
 
 /**
- * A new e-mail to user's address in the phone's mail app.
+ * A new e-mail to user, as the "Send e-mail" setting says: in the app's mail screen ("umail"), in
+ * the phone's mail app to user's address ("native"), or after asking which of the two ("ask").
  */
-@Suppress("UNUSED_PARAMETER")
 fun composeEmail(context: Context?, fragmentManager: FragmentManager, user: UserModel) {
-    user.email?.takeIf { it.isNotEmpty() }?.let { IntentHelper.sendEmail(it, context) }
+    context ?: return
+    val inApp = { FragmentNavigator.openMail(context, fragmentManager, user) }
+    val native = { user.email?.takeIf { it.isNotEmpty() }?.let { IntentHelper.sendEmail(it, context) } }
+    when (PreferenceManager.getDefaultSharedPreferences(context).getString("mail_send_method", "ask")) {
+        "umail" -> inApp()
+        "native" -> native()
+        else -> AlertDialog.Builder(context)
+            .setTitle(R.string.mail_send_title)
+            .setItems(context.resources.getStringArray(R.array.mail_send_method).take(2).toTypedArray()) { _, which ->
+                if (which == 0) inApp() else native()
+            }
+            .show()
+    }
 }

@@ -31,6 +31,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -237,6 +238,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             mutex.withLock {
                 loadGuideAndCardSupport()
                 nfcCard?.barcodeNumber?.let { runCatching { loadCardUser(it) } }
+                // A token that arrived while signed out is sent now, for the user signed in.
+                (UserModel.current?.id ?: runCatching { getBasicUserData().id }.getOrNull())?.let { sendFcmToken(this@MainActivity, it) }
                 saveNfcState(this@MainActivity)
             }
         }
@@ -420,7 +423,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // An empty Fragment replaces the content whether or not deletion succeeds. Logout
                 // runs only when deleteAllUserData returns true.
                 if (deleteAllUserData(this)) {
-                    lifecycleScope.launch {
+                    // Main (not Main.immediate) runs the logout after this empty Fragment is
+                    // committed, so clearing the stack pops it too and the activity finishes.
+                    lifecycleScope.launch(Dispatchers.Main) {
                         logout()
                     }
                 }

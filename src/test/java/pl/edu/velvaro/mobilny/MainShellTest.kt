@@ -65,6 +65,11 @@ class MainShellTest {
         return shadowOf(app).nextStartedActivity
     }
 
+    private fun installBrowser() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.android.chrome"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.android.chrome" }
+    })
+
     @Test
     fun theSplashOpensLoginWithoutASessionAndMainWithTheNotificationsExtras() {
         assertEquals(LoginActivity::class.java.name, runSplash().component?.className)
@@ -89,10 +94,7 @@ class MainShellTest {
 
     @Test
     fun signingInGoesThroughTheBrowserToTheMainScreenAndAFailureIsShown() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.android.chrome"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.android.chrome" }
-        })
+        installBrowser()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.textViewLogin).performClick()
         var browser: Intent? = null
@@ -147,6 +149,7 @@ class MainShellTest {
 
     @Test
     fun theDrawerOpensEachScreenOnceHidesDisabledOnesAndLogsOut() {
+        installBrowser()
         standIn.signIn()
         AppRobot.rememberUser()
         val main = AppRobot.startMain()
@@ -176,8 +179,9 @@ class MainShellTest {
         waitUntil { !UsosApi.hasTokens && standIn.data.path("oauth").path("tokens").fieldNames().asSequence().none { it in token } }
         assertNull(UserModel.current)
         assertFalse(UsosApi.hasTokens)
-        assertEquals(1, main.supportFragmentManager.backStackEntryCount)
-        assertEquals(androidx.fragment.app.Fragment::class.java, main.shown!!.javaClass)
+        assertTrue(main.isFinishing)
+        assertEquals("https://apps.university.example/apps/logout", shadowOf(app).nextStartedActivity.data.toString())
+        assertEquals(LoginActivity::class.java.name, runSplash().component?.className)
     }
 
     @Test

@@ -106,7 +106,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, GradesState>(Dashboar
         section(binding.summaryExamReports, Feature.Module.Protocols, model.lecturerExamReports.map { report ->
             val unit = report.courseUnit?.id?.let { model.lecturerCourses[it] }
             row(
-                localized(unit?.courseName ?: report.courseEdition?.courseName),
+                localized(unit?.courseName ?: report.courseEdition?.course?.name),
                 listOfNotNull(unit?.classtypeId?.let { model.classtypesIndex[it]?.name }?.let { localized(it) }, localized(report.description).ifEmpty { null })
                     .joinToString(", ")
             ).apply {

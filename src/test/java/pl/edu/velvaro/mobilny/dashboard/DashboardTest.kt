@@ -86,10 +86,14 @@ class DashboardTest {
     @Test
     fun aLecturersExamReportAsksForTheSessionAndOpensGrading() {
         standIn.signIn("200001")
+        // P602, a general report without a course unit, with its session open.
+        (standIn.data.at("/protocols/exam_reports/P602/sessions/0") as com.fasterxml.jackson.databind.node.ObjectNode).put("is_open", true)
         val dashboard = dashboard()
         val main = dashboard.requireActivity() as pl.edu.velvaro.mobilny.MainActivity
         assertTrue(dashboard.binding.summaryExamReports.isVisible)
         val reports = dashboard.viewModel.modelData.value!!.lecturerExamReports
+        val general = dashboard.binding.summaryExamReports.contentContainer.getChildAt(reports.indexOfFirst { it.id == "P602" })
+        assertEquals("Discrete mathematics", general.findViewById<TextView>(R.id.textViewRowTitle).text)
         dashboard.binding.summaryExamReports.contentContainer.getChildAt(reports.indexOfFirst { it.id == "P601" }).performClick()
         waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)

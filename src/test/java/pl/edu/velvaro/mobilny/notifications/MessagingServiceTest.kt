@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.NewLoginCodeActivity
 import pl.edu.velvaro.mobilny.mobywatel.MCardFragment
@@ -114,5 +115,14 @@ class MessagingServiceTest {
         service.onNewToken("token-2")
         waitFor { ApiVersionStore.get<FcmTokenState>(ApiVersionStore.PreferenceKey.FIREBASE_USER)!!.sent }
         assertEquals("token-2", standIn.data.path("fcm_tokens").path("100001")[0].asText())
+    }
+
+    @Test
+    fun aTokenStoredWhileSignedOutIsSentWhenTheMainScreenStarts() {
+        AppRobot.reset()
+        Robolectric.setupService(MessagingService::class.java).onNewToken("token-1")
+        standIn.signIn()
+        AppDriver.startMain()
+        waitFor { standIn.data.path("fcm_tokens").path("100001").path(0).asText() == "token-1" }
     }
 }

@@ -1,19 +1,26 @@
 package pl.edu.velvaro.mobilny.userdisplay
 
+import android.view.View
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import timetable.TimetableAdapter
 import timetableitems.TimetableEntry
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import androidx.preference.PreferenceManager
+import app.lornelia.model.UserLorneLiaModel
 import app.util2.DateUtils
 import java.util.Calendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
@@ -24,6 +31,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.waitForText
 import pl.edu.velvaro.mobilny.PagesDriver
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
+import pl.edu.velvaro.mobilny.umail.LorneLiaSendMessageFragment
 import standin.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +84,27 @@ class UserDisplayTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Anna Kowalska", "Computer Science, first cycle", "Active student, Admitted 2024-10-01")))
         activity.tap("[2025L] Databases")
         assertEquals("100001", activity.waitForScreen<EditStudentGradeFragment>().arguments?.getString("STUDENT_ID"))
+    }
+
+    @Test
+    fun theMailButtonAsksAndOpensTheAppsMailScreenForThePerson() {
+        PagesDriver.signInStudent(standIn)
+        val activity = LecturerDriver.open(profile("200001"))
+        activity.waitForText("Jan Nowak")
+        activity.findViewById<View>(R.id.imageButtonMail).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        ask.listView.performItemClick(null, 0, 0)
+        val mail = activity.waitForScreen<LorneLiaSendMessageFragment>()
+        assertEquals("200001", (mail.requireArguments().getSerializable("UMAIL_USER") as UserLorneLiaModel).id)
+    }
+
+    @Test
+    fun hideMyPhotoLeavesOutOnlyTheUsersOwnPhoto() {
+        PagesDriver.signInStudent(standIn)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("hide_my_face", true).commit()
+        val own = LecturerDriver.open(profile("100001")).waitForScreen<UserDisplayFragment> { it.viewModel.model.value != null }
+        assertNull(own.viewModel.model.value!!.photos)
+        val other = LecturerDriver.open(profile("200001")).waitForScreen<UserDisplayFragment> { it.viewModel.model.value != null }
+        assertTrue(other.viewModel.model.value!!.photos?.photo200x200 != null)
     }
 }
