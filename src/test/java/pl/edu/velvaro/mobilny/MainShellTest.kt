@@ -13,6 +13,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.ListPreference
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
 import com.google.android.material.navigation.NavigationView
@@ -214,6 +215,21 @@ class MainShellTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun choosingPolskiRestartsTheAppWithPolishTexts() {
+        standIn.signIn()
+        val main = AppRobot.startMain()
+        main.select(R.id.nav_settings)
+        (main.shown as AppSettingsFragment).findPreference<ListPreference>("language")!!.value = "pl"
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val splash = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splash.component?.className)
+        val restarted = AppRobot.startMain(runSplash(splash))
+        assertEquals("Oceny", restarted.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_grades).title.toString())
     }
 
     @Test
