@@ -16,7 +16,7 @@ object AdmDocumentsEndpoints : Endpoints {
 
     override fun register(server: StandInServer) {
         server.endpoint("services/adm_documents/user_documents") { call ->
-            call.select(call.data.path("adm_documents").path(call.userId!!), FIELDS)
+            call.select(call.ofUser(call.data.path("adm_documents")), FIELDS)
         }
 
         // Each request sends a new code, and the old one stops working.

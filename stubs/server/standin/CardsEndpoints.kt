@@ -19,7 +19,7 @@ object CardsEndpoints : Endpoints {
 
     override fun register(server: StandInServer) {
         server.endpoint("services/cards/user") { call ->
-            call.select(call.data.path("cards").path(call.userId!!), "id|barcode_number|type")
+            call.select(call.ofUser(call.data.path("cards")), "id|barcode_number|type")
         }
 
         server.endpoint("services/cards/mcard") { call ->

@@ -19,8 +19,7 @@ object GroupsEndpoints : Endpoints {
         // The user's groups, taught or attended, by term id, with those terms.
         server.endpoint("services/groups/user") { call ->
             val byTerm = server.mapper.createObjectNode()
-            allGroups(call).filter { member(it, "lecturers", call) || member(it, "participants", call) }
-                .forEach { byTerm.withArrayProperty(it.path("term_id").asText()).add(call.select(it, GROUP_FIELDS)) }
+            userGroups(call).forEach { byTerm.withArrayProperty(it.path("term_id").asText()).add(call.select(it, GROUP_FIELDS)) }
             val terms = server.mapper.createArrayNode()
             byTerm.fieldNames().forEach { id -> call.data.path("terms").get(id)?.let { terms.add(it) } }
             mapOf("groups" to byTerm, "terms" to terms)
@@ -37,8 +36,10 @@ object GroupsEndpoints : Endpoints {
         }
     }
 
-    private fun allGroups(call: StandInServer.Call): List<JsonNode> =
+    /** The groups the user teaches or attends. */
+    fun userGroups(call: StandInServer.Call): List<JsonNode> =
         call.data.path("class_groups").path("groups").flatMap { unit -> unit.toList() }
+            .filter { member(it, "lecturers", call) || member(it, "participants", call) }
 
     private fun group(call: StandInServer.Call): JsonNode {
         val unit = call.requireParam("course_unit_id")

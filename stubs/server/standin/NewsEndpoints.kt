@@ -64,10 +64,9 @@ object NewsEndpoints : Endpoints {
             posts.drop((page - 1) * perPage).take(perPage)
         }
 
-        server.data.path("wordpress_media").fieldNames().forEach { id ->
-            server.endpoint("wp-json/wp/v2/media/$id", Auth.NONE) { call ->
-                call.data.path("wordpress_media").get(id) ?: throw ApiError(404, "rest_post_invalid_id", "Invalid post ID.")
-            }
+        server.endpoint("wp-json/wp/v2/media/", Auth.NONE) { call ->
+            call.data.path("wordpress_media").get(call.path.removePrefix("wp-json/wp/v2/media/"))
+                ?: throw ApiError(404, "rest_post_invalid_id", "Invalid post ID.")
         }
     }
 }

@@ -41,5 +41,5 @@ object PaymentsEndpoints : Endpoints {
     }
 
     private fun payments(call: StandInServer.Call): JsonNode =
-        call.data.path("payments").path("user_payments").path(call.userId!!)
+        call.ofUser(call.data.path("payments").path("user_payments"))
 }

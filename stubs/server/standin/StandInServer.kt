@@ -2,7 +2,7 @@
  * Stands in for the university information system's REST API (OAuth 1.0a signed calls under
  * services/..., JSON answers) and the news WordPress site (wp-json/...), which can't be had here:
  * an HTTP server on 127.0.0.1 answering from stubs/data.json. Every *Endpoints object in this
- * package registers its paths; see /work/tools/SERVER.md.
+ * package registers its paths.
  */
 package standin
 
@@ -49,6 +49,9 @@ class ApiError(
 /** A plain-text answer (the OAuth token answers are form-encoded text). */
 class Text(val body: String, val contentType: String = "text/plain; charset=utf-8")
 
+/** A binary answer (the photos and logos). */
+class Bytes(val body: ByteArray, val contentType: String)
+
 /** A redirect to location (the authorize page's answer). */
 class Redirect(val location: String)
 
@@ -92,8 +95,8 @@ class StandInServer(private val dataFile: File = findDataFile()) : AutoCloseable
 
     /**
      * Answers path (e.g. "services/users/user") to GET and POST. The handler's result is the
-     * answer: a JsonNode or any object Jackson writes, a Text, a Redirect; thrown ApiError is the
-     * error answer.
+     * answer: a JsonNode or any object Jackson writes, a Text, Bytes, a Redirect; thrown ApiError is
+     * the error answer. A path ending in "/" answers every path under it.
      */
     fun endpoint(path: String, auth: Auth = Auth.USER, scope: String? = null, handler: (Call) -> Any?) {
         routes[path.removePrefix("/")] = Route(auth, scope, handler)
@@ -123,6 +126,9 @@ class StandInServer(private val dataFile: File = findDataFile()) : AutoCloseable
 
         fun param(name: String): String? = params[name]
 
+        /** The user's entry of node (keyed by user id), an empty list when the user has none. */
+        fun ofUser(node: JsonNode): JsonNode = node.get(userId!!) ?: mapper.createArrayNode()
+
         fun requireParam(name: String): String =
             params[name] ?: throw ApiError(400, "param_missing", "Required parameter $name is missing.")
 
@@ -150,7 +156,8 @@ class StandInServer(private val dataFile: File = findDataFile()) : AutoCloseable
         val oauth = parseOauthHeader(exchange.requestHeaders.getFirst("Authorization"))
         val call = Call(exchange, path, (query + form).toMap(), oauth)
         val answer: Any? = try {
-            val route = routes[path] ?: throw ApiError(404, "method_not_found", "No method $path.")
+            val route = routes[path] ?: routes.entries.firstOrNull { it.key.endsWith("/") && path.startsWith(it.key) }?.value
+                ?: throw ApiError(404, "method_not_found", "No method $path.")
             verify(route, exchange.requestMethod, path, query + form, oauth)
             route.handler(call)
         } catch (e: ApiError) {
@@ -165,6 +172,7 @@ class StandInServer(private val dataFile: File = findDataFile()) : AutoCloseable
                 exchange.sendResponseHeaders(302, -1)
             }
             is Text -> send(exchange, 200, answer.contentType, answer.body)
+            is Bytes -> send(exchange, 200, answer.contentType, answer.body)
             is ApiError -> send(exchange, answer.status, JSON, mapper.writeValueAsString(errorBody(answer)))
             else -> send(exchange, 200, JSON, mapper.writeValueAsString(answer ?: NullNode.instance))
         }
@@ -177,9 +185,11 @@ class StandInServer(private val dataFile: File = findDataFile()) : AutoCloseable
         e.genericMessage?.let { (en, pl) -> withObjectProperty("user_messages").withObjectProperty("generic_message").put("en", en).put("pl", pl) }
     }
 
-    private fun send(exchange: HttpExchange, status: Int, contentType: String, body: String) {
-        // "{base}" in the data's texts (e.g. photo addresses) stands for this server's address.
-        val bytes = body.replace("{base}", baseUrl).toByteArray()
+    // "{base}" in the data's texts (e.g. photo addresses) stands for this server's address.
+    private fun send(exchange: HttpExchange, status: Int, contentType: String, body: String) =
+        send(exchange, status, contentType, body.replace("{base}", baseUrl).toByteArray())
+
+    private fun send(exchange: HttpExchange, status: Int, contentType: String, bytes: ByteArray) {
         exchange.responseHeaders.add("Content-Type", contentType)
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)

@@ -42,8 +42,8 @@ class MCardTest {
     private fun MainActivity.action(id: Int) = findViewById<View>(id).findViewById<View>(R.id.actionButton)
 
     /** The card screen as the "mcard" notification opens it. */
-    private fun openMyCard(): MainActivity {
-        AppDriver.signIn(standIn)
+    private fun openMyCard(user: String = "100001"): MainActivity {
+        AppDriver.signIn(standIn, user)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("event_type", "mcard")
         val activity = AppDriver.startMain(intent)
         waitFor { activity.screen() is MCardFragment && activity.findViewById<View>(R.id.statusInfo).isShown }
@@ -88,6 +88,12 @@ class MCardTest {
         activity.action(R.id.verificationCode).click()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("PASS-O1", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aStudentWithoutCardsMayOrderOne() {
+        val activity = openMyCard("100002")
+        assertEquals(activity.getString(R.string.fragment_mcard_available_title), activity.status().substringBefore(" / "))
     }
 
     @Test

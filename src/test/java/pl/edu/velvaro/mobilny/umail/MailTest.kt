@@ -58,7 +58,7 @@ class MailTest {
         activity.loaded()
         activity.findViewById<View>(R.id.buttonAdd).click()
         val picker = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { picker.adapter?.itemCount == 4 }
+        waitFor { picker.adapter?.itemCount == 3 }
         picker.measure(0, 0)
         picker.layout(0, 0, 1000, 3000)
         (picker.findViewHolderForAdapterPosition(1)!!.itemView as TestItemView).binding.container.click()
@@ -69,8 +69,24 @@ class MailTest {
         activity.findViewById<CheckBox>(R.id.umail_chbx_lectuer).isChecked = true
         activity.write("Exam", "When is the exam?")
         waitFor { messages.size() == 1 && activity.screen() is DashboardFragment }
-        assertEquals(".Umail()Terms(2024Z)Courses(MAT-101)Groups(501,1)Lecturers()", messages[0].path("groups")[0].asText())
+        assertEquals(".Umail()Terms(2025L)Courses(INF-330)Groups(601,1)Lecturers()", messages[0].path("groups")[0].asText())
         assertEquals("Exam", messages[0].path("subject").asText())
+    }
+
+    @Test
+    fun aLecturerIsOfferedTheGroupsHeTeaches() {
+        AppDriver.signIn(standIn, "200001")
+        val activity = AppDriver.startMain()
+        activity.open(R.id.nav_usos_mail)
+        activity.loaded()
+        activity.findViewById<View>(R.id.buttonAdd).click()
+        val picker = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { picker.adapter?.itemCount == 2 }
+        picker.measure(0, 0)
+        picker.layout(0, 0, 1000, 3000)
+        val rows = (0..1).map { (picker.findViewHolderForAdapterPosition(it)!!.itemView as TestItemView).binding }
+        assertEquals(listOf("Databases: 2025L, Laboratory, group 1, INF-330", "Discrete mathematics: 2024Z, Classes, group 1, INF-120"),
+            rows.map { "${it.textViewCourseName.text}: ${it.textViewDescription.text}" })
     }
 
     @Test
@@ -102,7 +118,7 @@ class MailTest {
     @Test
     fun writesToTheGroupOfItsPage() {
         val activity = startSignedIn()
-        val group = GroupDetails(null, "502", null, "3", "2024Z", "MAT-101", null, listOf(), listOf(), null, null, false, 0, 0)
+        val group = GroupDetails(null, "602", null, "2", "2025L", "INF-330", null, listOf(), listOf(), null, null, false, 0, 0)
         FragmentNavigator.replace(activity.supportFragmentManager, LorneLiaSendMessageFragment().apply {
             arguments = bundleOf("UMAIL_GROUP" to group)
         })
@@ -111,7 +127,7 @@ class MailTest {
         activity.findViewById<CheckBox>(R.id.umail_chbx_participant).isChecked = true
         activity.write("Classes", "No classes tomorrow.")
         waitFor { messages.size() == 1 }
-        assertEquals(".Umail()Terms(2024Z)Courses(MAT-101)Groups(502,3)Participants()", messages[0].path("groups")[0].asText())
+        assertEquals(".Umail()Terms(2025L)Courses(INF-330)Groups(602,2)Participants()", messages[0].path("groups")[0].asText())
     }
 
     @Test
