@@ -15,10 +15,10 @@ suspend fun getUsosApiInfo(fields: List<String> = listOf("version", "machine_ver
     apiGet("services/apisrv/installation", mapOf("fields" to fieldsParam(fields)))
 
 /**
- * The signed-in user (or userId) with the basic fields, the photo in photoSize (e.g. "[400x500]")
- * and fields.
+ * The signed-in user (or userId) with the basic fields, the photo in photoSize (e.g. "[400x500]";
+ * by default the one the dashboard's user card shows) and fields.
  */
-suspend fun getBasicUserData(fields: List<String> = listOf(), photoSize: String = "[50x50]", userId: String? = null): User =
+suspend fun getBasicUserData(fields: List<String> = listOf(), photoSize: String = "[100x100]", userId: String? = null): User =
     apiGet(
         "services/users/user",
         mapOf("fields" to fieldsParam(basicUserFields + "photo_urls$photoSize" + fields)) +

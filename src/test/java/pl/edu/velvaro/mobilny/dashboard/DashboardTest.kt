@@ -42,6 +42,7 @@ class DashboardTest {
         standIn.signIn()
         val dashboard = dashboard()
         assertEquals("Anna Kowalska", dashboard.view!!.findViewById<TextView>(R.id.textViewUserName).text)
+        assertTrue(dashboard.viewModel.modelData.value!!.user.photos?.photo100x100 != null)
         assertEquals(listOf("EX101", "EX102"), dashboard.grades())
         val news = dashboard.viewModel.modelData.value!!.programmesNews.map { it.id }
         assertEquals(listOf("WP7001", "501", "502", "WP7002"), news)
