@@ -1,5 +1,6 @@
 package paymentlists
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -8,7 +9,7 @@ import pl.edu.velvaro.mobilny.payments.PaymentsOnWebFragment
 import pl.edu.velvaro.mobilny.payments.UnsettledPaymentsFragment
 
 /**
- * The payments tabs' pages in tab order: unsettled payments, then settled payments and the two
+ * The payments tabs' pages in tab order: unsettled payments, settled payments, then the two
  * remittances lists (shown on the web site), then the accounts when that tab is there
  * (pageCount 5).
  */
@@ -19,6 +20,7 @@ class PaymentsPagerAdapter(fragmentManager: FragmentManager, private val pageCou
 
     override fun getItem(position: Int): Fragment = when (position) {
         0 -> UnsettledPaymentsFragment()
+        1 -> UnsettledPaymentsFragment().apply { arguments = bundleOf("PAYMENTS_SETTLED" to true) }
         4 -> AccountsFragment()
         else -> PaymentsOnWebFragment()
     }

@@ -12,7 +12,7 @@ class OpenMailComposeAction(private val userName: String, private val address: S
 	override fun invoke() {
 		val umailFragment = LorneLiaSendMessageFragment()
 		umailFragment.arguments = bundleOf(
-			"UMAIL_USER" to UserLorneLiaModel(userName, address)
+			"UMAIL_USER" to UserLorneLiaModel(address, userName)
 		)
 		umailFragment.navigateTo(host)
 	}

@@ -31,7 +31,8 @@ class ParticipantsAdapter(
         }
         view.setOnMailClickListener {
             val address = it.email ?: return@setOnMailClickListener
-            OpenMailComposeAction(it.fullName ?: address, address, fragmentManager)()
+            // The action takes the recipient's user id first, then the name shown.
+            OpenMailComposeAction(it.id ?: return@setOnMailClickListener, it.fullName ?: address, fragmentManager)()
         }
         return view
     }

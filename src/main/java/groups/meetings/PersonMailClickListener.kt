@@ -15,6 +15,7 @@ class PersonMailClickListener(
 ) : (UserModel) -> Unit {
     override fun invoke(clicked: UserModel) {
         val address = user.email ?: return
-        OpenMailComposeAction(user.fullName ?: address, address, fragment.parentFragmentManager)()
+        // The action takes the recipient's user id first, then the name shown.
+        OpenMailComposeAction(user.id ?: return, user.fullName ?: address, fragment.parentFragmentManager)()
     }
 }

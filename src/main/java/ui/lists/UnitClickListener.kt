@@ -23,7 +23,7 @@ class UnitClickListener(
         arguments = BundleUtils.bundleOf(
           "UNIT_ID" to unit.unitId
         )
-        FragmentNavigator.replaceFragment(this, fragmentManager)
+        FragmentNavigator.replaceFragment(this, this@UnitClickListener.fragmentManager)
       }
     }
   }

@@ -59,6 +59,8 @@ class CartItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
             requireView<TextView>(R.id.textViewRegistrationStatus)
         )
         FragmentNavigator.bindClickable(binding.clickableOverlay, context, true)
+        // A list row: the list's full width.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     /**

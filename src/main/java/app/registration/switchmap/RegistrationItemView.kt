@@ -73,6 +73,8 @@ class RegistrationItemView(context: Context, attrs: AttributeSet? = null, defSty
                 viewSeparator,
                 viewSeparator2
         )
+        // A list row: the list's full width.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
 

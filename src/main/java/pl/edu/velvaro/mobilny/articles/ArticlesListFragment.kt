@@ -14,6 +14,7 @@ import app.utils.collectFacultyIds
 import app.utils.collectProgrammeIds
 import articles.Article
 import articles.ArticleModel
+import com.squareup.picasso.Picasso
 import dashboard.NewsComparator
 import java.io.Serializable
 import java.util.Calendar
@@ -114,7 +115,9 @@ class ArticlesListFragment : UsosFragment<ArticlesListViewModel, ArticlesModel>(
                 is ArticleSmallView -> {
                     view.textViewTitle.text = if (shown.titleIsHtml) FragmentNavigator.fromHtml(shown.title) else shown.title
                     view.textViewDate.text = shown.date
-                    view.imageViewPhoto.setImageResource(R.drawable.informator64)
+                    // As in ArticleBigView: the article's image, the placeholder for one without.
+                    if (shown.imageUrl.isNullOrEmpty()) view.imageViewPhoto.setImageResource(R.drawable.informator64)
+                    else Picasso.Builder(view.context).build().load(shown.imageUrl).into(view.imageViewPhoto)
                 }
             }
             holder.itemView.setOnClickListener { onClick(article) }

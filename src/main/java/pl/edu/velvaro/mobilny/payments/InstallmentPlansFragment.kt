@@ -58,6 +58,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
                     installments = installments,
                     notes = null,
                     isDefault = "N",
+                    choiceDate = paymentPlanChosen?.dateOfPlanChoice,
                     header = section
             )
             listOfItems += GenericListItemContent(
@@ -96,6 +97,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
                         installments = installments,
                         notes = notes,
                         isDefault = isDefault,
+                        automaticChoiceDate = paymentPlanToChoose?.defaultChoiceDate,
                         header = section
                 )
                 listOfItems +=

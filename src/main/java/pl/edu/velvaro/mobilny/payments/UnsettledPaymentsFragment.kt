@@ -22,7 +22,7 @@ import java.util.Locale
 
 /**
  * Lists unsettled payments, grouped into one section per faculty. Refresh and the options menu are
- * turned off.
+ * turned off. With PAYMENTS_SETTLED in the arguments it lists the paid ones instead.
  */
 class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>(
     vmClass = PaymentsViewModel::class
@@ -32,7 +32,10 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>
     override val navigationItemId = R.id.nav_payments
     override val isSwipeRefreshEnabled = false
     val hasOptionsMenu = false
-    override val emptyMessageResId = R.string.payments_no_unsettled_payments
+    override val emptyMessageResId get() = if (settled) R.string.payments_no_settled_payments else R.string.payments_no_unsettled_payments
+    // Reloaded on return, e.g. from choosing an installment plan.
+    override val isRefreshOnResume = true
+    private val settled get() = arguments?.getBoolean("PAYMENTS_SETTLED") == true
     override val searchHintResId = 0
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
@@ -61,12 +64,13 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>
             // A null faculty still gets its own section, titled with the orDefault fallback.
             val section = GenericListItemSection(sectionTitle = it?.name.orDefault())
             payments?.filter { payment -> payment.faculty == it }
+                ?.filter { payment -> settled == (payment.state == PaymentState.PAID) }
                 ?.sortedWith(PaymentDateComparator(dateFormat))?.forEach { payment ->
                     var paymentListContent: PaymentListContent? = null
                     val description = payment.description.orDefault()
                     val type = payment.type
-                    // Only these three states produce an item. Any other state leaves the content
-                    // null, and the payment is skipped.
+                    // Only these four states produce an item, a paid payment as an unpaid one. Any
+                    // other state leaves the content null, and the payment is skipped.
                     when (payment.state) {
                         PaymentState.INSTALLMENT_PLAN_TO_CHOOSE -> paymentListContent = ChosenPlanItem(
                             paymentId = payment.id,
@@ -87,7 +91,7 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>
                             faculty = payment.faculty,
                             header = section
                             )
-                        PaymentState.UNPAID -> paymentListContent = UnpaidPaymentItem(
+                        PaymentState.UNPAID, PaymentState.PAID -> paymentListContent = UnpaidPaymentItem(
                             saldo = payment.saldo,
                             type = payment.type,
                             description = payment.description,

@@ -21,11 +21,11 @@ suspend fun getFaculties(ids: List<String>, fields: List<String> = listOf()): Ma
         mapOf("fac_ids" to ids.distinct().joinToString("|"), "fields" to fieldsParam((basicUnitFields + fields).distinct()))
     )
 
-private var userFaculties: List<Unit>? = null
+internal var userFaculties: List<Unit>? = null
 
 /**
  * The units given by ids, or else the signed-in user's own (those of their studies and
- * employment), with their logos. The user's own are kept for the process; refresh asks again.
+ * employment), with their logos. The user's own are kept until sign-out; refresh asks again.
  */
 suspend fun getUserFaculties(refresh: Boolean = false, ids: List<String>? = null): List<Unit> {
     val fields = listOf("logo_urls[50x50]", "postal_address")

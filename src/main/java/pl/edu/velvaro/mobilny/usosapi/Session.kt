@@ -20,6 +20,7 @@ fun isUserLoggedInApi(context: Context): Boolean {
  */
 fun deleteAllUserData(context: Context): Boolean {
     UserModel.currentUser = null
+    userFaculties = null
     ApiVersionStore.clearUserData()
     return context.cacheDir.listFiles().orEmpty().all { it.deleteRecursively() }
 }

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.widget.ListView
 import androidx.core.os.bundleOf
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.Shadows.shadowOf
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
@@ -31,6 +33,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.waitForText
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.umail.LorneLiaSendMessageFragment
 import standin.StandInRule
+import studies.StudiesDriver
 
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
@@ -133,6 +136,21 @@ class GroupsTest {
         activity.findViewById<android.view.View>(R.id.attendanceClickOverlay).performClick()
         val lists = activity.waitForScreen<AttendanceListFragment>()
         assertEquals("1", lists.attendanceArgs.groupNumber)
+    }
+
+    @Test
+    fun mailToTheLecturerGoesToTheirUserId() {
+        StudiesDriver.signIn(standIn)
+        val activity = groupPage()
+        activity.waitForText("Nowak Jan")
+        activity.findViewById<android.view.View>(R.id.layoutLecturersContainer).findViewById<android.view.View>(R.id.imageButtonUserMail).performClick()
+        val mail = activity.waitForScreen<LorneLiaSendMessageFragment> { it.requireView().findViewById<android.view.View>(R.id.etUmailSubject).isShown }
+        activity.findViewById<TextInputLayout>(R.id.etUmailSubject).editText!!.setText("Office hours")
+        activity.findViewById<TextInputLayout>(R.id.etUmailText).editText!!.setText("May I come on Monday?")
+        mail.onOptionsItemSelected(RoboMenuItem(R.id.action_send))
+        val messages = standIn.data.path("umail").path("messages")
+        AppRobot.waitUntil { messages.size() == 1 }
+        assertEquals("200001", messages[0].path("user_ids")[0].asText())
     }
 
     @Test

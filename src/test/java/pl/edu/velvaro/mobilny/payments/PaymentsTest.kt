@@ -20,6 +20,7 @@ import payments.items.InstallmentPlanItem
 import payments.ui.InstallmentPlanCard
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
+import pl.edu.velvaro.mobilny.AppRobot.shown
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.entities.payments.Installment
 import standin.StandInRule
@@ -59,6 +60,15 @@ class PaymentsTest {
             "Tuition fee: Tuition, winter semester\nChoose an installment plan",
             "Language course fee: English course\nInstallment plan chosen") - texts)
         assertFalse(texts.any { it.contains("Dormitory, November") })
+    }
+
+    @Test
+    fun theSettledTabListsThePaidPayments() {
+        val activity = openPayments()
+        activity.findViewById<TabLayout>(R.id.paymentsTabLayout).getTabAt(1)!!.select()
+        val settled = (activity.shown as PaymentsFragment).childFragmentManager.fragments.single { it.arguments != null }
+        AppRobot.waitUntil { settled.view?.texts()?.contains("Dormitory fee: Dormitory, November") == true }
+        assertEquals(listOf("Dormitory fee: Dormitory, November", "0.00 PLN"), settled.requireView().texts())
     }
 
     @Test

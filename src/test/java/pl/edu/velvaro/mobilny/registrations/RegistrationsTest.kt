@@ -72,6 +72,15 @@ class RegistrationsTest {
     }
 
     @Test
+    fun theRoundsAndTheCartsRowsTakeTheListsWidth() {
+        fun View.fillsItsList() = assertEquals((parent as View).width, width)
+        openRegistrations().row("WMI-2025L").fillsItsList()
+        val activity = StudiesDriver.open(R.id.nav_registrations)
+        activity.findViewById<ViewPager>(R.id.view_pager).getChildAt(1).findViewById<View>(R.id.coursesItem).performClick()
+        activity.row("Topology").fillsItsList()
+    }
+
+    @Test
     fun aCourseRoundOpensItsCoursesAnotherModeOnlyTellsSo() {
         val activity = openRegistrations()
         activity.tapText("Round 2: groups")

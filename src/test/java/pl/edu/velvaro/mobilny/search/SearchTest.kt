@@ -24,6 +24,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.waitForText
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.PagesDriver
 import pl.edu.velvaro.mobilny.course.CourseFragment
+import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import standin.StandInRule
 
@@ -93,6 +94,18 @@ class SearchTest {
         activity.tap("Calculus I")
         activity.waitForScreen<CourseFragment>()
         activity.waitForText("MAT-101")
+    }
+
+    @Test
+    fun openingAUnitAndAnEmployeesFaculty() {
+        val (activity, search) = search("Physics")
+        activity.tap("Faculty of Physics")
+        activity.waitForScreen<UnitFragment>()
+        activity.onBackPressed()
+        activity.waitForScreen<SearchFragment>()
+        search.searchView.setQuery("Nowak", true)
+        activity.tap("Faculty of Mathematics and Computer Science")
+        activity.waitForScreen<UnitFragment>()
     }
 
     @Test

@@ -90,7 +90,7 @@ class MailTest {
     @Test
     fun writesToOnePerson() {
         val activity = startSignedIn()
-        OpenMailComposeAction("Jan Nowak", "200001", activity.supportFragmentManager)()
+        OpenMailComposeAction("200001", "Jan Nowak", activity.supportFragmentManager)()
         activity.loaded()
         assertEquals("Jan Nowak", activity.findViewById<TextView>(R.id.userTextView).text.toString())
         activity.write("Office hours", "May I come on Monday?")
@@ -117,7 +117,7 @@ class MailTest {
     @Test
     fun aRefusedSendSaysSoAndStays() {
         val activity = startSignedIn()
-        OpenMailComposeAction("Jan Nowak", "200001", activity.supportFragmentManager)()
+        OpenMailComposeAction("200001", "Jan Nowak", activity.supportFragmentManager)()
         activity.loaded()
         standIn.data.withObjectProperty("server").put("technical_break", true)
         activity.write("Office hours", "May I come on Monday?")

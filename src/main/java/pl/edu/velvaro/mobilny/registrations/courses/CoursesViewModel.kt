@@ -31,7 +31,7 @@ class CoursesViewModel(arguments: Bundle) : UsosViewModel<CoursesModel>(argument
         val courses = getRegistrationRoundCourses(roundId)
         val programmes = getUserProgrammes()
         val terms = courses.mapNotNull { it.term }.distinctBy { it.id }.sortedWith(TermFinishDateComparator<Term>())
-        val selectedTermIndex = modelData.value?.selectedTermIndex?.takeIf { it in terms.indices } ?: 0
+        val selectedTermIndex = pickedTermIndex.takeIf { it in terms.indices } ?: 0
         return CoursesModel(
             registrationRoundId = roundId,
             registrationRoundLimit = arguments.getString("COURSES_FRAGMENT_REGISTRATION_ROUND_LIMIT")?.toInt(),
@@ -45,7 +45,17 @@ class CoursesViewModel(arguments: Bundle) : UsosViewModel<CoursesModel>(argument
     }
 
     /**
+     * The term picked on the screen: the model goes on resume, the pick stays.
+     */
+    private var pickedTermIndex = 0
+
+    /**
      * Keeps a model changed on the screen (e.g. the default programme chosen).
      */
     fun onModelChanged(model: CoursesModel) = cacheModel(model)
+
+    override fun cacheModel(model: CoursesModel) {
+        pickedTermIndex = model.selectedTermIndex
+        super.cacheModel(model)
+    }
 }
