@@ -35,7 +35,7 @@ class CartFragment : UsosListFragment<CartViewModel, CartModel>(CartViewModel::c
         val courses = model.cartCourses.orEmpty()
         return model.terms.orEmpty().flatMap { term ->
             val section = GenericListItemSection(term.name.localized())
-            listOf(section) + courses.filter { it.term?.id == term.id }.map { course ->
+            courses.filter { it.term?.id == term.id }.map { course ->
                 GenericListItemContent(
                     title = course.course?.name.localized(),
                     description = course.course?.id.orEmpty(),
