@@ -115,9 +115,10 @@ class ArticlesListFragment : UsosFragment<ArticlesListViewModel, ArticlesModel>(
                 is ArticleSmallView -> {
                     view.textViewTitle.text = if (shown.titleIsHtml) FragmentNavigator.fromHtml(shown.title) else shown.title
                     view.textViewDate.text = shown.date
-                    // As in ArticleBigView: the article's image, the placeholder for one without.
+                    // As in ArticleBigView: the article's image, the placeholder for one without. The
+                    // app's Picasso (MusosApplication), not a new one for each row bound.
                     if (shown.imageUrl.isNullOrEmpty()) view.imageViewPhoto.setImageResource(R.drawable.informator64)
-                    else Picasso.Builder(view.context).build().load(shown.imageUrl).into(view.imageViewPhoto)
+                    else Picasso.get().load(shown.imageUrl).into(view.imageViewPhoto)
                 }
             }
             holder.itemView.setOnClickListener { onClick(article) }

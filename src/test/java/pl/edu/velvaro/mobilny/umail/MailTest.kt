@@ -46,21 +46,27 @@ class MailTest {
 
     private fun MainActivity.groupRows() = findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount
 
-    private fun startSignedIn(): MainActivity {
-        AppDriver.signIn(standIn)
+    private fun startSignedIn(userId: String = "100001"): MainActivity {
+        AppDriver.signIn(standIn, userId)
         return AppDriver.startMain()
+    }
+
+    /** Opens the E-mail screen's group picker, laid out once it holds rows rows. */
+    private fun MainActivity.openPicker(rows: Int): RecyclerView {
+        open(R.id.nav_usos_mail)
+        loaded()
+        findViewById<View>(R.id.buttonAdd).click()
+        val picker = findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { picker.adapter?.itemCount == rows }
+        picker.measure(0, 0)
+        picker.layout(0, 0, 1000, 3000)
+        return picker
     }
 
     @Test
     fun writesToChosenGroupsAndGoesBackToTheDashboard() {
         val activity = startSignedIn()
-        activity.open(R.id.nav_usos_mail)
-        activity.loaded()
-        activity.findViewById<View>(R.id.buttonAdd).click()
-        val picker = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { picker.adapter?.itemCount == 3 }
-        picker.measure(0, 0)
-        picker.layout(0, 0, 1000, 3000)
+        val picker = activity.openPicker(3)
         (picker.findViewHolderForAdapterPosition(1)!!.itemView as TestItemView).binding.container.click()
         activity.supportFragmentManager.popBackStack()
         idle()
@@ -75,15 +81,7 @@ class MailTest {
 
     @Test
     fun aLecturerIsOfferedTheGroupsHeTeaches() {
-        AppDriver.signIn(standIn, "200001")
-        val activity = AppDriver.startMain()
-        activity.open(R.id.nav_usos_mail)
-        activity.loaded()
-        activity.findViewById<View>(R.id.buttonAdd).click()
-        val picker = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { picker.adapter?.itemCount == 2 }
-        picker.measure(0, 0)
-        picker.layout(0, 0, 1000, 3000)
+        val picker = startSignedIn("200001").openPicker(2)
         val rows = (0..1).map { (picker.findViewHolderForAdapterPosition(it)!!.itemView as TestItemView).binding }
         assertEquals(listOf("Databases: 2025L, Laboratory, group 1, INF-330", "Discrete mathematics: 2024Z, Classes, group 1, INF-120"),
             rows.map { "${it.textViewCourseName.text}: ${it.textViewDescription.text}" })
