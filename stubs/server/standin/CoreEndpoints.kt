@@ -1,8 +1,9 @@
 /*
  * Stands in for the information system's installation info (services/apisrv/installation), its
  * users (services/users/user, data.users by id), the users' photos and the faculties' logos
- * (photos/<user id>/..., logos/<faculty id>.png: a plain PNG) and the app's push-token registration
- * (data.fcm_tokens by user id).
+ * (photos/<user id>/..., logos/<faculty id>.png), the news site's media files
+ * (wp-content/uploads/<media id>/..., data.wordpress_media by id), each a plain PNG, and the app's
+ * push-token registration (data.fcm_tokens by user id).
  */
 package standin
 
@@ -31,7 +32,7 @@ object CoreEndpoints : Endpoints {
         }
 
         // Served without sign-in, as the app loads them by plain address.
-        listOf("photos/" to "users", "logos/" to "faculties").forEach { (prefix, key) ->
+        listOf("photos/" to "users", "logos/" to "faculties", "wp-content/uploads/" to "wordpress_media").forEach { (prefix, key) ->
             server.endpoint(prefix, Auth.NONE) { call ->
                 val id = call.path.removePrefix(prefix).substringBefore('/').removeSuffix(".png")
                 if (!call.data.path(key).has(id)) throw ApiError(404, "object_not_found", "No ${call.path}.")

@@ -40,12 +40,14 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>
 
     override fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*> {
         // Only items that carry a PaymentListContent under "PAYMENT_LIST_CONTENT" reach the
-        // adapter, so this key must match the one written in buildListItems.
-        return PaymentListAdapter(elements.mapNotNull {
+        // adapter, so this key must match the one written in buildListItems. Without any, the
+        // base adapter shows the list's no-items row with emptyMessageResId.
+        val contents = elements.mapNotNull {
             (it as? GenericListItemContent)?.arguments?.getSerializable(
                 "PAYMENT_LIST_CONTENT"
             ) as? PaymentListContent
-        })
+        }
+        return if (contents.isEmpty()) super.createAdapter(elements) else PaymentListAdapter(contents)
     }
 
     override fun createItems(model: ListModel): List<ListItem> {

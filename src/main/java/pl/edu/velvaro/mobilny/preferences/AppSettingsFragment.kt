@@ -17,6 +17,7 @@ import androidx.preference.SwitchPreference
 import app.dialogs.SplashRedirectListener
 import ui.SnackbarUtils
 import pl.edu.uj.mobilny.R
+import store.ApiVersionStore
 
 /**
  * Builds the settings screen in code and reacts to changes in the screen lock, theme and language
@@ -184,6 +185,9 @@ class AppSettingsFragment : PreferenceFragmentCompat(),
                     )
                 }
             }
+        } else if (key == "hide_my_face") {
+            // The dashboard's card keeps the user model built at its download: load it again.
+            ApiVersionStore.put(ApiVersionStore.Key.REFRESH_DASHBOARD, true)
         } else if (listOf("app_theme", "language").contains(key)) {
             // If the fragment is detached there is no context, and no dialog is shown.
             val context = context ?: return

@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.dashboard
 
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,11 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.AppRobot
+import pl.edu.velvaro.mobilny.AppRobot.select
 import pl.edu.velvaro.mobilny.AppRobot.shown
 import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
 import pl.edu.velvaro.mobilny.AppRobot.waitUntil
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
+import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
+import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import standin.StandInRule
 import store.ApiVersionStore
@@ -48,6 +52,13 @@ class DashboardTest {
         assertEquals(listOf("WP7001", "501", "502", "WP7002"), news)
         assertFalse(dashboard.binding.summaryExamReports.isVisible)
         assertTrue(dashboard.binding.summaryNews.isVisible)
+
+        // "Hide my photo" turned on: back on the dashboard, the card is loaded again without it.
+        val main = dashboard.requireActivity() as MainActivity
+        main.select(R.id.nav_settings)
+        (main.shown as AppSettingsFragment).findPreference<SwitchPreference>("hide_my_face")!!.isChecked = true
+        main.select(R.id.nav_home)
+        waitUntil { (main.shown as? DashboardFragment)?.viewModel?.modelData?.value?.user?.photos == null }
     }
 
     @Test

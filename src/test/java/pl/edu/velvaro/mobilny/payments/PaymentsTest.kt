@@ -72,6 +72,12 @@ class PaymentsTest {
     }
 
     @Test
+    fun aUserWithNothingToPayIsToldSo() {
+        StudiesDriver.signIn(standIn, "100003")
+        StudiesDriver.open(R.id.nav_payments).waitForText("You have no unsettled payments.")
+    }
+
+    @Test
     fun choosingAPlanConfirmsAndMovesThePaymentToChosen() {
         (tuition.path("available_installment_plans")[1].path("installments")[2] as ObjectNode).putNull("amount")
         val activity = openPayments()
