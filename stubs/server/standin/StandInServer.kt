@@ -49,7 +49,7 @@ class ApiError(
 /** A plain-text answer (the OAuth token answers are form-encoded text). */
 class Text(val body: String, val contentType: String = "text/plain; charset=utf-8")
 
-/** A binary answer (the photos and logos). */
+/** A binary answer (the images: photos, logos, the news site's media). */
 class Bytes(val body: ByteArray, val contentType: String)
 
 /** A redirect to location (the authorize page's answer). */
