@@ -10,6 +10,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -95,6 +98,8 @@ class StartApp {
 
             main.select(R.id.nav_news)
             waitForModel(main)
+            // The rows' pictures come from the stand-in after the model; the PNG waits for them, within a bound.
+            runCatching { waitUntil(15_000) { picturesSet(main.window.decorView) } }
             show(main, "news")
         }
     }
@@ -125,6 +130,13 @@ class StartApp {
 
     private fun waitForModel(main: MainActivity) = waitUntil(30_000) {
         (main.shown as? UsosFragment<*, *>)?.let { it.view != null && it.viewModel.modelData.value != null } == true
+    }
+
+    /** Whether every news row's picture is set (a row without one has the placeholder at once). */
+    private fun picturesSet(view: View): Boolean = when {
+        view.id == R.id.imageViewPhoto -> (view as ImageView).drawable != null
+        view is ViewGroup -> (0 until view.childCount).all { picturesSet(view.getChildAt(it)) }
+        else -> true
     }
 
     /** Prints what shows and writes the activity's window as a PNG. */

@@ -34,6 +34,7 @@ import pl.edu.velvaro.mobilny.dashboard.views.SummaryView
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
+import store.ApiVersionStore
 import ui.articles.ArticleSmallView
 
 /**
@@ -43,6 +44,9 @@ import ui.articles.ArticleSmallView
 class DashboardFragment : UsosFragment<DashboardViewModel, GradesState>(DashboardViewModel::class) {
     override val titleResId = R.string.dashboard
     override val navigationItemId = R.id.nav_home
+
+    // A change that the dashboard shows (a new grade, "Hide my photo") loads it again on return.
+    override val isRefreshOnResume get() = ApiVersionStore.get<Boolean>(ApiVersionStore.Key.REFRESH_DASHBOARD) ?: false
 
     lateinit var binding: FragmentDashboardBinding
 

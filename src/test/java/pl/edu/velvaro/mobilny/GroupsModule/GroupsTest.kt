@@ -67,7 +67,7 @@ class GroupsTest {
         val activity = AppRobot.startMain()
         activity.select(R.id.nav_groups)
         val list = activity.waitForScreen<GroupsListFragment>()
-        assertTrue(activity.waitForText("Discrete mathematics").contains("Laboratory, group 1"))
+        assertTrue(activity.waitForText("Databases").contains("Laboratory, group 1"))
         val terms = list.createItems(list.viewModel.modelData.value!!).map { (it.getHeader() as genericlist.GenericListItemSection).sectionTitle }
         assertEquals(listOf("Summer semester 2024/25", "Winter semester 2024/25"), terms.distinct())
 

@@ -47,17 +47,17 @@ class DashboardTest {
         val dashboard = dashboard()
         assertEquals("Anna Kowalska", dashboard.view!!.findViewById<TextView>(R.id.textViewUserName).text)
         assertTrue(dashboard.viewModel.modelData.value!!.user.photos?.photo100x100 != null)
-        assertEquals(listOf("EX101", "EX102"), dashboard.grades())
+        assertEquals(listOf("E502", "E511"), dashboard.grades())
         val news = dashboard.viewModel.modelData.value!!.programmesNews.map { it.id }
         assertEquals(listOf("WP7001", "501", "502", "WP7002"), news)
         assertFalse(dashboard.binding.summaryExamReports.isVisible)
         assertTrue(dashboard.binding.summaryNews.isVisible)
 
-        // "Hide my photo" turned on: back on the dashboard, the card is loaded again without it.
+        // "Hide my photo" turned on: back on the dashboard with Back, the card is loaded again without it.
         val main = dashboard.requireActivity() as MainActivity
         main.select(R.id.nav_settings)
         (main.shown as AppSettingsFragment).findPreference<SwitchPreference>("hide_my_face")!!.isChecked = true
-        main.select(R.id.nav_home)
+        main.onBackPressed()
         waitUntil { (main.shown as? DashboardFragment)?.viewModel?.modelData?.value?.user?.photos == null }
     }
 
@@ -66,12 +66,12 @@ class DashboardTest {
         standIn.signIn()
         dashboard().apply {
             swipeCallback.listener!!.onSwiped(0)
-            assertEquals(listOf("EX102"), grades())
+            assertEquals(listOf("E511"), grades())
         }
         ApiVersionStore.put(ApiVersionStore.Key.REFRESH_DASHBOARD, true)
         val again = dashboard()
         waitUntil { again.viewModel.modelData.value!!.lastChecked > 0 }
-        assertEquals(listOf("EX102"), again.grades())
+        assertEquals(listOf("E511"), again.grades())
     }
 
     @Test
@@ -92,7 +92,7 @@ class DashboardTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { main.shown is GradesFragment }
-        assertEquals("EX101", main.shown!!.requireArguments().getString("EXAM_ID"))
+        assertEquals("E502", main.shown!!.requireArguments().getString("EXAM_ID"))
     }
 
     @Test

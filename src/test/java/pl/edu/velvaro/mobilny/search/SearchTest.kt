@@ -63,7 +63,7 @@ class SearchTest {
         val header = adapter.createViewHolder(search.recyclerView, adapter.getItemViewType(courses))
         adapter.bindViewHolder(header, courses)
         (header.itemView as CategoryItemView).textViewMoreText.performClick()
-        AppRobot.waitUntil { items(search).filterIsInstance<ListItemCourse>().size == 5 }
+        AppRobot.waitUntil { items(search).filterIsInstance<ListItemCourse>().size == 10 }
         assertTrue(search.searchBinding.selectorView.findViewById<ViewGroup>(R.id.selectorItems).getChildAt(3).isSelected)
     }
 

@@ -66,8 +66,8 @@ class MailTest {
     @Test
     fun writesToChosenGroupsAndGoesBackToTheDashboard() {
         val activity = startSignedIn()
-        val picker = activity.openPicker(3)
-        (picker.findViewHolderForAdapterPosition(1)!!.itemView as TestItemView).binding.container.click()
+        val picker = activity.openPicker(7)
+        (picker.findViewHolderForAdapterPosition(5)!!.itemView as TestItemView).binding.container.click()
         activity.supportFragmentManager.popBackStack()
         idle()
         activity.loaded()
@@ -81,9 +81,9 @@ class MailTest {
 
     @Test
     fun aLecturerIsOfferedTheGroupsHeTeaches() {
-        val picker = startSignedIn("200001").openPicker(2)
-        val rows = (0..1).map { (picker.findViewHolderForAdapterPosition(it)!!.itemView as TestItemView).binding }
-        assertEquals(listOf("Databases: 2025L, Laboratory, group 1, INF-330", "Discrete mathematics: 2024Z, Classes, group 1, INF-120"),
+        val picker = startSignedIn("200001").openPicker(5)
+        val rows = (3..4).map { (picker.findViewHolderForAdapterPosition(it)!!.itemView as TestItemView).binding }
+        assertEquals(listOf("Discrete mathematics: 2024Z, Classes, group 1, INF-120", "Databases: 2025L, Laboratory, group 1, INF-330"),
             rows.map { "${it.textViewCourseName.text}: ${it.textViewDescription.text}" })
     }
 
