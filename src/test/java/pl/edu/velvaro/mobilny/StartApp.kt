@@ -10,8 +10,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
@@ -37,6 +35,7 @@ import pl.edu.velvaro.mobilny.AppRobot.waitUntil
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.BaseAddress
 import standin.StandInServer
+import studies.StudiesDriver.all
 
 /**
  * The start command (README, "Start the app"): the stand-in server on this machine, then the app as
@@ -98,8 +97,9 @@ class StartApp {
 
             main.select(R.id.nav_news)
             waitForModel(main)
-            // The rows' pictures come from the stand-in after the model; the PNG waits for them, within a bound.
-            runCatching { waitUntil(15_000) { picturesSet(main.window.decorView) } }
+            // The rows' pictures come from the stand-in after the model; the PNG waits for them, within a bound
+            // (a row without one has the placeholder at once).
+            runCatching { waitUntil(15_000) { main.window.decorView.all(R.id.imageViewPhoto).all { (it as ImageView).drawable != null } } }
             show(main, "news")
         }
     }
@@ -130,13 +130,6 @@ class StartApp {
 
     private fun waitForModel(main: MainActivity) = waitUntil(30_000) {
         (main.shown as? UsosFragment<*, *>)?.let { it.view != null && it.viewModel.modelData.value != null } == true
-    }
-
-    /** Whether every news row's picture is set (a row without one has the placeholder at once). */
-    private fun picturesSet(view: View): Boolean = when {
-        view.id == R.id.imageViewPhoto -> (view as ImageView).drawable != null
-        view is ViewGroup -> (0 until view.childCount).all { picturesSet(view.getChildAt(it)) }
-        else -> true
     }
 
     /** Prints what shows and writes the activity's window as a PNG. */
