@@ -1,11 +1,13 @@
 package pl.edu.velvaro.mobilny.dashboard
 
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -59,6 +61,16 @@ class DashboardTest {
         (main.shown as AppSettingsFragment).findPreference<SwitchPreference>("hide_my_face")!!.isChecked = true
         main.onBackPressed()
         waitUntil { (main.shown as? DashboardFragment)?.viewModel?.modelData?.value?.user?.photos == null }
+        // The photo asked for by the return's first bind has had time to land; the card keeps the initials.
+        fun photo() = main.findViewById<ImageView>(R.id.circleImageViewUserPhoto).drawable
+        val landed = System.currentTimeMillis() + 2_000
+        waitUntil { System.currentTimeMillis() > landed }
+        assertNull(photo())
+        // Turned off again, Back shows the photo again.
+        main.select(R.id.nav_settings)
+        (main.shown as AppSettingsFragment).findPreference<SwitchPreference>("hide_my_face")!!.isChecked = false
+        main.onBackPressed()
+        waitUntil { photo() != null }
     }
 
     @Test

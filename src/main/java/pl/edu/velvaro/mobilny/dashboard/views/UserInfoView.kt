@@ -66,11 +66,15 @@ internal class UserInfoView @JvmOverloads constructor(
             // A photo is requested only for a non-empty URL while imageLoaded is false. Otherwise
             // the initials stay visible.
             if (isNotEmpty() && !imageLoaded) {
-                val request = Picasso.Builder(context).build().load(this)
+                val request = Picasso.get().load(this)
                 request.resize(75, 75)
                 request.noFade()
                 request.into(photoView, null)
             }
+        } ?: run {
+            // No photo (e.g. "Hide my photo"): a request from an earlier bind must not land after this one.
+            Picasso.get().cancelRequest(photoView)
+            photoView.setImageDrawable(null)
         }
         // Each bind replaces the previous listener. Taps do nothing when the id is null or empty,
         // and the id is passed under "USER_ID".
