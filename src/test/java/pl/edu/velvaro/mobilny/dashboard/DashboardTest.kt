@@ -57,9 +57,12 @@ class DashboardTest {
 
         // "Hide my photo" turned on: back on the dashboard with Back, the card is loaded again without it.
         val main = dashboard.requireActivity() as MainActivity
-        main.select(R.id.nav_settings)
-        (main.shown as AppSettingsFragment).findPreference<SwitchPreference>("hide_my_face")!!.isChecked = true
-        main.onBackPressed()
+        fun hidePhotoThenBack(hide: Boolean) {
+            main.select(R.id.nav_settings)
+            (main.shown as AppSettingsFragment).findPreference<SwitchPreference>("hide_my_face")!!.isChecked = hide
+            main.onBackPressed()
+        }
+        hidePhotoThenBack(true)
         waitUntil { (main.shown as? DashboardFragment)?.viewModel?.modelData?.value?.user?.photos == null }
         // The photo asked for by the return's first bind has had time to land; the card keeps the initials.
         fun photo() = main.findViewById<ImageView>(R.id.circleImageViewUserPhoto).drawable
@@ -67,9 +70,7 @@ class DashboardTest {
         waitUntil { System.currentTimeMillis() > landed }
         assertNull(photo())
         // Turned off again, Back shows the photo again.
-        main.select(R.id.nav_settings)
-        (main.shown as AppSettingsFragment).findPreference<SwitchPreference>("hide_my_face")!!.isChecked = false
-        main.onBackPressed()
+        hidePhotoThenBack(false)
         waitUntil { photo() != null }
     }
 
