@@ -82,7 +82,7 @@ class TestGradingAdapter(
         view.currentGradeInfo.setInfo(grader, points.lastChanged?.take(16) ?: "")
         view.taskPoints.setComment(state.points, editable)
         view.comment.setComment(state.comment, editable)
-        view.setButtonsEnabled(!editable)
+        view.setButtonsEnabled(editable)
         view.saveButton.setOnClickListener(if (editable) PointsValidationClickListener(view) else NoOpTaskClickListener)
         view.gradeContainer.setOnClickListener(ToggleTaskGradeDetailsListener(view))
         view.extendedContainer.visibility = if (state.expanded) View.VISIBLE else View.GONE

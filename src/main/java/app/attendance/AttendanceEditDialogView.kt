@@ -15,7 +15,7 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
  */
 class AttendanceEditDialogView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : ConstraintLayout(context, null, defStyle), AttendanceModeSelector<AttendanceMode?> {
+) : ConstraintLayout(context, attrs, defStyle), AttendanceModeSelector<AttendanceMode?> {
 
     val binding = AttendanceEditDialogBinding.inflate(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this, true

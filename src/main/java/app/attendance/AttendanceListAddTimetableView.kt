@@ -17,7 +17,7 @@ class AttendanceListAddTimetableView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, null, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     val binding: AttendanceListAddTimetableMeetingsBinding
 

@@ -13,7 +13,7 @@ class AttendanceListModeSelectView2 @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
-) : ConstraintLayout(context, null, defStyleAttr), AttendanceModeSelector<AttendanceListModeSelectView2.EditResult> {
+) : ConstraintLayout(context, attrs, defStyleAttr), AttendanceModeSelector<AttendanceListModeSelectView2.EditResult> {
   /**
    * The layout is inflated straight into this view and attached to it.
    */

@@ -20,7 +20,7 @@ class AttendanceSummaryItemView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
-) : LinearLayout(context, null, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr) {
   val binding: AttendanceSummaryItemBinding
   /**
    * Keys are the attendance modes plus null for an unknown mode. Each maps to a count view and a

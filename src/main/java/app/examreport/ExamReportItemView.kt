@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity as f_2
 
 class ExamReportItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : FrameLayout(context, null, defStyle) {
+) : FrameLayout(context, attrs, defStyle) {
     var onStatisticsLoadRequested: (ExamReport, (List<GradeDistribution>) -> Unit) -> Unit =
         DefaultStatisticsLoader
 

@@ -29,7 +29,7 @@ import strings.StringUtils
  * its previous grades and the grade distribution chart.
  */
 class GradeItemCardView(context: Context, aSet: AttributeSet?)
-    : LinearLayout(context, null, 0) {
+    : LinearLayout(context, aSet, 0) {
 
   // Called to load the grade distribution of a report that has none yet; does nothing by default
   var onStatisticsLoadRequested: (ExamReport, (List<GradeDistribution>) -> Unit) -> Unit = { _, _ -> }

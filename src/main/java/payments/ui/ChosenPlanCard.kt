@@ -14,7 +14,7 @@ import pl.edu.uj.mobilny.R
  */
 class ChosenPlanCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : RelativeLayout(context, null, defStyleAttr) {
+) : RelativeLayout(context, attrs, defStyleAttr) {
     /**
      * Read only when the card is clicked, so it may be assigned after construction.
      */

@@ -24,7 +24,7 @@ import pl.edu.uj.mobilny.R
 
 class InstallmentPlanCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : RelativeLayout(context, null, defStyleAttr) {
+) : RelativeLayout(context, attrs, defStyleAttr) {
     /**
      * Must be set through bind before the card is tapped or laid out with details; it is read by
      * the click handlers and by toggleDetails.

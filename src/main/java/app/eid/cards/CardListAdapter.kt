@@ -149,11 +149,12 @@ class CardListAdapter(values: List<ListItem>)
                                 .getConstructor(View::class.java, Resources::class.java, User::class.java, Context::class.java)
                                 .newInstance(holder.view, holder.view.context.resources, holder.view.item?.user ?: User(), holder.view.context) as CardGenerator
                     }
-                    // Only isDisabled is read here. Both containers are set back to visible
-                    // otherwise, because a reused holder may have hidden them.
+                    // Only isDisabled is read here: a disabled card shows its notice instead of
+                    // its content. Both containers are set back to visible otherwise, because a
+                    // reused holder may have hidden them.
                     if (generator.isDisabled) {
                         holder.view.mainContent.visibility = GONE
-                        holder.view.noticeContainer.visibility = GONE
+                        holder.view.noticeContainer.visibility = VISIBLE
                     } else {
                         holder.view.mainContent.visibility = VISIBLE
                         holder.view.noticeContainer.visibility = VISIBLE

@@ -35,7 +35,7 @@ class AdministrativeDocumentItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : FrameLayout(context, null, defStyle) {
+) : FrameLayout(context, attrs, defStyle) {
 
     private lateinit var documentId: String
     /**

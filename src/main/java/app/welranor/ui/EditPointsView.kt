@@ -100,8 +100,8 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
     }
 
     fun setButtonsEnabled(enabled: Boolean) {
-        saveButton.isEnabled = !enabled
-        if (enabled) {
+        saveButton.isEnabled = enabled
+        if (!enabled) {
             saveButton.setBackgroundColor(0xff888888.toInt())
             saveButton.setTextColor(Color.BLACK)
         } else {

@@ -6,8 +6,8 @@ import java.math.BigDecimal
 import pl.edu.uj.mobilny.R
 
 /**
- * Validates the typed points before passing the state to onPointsUpdated. On failure it shows a
- * message and disables the buttons.
+ * Validates the typed points before passing the state to onPointsUpdated. The buttons are
+ * disabled while it runs; on failure it shows a message and enables them again.
  */
 class PointsValidationClickListener(private val taskNodeView: EditPointsView) : View.OnClickListener {
 
@@ -15,8 +15,8 @@ class PointsValidationClickListener(private val taskNodeView: EditPointsView) : 
         taskNodeView.readState
         var ok = true
 
-        // Buttons are re-enabled on each click and disabled again only if a check fails.
-        taskNodeView.setButtonsEnabled(true)
+        // Buttons are disabled on each click and enabled again only if a check fails.
+        taskNodeView.setButtonsEnabled(false)
 
         fun showMessage(messageRes: Int) {
             SnackbarUtils.showMessage(taskNodeView, messageRes)
@@ -80,7 +80,7 @@ class PointsValidationClickListener(private val taskNodeView: EditPointsView) : 
 
         // Save points to state
         if (!ok) {
-            taskNodeView.setButtonsEnabled(false)
+            taskNodeView.setButtonsEnabled(true)
         } else {
             // Only reached when every check passed or the input was empty.
             taskNodeView.onPointsUpdated(taskNodeView.currentState)

@@ -9,8 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import pl.edu.uj.mobilny.R
 
-// The attribute set is not forwarded to the parent layout.
-class TestNodeItemView(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : RelativeLayout(context, null, defStyle) {
+class TestNodeItemView(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle) {
     init {
         // Inflates into this view, so the findViewById lookups below must stay after this block;
         // Kotlin runs initializers in declaration order.

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import app.drawer.CardGeneratorRegistry
 import app.util2.FragmentNavigator
 import app.utils.BundleUtils
 import callbacks.ScanMessageCallback
@@ -21,6 +20,7 @@ import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 
 class BarcodeScanFragment: Fragment() {
     companion object {
@@ -93,12 +93,13 @@ class BarcodeScanFragment: Fragment() {
 
         val authority = uri.authority
 
-        val pass = CardGeneratorRegistry.current
+        // The host of the university system this app is set up for.
+        val pass = Uri.parse(UsosApi.baseUrl).authority
 
-        // Only URIs without an authority pass. For example,
-        // "?_action=katalog2/osoby/pokazOsobe&os_id=123" gives User("123"), but any link with a
-        // host throws here.
-        require(authority == null)
+        // Only URIs without an authority or with that host pass. For example,
+        // "?_action=katalog2/osoby/pokazOsobe&os_id=123" gives User("123"), but a link with
+        // another host throws here.
+        require(authority == null || authority == pass)
         // On an opaque URI such as "mailto:x", getQueryParameter would throw, so such a URI is
         // rejected before any parameter is read.
         require(uri.isHierarchical)

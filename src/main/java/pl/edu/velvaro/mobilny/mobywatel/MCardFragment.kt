@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import lifecycle.LifecycleScopes
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import app.util.attributeColor
 import app.util2.GenderedStringRes
@@ -220,8 +221,9 @@ class MCardFragment : UsosFragment<MCardViewModel, MCardState>(MCardViewModel::c
     }
 
     suspend fun makeOrder() {
-        // A thrown exception and a non-success response both end in the "unsuccessful" toast.
-        val response = runCatching { makeMCardOrder() }.getOrNull()
+        // A thrown exception and a non-success response both end in the "unsuccessful" toast. A
+        // cancellation (the screen is left) is passed on, so nothing more runs.
+        val response = runCatching { makeMCardOrder() }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         if (response?.success == true) {
             binding.root.toast(context.getString(R.string.fragment_mcard_order_successful))
         } else {
@@ -235,7 +237,7 @@ class MCardFragment : UsosFragment<MCardViewModel, MCardState>(MCardViewModel::c
     suspend fun revokeCard(orderId: String) {
         // Same handling as makeOrder: failures and exceptions give one toast, and data is
         // refreshed afterwards.
-        val response = runCatching { revokeMCard(orderId) }.getOrNull()
+        val response = runCatching { revokeMCard(orderId) }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         if (response?.success == true) {
             binding.root.toast(context.getString(R.string.fragment_mcard_revoke_successful))
         } else {

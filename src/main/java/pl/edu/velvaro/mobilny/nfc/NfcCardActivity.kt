@@ -25,6 +25,8 @@ class NfcCardActivity : BaseActivity() {
      */
     private val closeDelayMillis: Long = 4000
 
+    private val closeTimer = Timer("close", false)
+
     private lateinit var user: User
     lateinit var card: Card
 
@@ -66,10 +68,15 @@ class NfcCardActivity : BaseActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        // The timer thread is not a daemon. It finishes the activity after the delay whatever the
-        // user does.
-        Timer("close", false).schedule(closeDelayMillis) {
+        // It finishes the activity after the delay whatever the user does. The timer thread is not
+        // a daemon, so it is cancelled when the activity is destroyed.
+        closeTimer.schedule(closeDelayMillis) {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        closeTimer.cancel()
+        super.onDestroy()
     }
 }

@@ -66,17 +66,17 @@ class TestGradingFragment : UsosListFragment<TestGradingViewModel, TestGradingMo
     val pointsMax = node.taskNodeDetails?.pointsMax ?: ZERO
     val pointsPrecision = node.taskNodeDetails?.pointsPrecision ?: 0
 
-    // For TASK nodes, each label is paired with "" or null depending on the limits. BigDecimal ==
-    // compares scale too, so a minimum of 0.00 does not match ZERO.
+    // For TASK nodes, each label is paired with "" or null depending on the limits. compareTo
+    // ignores the scale, so a minimum of 0.00 counts as zero.
     when (node.type) {
       TestNodeType.TASK -> details.addAll(
         listOf(
           requireContext().getString(
             R.string.fragment_tests_pts_max_limit, pointsMax.toString()
-          ) to if (pointsMin == ZERO) "" else null,
+          ) to if (pointsMin.compareTo(ZERO) == 0) "" else null,
           requireContext().getString(
             R.string.fragment_tests_pts_min_max_limit, pointsMin.toString(), pointsMax.toString()
-          ) to if (pointsMin == ZERO) null else "",
+          ) to if (pointsMin.compareTo(ZERO) == 0) null else "",
           requireContext().resources.getQuantityString(
             R.plurals.fragment_employee_tests_precision, pointsPrecision, pointsPrecision
           ) to if (pointsPrecision != 0) "" else null

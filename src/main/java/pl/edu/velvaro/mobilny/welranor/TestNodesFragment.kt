@@ -97,8 +97,8 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
         val maxPoints = sumDeep(node, PointsMaxExtractor)
 
         // Exactly one points line carries an empty second value: max only when the minimum is
-        // zero, min and max otherwise. BigDecimal equality compares scale, so a minimum of 0.00
-        // does not count as zero.
+        // zero, min and max otherwise. compareTo ignores the scale, so a minimum of 0.00 counts as
+        // zero.
         val ownStats = if (node?.type == TestNodeType.FOLDER)
             listOf(
                 StringUtils.orDefault(node?.name).let { nodeName ->
@@ -115,12 +115,12 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
                         null to ""
                 },
                 requireContext().getString(R.string.fragment_tests_pts_max_limit, maxPoints.toString()) to
-                        if (minPoints == BigDecimal(0))
+                        if (minPoints.compareTo(BigDecimal(0)) == 0)
                             ""
                         else
                             null,
                 requireContext().getString(R.string.fragment_tests_pts_min_max_limit, minPoints.toString(), maxPoints.toString()) to
-                        if (minPoints != BigDecimal(0))
+                        if (minPoints.compareTo(BigDecimal(0)) != 0)
                             ""
                         else
                             null
@@ -128,12 +128,12 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
         else
             listOf(
                 requireContext().getString(R.string.fragment_tests_pts_max_limit, maxPoints.toString()) to
-                        if (minPoints == BigDecimal(0))
+                        if (minPoints.compareTo(BigDecimal(0)) == 0)
                             ""
                         else
                             null,
                 requireContext().getString(R.string.fragment_tests_pts_min_max_limit, minPoints.toString(), maxPoints.toString()) to
-                        if (minPoints != BigDecimal(0))
+                        if (minPoints.compareTo(BigDecimal(0)) != 0)
                             ""
                         else
                             null

@@ -65,6 +65,12 @@ class BarcodeScanTest {
         activity.scan("?_action=katalog2/jednostki/pokazSale&sala_id=1234")
         waitFor { activity.screen() is RoomTimetableFragment }
         assertEquals("1234", activity.screen()!!.arguments!!.getString("room_id"))
+        // A link on this system's own web host opens the same way.
+        activity.open(R.id.nav_scan)
+        waitFor { activity.screen() is BarcodeScanFragment }
+        activity.scan("${standIn.server.baseUrl}kontroler.php?_action=katalog2/osoby/pokazOsobe&os_id=200002")
+        waitFor { activity.screen() is UserDisplayFragment }
+        assertEquals("200002", activity.screen()!!.arguments!!.getString("USER_ID"))
     }
 
     @Test

@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.eID
 
 import android.app.Dialog
 import android.content.pm.ActivityInfo
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -78,5 +79,14 @@ class MyEIdTest {
         assertTrue(card.imageView.drawable != null)
         card.imageView.performClick()
         assertTrue(card.isFinishing)
+    }
+
+    @Test
+    fun aStaffCardShowsItsNoticeInsteadOfItsContent() {
+        standIn.data.withObjectProperty("cards").withArrayProperty("100001").addObject().put("id", "C3")
+            .put("barcode_number", "29000009999999").put("type", "staff").put("date_of_issue", "2025-10-01")
+        val staff = openMyEId().rows<CardItemView>().single { it.item!!.card!!.id == "C3" }
+        assertEquals(View.GONE, staff.mainContent.visibility)
+        assertEquals(View.VISIBLE, staff.noticeContainer.visibility)
     }
 }

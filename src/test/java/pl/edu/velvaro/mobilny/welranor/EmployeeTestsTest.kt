@@ -66,6 +66,12 @@ class EmployeeTestsTest {
         return grading()
     }
 
+    /** A header's points limits, shown once it is expanded. */
+    private fun View.limits(): List<String> {
+        findViewById<View>(R.id.titleContainer).click()
+        return texts().filter { it.endsWith(" pts") }
+    }
+
     /** Types points and saves them; the message shown for the save is expected. */
     private fun EditPointsView.save(points: String, expected: String, activity: MainActivity) {
         taskPoints.setContentText(points)
@@ -75,6 +81,8 @@ class EmployeeTestsTest {
 
     @Test
     fun theTestsIConductByTermOpenTheirTreeFoldersAndGrading() {
+        // A minimum of 0.00 counts as none: the folder and the task show only their maximum.
+        k1.put("points_min", java.math.BigDecimal("0.00"))
         val activity = lecturer()
         val tests = activity.waitForList<WelraNorListFragment>(R.id.recyclerView).view!!.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("Algorithms quiz", "INF-220, Algorithms"), tests.row(0).texts().take(2))
@@ -85,10 +93,12 @@ class EmployeeTestsTest {
         root.row(1).findViewById<View>(R.id.folderContainer).click()
         waitFor { activity.screen?.arguments?.getString("TEST_NODE_CURRENT") == "F1" }
         assertEquals(listOf("Test 1", "Test 2"), (1..2).map { activity.nodes().row(it).texts()[0] })
+        assertEquals(listOf("Max. 20 pts"), activity.nodes().row(0).limits())
         activity.nodes().row(1).findViewById<View>(R.id.folderContainer).click()
         val students = activity.grading().rows().filterIsInstance<EditPointsView>()
         assertEquals(listOf("Anna Kowalska", "7.5"), students[0].texts().take(2))
         assertEquals(3, students.size)
+        assertEquals(listOf("Max. 10 pts"), activity.grading().row(0).limits())
     }
 
     @Test
