@@ -55,7 +55,7 @@ class CalendarAddClickListener(
                                 StringUtils.valueOrEmpty(fragment.viewModel.modelData.value?.courseName)
                         val description =
                             StringUtils.valueOrEmpty(meeting.location?.name) + " - " +
-                                    meeting.location?.roomNumber
+                                    StringUtils.valueOrEmpty(meeting.location?.roomNumber)
                         DateUtils.addEvent(
                             calendarID, title, description,
                             DateUtils.parseTime(meeting.start, 0),

@@ -34,7 +34,7 @@ class CourseRegistrationItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : FrameLayout(context, null, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr) {
     private val binding: CourseListItemBinding
     var programmes: List<StudentProgramme>? = null
     internal var onSignOnClickHandler: (Bundle) -> Unit = {}

@@ -14,7 +14,7 @@ import pl.edu.uj.mobilny.R
 import app.util.findDescendantView
 
 class RegistrationItemView(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-        FrameLayout(context, null, defStyle)
+        FrameLayout(context, attrs, defStyle)
 {
     /**
      * The binding is assigned exactly once, at the end of init, after every required child has

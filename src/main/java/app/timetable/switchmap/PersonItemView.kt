@@ -12,7 +12,7 @@ import pl.edu.uj.mobilny.R
 class PersonItemView(
   context: Context,
   attributes: AttributeSet?
-) : RelativeLayout(context, null, 0) {
+) : RelativeLayout(context, attributes, 0) {
   val userImage: CircleImageView
   val avatarText: TextView
   val userNameText: TextView

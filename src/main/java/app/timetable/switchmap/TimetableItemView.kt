@@ -23,7 +23,7 @@ import pl.edu.velvaro.mobilny.course.CourseFragment
 class TimetableItemView(
   context: Context,
   attributeSet: AttributeSet?
-) : RelativeLayout(context, null, 0) {
+) : RelativeLayout(context, attributeSet, 0) {
   val courseNameText: TextView
   val classTypeText: TextView
   val timeText: TextView

@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import localization.UserModel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.apiVersion
 import pl.edu.velvaro.mobilny.usosapi.getBasicUserData
@@ -47,9 +48,18 @@ object AppRobot {
         }
     }
 
+    /** The controller of the MainActivity startMain gave last. */
+    private lateinit var controller: ActivityController<MainActivity>
+
     /** MainActivity started, resumed and visible, with intent (as from the splash). */
     fun startMain(intent: Intent? = null): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { controller = it }.setup().visible().get()
+
+    /** Recreates the MainActivity startMain gave, as a configuration change does, and gives the new one. */
+    fun recreate(): MainActivity = controller.recreate().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Picasso's dispatcher threads: one for each Picasso built and never shut down. */
+    fun picassoThreads(): Int = Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" }
 
     /** The fragment shown in the activity's content. */
     val MainActivity.shown: Fragment?

@@ -272,7 +272,15 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
             val formattedDate = DateUtils.formatTimeRange(it.start, it.end) ?: ""
 
             val textViewDate = tempView.findViewById<TextView>(R.id.textViewDate)
-            textViewDate.text = sdf.format(regex.parse(it.start!!)!!)
+            // The all-meetings view keeps a meeting with a missing or unparseable start, which
+            // gets no date.
+            textViewDate.text = it.start?.let { start ->
+                try {
+                    sdf.format(regex.parse(start)!!)
+                } catch (e: ParseException) {
+                    null
+                }
+            } ?: ""
 
             val textViewTime = tempView.findViewById<TextView>(R.id.textViewTime)
             textViewTime.text = formattedDate

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import entrytype.EntryTypeStyles
 import app.util2.DateUtils
@@ -17,10 +18,16 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 
 /**
- * Android recreates fragments through the no-argument constructor, which leaves entry null; the
- * dialog then shows the bare layout with no text and no add-to-calendar listener.
+ * The entry is kept in the arguments, so the dialog Android recreates through the no-argument
+ * constructor (after a rotation, say) shows it again.
  */
-class CalendarEntryDialogFragment @JvmOverloads constructor(private val entry: CalendarEntry? = null) : DialogFragment() {
+class CalendarEntryDialogFragment @JvmOverloads constructor(entry: CalendarEntry? = null) : DialogFragment() {
+    init {
+        if (entry != null) arguments = bundleOf("entry" to entry)
+    }
+
+    private val entry get() = arguments?.getSerializable("entry") as CalendarEntry?
+
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = activity ?: throw IllegalStateException("no activity")

@@ -258,23 +258,22 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
         }
 
         if (!isMonthLoaded) {
-            // Newly fetched entries are appended to the stored ones for each faculty. Faculties
-            // without an id are skipped.
-            val facultyEntries = modelData.value!!
-                .userFaculties
-                .mapNotNull { unit ->
-                    unit.id?.let { unitId ->
-                        unitId to (modelData.value!!.facultyEntries[unitId].orEmpty() + facultiesData.await()[unitId].orEmpty())
-                    }
-                }
-                .toMap()
-
+            val unitEntries = facultiesData.await()
             val registrationEntries = registrationsData.await()
             val examEntries = examsData.await()
             val eventsEntries = eventsData.await()
 
             updateModel(false) { it.run {
-                this.facultyEntries = facultyEntries
+                // Newly fetched entries are appended to the stored ones for each faculty, read
+                // here, after the waits, so another month's load is not lost. Faculties without an
+                // id are skipped.
+                this.facultyEntries = userFaculties
+                    .mapNotNull { unit ->
+                        unit.id?.let { unitId ->
+                            unitId to (this.facultyEntries[unitId].orEmpty() + unitEntries[unitId].orEmpty())
+                        }
+                    }
+                    .toMap()
                 this.registrationEntries = (this.registrationEntries + registrationEntries).distinct()
                 this.examEntries = (this.examEntries + examEntries).distinct()
                 this.eventsEntries = (this.eventsEntries + eventsEntries).distinct()

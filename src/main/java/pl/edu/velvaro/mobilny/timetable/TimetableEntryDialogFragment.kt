@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
@@ -31,10 +32,18 @@ import strings.StringUtils
 import java.util.Calendar
 
 class TimetableEntryDialogFragment @JvmOverloads constructor(
-    private val model: TimetableEntry? = null,
-    private val hideLocation: Boolean = false,
-    private val entryDate: Calendar? = null
+    model: TimetableEntry? = null,
+    hideLocation: Boolean = false,
+    entryDate: Calendar? = null
 ) : DialogFragment() {
+    init {
+        if (model != null) arguments = bundleOf("model" to model, "hideLocation" to hideLocation, "entryDate" to entryDate)
+    }
+
+    // Kept in the arguments, so the dialog Android recreates (after a rotation, say) shows them again.
+    private val model get() = arguments?.getSerializable("model") as TimetableEntry?
+    private val hideLocation get() = arguments?.getBoolean("hideLocation") ?: false
+    private val entryDate get() = arguments?.getSerializable("entryDate") as Calendar?
 
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -159,7 +168,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     "$before<b>${teacher.fullName ?: ""}</b>$after"
                 }
                 textViewLecturers.text = HtmlCompat.fromHtml(
-                    TextUtils.join("<br>", lecturerLines + (if (lecturers.size > 3) "..." else "")),
+                    TextUtils.join("<br>", lecturerLines + listOfNotNull("...".takeIf { lecturers.size > 3 })),
                     63
                 )
                 textViewLecturers.contentDescription = textViewLecturers.context.getString(

@@ -102,6 +102,19 @@ class GroupsTest {
     }
 
     @Test
+    fun allMeetingsShowAMeetingWithoutAStartWithNoDate() {
+        standIn.data.path("class_groups").path("meetings").path("601").withArrayProperty("1").addObject()
+            .put("end_time", "2025-03-17 11:45:00").put("building_id", "B1").put("room_number", "101")
+        LecturerDriver.signIn(standIn)
+        val activity = groupPage()
+        activity.waitForText("Upcoming")
+        activity.findViewById<android.view.View>(R.id.allMeetingsFilter).performClick()
+        val meetings = activity.findViewById<android.widget.LinearLayout>(R.id.layoutMeetingsContainer)
+        assertEquals(6, meetings.childCount)
+        assertEquals("", meetings.getChildAt(5).findViewById<android.widget.TextView>(R.id.textViewDate).text.toString())
+    }
+
+    @Test
     fun addingMeetingsWithoutPermissionOrCalendarTellsWhy() {
         LecturerDriver.signIn(standIn)
         val activity = groupPage()

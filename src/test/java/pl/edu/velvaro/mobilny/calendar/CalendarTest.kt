@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import java.time.LocalDate
+import java.time.ZoneId
+import java.util.GregorianCalendar
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.uj.mobilny.R
+import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.services.AppDriver
 import pl.edu.velvaro.mobilny.services.AppDriver.click
@@ -104,7 +108,10 @@ class CalendarTest {
         activity.entry("Dean's day off").click()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CalendarEntryDialogFragment>().single().dialog!!
         assertEquals("Dean's day off", dialog.findViewById<TextView>(R.id.textViewActivityName).text.toString())
-        dialog.findViewById<View>(R.id.imageButtonAddMeeting).click()
+        // The activity recreated (a configuration change), the dialog shows its entry again.
+        val rotated = AppRobot.recreate().supportFragmentManager.fragments.filterIsInstance<CalendarEntryDialogFragment>().single().dialog!!
+        assertEquals("Dean's day off", rotated.findViewById<TextView>(R.id.textViewActivityName).text.toString())
+        rotated.findViewById<View>(R.id.imageButtonAddMeeting).click()
         val event = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_INSERT, event.action)
         assertEquals("Dean's day off", event.getStringExtra(CalendarContract.Events.TITLE))
@@ -171,5 +178,25 @@ class CalendarTest {
         waitFor {
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == activity.getString(R.string.technical_break)
         }
+    }
+
+    @Test
+    fun twoMonthsLoadingTogetherBothKeepTheirFacultysEntries() {
+        val months = (1L..2L).map { LocalDate.now().withDayOfMonth(1).plusMonths(it) }
+        val wmi = standIn.data.withObjectProperty("calendar_entries").withArrayProperty("WMI")
+        months.forEachIndexed { i, month ->
+            wmi.addObject().put("id", "m$i").put("type", "dean").put("start_date", "$month").put("end_date", "$month")
+                .putObject("name").put("en", "Day off $i")
+        }
+        val activity = startOnCalendar()
+        val model = (activity.screen() as CalendarFragment).viewModel
+        waitFor { model.modelData.value != null }
+        val loads = months.map { month ->
+            val from = GregorianCalendar.from(month.atStartOfDay(ZoneId.systemDefault()))
+            val to = GregorianCalendar.from(month.plusMonths(1).minusDays(1).atStartOfDay(ZoneId.systemDefault()))
+            model.async { model.loadEntriesForRange(from, to) }
+        }
+        waitFor { loads.all { it.isCompleted } }
+        assertTrue(model.modelData.value!!.facultyEntries.getValue("WMI").map { it.id }.containsAll(listOf("m0", "m1")))
     }
 }

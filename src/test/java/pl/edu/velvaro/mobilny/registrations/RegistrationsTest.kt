@@ -56,6 +56,14 @@ class RegistrationsTest {
         waitForText("Compilers")
     }
 
+    /** In the programme dialog shown: pins the registration to a stage, then registers from the stage dialog (its first stage, if any). */
+    private fun registerPinnedToAStage() {
+        ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.checkBoxPinToStage).isChecked = true
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonRegister).performClick()
+        AppRobot.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.buttonRegisterStage)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonRegisterStage).performClick()
+    }
+
     private fun MainActivity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     @Test
@@ -107,14 +115,29 @@ class RegistrationsTest {
         val programmes = (activity.shown as CoursesFragment).viewModel.modelData.value!!.userProgrammes
         activity.row("Machine learning").findViewById<View>(R.id.actionRegisterImage).performClick()
         AppRobot.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.checkBoxPinToStage).isChecked = true
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonRegister).performClick()
-        AppRobot.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.buttonRegisterStage)?.isShown == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonRegisterStage).performClick()
-        activity.waitForText("20 / 20")
+        // The activity recreated (a configuration change) shows the dashboard; Back returns to the
+        // courses and their programme dialog, which still registers.
+        val rotated = AppRobot.recreate()
+        rotated.onBackPressed()
+        AppRobot.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.checkBoxPinToStage)?.isShown == true }
+        registerPinnedToAStage()
+        rotated.waitForText("20 / 20")
         val link = course("INF-420").path("users").path("100001").path("links")[0]
         assertEquals("INF-S1" to "S1", link.path("programme").path("id").asText() to link.path("stage").path("id").asText())
         assertTrue(programmes.all { it.stageId == null })
+    }
+
+    @Test
+    fun stagesWithoutIdsLeaveNoStageToPinAndTheCourseIsStillRegistered() {
+        standIn.data.path("student_programmes").path("100001")[0].path("stages").forEach { (it as ObjectNode).remove("id") }
+        val activity = openRound()
+        activity.row("Machine learning").findViewById<View>(R.id.actionRegisterImage).performClick()
+        AppRobot.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        registerPinnedToAStage()
+        activity.waitForText("20 / 20")
+        val link = course("INF-420").path("users").path("100001").path("links")[0]
+        assertEquals("INF-S1", link.path("programme").path("id").asText())
+        assertTrue(link.path("stage").isMissingNode || link.path("stage").isNull)
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.edu.uj.mobilny.R
+import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
@@ -147,6 +148,9 @@ class TimetableTest {
         assertEquals(Intent.ACTION_INSERT, event.action)
         assertEquals("Logic - Lecture", event.getStringExtra(CalendarContract.Events.TITLE))
         assertEquals(DateUtils.parseMillis("$today 10:00:00", 0), event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        // The activity recreated (a configuration change), the dialog shows its entry again.
+        val rotated = AppRobot.recreate().supportFragmentManager.fragments.filterIsInstance<TimetableEntryDialogFragment>().single().dialog!!
+        assertEquals("Logic", rotated.findViewById<TextView>(R.id.textViewCourseName).text.toString())
     }
 
     @Test

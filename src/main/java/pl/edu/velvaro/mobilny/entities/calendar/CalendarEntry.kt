@@ -58,6 +58,9 @@ data class CalendarEntry(
         val endDateDiff = if (endDate != null && other.endDate != null) endDate.compareTo(other.endDate) else 0
         if (endDateDiff != 0) return endDateDiff
 
-        return name.safe().compareTo(other.name.safe())
+        // The id and then the type break a tie, so unequal entries never compare as 0.
+        return name.safe().compareTo(other.name.safe()).takeIf { it != 0 }
+            ?: compareValues(id, other.id).takeIf { it != 0 }
+            ?: compareValues(entryType, other.entryType)
     }
 }

@@ -171,7 +171,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
       // The dialog reports the chosen programme back through `ProgrammeSelectionListener`.
       dialog.listener = this
     }
-        .show(requireFragmentManager(), "SelectProgrammeDialog")
+        .show(childFragmentManager, "SelectProgrammeDialog")
   }
 
   override fun createAdapter(elements: List<genericlist.ListItem>) =
@@ -305,10 +305,10 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
     val radioGroup = dialog.findViewById<View>(R.id.radioGroupStage) as RadioGroup
     val buttonRegister = dialog.findViewById<View>(R.id.buttonRegisterStage)
     buttonRegister.setOnClickListener {
-      val rbSelectedStageId = dialog.findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton
+      val rbSelectedStageId = dialog.findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton?
       // The stage goes with a copy of the programme, so the shared one keeps none for later
-      // registrations. The tag holds the stage id set below.
-      onRegister(courseRegistrationDetails, studentProgramme?.copy(stageId = rbSelectedStageId.tag as String))
+      // registrations. The tag holds the stage id set below; with no stage to choose, none goes.
+      onRegister(courseRegistrationDetails, studentProgramme?.copy(stageId = rbSelectedStageId?.tag as String?))
       dialog.dismiss()
     }
     val buttonBack = dialog.findViewById<View>(R.id.buttonBack)
@@ -338,8 +338,8 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
       // Preselect the first stage
       val firstRadioButton = radioGroup.getChildAt(0)
       // Checking the first button keeps `checkedRadioButtonId` pointing at a real button when
-      // Register is pressed.
-      radioGroup.check(firstRadioButton.id)
+      // Register is pressed. Stages all without an id leave no button to check.
+      firstRadioButton?.let { radioGroup.check(it.id) }
     }
     dialog.show()
   }

@@ -25,15 +25,23 @@ class SelectProgrammeDialogFragment : DialogFragment() {
     }
 
     /**
-     * If this is null, clicking register only dismisses the dialog.
+     * If this is null, clicking register only dismisses the dialog. A dialog Android recreates
+     * reports to the fragment it was shown from.
      */
     var listener: ProgrammeSelectionListener? = null
+        get() = field ?: parentFragment as? ProgrammeSelectionListener
 
     /**
-     * Both must be assigned before the dialog is created; reading either while unset throws.
+     * Both must be assigned before the dialog is created; reading either while unset throws. They
+     * are kept in the arguments, so a dialog Android recreates (after a rotation, say) has them.
      */
-    lateinit var userProgrammes: List<StudentProgramme>
-    lateinit var courseRegistration: CourseRegistrationDetails
+    @Suppress("UNCHECKED_CAST")
+    var userProgrammes: List<StudentProgramme>
+        get() = requireArguments().getSerializable("USER_PROGRAMMES") as List<StudentProgramme>
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable("USER_PROGRAMMES", ArrayList(value)) } }
+    var courseRegistration: CourseRegistrationDetails
+        get() = requireArguments().getSerializable("COURSE_REGISTRATION") as CourseRegistrationDetails
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable("COURSE_REGISTRATION", value) } }
 
     @SuppressLint("SetTextI18n")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -69,6 +77,9 @@ class SelectProgrammeDialogFragment : DialogFragment() {
             val selectedProgrammeStages = userProgrammes.find { it.id == selectedProgramme.id.toString() }?.stages
             checkBoxPinToStage.isEnabled = firstRadioButton.isChecked &&
                     selectedProgrammeStages?.isNotEmpty() == true
+            // A disabled checkbox is cleared too, so no pinning is asked for a programme without
+            // stages.
+            if (!checkBoxPinToStage.isEnabled) checkBoxPinToStage.isChecked = false
         }
 
         for(programme in userProgrammes){

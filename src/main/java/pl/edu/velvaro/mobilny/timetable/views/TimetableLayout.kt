@@ -90,6 +90,7 @@ class TimetableLayout @JvmOverloads constructor(
 		entriesLayout.maxStartHour = if (maxStartHour !=
 			-1
 		) maxStartHour else null
+		attrsArray.recycle()
 	}
 
 	override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -190,7 +191,7 @@ class TimetableLayout @JvmOverloads constructor(
 										val titlesBefore = it.titles?.titlesBeforeName ?: ""
 										val titlesAfter = it.titles?.titlesAfterName ?: ""
 										"${if (titlesBefore.isNotEmpty()) "$titlesBefore " else ""}<b>${it.fullName ?: ""}</b>${if (titlesAfter.isNotEmpty()) " $titlesAfter" else ""}"
-									} + (if (lecturers.size > 3) "..." else "")
+									} + listOfNotNull("...".takeIf { lecturers.size > 3 })
 								),
 								HtmlCompat.FROM_HTML_MODE_COMPACT
 							)
