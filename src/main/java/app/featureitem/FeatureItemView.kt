@@ -22,7 +22,7 @@ class FeatureItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, null, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr) {
     val binding: FragmentFeatureItemBinding
 
     init {

@@ -115,7 +115,7 @@ class SearchResultsAdapter(
                 // keeps the image's space, so rows stay aligned when the URL is blank.
                 view.imageView.visibility = View.INVISIBLE
                 if (!unit.photoUrl.isBlank()) {
-                    Picasso.Builder(view.context).build().load(unit.photoUrl).into(view.imageView)
+                    Picasso.get().load(unit.photoUrl).into(view.imageView)
                     view.imageView.visibility = View.VISIBLE
                 }
                 view.setOnClickListener(UnitClickListener(unit, activity))

@@ -8,7 +8,7 @@ import localization.UserModel
  */
 class UserListItem(
     val user: UserModel,
-    header: Any? = null,
+    private val header: Any? = null,
 ) : ListItem {
-    override fun getHeader(): Any? = null
+    override fun getHeader(): Any? = header
 }

@@ -125,7 +125,7 @@ object IntentHelper {
 
     fun openMapAddress(address: String, context: Context?) {
         // 0,0 with a query asks for an address search instead of fixed coordinates.
-        val uri = Uri.parse("geo:0,0?q=$address")
+        val uri = Uri.parse("geo:0,0?q=${Uri.encode(address)}")
         val mapIntent = Intent(Intent.ACTION_VIEW, uri)
         mapIntent.`package` = "com.google.android.apps.maps"
         if (context != null && mapIntent.resolveActivity(context.packageManager) != null) {

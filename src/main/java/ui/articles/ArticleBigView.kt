@@ -40,8 +40,7 @@ class ArticleBigView @JvmOverloads constructor(
   fun setArticle(article: ArticleModel) {
     // A null or empty imageUrl shows the bundled placeholder instead of loading a remote image.
     if (!article.imageUrl.isNullOrEmpty()) {
-      Picasso.Builder(imageViewPhoto.context)
-        .build()
+      Picasso.get()
         .load(article.imageUrl)
         .into(imageViewPhoto)
 

@@ -193,6 +193,12 @@ class MainShellTest {
         changelog.dialog!!.findViewById<Button>(R.id.buttonOk).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(AppRobot.startMain().supportFragmentManager.findFragmentByTag("changelog"))
+        // Closed with Back instead, it is gone as well, so a rotation does not bring it back.
+        app.getSharedPreferences("changelog", 0).edit().clear().commit()
+        val again = AppRobot.startMain()
+        (again.supportFragmentManager.findFragmentByTag("changelog") as androidx.fragment.app.DialogFragment).dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(again.supportFragmentManager.findFragmentByTag("changelog"))
 
         main.select(R.id.nav_about_app)
         val about = ShadowDialog.getLatestDialog()

@@ -28,8 +28,6 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import com.squareup.picasso.LruCache
-import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import app.util2.IntentHelper
 import app.util2.parseHtml as spanned
@@ -177,12 +175,8 @@ class ArticleFragment: Fragment(), OnMapReadyCallback {
 		}
 
 		if (model.photoUrl.isNotBlank()) {
-			// Picasso instance assembled from its default components
-			val appContext = requireContext().applicationContext
-			val downloader = OkHttp3Downloader(appContext)
-			val cache = LruCache(appContext)
-			val picasso = Picasso.Builder(appContext).downloader(downloader).memoryCache(cache).build()
-			picasso.load(model.photoUrl).into(imageViewPhoto, null)
+			// The app's one Picasso (MusosApplication), not a new one with its own threads and cache
+			Picasso.get().load(model.photoUrl).into(imageViewPhoto, null)
 			imageViewPhoto.visibility = View.VISIBLE
 		} else {
 			imageViewPhoto.visibility = View.GONE

@@ -184,7 +184,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingDetails>(Buildi
 				val imageUrl = facultyItem.imageUrl
 				if (imageUrl != null) {
 					facultyBinding.imageView.visibility = View.VISIBLE
-					Picasso.Builder(requireContext()).build().load(imageUrl)
+					Picasso.get().load(imageUrl)
 						.into(facultyBinding.imageView)
 				} else {
 					// INVISIBLE rather than GONE keeps the image slot, so names stay aligned

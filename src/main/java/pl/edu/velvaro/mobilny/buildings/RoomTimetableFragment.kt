@@ -101,6 +101,9 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
                 binding.textViewRoomWithNumber.visibility = View.GONE
                 binding.iconExpandDetails.contentDescription = requireContext().getString(R.string.accessibility_hide)
                 detailsExpanded = true
+                // Binding again hides the rows the building has nothing for (faculties, codes,
+                // address).
+                viewModel.modelData.value?.let { bindData(it) }
             }
 
             // The icon turns 180 degrees around its own centre over 300 ms on every tap, in either

@@ -25,6 +25,8 @@ class ChangelogFragment : DialogFragment() {
             // Inside this scope apply() is the Editor's, which saves asynchronously.
             apply()
         }
+        // Back or a tap outside dismisses the dialog without dismiss(); this removes the fragment.
+        super.onDismiss(dialog)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

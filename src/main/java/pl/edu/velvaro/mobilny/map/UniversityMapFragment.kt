@@ -82,7 +82,7 @@ class UniversityMapFragment : UsosFragment<UniversityMapViewModel, MapModuleMode
         model.myFaculties.forEach { faculty ->
             val row = BuildingFacultyItemBinding.inflate(layoutInflater, binding.layoutFaculties, false)
             row.textView.text = faculty.name.localized()
-            faculty.imageUrl?.let { Picasso.Builder(requireContext()).build().load(it).into(row.imageView) }
+            faculty.imageUrl?.let { Picasso.get().load(it).into(row.imageView) }
             if (faculty.id.isNotEmpty()) row.root.setOnClickListener(FacultyClickListener(faculty, this))
             binding.layoutFaculties.addView(row.root)
         }

@@ -165,6 +165,11 @@ class AppSettingsFragment : PreferenceFragmentCompat(),
             context?.getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
     }
 
+    override fun onDestroy() {
+        preferenceScreen?.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         if (key == "screenlock") {
             val screenLockPreference = findPreference<Preference>("screenlock") as? SwitchPreference

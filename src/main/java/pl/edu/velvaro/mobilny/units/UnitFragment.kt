@@ -187,7 +187,7 @@ class UnitFragment: UsosFragment<UnitViewModel, UnitModel>(UnitViewModel::class)
 
         model.getLogoUrl()?.let { logoUrl ->
             binding.imageViewUnit.visibility = View.VISIBLE
-            Picasso.Builder(requireContext()).build().load(logoUrl).into(binding.imageViewUnit)
+            Picasso.get().load(logoUrl).into(binding.imageViewUnit)
         } ?: run {
             binding.imageViewUnit.visibility = View.GONE
         }

@@ -313,7 +313,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
         // Only a real photo replaces the initials. The initials view is hidden once a photo load
         // starts.
         if (photoUrl != null && !photoUrl.contains("blank-")) {
-            Picasso.Builder(context).build()
+            Picasso.get()
                     .load(photoUrl).into(binding.userImageAvatar, null)
             binding.textViewAvatar.visibility = View.GONE
         }
@@ -366,7 +366,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
                 val photo50x50 = programme.programme?.faculty?.logoUrls?.photo50x50
                 if (photo50x50 != null) {
                     facultyLogo.visibility = View.VISIBLE
-                    Picasso.Builder(context).build()
+                    Picasso.get()
                             .load(photo50x50)
                             .into(facultyLogo, null)
                 } else {
@@ -391,7 +391,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
 
                 if (position.unitLogoUrl != null) {
                     viewBinding.imageViewFaculty.visibility = View.VISIBLE
-                    Picasso.Builder(context).build()
+                    Picasso.get()
                             .load(position.unitLogoUrl)
                             .into(viewBinding.imageViewFaculty, null)
                 } else {
@@ -509,8 +509,8 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
 
         val testsList = binding.examineeTestsList
         val tests = model.tests ?: emptyList()
-        // This throws if userId is null, even when there are no tests.
-        val testsUserId = model.userId!!
+        // Each test row needs userId, so a null one throws there, but not when there are no tests.
+        val testsUserId = model.userId
         val testsFragmentManager = parentFragmentManager
         testsList.container.removeAllViews()
         for (test in tests.sortedWith(
@@ -539,7 +539,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
             // joined with ", ".
             itemView.descriptionView.text = TextUtils.join(", ",
                     listOfNotNull(groupsText, test.courseEdition?.course?.id))
-            itemView.setOnClickListener(TestClickListener(test, testsUserId, testsFragmentManager))
+            itemView.setOnClickListener(TestClickListener(test, testsUserId!!, testsFragmentManager))
             testsList.container.addView(itemView)
         }
         testsList.visibility = if (tests.isEmpty()) View.GONE else View.VISIBLE

@@ -72,6 +72,8 @@ suspend fun getFile(
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent != null && intent.action == DownloadManager.ACTION_DOWNLOAD_COMPLETE &&
                     downloadId == intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)) {
+                    // This download is over, whether or not it succeeded, so the receiver goes.
+                    context?.unregisterReceiver(this)
                     val downloadManager = context?.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
                     // Null when the download manager is unavailable or the file was not stored.
                     val uri = downloadManager?.getUriForDownloadedFile(downloadId)

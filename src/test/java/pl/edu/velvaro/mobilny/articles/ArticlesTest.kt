@@ -32,6 +32,7 @@ class ArticlesTest {
 
     @Test
     fun theNewsListShowsTheFacultysNewsAndThePostsAndOpensAnArticleToSwipe() {
+        val threads = AppRobot.picassoThreads()
         standIn.signIn()
         val main = AppRobot.startMain()
         main.select(R.id.nav_news)
@@ -48,6 +49,8 @@ class ArticlesTest {
         val page = wrapper.childFragmentManager.fragments.filterIsInstance<ArticleFragment>().first { it.model.title.contains("Open day") || it.model.title.contains("Dzień") }
         assertTrue(page.view!!.findViewById<TextView>(R.id.textViewEventStart).text.startsWith("20.01.2027"))
         assertTrue(page.view!!.findViewById<android.view.View>(R.id.layoutEventContainer).isShown)
+        // The rows' and the articles' photos come through the app's one Picasso.
+        assertEquals(threads, AppRobot.picassoThreads())
     }
 
     @Test

@@ -26,12 +26,15 @@ class BuildingTest {
 
     @Test
     fun buildingPageFindsARoomThatOpensItsTimetable() {
+        val threads = AppRobot.picassoThreads()
         PagesDriver.signInStudent(standIn)
         val activity = LecturerDriver.open(BuildingFragment().apply { arguments = bundleOf("building_id" to "B1") })
         val texts = activity.waitForText("Porter's lodge")
         assertTrue(texts.toString(), texts.containsAll(listOf("Campus of the 600th Anniversary", "Building code: B1, ERP code: E-101",
             "ul. Łojasiewicza 6, 30-348 Kraków", "Faculty of Mathematics and Computer Science", "+48 12 664 66 10")))
         assertFalse(texts.any { it.startsWith("Room ") })
+        // The faculties' logos come through the app's one Picasso.
+        assertEquals(threads, AppRobot.picassoThreads())
 
         activity.findViewById<EditText>(R.id.searchEditText).setText("01")
         val rooms = activity.waitForText("Room 0102").filter { it.startsWith("Room ") }

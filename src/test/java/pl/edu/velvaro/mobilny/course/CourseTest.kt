@@ -1,12 +1,14 @@
 package pl.edu.velvaro.mobilny.course
 
 import androidx.core.os.bundleOf
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppRobot
 import pl.edu.velvaro.mobilny.AppRobot.waitForScreen
 import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver
 import pl.edu.velvaro.mobilny.GroupsModule.LecturerDriver.tap
@@ -24,6 +26,7 @@ class CourseTest {
 
     @Test
     fun coursePageWithTheWeeksClassesAndItsFaculty() {
+        val threads = AppRobot.picassoThreads()
         PagesDriver.signInStudent(standIn)
         val activity = LecturerDriver.open(course("2024Z"))
         val texts = activity.waitForText("Group 3")
@@ -34,6 +37,8 @@ class CourseTest {
         activity.tap("Faculty of Mathematics and Computer Science")
         activity.waitForScreen<UnitFragment>()
         activity.waitForText("ul. Łojasiewicza 6, 30-348 Kraków")
+        // The people's photos and the faculty's logo come through the app's one Picasso.
+        assertEquals(threads, AppRobot.picassoThreads())
     }
 
     @Test

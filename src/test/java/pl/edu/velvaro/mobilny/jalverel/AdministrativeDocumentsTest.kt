@@ -2,6 +2,8 @@ package pl.edu.velvaro.mobilny.jalverel
 
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -115,5 +117,9 @@ class AdministrativeDocumentsTest {
             connection.inputStream.use { it.readBytes().decodeToString() }
         }
         assertEquals(listOf("%PDF-1.4 Decision on the dormitory", "<upo document=\"D2\"/>", "<upd document=\"D2\"/>"), bodies)
+        // Once the downloads are over, nothing waits for them any more.
+        (0L..3L).forEach { activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, it)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(activity.application).registeredReceivers.none { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) })
     }
 }

@@ -43,6 +43,7 @@ class UserDisplayTest {
 
     @Test
     fun aLecturersProfileWithTodaysClassesAndCourses() {
+        val threads = AppRobot.picassoThreads()
         PagesDriver.signInStudent(standIn)
         PagesDriver.classToday(standIn)
         PagesDriver.currentTerm(standIn)
@@ -55,6 +56,8 @@ class UserDisplayTest {
         assertEquals(listOf("Calculus I"), timetable.todayItems.filterIsInstance<TimetableEntry>().map { it.courseName })
         val today = DateUtils.format(Calendar.getInstance().time, "dd.MM.yyyy")
         assertTrue(activity.findViewById<TextView>(R.id.textViewSingleDay).text.endsWith(today))
+        // The photo and the faculties' logos come through the app's one Picasso.
+        assertEquals(threads, AppRobot.picassoThreads())
 
         activity.tap("MAT-101")
         activity.waitForScreen<CourseFragment>()

@@ -39,7 +39,7 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // Comparing with false sends null photos or a null URL to the initials branch, as well
             // as URLs containing "blank-".
             user.photos?.photo50x50?.contains("blank-") == false -> {
-                Picasso.Builder(context).build()
+                Picasso.get()
                         .load(user.photos!!.photo50x50 ?: "")
                         .fit()
                         .into(binding.circleImageViewUser)

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager as q_2
 import app.util2.FragmentNavigator
 import app.utils.avatarColor
 import androidx.core.os.bundleOf
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 import localization.UserModel
@@ -69,11 +70,18 @@ internal class UserInfoView @JvmOverloads constructor(
                 val request = Picasso.get().load(this)
                 request.resize(75, 75)
                 request.noFade()
-                request.into(photoView, null)
+                request.into(photoView, object : Callback {
+                    override fun onSuccess() {
+                        imageLoaded = true
+                    }
+
+                    override fun onError(e: Exception) {}
+                })
             }
         } ?: run {
             // No photo (e.g. "Hide my photo"): a request from an earlier bind must not land after this one.
             Picasso.get().cancelRequest(photoView)
+            imageLoaded = false
             photoView.setImageDrawable(null)
         }
         // Each bind replaces the previous listener. Taps do nothing when the id is null or empty,
