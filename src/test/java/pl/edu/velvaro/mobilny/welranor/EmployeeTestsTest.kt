@@ -146,6 +146,10 @@ class EmployeeTestsTest {
         val saved = standIn.data.path("crstests").path("nodes").path("CG1").path("grades").path("100002")
         assertEquals(listOf("5", "Very active", "Top"), listOf("grade_value", "comment", "private_comment").map { saved.path(it).asText() })
         waitFor { activity.grading().rows().filterIsInstance<EmployeeGradeView>()[1].texts()[1] == "5" }
+        // Expanded, the node's header charts the grades given.
+        val header = activity.grading().row(0)
+        header.findViewById<View>(R.id.titleContainer).click()
+        waitFor { header.findViewById<View>(R.id.chart).visibility == View.VISIBLE }
     }
 
     @Test
