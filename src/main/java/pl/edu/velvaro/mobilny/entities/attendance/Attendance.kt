@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.attendance
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.users.User
 
@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.entities.users.User
  */
 data class Attendance(
         val student: User? = null,
-        @w_2("attendance_mode")
+        @JsonProperty("attendance_mode")
         val attendanceMode: AttendanceMode? = null,
         val comment: String? = null
 ) : Serializable

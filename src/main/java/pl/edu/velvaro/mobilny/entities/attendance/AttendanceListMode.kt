@@ -1,13 +1,13 @@
 package pl.edu.velvaro.mobilny.entities.attendance
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 enum class AttendanceListMode {
-    @w_2("intramural")
+    @JsonProperty("intramural")
     INTRAMURAL,
-    @w_2("remote")
+    @JsonProperty("remote")
     REMOTE,
-    @w_2("hybrid")
+    @JsonProperty("hybrid")
     HYBRID;
 
     fun toApiValue(): String {

@@ -1,17 +1,17 @@
 package pl.edu.velvaro.mobilny.entities.attendance
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 enum class AttendanceMode {
-    @w_2("intramural")
+    @JsonProperty("intramural")
     INTRAMURAL,
-    @w_2("remote")
+    @JsonProperty("remote")
     REMOTE,
-    @w_2("justified_absence")
+    @JsonProperty("justified_absence")
     JUSTIFIED_ABSENCE,
-    @w_2("absence")
+    @JsonProperty("absence")
     ABSENCE,
-    @w_2("presence")
+    @JsonProperty("presence")
     PRESENCE;
 
     fun toApiValue(): String {

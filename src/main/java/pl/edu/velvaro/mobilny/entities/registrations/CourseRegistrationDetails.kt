@@ -2,8 +2,8 @@ package pl.edu.velvaro.mobilny.entities.registrations
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonAlias as c_2
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonAlias
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.courses.Course
@@ -17,34 +17,34 @@ data class CourseRegistrationDetails(
   val links: List<Link>? = null,
   val status: CourseRegistrationStatus? = null,
 
-  @w_2("term_id")
+  @JsonProperty("term_id")
   val termId: String? = null,
 
-  @w_2("term")
+  @JsonProperty("term")
   val term: Term? = null,
 
-  @w_2("limits")
+  @JsonProperty("limits")
   val registrationLimit: String? = null,
 
-  @w_2("registrations_count")
+  @JsonProperty("registrations_count")
   val actualRegistered: String? = null,
 
-  @w_2("is_linkage_required")
+  @JsonProperty("is_linkage_required")
   val isPinRequired: Boolean? = null,
 
-  @w_2("user_registration_status")
+  @JsonProperty("user_registration_status")
   val userRegistrationStatus: UserRegistrationStatus? = null,
 
-  @w_2("active_registration_round_id")
+  @JsonProperty("active_registration_round_id")
   val activeRoundId: String? = null,
 
-  @w_2("registration_status")
+  @JsonProperty("registration_status")
   val registrationStatus: CourseRegistrationStatus? = null,
 
-  @w_2("user_choice_number")
-  @c_2("choice_number")
+  @JsonProperty("user_choice_number")
+  @JsonAlias("choice_number")
   val userChoiceNumber: String? = null,
 
-  @w_2("is_registration_valid")
+  @JsonProperty("is_registration_valid")
   val isRegistrationValid: Boolean? = null
 ) : Serializable

@@ -1,23 +1,23 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class CourseRegistrationStatus {
-  @w_2("register_and_unregister")
+  @JsonProperty("register_and_unregister")
   REGISTER_AND_UNREGISTER {
     override val value: LangDict get() = LangDict("Register and unregister", "Rejestrowanie i wyrejestrowywanie")
   },
-  @w_2("unregister_only")
+  @JsonProperty("unregister_only")
   ONLY_UNREGISTER {
     override val value: LangDict get() = LangDict("Unregister only", "Tylko wyrejestrowywanie")
   },
-  @w_2("closed")
+  @JsonProperty("closed")
   CLOSED {
     override val value: LangDict get() = LangDict("Closed", "Zamknięty do rejestracji")
   },
-  @w_2("register_only")
+  @JsonProperty("register_only")
   REGISTER_ONLY {
     override val value: LangDict get() = LangDict("Register only", "Tylko rejestrowanie")
   };

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.registrations
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.entities.fac.Unit
  * Rounds defaults to an empty list rather than null. Other fields may be missing.
  */
 data class RegistrationForCourses(
-  @w_2("id")
+  @JsonProperty("id")
   val registrationCode: String? = null,
   val description: LangDict? = null,
   val status: RegistrationStatus? = null,

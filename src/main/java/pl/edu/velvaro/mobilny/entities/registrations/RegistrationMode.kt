@@ -1,17 +1,17 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.uj.mobilny.R
 
 enum class RegistrationMode {
-  @w_2("double_for_courses")
+  @JsonProperty("double_for_courses")
   COURSES,
-  @w_2("double_for_group_with_ask")
+  @JsonProperty("double_for_group_with_ask")
   GROUPS_ASK,
-  @w_2("double_group_manual")
+  @JsonProperty("double_group_manual")
   GROUPS,
-  @w_2("direct_for__courses_and_groups")
+  @JsonProperty("direct_for__courses_and_groups")
   DIRECT;
 
   /**

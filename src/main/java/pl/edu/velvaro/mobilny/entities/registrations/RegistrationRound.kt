@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 import java.io.Serializable
 
@@ -12,18 +12,18 @@ data class RegistrationRound(
     val id: String? = null,
     val name: LangDict? = null,
     val registration: Registration? = null,
-    @w_2("registration_mode") val registrationMode: RegistrationMode? = null,
-    @w_2("type") val entryType: String? = null,
-    @w_2("start_date") val startDate: String? = null,
-    @w_2("end_date") val endDate: String? = null,
-    @w_2("selection_limit") val selectionLimit: String? = null,
-    @w_2("is_dedicated") val isDedicated: Boolean = false,
-    @w_2("is_overflow_allowed") val isOverflowAllowed: Boolean = false,
-    @w_2("is_stock_active") val isStockActive: Boolean = false,
-    @w_2("is_only_for_allowed") val isOnlyForAllowed: Boolean = false,
-    @w_2("is_processed") val isProcessed: Boolean = false,
-    @w_2("www_instance") val wwwInstance: String? = null,
-    @w_2("status") val status: RegistrationRoundStatus? = null
+    @JsonProperty("registration_mode") val registrationMode: RegistrationMode? = null,
+    @JsonProperty("type") val entryType: String? = null,
+    @JsonProperty("start_date") val startDate: String? = null,
+    @JsonProperty("end_date") val endDate: String? = null,
+    @JsonProperty("selection_limit") val selectionLimit: String? = null,
+    @JsonProperty("is_dedicated") val isDedicated: Boolean = false,
+    @JsonProperty("is_overflow_allowed") val isOverflowAllowed: Boolean = false,
+    @JsonProperty("is_stock_active") val isStockActive: Boolean = false,
+    @JsonProperty("is_only_for_allowed") val isOnlyForAllowed: Boolean = false,
+    @JsonProperty("is_processed") val isProcessed: Boolean = false,
+    @JsonProperty("www_instance") val wwwInstance: String? = null,
+    @JsonProperty("status") val status: RegistrationRoundStatus? = null
 ) : Serializable {
     // Rounds are identified by id only
     override fun equals(other: Any?): Boolean {

@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class RegistrationRoundStatus {
-    @w_2("active")
+    @JsonProperty("active")
     ACTIVE {
         override fun getValue(): LangDict = LangDict(
             en = "Active",
@@ -12,7 +12,7 @@ enum class RegistrationRoundStatus {
         )
     },
 
-    @w_2("closed")
+    @JsonProperty("closed")
     CLOSED {
         override fun getValue(): LangDict = LangDict(
             en = "Closed",
@@ -20,7 +20,7 @@ enum class RegistrationRoundStatus {
         )
     },
 
-    @w_2("preparing")
+    @JsonProperty("preparing")
     PREPARING {
         override fun getValue(): LangDict = LangDict(
             en = "Preparing",

@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class RegistrationStatus {
-    @w_2("active")
+    @JsonProperty("active")
     ACTIVE {
         override fun getValue(): LangDict = LangDict(
             en = "Active",
@@ -15,7 +15,7 @@ enum class RegistrationStatus {
     /**
      * Shares its Polish label with RegistrationRoundStatus.PREPARING, though the key differs.
      */
-    @w_2("prepared")
+    @JsonProperty("prepared")
     PREPARED {
         override fun getValue(): LangDict = LangDict(
             en = "Prepared",
@@ -23,7 +23,7 @@ enum class RegistrationStatus {
         )
     },
 
-    @w_2("processed")
+    @JsonProperty("processed")
     PROCESSED {
         override fun getValue(): LangDict = LangDict(
             en = "Processed",
@@ -31,7 +31,7 @@ enum class RegistrationStatus {
         )
     },
 
-    @w_2("finished")
+    @JsonProperty("finished")
     FINISHED {
         override fun getValue(): LangDict = LangDict(
             en = "Finished",
@@ -39,7 +39,7 @@ enum class RegistrationStatus {
         )
     },
 
-    @w_2("archived")
+    @JsonProperty("archived")
     ARCHIVED {
         override fun getValue(): LangDict = LangDict(
             en = "Archived",

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
 import pl.edu.velvaro.mobilny.entities.LangDict
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 
 /**
@@ -12,16 +12,16 @@ data class TokenRegistrationRound(
     val id: String? = null,
     val name: LangDict? = null,
     val registration: Registration? = null,
-    @w_2("start_date") val startDate: String? = null,
-    @w_2("end_date") val endDate: String? = null,
-    @w_2("selection_limit") val selectionLimit: String? = null,
-    @w_2("is_dedicated") val isDedicated: Boolean = false,
-    @w_2("is_stock_active") val isStockActive: Boolean = false,
-    @w_2("is_only_for_allowed") val isOnlyForAllowed: Boolean = false,
-    @w_2("micro_round_length") val microRoundLength: String? = null,
-    @w_2("micro_break_length") val microBreakLength: String? = null,
-    @w_2("is_prioritized") val isPrioritized: Boolean = false,
-    @w_2("first_round_scale") val firstRoundScale: String? = null
+    @JsonProperty("start_date") val startDate: String? = null,
+    @JsonProperty("end_date") val endDate: String? = null,
+    @JsonProperty("selection_limit") val selectionLimit: String? = null,
+    @JsonProperty("is_dedicated") val isDedicated: Boolean = false,
+    @JsonProperty("is_stock_active") val isStockActive: Boolean = false,
+    @JsonProperty("is_only_for_allowed") val isOnlyForAllowed: Boolean = false,
+    @JsonProperty("micro_round_length") val microRoundLength: String? = null,
+    @JsonProperty("micro_break_length") val microBreakLength: String? = null,
+    @JsonProperty("is_prioritized") val isPrioritized: Boolean = false,
+    @JsonProperty("first_round_scale") val firstRoundScale: String? = null
 ) : Serializable {
     // Rounds are identified by id only
     override fun equals(other: Any?): Boolean {

@@ -1,32 +1,32 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.uj.mobilny.R
 import app.util2.LogTags
 
 enum class UserRegistrationStatus {
-    @w_2("accepted")
+    @JsonProperty("accepted")
     ACCEPTED,
 
-    @w_2("ask")
+    @JsonProperty("ask")
     ASK,
 
-    @w_2("refused_permanently")
+    @JsonProperty("refused_permanently")
     REFUSED_PERMANENTLY,
 
-    @w_2("refused")
+    @JsonProperty("refused")
     REFUSED,
 
-    @w_2("cancelled")
+    @JsonProperty("cancelled")
     CANCELLED,
 
-    @w_2("cancelled_ask")
+    @JsonProperty("cancelled_ask")
     CANCELLED_ASK,
 
-    @w_2("invalid")
+    @JsonProperty("invalid")
     INVALID,
 
-    @w_2("not_concerning")
+    @JsonProperty("not_concerning")
     NOT_CONCERNING;
 
     companion object {
