@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities
 
-import com.fasterxml.jackson.annotation.JsonProperty as ApiFieldName
+import com.fasterxml.jackson.annotation.JsonProperty
 import kotlin.jvm.internal.CallableReference
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty1
@@ -15,13 +15,13 @@ sealed class Selector<T, V>(
     val fieldName: String = run {
         var name = binding.name
 
-        // try read the name from @ApiFieldName on constructor parameter
+        // try read the name from @JsonProperty on constructor parameter
         val classObj = (binding as? CallableReference)?.owner as? KClass<*>
         val constructorParamObj =
             classObj?.constructors?.firstOrNull()?.parameters?.firstOrNull { it.name == name }
         val parameterAnnotationObj =
-            constructorParamObj?.annotations?.firstOrNull { it.annotationClass == ApiFieldName::class }
-                as? ApiFieldName
+            constructorParamObj?.annotations?.firstOrNull { it.annotationClass == JsonProperty::class }
+                as? JsonProperty
         val rootFieldName = parameterAnnotationObj?.value
 
         if (rootFieldName != null) {

@@ -1,29 +1,29 @@
 package pl.edu.velvaro.mobilny.entities
 
-import com.fasterxml.jackson.annotation.JsonProperty as ApiFieldName
-import com.fasterxml.jackson.annotation.JsonAlias as JsonFieldName
+import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonAlias
 import java.io.Serializable
 
 data class Term (
     var id: String? = null,
 
-    @JsonFieldName("order")
-    @ApiFieldName("order_key")
+    @JsonAlias("order")
+    @JsonProperty("order_key")
     var orderKey: Int? = null,
 
     var name: LangDict? = null,
 
-    @JsonFieldName("date_from")
-    @ApiFieldName("start_date")
+    @JsonAlias("date_from")
+    @JsonProperty("start_date")
     var startDate: String? = null,
 
-    @JsonFieldName("date_to")
-    @ApiFieldName("end_date")
+    @JsonAlias("date_to")
+    @JsonProperty("end_date")
     var endDate: String? = null,
 
-    @ApiFieldName("finish_date")
+    @JsonProperty("finish_date")
     var finishDate: String? = null,
 
-    @ApiFieldName("is_active")
+    @JsonProperty("is_active")
     var isActive: Boolean? = null
 ) : Serializable

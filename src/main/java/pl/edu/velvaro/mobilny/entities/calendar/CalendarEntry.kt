@@ -1,8 +1,8 @@
 package pl.edu.velvaro.mobilny.entities.calendar
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
-import localization.localized as safe
+import com.fasterxml.jackson.annotation.JsonProperty
+import localization.localized
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.events2.EventData
 
@@ -10,10 +10,10 @@ data class CalendarEntry(
     val id: String? = null,
     val name: LangDict? = null,
     val description: LangDict? = null,
-    @JsonName("type") val entryType: String? = null,
-    @JsonName("start_date") val startDate: String? = null,
-    @JsonName("end_date") val endDate: String? = null,
-    @JsonName("is_day_off") val isDayOff: Boolean = false,
+    @JsonProperty("type") val entryType: String? = null,
+    @JsonProperty("start_date") val startDate: String? = null,
+    @JsonProperty("end_date") val endDate: String? = null,
+    @JsonProperty("is_day_off") val isDayOff: Boolean = false,
     val displayHours: Boolean = false,
     val customEventData: EventData? = null
 ) : Serializable, Comparable<CalendarEntry> {
@@ -59,7 +59,7 @@ data class CalendarEntry(
         if (endDateDiff != 0) return endDateDiff
 
         // The id and then the type break a tie, so unequal entries never compare as 0.
-        return name.safe().compareTo(other.name.safe()).takeIf { it != 0 }
+        return name.localized().compareTo(other.name.localized()).takeIf { it != 0 }
             ?: compareValues(id, other.id).takeIf { it != 0 }
             ?: compareValues(entryType, other.entryType)
     }

@@ -3,19 +3,19 @@ package pl.edu.velvaro.mobilny.entities.cards
 import app.util2.formatDate
 import java.io.Serializable
 import java.util.Date
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.users.User
 
 class Card(
-    @JsonName("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-    @JsonName("user") private val apiUser: ApiField<User> = ApiField.EMPTY,
-    @JsonName("contact_chip_uid") private val apiContactChipUid: ApiField<String> = ApiField.EMPTY,
-    @JsonName("contactless_chip_uid") private val apiContactlessChipUid: ApiField<String> = ApiField.EMPTY,
-    @JsonName("barcode_number") private val apiBarcodeNumber: ApiField<String> = ApiField.EMPTY,
-    @JsonName("type") private val apiType: ApiField<CardType> = ApiField.EMPTY,
-    @JsonName("expiration_date") private val apiExpirationDate: ApiField<String> = ApiField.EMPTY,
-    @JsonName("date_of_issue") private val apiIssueDate: ApiField<String> = ApiField.EMPTY
+    @JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("user") private val apiUser: ApiField<User> = ApiField.EMPTY,
+    @JsonProperty("contact_chip_uid") private val apiContactChipUid: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("contactless_chip_uid") private val apiContactlessChipUid: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("barcode_number") private val apiBarcodeNumber: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("type") private val apiType: ApiField<CardType> = ApiField.EMPTY,
+    @JsonProperty("expiration_date") private val apiExpirationDate: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("date_of_issue") private val apiIssueDate: ApiField<String> = ApiField.EMPTY
 ) : Serializable {
     /**
      * Each value is read from its ApiField once, on first access, and cached by lazy.

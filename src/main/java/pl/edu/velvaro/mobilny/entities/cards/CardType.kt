@@ -1,12 +1,12 @@
 package pl.edu.velvaro.mobilny.entities.cards
 
-import com.fasterxml.jackson.annotation.JsonCreator as Fallback
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonProperty
 
 enum class CardType {
-    @JsonName("student") STUDENT,
-    @JsonName("phd") PHD,
-    @JsonName("staff") STAFF,
+    @JsonProperty("student") STUDENT,
+    @JsonProperty("phd") PHD,
+    @JsonProperty("staff") STAFF,
     UNKNOWN;
 
     companion object {
@@ -14,7 +14,7 @@ enum class CardType {
          * Any string other than the three known names gives UNKNOWN rather than throwing, as
          * valueOf would.
          */
-        @Fallback @JvmStatic fun safeValueOf(string: String) = when (string) {
+        @JsonCreator @JvmStatic fun safeValueOf(string: String) = when (string) {
             "student" -> STUDENT
             "phd" -> PHD
             "staff" -> STAFF

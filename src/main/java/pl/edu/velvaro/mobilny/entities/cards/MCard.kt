@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.cards
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -10,9 +10,9 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * on first access.
  */
 class MCard(
-    @JsonName("why_cannot_order") private val apiWhyCannotOrder: ApiField<LangDict> = ApiField.EMPTY,
-    @JsonName("why_cannot_revoke") private val apiWhyCannotRevoke: ApiField<LangDict> = ApiField.EMPTY,
-    @JsonName("orders") private val apiOrders: ApiField<List<MCardOrder>> = ApiField.EMPTY
+    @JsonProperty("why_cannot_order") private val apiWhyCannotOrder: ApiField<LangDict> = ApiField.EMPTY,
+    @JsonProperty("why_cannot_revoke") private val apiWhyCannotRevoke: ApiField<LangDict> = ApiField.EMPTY,
+    @JsonProperty("orders") private val apiOrders: ApiField<List<MCardOrder>> = ApiField.EMPTY
 ) : Serializable {
     val orders: List<MCardOrder> by lazy(apiOrders)
     val whyCannotOrder: LangDict by lazy(apiWhyCannotOrder)

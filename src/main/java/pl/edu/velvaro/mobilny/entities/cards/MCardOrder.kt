@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.cards
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
@@ -10,11 +10,11 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  */
 data class MCardOrder(
     var id: String? = null,
-    @JsonName("order_date") var orderDate: String? = null,
+    @JsonProperty("order_date") var orderDate: String? = null,
     var status: MCardOrderStatus? = null,
-    @JsonName("error_description") var errorDescription: LangDict? = null,
+    @JsonProperty("error_description") var errorDescription: LangDict? = null,
     var token: String? = null,
-    @JsonName("distribution_pass") var distributionPass: String? = null,
-    @JsonName("student_number") var studentNumber: String? = null,
-    @JsonName("expiration_date") var expirationDate: String? = null
+    @JsonProperty("distribution_pass") var distributionPass: String? = null,
+    @JsonProperty("student_number") var studentNumber: String? = null,
+    @JsonProperty("expiration_date") var expirationDate: String? = null
 ) : Serializable
