@@ -1,6 +1,6 @@
 package adapters
 
-import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.crstests.TestTreeNode
 import pl.edu.velvaro.mobilny.entities.examrep.GradeType
 
 /**
@@ -9,8 +9,8 @@ import pl.edu.velvaro.mobilny.entities.examrep.GradeType
  */
 data class TestStudentGrade(
     val nodeId: String,
-    val node: TestNode2,
-    val grade: TestNode2.StudentGrade,
+    val node: TestTreeNode,
+    val grade: TestTreeNode.StudentGrade,
     val gradeType: GradeType
 ) : ListContent {
     var isEditing = false

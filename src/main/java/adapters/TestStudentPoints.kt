@@ -1,6 +1,6 @@
 package adapters
 
-import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.crstests.TestTreeNode
 
 /**
  * One student's points on a task, and its editing state: the typed points (with a decimal point)
@@ -8,8 +8,8 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
  */
 data class TestStudentPoints(
     val nodeId: String,
-    val taskNode: TestNode2,
-    val grade: TestNode2.StudentPoints
+    val taskNode: TestTreeNode,
+    val grade: TestTreeNode.StudentPoints
 ) : ListContent {
     var isEditing = false
     var expanded = false

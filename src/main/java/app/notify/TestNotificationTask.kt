@@ -6,7 +6,7 @@ import localization.UserModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestGrade
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestPoint
-import pl.edu.velvaro.mobilny.usosapi.getTestsNode2 as getTestsNode
+import pl.edu.velvaro.mobilny.usosapi.getTestsNode
 import strings.StringUtils
 
 suspend fun testNotificationTask(nodeId: String, testType: String, action: String, context: Context) {

@@ -13,7 +13,7 @@ import ed.TestListItem
 import ed.TestNodeData
 import strings.StringUtils
 import pl.edu.uj.mobilny.R
-import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.crstests.TestTreeNode
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import java.math.BigDecimal
 import java.util.Calendar
@@ -22,7 +22,7 @@ import java.util.Calendar
  * A null type or any type other than FOLDER, GRADE or TASK yields null, and mapNotNull drops such
  * children from their folder.
  */
-fun buildGradeNode(node: TestNode2, courseId: String?): TestListItem? {
+fun buildGradeNode(node: TestTreeNode, courseId: String?): TestListItem? {
     return node.type?.let { type ->
         when (type) {
             TestNodeType.FOLDER -> {

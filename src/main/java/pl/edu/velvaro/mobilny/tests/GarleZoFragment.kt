@@ -20,7 +20,7 @@ import app.util2.FragmentNavigator
 import pl.edu.uj.mobilny.R
 
 import pl.edu.velvaro.mobilny.base.UsosFragment
-import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.crstests.TestTreeNode
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 
 import ed.TestFolderModel
@@ -161,7 +161,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel, TestTreeModel>(TestTreeV
 	}
 
 	// Returns the direct subnode that contains the node with the given id (or the node itself if it matches)
-	private fun TestNode2.findNodeInFolders(id: String): TestNode2? {
+	private fun TestTreeNode.findNodeInFolders(id: String): TestTreeNode? {
 		if (this.id == id) return this
 		// The search descends only into folders and the root, so a match under any other node type
 		// is not found.
@@ -176,7 +176,7 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel, TestTreeModel>(TestTreeV
 	 * Depth-first, returning the first match in subnode order, or null, which leaves the list
 	 * empty.
 	 */
-	private fun TestNode2.findNodeById(id: String): TestNode2? =
+	private fun TestTreeNode.findNodeById(id: String): TestTreeNode? =
 		takeIf { it.id == id }
 			?: subnodesDeep.orEmpty().asSequence().mapNotNull { it.findNodeById(id) }.firstOrNull()
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.entities.courses.CourseEdition
-import pl.edu.velvaro.mobilny.usosapi.getTestsNode2
+import pl.edu.velvaro.mobilny.usosapi.getTestsNode
 import pl.edu.velvaro.mobilny.usosapi.getTestsRootNodes
 
 import app.garlezo.TestTreeModel
@@ -35,7 +35,7 @@ class TestTreeViewModel(arguments: Bundle) :
 			"folder_node_details[points_min|points_max|points_precision|students_points]",
 			"grade_node_details[students_grade]"
 		)
-		var nodes = getTestsNode2(rootNodeId, propsTests)
+		var nodes = getTestsNode(rootNodeId, propsTests)
 		// The course edition comes from a separate call and is merged in. Without one, the tree is
 		// kept as downloaded.
 		nodes = courseEdition?.let { nodes.copy(courseEdition = it) } ?: nodes

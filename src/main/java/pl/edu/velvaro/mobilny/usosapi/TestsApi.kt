@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
 import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
-import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.crstests.TestTreeNode
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.entities.crstests.UserTests
@@ -27,13 +27,13 @@ suspend fun getExamineeTestsList(userId: String): List<CourseTest> =
 /**
  * Root nodes by id, with fields (e.g. course_edition).
  */
-suspend fun getTestsRootNodes(ids: List<String>, fields: List<String>): Map<String, TestNode2> =
+suspend fun getTestsRootNodes(ids: List<String>, fields: List<String>): Map<String, TestTreeNode> =
     apiGet("services/crstests/nodes", mapOf("ids" to ids.joinToString("|"), "fields" to fieldsParam(fields)))
 
 /**
  * A node of a test tree with fields, e.g. subnodes_deep and task_node_details[points_max].
  */
-suspend fun getTestsNode2(nodeId: String, fields: List<String>): TestNode2 =
+suspend fun getTestsNode(nodeId: String, fields: List<String>): TestTreeNode =
     apiGet("services/crstests/node", mapOf("node_id" to nodeId, "fields" to fieldsParam(fields)))
 
 /**

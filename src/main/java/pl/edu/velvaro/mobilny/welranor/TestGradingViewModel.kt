@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.garlezo.TestGradingModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getGradeType
-import pl.edu.velvaro.mobilny.usosapi.getTestsNode2
+import pl.edu.velvaro.mobilny.usosapi.getTestsNode
 
 class TestGradingViewModel(arguments: Bundle) : UsosViewModel<TestGradingModel>(arguments) {
 
@@ -18,7 +18,7 @@ class TestGradingViewModel(arguments: Bundle) : UsosViewModel<TestGradingModel>(
 
     // Nested fields use brackets with | separators. Every field the fragment reads, such as
     // limits, points and grades, has to be requested here.
-    val node = getTestsNode2(
+    val node = getTestsNode(
             currentNodeId,
           listOf(
                   "id",

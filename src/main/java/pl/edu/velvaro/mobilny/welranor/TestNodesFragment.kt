@@ -10,7 +10,7 @@ import java.math.BigDecimal
 import pl.edu.uj.mobilny.databinding.FragmentCourseTestsBinding as FragmentBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
-import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.crstests.TestTreeNode
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import app.garlezo.LoadNodeStatisticsReference
 import app.garlezo.NodeSelectHandler
@@ -42,7 +42,7 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
      * Depth-first search returning the node with the given id, or null when none matches; every
      * subtree is searched even after a match, and the first match in child order wins.
      */
-    fun findNodeById(node: TestNode2, testNodeId: String): TestNode2? {
+    fun findNodeById(node: TestTreeNode, testNodeId: String): TestTreeNode? {
         return if (node.id == testNodeId)
             node
         else
@@ -52,7 +52,7 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
     }
 
     // Sums the extracted value over the node and all of its descendants.
-    fun sumDeep(node: TestNode2?, valueExtractor: (TestNode2?) -> BigDecimal): BigDecimal {
+    fun sumDeep(node: TestTreeNode?, valueExtractor: (TestTreeNode?) -> BigDecimal): BigDecimal {
         // The extractor is also called with null, so a missing node still yields its value and its
         // children add nothing. Example: node 2 with leaf children 3 and 1 gives 6.
         val current = valueExtractor(node)

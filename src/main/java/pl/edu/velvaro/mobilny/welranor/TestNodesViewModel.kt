@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.welranor
 import android.os.Bundle
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.usosapi.async
-import pl.edu.velvaro.mobilny.usosapi.getTestsNode2
+import pl.edu.velvaro.mobilny.usosapi.getTestsNode
 import pl.edu.velvaro.mobilny.usosapi.getTestsRootNodes
 import app.garlezo.TestTreeModel
 import app.garlezo.TestTreeModelCache
@@ -27,7 +27,7 @@ class TestNodesViewModel(
         else
             null
 
-        val node = async { getTestsNode2(testRootNodeId, listOf(
+        val node = async { getTestsNode(testRootNodeId, listOf(
             "id",
             "name",
             "type",

@@ -14,7 +14,7 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * points limits, the user's (or all students') points and grades. stats holds the node's
  * statistics once they are loaded.
  */
-data class TestNode2(
+data class TestTreeNode(
     val id: String? = null,
     val name: LangDict? = null,
     val type: TestNodeType? = null,
@@ -22,7 +22,7 @@ data class TestNode2(
     @JsonProperty("parent_id") val parentId: String? = null,
     @JsonProperty("root_id") val rootId: String? = null,
     @JsonProperty("visible_for_students") val isVisibleForStudents: Boolean? = null,
-    @JsonProperty("subnodes_deep") val subnodesDeep: List<TestNode2>? = null,
+    @JsonProperty("subnodes_deep") val subnodesDeep: List<TestTreeNode>? = null,
     @JsonProperty("course_edition") val courseEdition: CourseEdition? = null,
     @JsonProperty("task_node_details") val taskNodeDetails: PointsNodeDetails? = null,
     @JsonProperty("folder_node_details") val folderNodeDetails: PointsNodeDetails? = null,
