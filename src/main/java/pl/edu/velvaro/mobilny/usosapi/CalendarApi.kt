@@ -27,7 +27,7 @@ suspend fun getCalendarEntries(unitId: String, ranges: List<Pair<String, String>
 
 /** The registration rounds of a faculty (none: the user's own) that overlap the date ranges. */
 suspend fun getRegistrationRounds(unitId: String?, ranges: List<Pair<String, String>>): List<RegistrationRound> = coroutineScope {
-    ranges.map { FetchBatchCoroutine(rangeParams(it, unitId, roundFields))(this) }.awaitAll().flatten().distinct()
+    ranges.map { RegistrationRoundsCoroutine(rangeParams(it, unitId, roundFields))(this) }.awaitAll().flatten().distinct()
 }
 
 /** The token registration rounds of a faculty (none: the user's own) that overlap the date ranges. */

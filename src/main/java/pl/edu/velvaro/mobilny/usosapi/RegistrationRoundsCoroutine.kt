@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.entities.services.UsosApiService
 /**
  * Each invoke starts a new registration-rounds request with the same params.
  */
-class FetchBatchCoroutine(private val params: Map<String, String>) {
+class RegistrationRoundsCoroutine(private val params: Map<String, String>) {
     operator fun invoke(scope: CoroutineScope) = scope.async {
         asyncApiCall(UsosApiService::getRegistrationRounds, params)
     }
