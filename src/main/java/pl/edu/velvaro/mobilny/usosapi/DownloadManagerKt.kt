@@ -38,12 +38,12 @@ suspend fun getAdministrativeDocument(context: Context, blob_id: String): Uri? {
 }
 
 private fun getDownloadManagerRequest(uri: String, params: Map<String, String>): DownloadManager.Request {
-    val request = DownloadManager.Request(Uri.parse(BaseAddress.of("https://api.campus.example/") + uri))
+    val request = DownloadManager.Request(Uri.parse(UsosApi.baseUrl + uri))
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
     // The header is signed over the relative path and params, which must match the query in the
     // URL.
     request.addRequestHeader("Authorization", UsosApi.getOauthHeader(RequestType.GET, uri, params))
-    request.addRequestHeader("User-Agent", "MobileUSOS 1.11.2")
+    request.addRequestHeader("User-Agent", UsosApi.USER_AGENT)
     return request
 }
 
