@@ -14,7 +14,7 @@ var apiVersion: String? = null
     get() {
         if (field != null)
             return field
-        field = ApiVersionStore.get(ApiVersionStore.PreferenceKey.API_VERSION) as String?
+        field = ApiVersionStore.get(ApiVersionStore.PreferenceKey.API_VERSION)
         if (field == null)
             BundleUtils.log(Log.WARN, "api", "apiVersion not found")
         return field
