@@ -178,21 +178,21 @@ class CourseRegistrationItemView @JvmOverloads constructor(
             } else when (status) {
                 // With registration closed, users who are not registered, fixed or waiting get the
                 // inactive remove icon and cannot add the course.
-                CourseRegistrationStatus.ClosedRegistration -> when (userRegistrationStatus) {
+                CourseRegistrationStatus.CLOSED -> when (userRegistrationStatus) {
                     UserRegistrationStatus.Registered,
                     UserRegistrationStatus.Fixed -> setRegisteredCart(userRegistrationStatus)
                     UserRegistrationStatus.Waiting -> setAppliedCart(userRegistrationStatus)
                     else -> setSignOutInactiveCart(userRegistrationStatus)
                 }
-                CourseRegistrationStatus.FreeSeats -> when (userRegistrationStatus) {
+                CourseRegistrationStatus.REGISTER_ONLY -> when (userRegistrationStatus) {
                     UserRegistrationStatus.Registered,
                     UserRegistrationStatus.Fixed -> setRegisteredCart(userRegistrationStatus)
                     UserRegistrationStatus.Waiting -> setAppliedCart(userRegistrationStatus)
                     UserRegistrationStatus.Inactive -> setSignOutInactiveCart(userRegistrationStatus)
                     else -> setupAddToCartAction(this, programmes)
                 }
-                CourseRegistrationStatus.AllSeatsTaken -> when (userRegistrationStatus) {
-                    // Unlike free seats, a waiting user here gets the green check, and registered
+                CourseRegistrationStatus.REGISTER_AND_UNREGISTER -> when (userRegistrationStatus) {
+                    // Unlike REGISTER_ONLY, a waiting user here gets the green check, and registered
                     // or fixed users get the remove action.
                     UserRegistrationStatus.Waiting -> setRegisteredCart(userRegistrationStatus)
                     UserRegistrationStatus.Registered,
@@ -200,7 +200,7 @@ class CourseRegistrationItemView @JvmOverloads constructor(
                     UserRegistrationStatus.Inactive -> setSignOutInactiveCart(userRegistrationStatus)
                     else -> setupAddToCartAction(this, programmes)
                 }
-                CourseRegistrationStatus.PreRegistration -> when (userRegistrationStatus) {
+                CourseRegistrationStatus.ONLY_UNREGISTER -> when (userRegistrationStatus) {
                     UserRegistrationStatus.Waiting -> setRegisteredCart(userRegistrationStatus)
                     UserRegistrationStatus.Registered,
                     UserRegistrationStatus.Fixed -> setSignOutAction(this)

@@ -27,17 +27,4 @@ enum class CourseRegistrationStatus {
    * Polish label. The getter builds a new LangDict on every read.
    */
   abstract val value: LangDict
-
-  /**
-   * The names the course list's item view gives the statuses, in the order of
-   * RegistrationStatusSwitchMap's course table (1 CLOSED, 2 REGISTER_ONLY, 3 REGISTER_AND_UNREGISTER,
-   * 4 ONLY_UNREGISTER).
-   */
-  companion object {
-    val ClosedRegistration = CLOSED
-    val FreeSeats = REGISTER_ONLY
-    val AllSeatsTaken = REGISTER_AND_UNREGISTER
-    val PreRegistration = ONLY_UNREGISTER
-  }
 }
-
