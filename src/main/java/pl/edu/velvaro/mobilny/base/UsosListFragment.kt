@@ -17,7 +17,7 @@ import genericlist.GenericListItemSection
 import genericlist.GenericListItemSpace
 import genericlist.GenericListNoItems
 import genericlist.ListItem
-import oa.ColorPalette as LocaleManager
+import oa.ColorPalette
 import models.TimestampedModel
 import pl.edu.uj.mobilny.R
 import stickyheaders.ListAdapterHook
@@ -170,7 +170,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
   open fun filterElements(query: String, elements: List<ListItem>): List<ListItem> {
     // The same locale lowercases both the query and item texts, so case folding matches on both
     // sides.
-    val locale = LocaleManager.getLocale()
+    val locale = ColorPalette.getLocale()
     val queryLowerCase = query.lowercase(locale)
 
     val result = mutableListOf<ListItem>()

@@ -13,9 +13,9 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.squareup.picasso.OkHttp3Downloader as m_2
-import com.squareup.picasso.Picasso as n_2
-import com.squareup.picasso.LruCache as DiskCache
+import com.squareup.picasso.LruCache
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
 import models.PageModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -112,10 +112,10 @@ class PageFragment: UsosFragment<PageViewModel, PageModel>(PageViewModel::class)
                     val applicationContext = context.applicationContext
                     // Every item with a non-empty image builds its own loader from the application
                     // context.
-                    val clientConfig = m_2(applicationContext)
-                    val cache = DiskCache(applicationContext)
+                    val downloader = OkHttp3Downloader(applicationContext)
+                    val cache = LruCache(applicationContext)
 
-                    n_2.Builder(applicationContext).downloader(clientConfig).memoryCache(cache).build()
+                    Picasso.Builder(applicationContext).downloader(downloader).memoryCache(cache).build()
                             .load(itemImage)
                             .into(itemImageView, null)
                 }

@@ -8,8 +8,7 @@ import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
-import androidx.core.app.NotificationCompat.BigTextStyle as i_2
-import androidx.core.app.NotificationCompat.Builder as j_2
+import androidx.core.app.NotificationCompat
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -35,9 +34,9 @@ import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import pl.edu.velvaro.mobilny.usosapi.sendFcmToken
 import com.google.firebase.messaging.RemoteMessage
-import androidx.lifecycle.LifecycleOwner as OpenAppClickListener
+import androidx.lifecycle.LifecycleOwner
 
-class MessagingService : FirebaseMessagingService(), OpenAppClickListener {
+class MessagingService : FirebaseMessagingService(), LifecycleOwner {
 
     lateinit var lifecycleRegistry: LifecycleRegistry
 
@@ -163,11 +162,11 @@ class MessagingService : FirebaseMessagingService(), OpenAppClickListener {
                     val message = title?.takeIf { it.isNotBlank() }
                         ?: context.getString(R.string.notify_login_code_fallback)
 
-                    val builder = j_2(context, "pl.edu.velvaro.mobilny.LOGIN_CODE_CHANNEL")
+                    val builder = NotificationCompat.Builder(context, "pl.edu.velvaro.mobilny.LOGIN_CODE_CHANNEL")
                     builder.setSmallIcon(R.mipmap.ic_launcher)
                     builder.setContentTitle(context.getString(R.string.notify_login_code_fallback))
                     builder.setContentText(message)
-                    val style = i_2()
+                    val style = NotificationCompat.BigTextStyle()
                     style.bigText(message)
                     builder.setStyle(style)
                     builder.setGroup("pl.edu.velvaro.mobilny.LOGIN_CODE")

@@ -30,7 +30,7 @@ import app.lornelia.model.UserLorneLiaModel
 import app.lornelia.model.LorneLiaModel
 import app.util2.FragmentNavigator
 import lifecycle.LifecycleScopes
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import java.net.URLEncoder
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -66,7 +66,7 @@ class LorneLiaSendMessageFragment :
         // Looks up a child of the inflated layout and fails with the resource name when it is missing
         @Suppress("UNCHECKED_CAST")
         fun <T : View> findRequired(id: Int): T =
-            ViewLookup.findChildViewById(view, id) as T?
+            ViewBindings.findChildViewById(view, id) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         val addressHeader = findRequired<Group>(R.id.address_header)

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment as k_2
-import androidx.fragment.app.FragmentManager as q_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.util2.FragmentNavigator
 import app.utils.avatarColor
 import androidx.core.os.bundleOf
@@ -44,7 +44,7 @@ internal class UserInfoView @JvmOverloads constructor(
 
     fun bind(
         userModel: UserModel?,
-        host: q_2?
+        host: FragmentManager?
     ): UserInfoView {
         // If any input is missing, the view keeps its previous content and click listener.
         context ?: return this
@@ -89,7 +89,7 @@ internal class UserInfoView @JvmOverloads constructor(
         setOnClickListener {
             userModel.id?.run {
                 if (isNotEmpty()) {
-                    val fragment: k_2 = UserDisplayFragment().apply {
+                    val fragment: Fragment = UserDisplayFragment().apply {
                         setArguments(bundleOf("USER_ID" to userModel.id))
                     }
 

@@ -15,8 +15,8 @@ import androidx.annotation.DimenRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.children
-import androidx.fragment.app.Fragment as k_2
-import colors.ClassColors as BuildConfig
+import androidx.fragment.app.Fragment
+import colors.ClassColors
 import app.drawer.CollapsibleStyleable
 import localization.localized as toDisplayText
 import localization.localized as toLocalizedText
@@ -56,7 +56,7 @@ class TimetableLayout @JvmOverloads constructor(
 	private val currentTimeDot: View
 	private lateinit var metadata: TimetableMetadata
 	private var entries: List<TimetableEntry> = listOf()
-	private var fragment: k_2? = null
+	private var fragment: Fragment? = null
 	private var visibilitySettings: TimetableView.VisibilitySettings =
 		TimetableView.VisibilitySettings.DEFAULT
 	private var layoutWidth: Int = DEFAULT_VALUE
@@ -133,7 +133,7 @@ class TimetableLayout @JvmOverloads constructor(
 						?.apply {
 							// The class type colour is multiplied into the bordered drawable, so
 							// each type gets its own tint.
-							BuildConfig.timetableColor(
+							ClassColors.timetableColor(
 								model.classTypeId, context
 							)
 								.let {
@@ -407,7 +407,7 @@ class TimetableLayout @JvmOverloads constructor(
 
 	fun setTimetableData(
 		elements: List<TimetableEntry>,
-		fragment: k_2,
+		fragment: Fragment,
 		visibilitySettings: TimetableView.VisibilitySettings,
 		calendar: Calendar?
 	) {
