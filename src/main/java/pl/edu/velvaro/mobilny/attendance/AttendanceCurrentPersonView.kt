@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import pl.edu.uj.mobilny.databinding.AttendanceCurrentPersonBinding as FragmentMobywatelBinding
+import pl.edu.uj.mobilny.databinding.AttendanceCurrentPersonBinding
 import pl.edu.uj.mobilny.R
 import app.util.findDescendantView
 
@@ -19,7 +19,7 @@ class AttendanceCurrentPersonView @JvmOverloads constructor(
    context: Context,
    attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs, 0) {
-   val binding: FragmentMobywatelBinding
+   val binding: AttendanceCurrentPersonBinding
 
    init {
       // Inflated with attachToRoot false and then added by hand, so the layout's root becomes the
@@ -39,6 +39,6 @@ class AttendanceCurrentPersonView @JvmOverloads constructor(
       val person = findDescendantView(view, R.id.person) as TextView? ?: missingView(R.id.person)
       val position = findDescendantView(view, R.id.position) as TextView? ?: missingView(R.id.position)
       // The layout root must be a ConstraintLayout, or this cast throws.
-      binding = FragmentMobywatelBinding(view as ConstraintLayout, cardView, guideline1, guideline2, person, position)
+      binding = AttendanceCurrentPersonBinding(view as ConstraintLayout, cardView, guideline1, guideline2, person, position)
    }
 }

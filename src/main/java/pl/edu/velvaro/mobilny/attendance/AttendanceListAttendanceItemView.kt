@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.attendance.ArrowVisibilityProvider
 import app.attendance.RemoveImageLambda
-import pl.edu.uj.mobilny.databinding.AttendanceListAttendanceItemBinding as RegistrationItemBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListAttendanceItemBinding
 import lifecycle.LifecycleScopes
 import app.util2.formatDate
 import app.util2.toCalendar
@@ -28,7 +28,7 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
    attrs: AttributeSet? = null,
    defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-   val binding: RegistrationItemBinding
+   val binding: AttendanceListAttendanceItemBinding
 
    init {
       // The layout root is added as the only child, and the lookups below throw if a required
@@ -51,7 +51,7 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
       val time = findDescendantView(view, R.id.time) as TextView? ?: missingView(R.id.time)
       val weekDay = findDescendantView(view, R.id.weekDay) as TextView? ?: missingView(R.id.weekDay)
       // The layout root must be a CardView, or this cast throws.
-      binding = RegistrationItemBinding(
+      binding = AttendanceListAttendanceItemBinding(
          view as CardView, attendanceMode, date, guideline1, guideline2,
          guideline3, guideline4, imageViewArrow, imageViewRemove, time, weekDay
       )

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.attendance.AddMeetingButtonPropertyProvider
 import app.attendance.EditButtonLambda
-import pl.edu.uj.mobilny.databinding.AttendanceListHeaderBinding as FragmentMobywatelBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListHeaderBinding
 import lifecycle.LifecycleScopes
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
@@ -24,7 +24,7 @@ class AttendanceListHeaderView @JvmOverloads constructor(
    attrs: AttributeSet? = null,
    defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-   val binding: FragmentMobywatelBinding
+   val binding: AttendanceListHeaderBinding
 
    init {
       val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
@@ -42,7 +42,7 @@ class AttendanceListHeaderView @JvmOverloads constructor(
       val textViewCourseName = findDescendantView(view, R.id.textViewCourseName) as TextView?
          ?: missingView(R.id.textViewCourseName)
       // The layout root must be a ConstraintLayout, or this cast throws.
-      binding = FragmentMobywatelBinding(
+      binding = AttendanceListHeaderBinding(
          view as ConstraintLayout, addMeetingButton, courseCard, editButton,
          textViewCourseDescription, textViewCourseName
       )

@@ -10,7 +10,7 @@ import android.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import pl.edu.uj.mobilny.databinding.FragmentGroupsListBinding as FragmentBinding
+import pl.edu.uj.mobilny.databinding.FragmentGroupsListBinding
 import genericlist.GenericListAdapter
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
@@ -33,7 +33,7 @@ import kotlin.reflect.KClass
 abstract class UsosListFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
   vmClass: KClass<VM>
 ) : UsosFragment<VM, M>(vmClass) {
-  lateinit var binding: FragmentBinding
+  lateinit var binding: FragmentGroupsListBinding
 
   lateinit var searchView: SearchView
   private var stickyHeaderDecoration: StickyHeaderDecoration? = null
@@ -81,7 +81,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : TimestampedModel>(
     // Requires a non-null container and throws otherwise; the view is added here and also
     // returned.
     container!!.addView(rootView)
-    binding = FragmentBinding.bind(rootView)
+    binding = FragmentGroupsListBinding.bind(rootView)
     binding.recyclerView.layoutManager = LinearLayoutManager(inflater.context)
 
     return binding.root

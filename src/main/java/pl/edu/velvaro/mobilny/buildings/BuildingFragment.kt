@@ -27,7 +27,7 @@ import buildingviews.PhoneClickListener
 import buildingviews.RoomAdapter
 import buildingviews.RoomClickListener
 
-import pl.edu.uj.mobilny.databinding.FragmentBuildingBinding as AdministrativeDocumentItemBinding
+import pl.edu.uj.mobilny.databinding.FragmentBuildingBinding
 
 import itembindings.ChangelogFragmentBinding
 
@@ -49,7 +49,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingDetails>(Buildi
 	override val navigationItemId = R.id.nav_none
 	private var searchQuery: String = ""
 	lateinit var buildingId: String
-	lateinit var binding: AdministrativeDocumentItemBinding
+	lateinit var binding: FragmentBuildingBinding
 	private fun filterRooms(filter: String) {
 		searchQuery = filter.lowercase(ColorPalette.currentLocale())
 		// An empty query shows no rooms at all, so the list stays blank until the user types. Both
@@ -115,7 +115,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingDetails>(Buildi
 
 		// The cast requires the fragment_building root to be a NestedScrollView; any other root
 		// type throws ClassCastException here.
-		binding = AdministrativeDocumentItemBinding(
+		binding = FragmentBuildingBinding(
 			view as NestedScrollView,
 			groupFaculty,
 			groupPhones,

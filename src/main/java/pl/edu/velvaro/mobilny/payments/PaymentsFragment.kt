@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import pl.edu.uj.mobilny.databinding.FragmentPaymentsViewPagerBinding as PaymentsBinding
+import pl.edu.uj.mobilny.databinding.FragmentPaymentsViewPagerBinding
 import models.TimestampedModel
 import paymenthelpers.TabSelectionListener
 import paymentlists.PaymentsPagerAdapter
@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import app.util.findDescendantView
 
 class PaymentsFragment : UsosFragment<PaymentsViewModel, ListModel>(PaymentsViewModel::class) {
-    private lateinit var binding: PaymentsBinding
+    private lateinit var binding: FragmentPaymentsViewPagerBinding
 
     override val titleResId: Int = R.string.fragment_payments_title
     override val navigationItemId: Int = R.id.nav_payments
@@ -45,7 +45,7 @@ class PaymentsFragment : UsosFragment<PaymentsViewModel, ListModel>(PaymentsView
             val viewPager = findDescendantView(view, R.id.paymentsViewPager) as ViewPager?
             if (viewPager != null) {
                 // The layout root must be a RelativeLayout, or this cast throws.
-                binding = PaymentsBinding(view as RelativeLayout, tabLayout, viewPager)
+                binding = FragmentPaymentsViewPagerBinding(view as RelativeLayout, tabLayout, viewPager)
                 return binding.root
             }
         }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import models.TimestampedModel
 import app.timetable.ui.TimetableView
 import app.util.findDescendantView
-import pl.edu.uj.mobilny.databinding.FragmentTimetable2ListBinding as CollapsibleDescriptionBinding
+import pl.edu.uj.mobilny.databinding.FragmentTimetable2ListBinding
 import lifecycle.LifecycleScopes
 import kotlinx.coroutines.launch
 import app.timetable.ui.LoadCalendarLambda
@@ -87,7 +87,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
         populateTimetable(model, filter)
     }
 
-    lateinit var binding: CollapsibleDescriptionBinding
+    lateinit var binding: FragmentTimetable2ListBinding
     override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_timetable2_list, container, false)
         val horizontalScrollView = view.findDescendantView<HorizontalScrollView>(R.id.horizontalScrollView)
@@ -108,7 +108,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
         if (textViewToday == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textViewToday)}")
         if (textViewTomorrow == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textViewTomorrow)}")
         if (textViewWeek == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textViewWeek)}")
-        binding = CollapsibleDescriptionBinding(
+        binding = FragmentTimetable2ListBinding(
                 view as ConstraintLayout,
                 horizontalScrollView,
                 layout,

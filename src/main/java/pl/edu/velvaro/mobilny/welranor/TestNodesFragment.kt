@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import strings.StringUtils
 import java.math.BigDecimal
-import pl.edu.uj.mobilny.databinding.FragmentCourseTestsBinding as FragmentBinding
+import pl.edu.uj.mobilny.databinding.FragmentCourseTestsBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
@@ -32,7 +32,7 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
     override val titleResId = R.string.fragment_test_title
     private val menuId = R.id.nav_none
 
-    lateinit var binding: FragmentBinding
+    lateinit var binding: FragmentCourseTestsBinding
 
     private lateinit var testRootNodeId: String
     private lateinit var currentTestNodeId: String
@@ -69,7 +69,7 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentBinding.inflate(inflater, container, false)
+        binding = FragmentCourseTestsBinding.inflate(inflater, container, false)
         // A missing root id becomes an empty string, and the current node defaults to the root.
         testRootNodeId = arguments?.getString("TEST_ROOT_NODE_ID") ?: ""
         currentTestNodeId = (arguments?.getString("TEST_NODE_CURRENT") ?: testRootNodeId)
