@@ -23,7 +23,6 @@ import app.attendance.ListsItem
 import attendancelist.LongClickReference
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import app.util2.FragmentNavigator as SnackbarUtils
 import models.TimestampedModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -186,27 +185,27 @@ class AttendanceListFragment : UsosListFragment<AttendanceListViewModel, Attenda
                   "meeting_not_found" -> {
                      val context = fragment.requireContext()
                      val message = context.getString(R.string.attendance_list_error_no_meetings)
-                     SnackbarUtils.showSnackbarText(context, message)
+                     FragmentNavigator.showSnackbarText(context, message)
                   }
                   "no_students" -> {
                      val context = fragment.requireContext()
                      val message = context.getString(R.string.attendance_list_error_no_student)
-                     SnackbarUtils.showSnackbarText(context, message)
+                     FragmentNavigator.showSnackbarText(context, message)
                   }
                   "has_entries" -> {
                      val context = fragment.requireContext()
                      val message = context.getString(R.string.attendance_list_error_cannot_remove)
-                     SnackbarUtils.showSnackbarText(context, message)
+                     FragmentNavigator.showSnackbarText(context, message)
                   }
                   else ->
-                     SnackbarUtils.showSnackbarRes(fragment.binding.root, R.string.message_response_error)
+                     FragmentNavigator.showSnackbarRes(fragment.binding.root, R.string.message_response_error)
                }
                // Loading is hidden for every failure reason. The authentication branch leaves it
                // as is.
                fragment.hideLoading()
             }
             is ApiException -> {
-               SnackbarUtils.showSnackbarRes(fragment.binding.root, R.string.message_response_error)
+               FragmentNavigator.showSnackbarRes(fragment.binding.root, R.string.message_response_error)
                fragment.hideLoading()
             }
             else ->

@@ -22,8 +22,7 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import roomdetails.RoomData
-import localization.localized as normalizeDescription
-import localization.localized as normalizeText
+import localization.localized
 import pl.edu.uj.mobilny.databinding.FragmentTimetable2RoomBinding
 import app.timetable.ui.TimetableView
 
@@ -165,14 +164,14 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
                     // but do nothing when tapped.
                     if (faculty.code.isNotEmpty())
                         facultyBinding.root.setOnClickListener(FacultyClickListener(faculty, this))
-                    facultyBinding.textViewFacultyName.text = normalizeText(faculty.name)
+                    facultyBinding.textViewFacultyName.text = localized(faculty.name)
                     with (facultyBinding.imageViewFaculty) {
                         visibility = View.GONE
                     }
                     binding.layoutFaculties.addView(facultyBinding.root)
                 }
             }
-            binding.textViewCampusName.text = normalizeText(building.campusName)
+            binding.textViewCampusName.text = localized(building.campusName)
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
                 val buildingCodes = listOfNotNull(
                     if (building.buildingId.isNotEmpty()) requireContext().getString(R.string.fragment_map_building_id, building.buildingId) else null,
@@ -199,7 +198,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
         // Projector (2)" and "2. Whiteboard".
         if (room?.attributes.isNullOrEmpty()) for (view in attributeViews) view.visibility = View.GONE
         else binding.textViewAttributesList.text = TextUtils.join("\n", room!!.attributes.indices.map {
-            "${it + 1}. ${normalizeDescription(room.attributes[it].description)}${room.attributes[it].count?.let { count -> " ($count)"}.orEmpty()}"
+            "${it + 1}. ${localized(room.attributes[it].description)}${room.attributes[it].count?.let { count -> " ($count)"}.orEmpty()}"
         })
 
         // The faculty, building-code and address steps above may have made views visible. While

@@ -23,7 +23,7 @@ import app.util2.pickCalendar
 import course.CourseActivity
 import course.CourseModel
 import pl.edu.uj.mobilny.databinding.FragmentCourseBinding
-import localization.localized as format
+import localization.localized
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
@@ -111,7 +111,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                             DateUtils.formatTimeRange(startTime, endTime)
 
                         findViewById<TextView>(R.id.textViewClassType).text =
-                            activity.classType.format()
+                            activity.classType.localized()
 
                         findViewById<TextView>(R.id.textViewGroupNumber).text =
                             requireContext().resources.getString(R.string.fragment_course_group_text) + " " +
@@ -134,8 +134,8 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                                 R.string.fragment_timetable_room_number,
                                 location.roomNumber ?: ""
                             )
-                            facultyTextView.text = location.name.format()
-                            previewLocationButton.setTag(R.id.text, location.name.format())
+                            facultyTextView.text = location.name.localized()
+                            previewLocationButton.setTag(R.id.text, location.name.localized())
                             previewLocationButton.setTag(R.id.latitude, location.location?.latitude ?: 0f)
                             // The onClick handler casts these tags to Float, so the fallbacks must
                             // stay 0f and never become 0.0 or null.
@@ -205,15 +205,15 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                     val courseModel = viewModel.modelData.value!!
 
                     val title = "" +
-                            courseModel.name.format() + " - " +
-                            activity.classType.format() + ", " +
+                            courseModel.name.localized() + " - " +
+                            activity.classType.localized() + ", " +
                             requireContext().resources.getString(R.string.fragment_course_group_text) + " " +
                             (activity.groupNumber ?: "")
 
                     val location = StringBuilder()
                             .apply {
                                 if (activity.location != null) {
-                                    append("${activity.location?.name.format()} - ${activity.location?.roomNumber ?: ""}")
+                                    append("${activity.location?.name.localized()} - ${activity.location?.roomNumber ?: ""}")
                                 }
                             }
                             .toString()
@@ -231,14 +231,14 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
         val separator = "\n\n"
         // Falls back to the short description when the formatted full description is empty.
         val shortDescription: String =
-            if (model.description.format().isEmpty()) model.shortDescription.format()
-            else model.description.format()
+            if (model.description.localized().isEmpty()) model.shortDescription.localized()
+            else model.description.localized()
         val texts: List<Pair<CollapsibleDescriptionView, String>> = listOf(
             binding.courseDescription to shortDescription,
-            binding.bibliography to model.bibliography.format(),
-            binding.assessment to model.assessmentCriteria.format(),
-            binding.effects to model.learningOutcomes.format(),
-            binding.practicalPlacement to model.practicalPlacement.format()
+            binding.bibliography to model.bibliography.localized(),
+            binding.assessment to model.assessmentCriteria.localized(),
+            binding.effects to model.learningOutcomes.localized(),
+            binding.practicalPlacement to model.practicalPlacement.localized()
         )
 
         if (model.homepageUrl != null) {
@@ -254,9 +254,9 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
             binding.layoutHomepageContainer.setOnClickListener(this)
             binding.layoutHomepageContainer.applyRipple(requireContext(), true)
         }
-        binding.textViewCourseName.text = model.name.format()
+        binding.textViewCourseName.text = model.name.localized()
         binding.textViewCourseId.text = model.courseId ?: ""
-        binding.textViewFacultyName.text = model.facultyName.format()
+        binding.textViewFacultyName.text = model.facultyName.localized()
 
         binding.facultyNameContainer.setOnClickListener(
             UnitClickListener(
@@ -278,9 +278,9 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
         binding.layoutHomepageContainer.isGone = model.homepageUrl.isNullOrEmpty()
 
         binding.textViewCoordinator.text =
-            getString(R.string.fragment_course_coordinator, model.courseTermName.format())
+            getString(R.string.fragment_course_coordinator, model.courseTermName.localized())
         binding.textViewLecturers.text =
-            getString(R.string.fragment_course_lecturers, model.courseTermName.format())
+            getString(R.string.fragment_course_lecturers, model.courseTermName.localized())
 
         // All three containers are cleared so that binding the model again does not duplicate
         // rows.
@@ -332,7 +332,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                             findViewById<TextView>(R.id.textViewAttributeName)
                         val textViewAttributeValue =
                             findViewById<TextView>(R.id.textViewAttributeValue)
-                        textViewAttributeName.text = attribute.name.format()
+                        textViewAttributeName.text = attribute.name.localized()
                         // Values are joined with a blank line between them. ["A","B"] gives
                         // "A\n\nB". An empty first value adds no separator. The !! throws if
                         // values is null.
@@ -341,7 +341,7 @@ class CourseFragment : UsosFragment<CourseViewModel, CourseModel>(CourseViewMode
                                 if (it.isNotEmpty() && attribute.values.size > 1)
                                     "$it$separator"
                                 else it
-                            } + line.format()
+                            } + line.localized()
                         }
                     }
             )

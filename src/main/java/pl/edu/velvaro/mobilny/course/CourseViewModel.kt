@@ -13,7 +13,7 @@ import pl.edu.velvaro.mobilny.usosapi.getCourseTimetable
 import pl.edu.velvaro.mobilny.usosapi.getFaculty
 import pl.edu.velvaro.mobilny.usosapi.getTerm
 import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
-import app.util2.truncateToDay as flush
+import app.util2.truncateToDay
 import app.util2.formatDate
 import app.utils.collectBuildingIds
 
@@ -43,7 +43,7 @@ class CourseViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Stri
             val term = async { getTerm(termId, listOf("name")) }
 
             val currentDate = Calendar.getInstance()
-            currentDate.flush()
+            currentDate.truncateToDay()
             // The timetable starts from the date taken when the model is downloaded.
             val timetable = async { getCourseTimetable(courseId, termId, currentDate.time.formatDate()) }
             // Building ids come from the timetable, so this request starts only after it returns.

@@ -7,7 +7,7 @@ import android.widget.Toast
 import apdu.PersonItemViewBinding
 import app.util2.LogTags
 import localization.UserModel
-import app.utils.BundleUtils.log as logMessage
+import app.utils.BundleUtils.log
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.cards.Card
 import pl.edu.velvaro.mobilny.entities.users.User
@@ -122,7 +122,7 @@ class NfcCardHostApduService : HostApduService() {
     override fun processCommandApdu(commandApdu: ByteArray?, extras: Bundle?) = try {
         processApdu(commandApdu)
     } catch (e: Exception) {
-        logMessage(
+        log(
             NfcCardHostApduService::class.qualifiedName ?: "Mobile USOS",
             "Processing apdu command failed with exception: $e",
             false
@@ -131,6 +131,6 @@ class NfcCardHostApduService : HostApduService() {
     }
 
     override fun onDeactivated(reason: Int) {
-        logMessage(NfcCardHostApduService::class.qualifiedName ?: "Mobile USOS", "NfcCardHostApduService deactivated", false)
+        log(NfcCardHostApduService::class.qualifiedName ?: "Mobile USOS", "NfcCardHostApduService deactivated", false)
     }
 }

@@ -22,7 +22,7 @@ import app.listitems.SearchResultsAdapter
 import app.listitems.UnitListItem
 import app.listitems.UserListItem
 import genericlist.ListItem
-import localization.localized as sanitize
+import localization.localized
 import pl.edu.uj.mobilny.databinding.FragmentSearchBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -204,9 +204,9 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                         val employeeInfo = it.employmentPositionModelList.firstOrNull()
                         EmployeeListItem(
                             user = it,
-                            faculty = employeeInfo?.facultyName.sanitize(),
+                            faculty = employeeInfo?.facultyName.localized(),
                             facultyId = employeeInfo?.facultyId.orEmpty(),
-                            position = employeeInfo?.positionName.sanitize(),
+                            position = employeeInfo?.positionName.localized(),
                             showPositionInfo = employeeInfo != null,
                             displayCurrent = it.employmentPositionModelList.size > 1,
                             showTitles = it.titles?.fullTitles.orEmpty().isNotBlank()
@@ -230,7 +230,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                     }.map {
                         CourseListItem(
                             courseId = it.courseId.orEmpty(),
-                            courseName = it.name.sanitize(),
+                            courseName = it.name.localized(),
                             termId = it.termsConducted.firstOrNull()?.id.orEmpty()
                         )
                     }.let {
@@ -252,7 +252,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                     }.map {
                         UnitListItem(
                             id = it.id.orEmpty(),
-                            name = it.name.sanitize(),
+                            name = it.name.localized(),
                             address = it.postalAddress.orEmpty(),
                             logoUrl = it.getLogoUrl().orEmpty()
                         )

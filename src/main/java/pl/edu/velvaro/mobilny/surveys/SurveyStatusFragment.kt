@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import pl.edu.uj.mobilny.databinding.FragmentSurveyStatusBinding
-import localization.localized as format
+import localization.localized
 import formatting.formatPeriod
 import models.TimestampedModel
 import surveydata.SurveyStatusModel
@@ -45,11 +45,9 @@ class SurveyStatusFragment : UsosFragment<SurveyStatusViewModel, SurveyStatusMod
     }
 
     override fun bindData(model: SurveyStatusModel) {
-        // Any other model type throws ClassCastException here.
-        model as SurveyStatusModel
-        binding.textViewCourseName.text = model.courseName.format()
+        binding.textViewCourseName.text = model.courseName.localized()
         // A null class type or group number is dropped, so no dangling ", " is shown.
-        val listOfClassInfo = listOfNotNull(model.classType.format(), model.groupNumber)
+        val listOfClassInfo = listOfNotNull(model.classType.localized(), model.groupNumber)
         binding.textViewClassType.text = TextUtils.join(", ", listOfClassInfo)
         binding.textViewClassPeriod.text = model.classPeriod.formatPeriod()
         binding.textViewStatus.text = "${model.filledOutCount} / ${model.entitledCount}"

@@ -30,7 +30,7 @@ import app.registration.switchmap.CoursesModel
 import app.registration.switchmap.ShowProgrammeDialogListener
 import app.registration.switchmap.SwitchTermIndexFunction
 import app.registration.switchmap.UnregisterCourseLambda
-import lifecycle.scopeOf as lifecycleScopes
+import lifecycle.scopeOf
 import strings.StringUtils
 import app.util2.LogTags
 import app.util2.showSnackbar
@@ -221,7 +221,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
           signOffClickHandler = { courseData ->
             (courseData?.getSerializable(
                 "COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails)?.also {
-              lifecycleScopes(this).launch(
+              scopeOf(this).launch(
                   block = { UnregisterCourseLambda(this@CoursesFragment, it)() }
 
               )
@@ -246,7 +246,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
     // The limit is checked again inside the coroutine because the count may have changed since the
     // click. `return@launch` still runs the `finally` block, so the list is refreshed even when
     // registration is refused.
-    lifecycleScopes(this).launch {
+    scopeOf(this).launch {
       try {
         // A missing round id fails the cast inside `try`, so the user sees the "unsuccessful"
         // snackbar instead of a crash.
