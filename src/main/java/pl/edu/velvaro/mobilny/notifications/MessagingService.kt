@@ -45,7 +45,7 @@ class MessagingService : FirebaseMessagingService(), LifecycleOwner {
 
     companion object {
         // Deletes the Firebase installation and its FCM token.
-        fun syncFcmToken() {
+        fun deleteFcmToken() {
             FirebaseInstallations.getInstance().delete()
             FirebaseMessaging.getInstance().deleteToken()
         }
@@ -172,7 +172,7 @@ class MessagingService : FirebaseMessagingService(), LifecycleOwner {
                     builder.setGroup("pl.edu.velvaro.mobilny.LOGIN_CODE")
                     builder.setAutoCancel(true)
                     builder.setSound(soundUri)
-                    builder.priority = 1
+                    builder.priority = NotificationCompat.PRIORITY_HIGH
                     builder.setContentIntent(pendingIntent)
 
                     // A new id per message keeps earlier login-code notifications posted instead

@@ -169,7 +169,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                 }
                 textViewLecturers.text = HtmlCompat.fromHtml(
                     TextUtils.join("<br>", lecturerLines + listOfNotNull("...".takeIf { lecturers.size > 3 })),
-                    63
+                    HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
                 textViewLecturers.contentDescription = textViewLecturers.context.getString(
                     R.string.fragment_timetable_dialog_lecturers_accessibility,
