@@ -122,7 +122,6 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
     }
 
     override fun bindData(dataWrapper: GroupDetails) {
-        dataWrapper as GroupDetails
         val fields: MutableList<String>
 
         // With a class type, the line reads "<type>, <group text>". Without one, the line is empty

@@ -167,7 +167,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
     }
 
     override fun bindData(model: AttendanceListModel) {
-        val data: AttendanceListModel = model as AttendanceListModel
+        val data = model
 
         list = data.list
         binding.listHeader.isAddButtonVisible = false

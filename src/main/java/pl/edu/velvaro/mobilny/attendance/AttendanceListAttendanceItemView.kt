@@ -69,12 +69,12 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
       // If toCalendar returns null, date and time get null text and the weekday falls back to
       // Sunday (1). Sunday maps to index (1 + 5) % 7 = 6 and Monday (2) to index 0.
       val calendar = date.toCalendar()
-      (binding.date as TextView).text = calendar?.time?.formatDate("dd.MM.yyyy")
+      binding.date.text = calendar?.time?.formatDate("dd.MM.yyyy")
       // Calendar numbers days from Sunday (1), the short day names start on Monday
-      (binding.weekDay as TextView).text = context.resources.getStringArray(R.array.days_of_week_short)
+      binding.weekDay.text = context.resources.getStringArray(R.array.days_of_week_short)
          .get(((calendar?.get(Calendar.DAY_OF_WEEK) ?: 1) + 5) % 7)
-      (binding.time as TextView).text = calendar?.time?.formatDate("HH:mm")
-      (binding.attendanceMode as TextView).text = context.getString(when (attendanceList.mode) {
+      binding.time.text = calendar?.time?.formatDate("HH:mm")
+      binding.attendanceMode.text = context.getString(when (attendanceList.mode) {
          // This when has no else branch, so it must name every AttendanceListMode value. Adding a
          // value needs a matching string here.
          AttendanceListMode.INTRAMURAL -> R.string.attendance_list_mode_intramural

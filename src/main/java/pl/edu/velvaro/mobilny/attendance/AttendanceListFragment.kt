@@ -132,7 +132,6 @@ class AttendanceListFragment : UsosListFragment<AttendanceListViewModel, Attenda
     * add-from-timetable item when there are no lists.
     */
    override fun createItems(model: AttendanceListsModel): List<ListItem> {
-      model as AttendanceListsModel
       model.courseUnit?.let { courseUnit = it }
       val attendanceArgs = getAttendanceArgs()
       var currentMonth = -1

@@ -56,8 +56,8 @@ class AttendanceListHeaderView @JvmOverloads constructor(
     * separators. A null course.id throws only after both texts are set.
     */
    fun bindCourse(course: CourseUnit, groupNumber: String) {
-      (binding.textViewCourseName as TextView).text = StringUtils.cleanText(course.courseName)
-      (binding.textViewCourseDescription as TextView).text = listOf(
+      binding.textViewCourseName.text = StringUtils.cleanText(course.courseName)
+      binding.textViewCourseDescription.text = listOf(
          course.courseId ?: "", course.termId ?: "",
          context.getString(R.string.fragment_groups_list_group_text, groupNumber)
       ).joinToString()
@@ -70,7 +70,7 @@ class AttendanceListHeaderView @JvmOverloads constructor(
     * apart by the clicked view. Passing null clears both.
     */
    override fun setOnClickListener(listener: OnClickListener?) {
-      (binding.addMeetingButton as Button).setOnClickListener(listener)
-      (binding.editButton as Button).setOnClickListener(listener)
+      binding.addMeetingButton.setOnClickListener(listener)
+      binding.editButton.setOnClickListener(listener)
    }
 }

@@ -18,7 +18,6 @@ class AttendanceViewModel(arguments: Bundle) : UsosViewModel<AttendanceListModel
   val attendanceList = requireNotNull(arguments.getSerializable("list")) as AttendanceList
 
   override suspend fun downloadModel(): AttendanceListModel {
-    val attendanceList = attendanceList
     return getAttendance(attendanceList.id)
       .let { attendances ->
         attendances.partition { it.attendanceMode != null }

@@ -58,7 +58,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingDetails>(Buildi
 		val filteredRooms = if (searchQuery.isEmpty())
 			emptyList<Room>()
 		else
-			(viewModel as BuildingViewModel).model.value?.rooms
+			viewModel.model.value?.rooms
 				.orEmpty()
 				.filter {
 					it.number?.lowercase(ColorPalette.currentLocale())?.contains(searchQuery) == true

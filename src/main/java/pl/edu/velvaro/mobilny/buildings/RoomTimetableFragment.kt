@@ -51,12 +51,10 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
         else -> false
     }
 
-    override fun showTimetable(filter: TimetableFilter, timetableModel: RoomModel) {
+    override fun showTimetable(filter: TimetableFilter, model: RoomModel) {
         // The filter is stored so onModelLoaded can redraw the timetable with the same filter.
         timetableFilter = filter
-        // A null model passes through as null. Any model other than RoomData would throw here.
-        val data = timetableModel as RoomData?
-        data?.timetable?.let { populateTimetable(it, filter) }
+        model.timetable?.let { populateTimetable(it, filter) }
     }
 
     override fun refreshView() {
@@ -150,7 +148,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
     private var detailsExpanded = false
 
     override fun bindData(model: RoomModel) {
-        val data = model as RoomData
+        val data = model
         data.timetable?.let { populateTimetable(it, timetableFilter) }
         data.building?.let { building ->
             if (building.faculties.isNullOrEmpty())

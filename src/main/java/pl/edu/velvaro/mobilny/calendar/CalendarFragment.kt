@@ -250,8 +250,6 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarModel>(Calendar
 	}
 
 	override fun bindData(model: CalendarModel) {
-		model as CalendarModel
-
 		if (model.faculties.isNotEmpty()) {
 			binding.radioGroup.removeAllViews()
 			// Each faculty button is tagged with its index into model.faculties.

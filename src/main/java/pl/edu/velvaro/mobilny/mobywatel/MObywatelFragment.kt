@@ -29,9 +29,6 @@ class MObywatelFragment : UsosFragment<MObywatelViewModel, MObywatelState>(MObyw
     }
 
     override fun bindData(model: MObywatelState) {
-        // Throws ClassCastException if the model is not MObywatelState.
-        model as MObywatelState
-
         // The card entry and its separator are shown or hidden together. GONE removes both from
         // the layout, so no empty gap remains.
         listOf(binding.myMcard, binding.myMcardSeparator).forEach {

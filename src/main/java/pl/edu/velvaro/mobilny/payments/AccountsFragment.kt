@@ -21,7 +21,6 @@ class AccountsFragment : UsosListFragment<PaymentsViewModel, ListModel>(Payments
      * A missing account list gives no items, so the empty text is shown instead.
      */
     override fun createItems(model: ListModel): List<ListItem> {
-        model as ListModel
         return if (model.accounts == null) listOf()
         else model.accounts.map {
             val faculty = it.faculty?.name

@@ -34,7 +34,6 @@ class InstallmentPlansFragment @JvmOverloads constructor(
     override val navigationItemId: Int = R.id.nav_payments
 
     override fun createItems(model: ListModel): List<ListItem> {
-        model as ListModel
         val listOfItems = mutableListOf<ListItem>()
         // Chosen mode always yields exactly one row. It carries localPlanId, while paymentId, id
         // and notes are null and isDefault is fixed to "N".

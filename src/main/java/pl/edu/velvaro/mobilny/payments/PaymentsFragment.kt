@@ -54,8 +54,6 @@ class PaymentsFragment : UsosFragment<PaymentsViewModel, ListModel>(PaymentsView
     }
 
     override fun bindData(model: ListModel) {
-
-        model as ListModel
         // bindData can run more than once, so old tabs are cleared first to keep them from piling
         // up.
         binding.paymentsTabLayout.removeAllTabs()

@@ -6,7 +6,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.SearchView
 import android.widget.TextView
@@ -124,7 +123,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                 override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                     setStatusBarColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
                     showNavigationBar()
-                    hideView(wrapperBinding.root as FrameLayout)
+                    hideView(wrapperBinding.root)
                     return true
                 }
             })
@@ -152,7 +151,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                 // Returning true replaces SearchView's default close behaviour (clearing and
                 // iconifying) with hiding the wrapper and going back.
                 setOnCloseListener {
-                    hideView(wrapperBinding.root as FrameLayout)
+                    hideView(wrapperBinding.root)
                     activity?.onBackPressed()
                     true
                 }
@@ -167,7 +166,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
     override fun createItems(model: SearchModel): List<ListItem> {
         // In the ALL scope every section shows its first two results under a header
         // that switches the search to that section's scope.
-        val items = (model as SearchModel).run {
+        val items = model.run {
             // Inside with(viewModel), this@run makes students, employees, courses and units come
             // from the SearchModel. Bare scope still resolves to viewModel.scope.
             with(viewModel) {

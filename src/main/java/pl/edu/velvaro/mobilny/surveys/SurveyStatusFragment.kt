@@ -25,11 +25,10 @@ class SurveyStatusFragment : UsosFragment<SurveyStatusViewModel, SurveyStatusMod
         super.onResume()
         // Reloads the survey status every 5 seconds while the fragment is shown
         timer = fixedRateTimer("refresh", false, period = 5000) {
-            (this@SurveyStatusFragment.viewModel as SurveyStatusViewModel).deleteCacheFile()
+            this@SurveyStatusFragment.viewModel.deleteCacheFile()
         }
     }
 
-    @Override
     override fun onPause() {
         super.onPause()
         // The timer thread is not a daemon and would keep firing after pause. Each resume creates

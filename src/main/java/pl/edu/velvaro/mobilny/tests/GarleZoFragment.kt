@@ -62,8 +62,6 @@ class GarleZoFragment : UsosFragment<TestTreeViewModel, TestTreeModel>(TestTreeV
 	}
 
 	override fun bindData(model: TestTreeModel) {
-		model as TestTreeModel
-
 		val currentNode = model.tree.findNodeById(currentTestNodeId)
 
 		val context = requireContext()

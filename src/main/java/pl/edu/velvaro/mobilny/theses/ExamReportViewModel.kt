@@ -36,7 +36,6 @@ class ExamReportViewModel(arguments: Bundle) : UsosViewModel<DiplomaExamReportMo
     }
 
     override fun cacheModel(model: DiplomaExamReportModel) {
-        model as DiplomaExamReportModel
     }
 
     // Drops this report from the cached grades state once it no longer needs signing.

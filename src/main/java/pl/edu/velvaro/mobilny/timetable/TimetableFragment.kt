@@ -26,11 +26,7 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
  */
 class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(TimetableViewModel::class), TimetableView<TimetableData> {
 
-    /**
-     * Reference to this instance, returned as fragment and used as the scope owner in refreshView.
-     */
-    private val self = this
-    override val fragment: UsosFragment<TimetableViewModel, TimetableData> get() = self
+    override val fragment: UsosFragment<TimetableViewModel, TimetableData> get() = this
     override val scrollView: HorizontalScrollView get() = binding.horizontalScrollView
     override val pageLayout: TimetablePageLayout  get() = binding.layout
     override val todayView: TextView get() = binding.textViewToday
@@ -59,11 +55,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
 
     override fun isFilterAvailable(filter: TimetableFilter) = filter == TimetableFilter.TODAY
 
-    /**
-     * Throws ClassCastException if passedModel is not TimetableData.
-     */
-    override fun showTimetable(filter: TimetableFilter, passedModel: TimetableData) {
-        val model = passedModel as TimetableData
+    override fun showTimetable(filter: TimetableFilter, model: TimetableData) {
         // Stored before onDataLoaded so that renderModel, which reads this.filter, uses the new
         // filter.
         this.filter = filter
@@ -72,7 +64,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
 
     override fun refreshView() {
         // Reload runs in a scope tied to this fragment rather than blocking the caller.
-        LifecycleScopes.of(self).launch { LoadCalendarLambda(self) }
+        LifecycleScopes.of(this).launch { LoadCalendarLambda(this@TimetableFragment) }
     }
 
     override fun reloadDates() {
@@ -80,10 +72,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
         setRefreshing(true)
     }
 
-    override fun bindData(passedModel: TimetableData) {
-        val model = passedModel as TimetableData
-        // Read once so the whole render uses one filter value.
-        val filter = this.filter
+    override fun bindData(model: TimetableData) {
         populateTimetable(model, filter)
     }
 

@@ -171,7 +171,7 @@ class LorneLiaSendMessageFragment :
     }
 
     override fun bindData(model: LorneLiaModel) {
-        val data = model as LorneLiaModel
+        val data = model
         selectedGroup?.run {
             val encodedTermId = URLEncoder.encode(termId.orEmpty(), "UTF-8")
             val encodedCourseId = URLEncoder.encode(courseId, "UTF-8")
@@ -183,14 +183,14 @@ class LorneLiaSendMessageFragment :
             // Cleared before selecting so the preselection is applied only once; later bindData
             // calls fall through to the user or group-list branches.
             selectedGroup = null
-            (viewModel as LorneLiaViewModel).selectGroups(listOf(preselectedId))
+            viewModel.selectGroups(listOf(preselectedId))
         } ?: run {
             selectedUser?.run {
                 // Checked first so that selectGroups is only called when a stale group selection
                 // exists.
                 if (data.selectedGroupIds.isNotEmpty()) {
                     // Clean selection if recipient is the User not GROUP
-                    (viewModel as LorneLiaViewModel).selectGroups(listOf())
+                    viewModel.selectGroups(listOf())
                 }
             } ?: run {
                 // Lists only the groups whose "UMAIL_ID" argument is among the selected ids; the
@@ -280,16 +280,16 @@ class LorneLiaSendMessageFragment :
                 // There must be either at least one selected group or a single user from the
                 // arguments.
                 val missingRecipient =
-                    (viewModel as LorneLiaViewModel).mailModel.value?.selectedGroupIds.isNullOrEmpty() &&
+                    viewModel.mailModel.value?.selectedGroupIds.isNullOrEmpty() &&
                             selectedUser == null
                 if (missingRecipient) {
                     FragmentNavigator.showMessageRes(requireView(), R.string.fragment_umail_validation_no_recipient)
                     sendEnabled = false
                 }
                 if (sendEnabled) {
-                    val data = (viewModel as LorneLiaViewModel).mailModel.value!!
+                    val data = viewModel.mailModel.value!!
                     val selectedGroupIds = data.selectedGroupIds
-                    val customUserGroups = (viewModel as LorneLiaViewModel).mailModel.value!!.customUserGroups
+                    val customUserGroups = viewModel.mailModel.value!!.customUserGroups
                     // Selected ids that belong to custom user groups are sent as participant
                     // groups. The rest get the Lecturers()/Participants() suffix. With selected
                     // [A, B], custom [B] and both boxes checked, this gives [B] and
@@ -330,7 +330,7 @@ class LorneLiaSendMessageFragment :
             groupIdsWithParticipants: List<String>
         ){
             (this as LorneLiaSendMessageFragment).run {
-                val mailViewModel = viewModel as LorneLiaViewModel
+                val mailViewModel = viewModel
                 val data = mailViewModel.mailModel.value!!
                 val selectedGroupIds = data.selectedGroupIds
 

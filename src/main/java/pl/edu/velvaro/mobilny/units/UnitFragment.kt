@@ -179,9 +179,6 @@ class UnitFragment: UsosFragment<UnitViewModel, UnitModel>(UnitViewModel::class)
     }
 
     override fun bindData(model: UnitModel) {
-        // Any model other than UnitModel throws a ClassCastException here.
-        model as UnitModel
-
         binding.textViewUnitName.text = model.name.localize()
         binding.textViewUnitAddress.text = model.postalAddress ?: ""
 

@@ -93,7 +93,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel, UserModel>(UserViewModel
     private var selectedTab: Int = 1
     private var timetableEnabled: Boolean = true
 
-    public override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedViewState: Bundle?): View {
+    public override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         fragmentView = inflater.inflate(R.layout.fragment_employee, container, true)
         listView = fragmentView.findViewById(R.id.listView)
         adapter = TimetableAdapter(TimetableAdapter.Mode.DISABLED, true, context)

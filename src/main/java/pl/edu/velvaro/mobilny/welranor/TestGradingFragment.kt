@@ -146,7 +146,7 @@ class TestGradingFragment : UsosListFragment<TestGradingViewModel, TestGradingMo
     }
 
     // Before the model loads, node is null and the adapter gets a null type.
-    val data = (viewModel as TestGradingViewModel).modelData.value
+    val data = viewModel.modelData.value
     val node = data?.node
     return TestGradingAdapter(
         listItems, node?.type, this::loadNodeStatistics, this::onTestGradeUpdated, this::onTestPointsUpdated,
@@ -202,7 +202,7 @@ class TestGradingFragment : UsosListFragment<TestGradingViewModel, TestGradingMo
    * a refused session goes to the sign-in and another failure shows a message.
    */
   private suspend fun saveNodeVisibility(nodeId: String, visible: Boolean) {
-    val type = (viewModel as TestGradingViewModel).modelData.value?.node?.type ?: return
+    val type = viewModel.modelData.value?.node?.type ?: return
     try {
       changeNodeVisibility(nodeId, type, visible)
     } catch (e: ApiAuthenticationException) {

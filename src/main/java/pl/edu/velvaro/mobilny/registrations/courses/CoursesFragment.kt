@@ -57,8 +57,6 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
   }
 
   override fun onModelUpdated(model: CoursesModel) {
-    model as CoursesModel
-
     coursesBinding.selectorView.apply {
       setItems(model.terms.map { it.name }, preselectedIndex = model.selectedTermIndex)
       onItemSelectedListener = SwitchTermIndexFunction(this@CoursesFragment.viewModel)
@@ -110,8 +108,6 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
   }
 
   override fun createItems(model: CoursesModel): List<GenericListItemContent> {
-    model as CoursesModel
-
     val currentTerms = model.terms
 
     val termIndex = model.selectedTermIndex

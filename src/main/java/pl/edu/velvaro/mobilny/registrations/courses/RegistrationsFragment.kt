@@ -51,7 +51,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsViewModel, Registrations
         binding.selectorView.setItems(model.faculties.map { it.name }, model.currentFacultyId)
         binding.selectorView.onItemSelectedListener = (
             SwitchFacultyIdFunction(
-                viewModel as RegistrationsViewModel
+                viewModel
             )
         )
 
