@@ -6,12 +6,12 @@ import pl.edu.velvaro.mobilny.usosapi.chooseInstallmentPlan
 // Returns whether choosing the installment plan for the selected payment succeeded.
 suspend fun ChooseInstallmentPlanAction(
     scope: CoroutineScope,
-    refs: CalendarFragmentRef,
+    refs: InstallmentPlansFragmentRef,
     planId: String
 ): Boolean {
-    // A null makeOrder or paymentId throws inside runCatching, so it returns false just like a
+    // A null payment or paymentId throws inside runCatching, so it returns false just like a
     // failed request.
     return runCatching {
-        chooseInstallmentPlan(refs.fragment.makeOrder?.paymentId!!, planId)
+        chooseInstallmentPlan(refs.fragment.payment?.paymentId!!, planId)
     }.isSuccess
 }

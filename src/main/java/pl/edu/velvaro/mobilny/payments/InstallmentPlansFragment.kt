@@ -24,7 +24,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
     /**
      * The payment whose plan is being chosen.
      */
-    val makeOrder: ChosenPlanItem?
+    val payment: ChosenPlanItem?
         get() = paymentPlanToChoose
 
 
@@ -121,7 +121,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         } else it
     }) { installmentPlanId ->
         val result = run {
-            ChooseInstallmentPlanAction(viewModel, CalendarFragmentRef(this), installmentPlanId)
+            ChooseInstallmentPlanAction(viewModel, InstallmentPlansFragmentRef(this), installmentPlanId)
         }
         // The list is reloaded only when the choice succeeded.
         if (result) refreshData()

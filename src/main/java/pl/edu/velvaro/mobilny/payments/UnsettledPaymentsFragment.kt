@@ -5,7 +5,7 @@ import models.TimestampedModel
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import localization.localized as orDefault
+import localization.localized
 import sorting.PaymentDateComparator
 import payments.items.ChosenPlanItem
 import payments.items.InstallmentPlanChosenItem
@@ -52,24 +52,22 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>
 
     override fun createItems(model: ListModel): List<ListItem> {
 
-        // The model must be a ListModel; any other type throws ClassCastException.
-        val listModel = model as ListModel
         val listItems: ArrayList<ListItem> = arrayListOf()
-        val payments = listModel.payments
-        // Despite its name, this holds the distinct faculties in first-seen order. A null payments
-        // list gives no sections and returns an empty list.
-        val dates = payments?.map { it.faculty }?.distinct() ?: emptyList()
+        val payments = model.payments
+        // The distinct faculties in first-seen order. A null payments list gives no sections and
+        // returns an empty list.
+        val faculties = payments?.map { it.faculty }?.distinct() ?: emptyList()
         // The fixed pattern and locale keep the comparator's date parsing independent of the
         // device locale.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-        dates.forEach {
-            // A null faculty still gets its own section, titled with the orDefault fallback.
-            val section = GenericListItemSection(sectionTitle = it?.name.orDefault())
+        faculties.forEach {
+            // A null faculty still gets its own section, with an empty title.
+            val section = GenericListItemSection(sectionTitle = it?.name.localized())
             payments?.filter { payment -> payment.faculty == it }
                 ?.filter { payment -> settled == (payment.state == PaymentState.PAID) }
                 ?.sortedWith(PaymentDateComparator(dateFormat))?.forEach { payment ->
                     var paymentListContent: PaymentListContent? = null
-                    val description = payment.description.orDefault()
+                    val description = payment.description.localized()
                     val type = payment.type
                     // Only these four states produce an item, a paid payment as an unpaid one. Any
                     // other state leaves the content null, and the payment is skipped.
@@ -112,7 +110,7 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsViewModel, ListModel>
                         // through header instead.
                         val item = GenericListItemContent(
                             title = description,
-                            description = type?.description.orDefault(),
+                            description = type?.description.localized(),
                             arguments = bundleOf("PAYMENT_LIST_CONTENT" to paymentListContent),
                             header = section
                         )

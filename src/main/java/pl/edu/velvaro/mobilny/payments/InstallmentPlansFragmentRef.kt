@@ -3,4 +3,4 @@ package pl.edu.velvaro.mobilny.payments
 /**
  * The plans screen a plan is chosen on, for ChooseInstallmentPlanAction to read the payment from.
  */
-class CalendarFragmentRef(val fragment: InstallmentPlansFragment)
+class InstallmentPlansFragmentRef(val fragment: InstallmentPlansFragment)
