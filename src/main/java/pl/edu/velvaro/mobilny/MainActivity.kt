@@ -244,20 +244,20 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
         }
 
-        val userChainBlock = UserModel.current() != null
+        val hasUser = UserModel.current() != null
         // The guide and the navigation menu are refreshed only when there is a current user and a
         // stored guide. Otherwise the previous guide is kept.
-        val internal: Guide? = ApiVersionStore.get(PreferenceKey.GUIDE) as Guide?
+        val storedGuide: Guide? = ApiVersionStore.get(PreferenceKey.GUIDE) as Guide?
 
         nfcCard = ApiVersionStore.get(PreferenceKey.NFC_CARD) as Card?
         user = ApiVersionStore.get(PreferenceKey.NFC_CARD_USER) as User?
 
-        val data = userChainBlock && internal != null
-        if (data) {
-            guide = internal
+        val hasUserAndGuide = hasUser && storedGuide != null
+        if (hasUserAndGuide) {
+            guide = storedGuide
         }
 
-        if (data) {
+        if (hasUserAndGuide) {
             updateNavigationMenu()
         }
 

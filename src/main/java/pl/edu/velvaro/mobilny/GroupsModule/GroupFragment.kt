@@ -77,9 +77,6 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
         savedInstanceState: Bundle?
     ): View {
 
-        val id_kursu = arguments?.getString("COURSE_UNIT_ID")
-        val id_grupy = arguments?.getString("GROUP_NUMBER")
-
         binding = FragmentGroupBinding.inflate(inflater, container, true)
         // Dodanie przycisków wyboru spotkań
         val inflater1 = LayoutInflater.from(requireContext())
@@ -233,7 +230,7 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
     fun updateMeetings(dataWrapper: GroupDetails, allMeetings: Boolean) {
         // Parses server timestamps with a fixed English locale. The formatter below renders dates
         // in the device locale.
-        val regex = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         val sdf = SimpleDateFormat("E d MMMM yyyy", Locale.getDefault())
 
         // This flag hides the entire meetings group further down, not only the per-meeting
@@ -255,7 +252,7 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
 
                 it.start?.let { start ->
                     try {
-                        regex.parse(start)!!.after(c.time)
+                        dateFormat.parse(start)!!.after(c.time)
                     } catch (e: ParseException) {
                         false
                     }
@@ -275,7 +272,7 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
             // gets no date.
             textViewDate.text = it.start?.let { start ->
                 try {
-                    sdf.format(regex.parse(start)!!)
+                    sdf.format(dateFormat.parse(start)!!)
                 } catch (e: ParseException) {
                     null
                 }
@@ -296,21 +293,21 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
 
                     val logTags: LogTags = meetingConfirmPlurals
                     // With no meeting in the tag, the click is ignored.
-                    val termId = v.tag as GroupMeeting? ?: return
-                    val regex = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+                    val meeting = v.tag as GroupMeeting? ?: return
+                    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                     val model = viewModel.modelData.value!!
 
                     try {
                         // With no course name, class type or location, no calendar event is
                         // created and nothing is shown.
-                        if (model.courseName == null || model.classType == null || termId.location == null)
+                        if (model.courseName == null || model.classType == null || meeting.location == null)
                             return@onClick
 
                         val name = "${StringUtils.localize(model.courseName)} - ${StringUtils.localize(model.classType)}"
-                        val description = "${StringUtils.localize(termId.location!!.name)} ${termId.location!!.roomNumber}"
+                        val description = "${StringUtils.localize(meeting.location!!.name)} ${meeting.location!!.roomNumber}"
                         // A missing start or end is passed as timestamp 0.
-                        val starttimestamp = if (termId.start != null) regex.parse(termId.start!!)!!.time else 0L
-                        val endtimestamp = if (termId.end != null) regex.parse(termId.end!!)!!.time else 0L
+                        val starttimestamp = if (meeting.start != null) dateFormat.parse(meeting.start!!)!!.time else 0L
+                        val endtimestamp = if (meeting.end != null) dateFormat.parse(meeting.end!!)!!.time else 0L
 
                         IntentHelper.addCalendarEvent(
                             name,

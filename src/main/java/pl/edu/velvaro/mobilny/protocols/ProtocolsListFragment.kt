@@ -40,7 +40,7 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListViewModel, Protocols
                     examReportsByTermId[term?.id]?.mapNotNull { er ->
                         if (er.sessionsList.isNullOrEmpty()) return@mapNotNull null
                         val courseId = er.courseEdition?.course?.id
-                        val placement = er.courseEdition?.course?.name.localize()
+                        val courseName = er.courseEdition?.course?.name.localize()
                         // A missing course unit, class type or blank type name falls back to the
                         // general report label.
                         val type = model.classtypes[model.courseUnits[er.courseUnit?.id]?.classtypeId]?.name.localize().takeIf { it.isNotBlank() }
@@ -49,7 +49,7 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListViewModel, Protocols
 
                         // The subtitle joins only the non-null parts, e.g. "ABC-1, Lecture", or
                         // just "Lecture" with no course id.
-                        GenericListItemContent(placement, TextUtils.join(", ", listOfNotNull(courseId, type)), description, listOfNotNull(term?.id, courseId), bundleOf("EXAMREP" to er), section)
+                        GenericListItemContent(courseName, TextUtils.join(", ", listOfNotNull(courseId, type)), description, listOfNotNull(term?.id, courseId), bundleOf("EXAMREP" to er), section)
                     } ?: listOf()
                 }
     }

@@ -55,8 +55,8 @@ class SelectProgrammeDialogFragment : DialogFragment() {
         checkBoxPinToStage.isEnabled = false
 
         dialog.findViewById<View>(R.id.buttonRegister).setOnClickListener {
-            val firstRadioButton = dialog.findViewById<RadioButton>(radioGroup.checkedRadioButtonId)
-            val selectedProgramme = userProgrammes.find { it.id == firstRadioButton.id.toString() }
+            val checkedRadioButton = dialog.findViewById<RadioButton>(radioGroup.checkedRadioButtonId)
+            val selectedProgramme = userProgrammes.find { it.id == checkedRadioButton.id.toString() }
 
             if (checkBoxPinToStage.isChecked) {
                 listener?.onRegisterWithPinning(courseRegistration, selectedProgramme, userProgrammes)
@@ -70,12 +70,12 @@ class SelectProgrammeDialogFragment : DialogFragment() {
         // Registered before the initial check below, so the default selection also sets the
         // checkbox state.
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
-            val firstRadioButton = group.findViewById<RadioButton>(checkedId)
-            val selectedProgramme = dialog.findViewById<RadioButton>(radioGroup.checkedRadioButtonId)
+            val checkedRadioButton = group.findViewById<RadioButton>(checkedId)
+            val selectedRadioButton = dialog.findViewById<RadioButton>(radioGroup.checkedRadioButtonId)
 
             // Pinning to a stage only makes sense when the selected programme has stages
-            val selectedProgrammeStages = userProgrammes.find { it.id == selectedProgramme.id.toString() }?.stages
-            checkBoxPinToStage.isEnabled = firstRadioButton.isChecked &&
+            val selectedProgrammeStages = userProgrammes.find { it.id == selectedRadioButton.id.toString() }?.stages
+            checkBoxPinToStage.isEnabled = checkedRadioButton.isChecked &&
                     selectedProgrammeStages?.isNotEmpty() == true
             // A disabled checkbox is cleared too, so no pinning is asked for a programme without
             // stages.
