@@ -17,7 +17,7 @@ import app.attendance.MODE_LABELS
 import app.attendance.ModeClickListener
 import app.attendance.StudentListAdapter
 import app.attendance.UserSelectionLambdaFactory
-import app.util2.showSnackbar as makeSnackbar
+import app.util2.showSnackbar
 import app.utils.showErrorDialog
 import com.google.android.material.snackbar.Snackbar
 import pl.edu.uj.mobilny.databinding.AttendanceFragmentBinding
@@ -110,7 +110,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
             user.fullName
         )
         // Indefinite, so it stays up until onBackgroundResult or the error dialog dismisses it.
-        snackbar = makeSnackbar(binding.root, message, Snackbar.LENGTH_INDEFINITE)
+        snackbar = showSnackbar(binding.root, message, Snackbar.LENGTH_INDEFINITE)
         viewModel.run {
             val task = ChangeAttendanceTask(
                 this, user, newMode

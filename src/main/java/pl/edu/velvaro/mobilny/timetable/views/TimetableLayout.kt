@@ -18,8 +18,7 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import colors.ClassColors
 import app.drawer.CollapsibleStyleable
-import localization.localized as toDisplayText
-import localization.localized as toLocalizedText
+import localization.localized
 import app.time.plusHours
 import app.time.toMinutes
 import app.timetable.grid.ElementGroup
@@ -153,7 +152,7 @@ class TimetableLayout @JvmOverloads constructor(
 						else -> model.classTypeId
 					}
 				binding.textViewCourseName.text =
-					if (model.activityType == ActivityType.MEETING) model.meetingName.toDisplayText() else model.courseInfo?.courseName.toLocalizedText()
+					if (model.activityType == ActivityType.MEETING) model.meetingName.localized() else model.courseInfo?.courseName.localized()
 				binding.textViewAddress.text =
 					model.address
 				binding.textViewRoomNumber.text =
@@ -221,8 +220,8 @@ class TimetableLayout @JvmOverloads constructor(
 						R.string.fragment_timetable_element_accessibility,
 						startTime,
 						endTime,
-						model.description.toDisplayText(),
-						model.courseInfo?.courseName.toLocalizedText()
+						model.description.localized(),
+						model.courseInfo?.courseName.localized()
 					)
 				setOnEntryClickListener {
 					// Any failure while opening the dialog is swallowed. With no fragment set, a
