@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity() {
         val km = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 
         // isDeviceSecure needs API 23, so older devices never get the lock check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (preferences.getBoolean("screenlock", false) && km.isDeviceSecure) {
                 val intent = km.createConfirmDeviceCredentialIntent(
                     this.getString(R.string.splash_activity_pin_title),
@@ -146,12 +146,12 @@ class SplashActivity : BaseActivity() {
                 ApiVersionStore.set(ApiVersionStore.PreferenceKey.API_VERSION, serverVersion)
 
                 val compare = compareVersions(serverVersion, "7.0.0.0-0")
-                val compare1 = if (compare > 0) 1 else if (compareVersions(serverVersion, "6.4.0.0-0") < 0) -1 else 0
-                if (compare1 != 0) {
+                val versionCheck = if (compare > 0) 1 else if (compareVersions(serverVersion, "6.4.0.0-0") < 0) -1 else 0
+                if (versionCheck != 0) {
                     // blocking initialization if application don't support current API version
                     navigationBlocked = true
                     val intent = Intent(this@SplashActivity, BadApiVersionActivity::class.java)
-                    if (compare1 < 0) {
+                    if (versionCheck < 0) {
                         intent.putExtra("ERROR_TITLE", getString(R.string.api_version_too_low))
                         intent.putExtra("ERROR_DESCRIPTION", getString(R.string.api_version_too_low_description))
                     } else {
@@ -170,12 +170,12 @@ class SplashActivity : BaseActivity() {
                 if (UsosApi.hasTokens) {
                     // user is logged in
                     val extras = intent.extras
-                    val intent1 = Intent(this@SplashActivity, MainActivity::class.java)
+                    val mainIntent = Intent(this@SplashActivity, MainActivity::class.java)
                     // The extras (a notification's target) are forwarded as they are.
                     if (extras != null) {
-                        intent1.putExtras(extras)
+                        mainIntent.putExtras(extras)
                     }
-                    startActivity(intent1)
+                    startActivity(mainIntent)
                 } else {
                     startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
                 }
