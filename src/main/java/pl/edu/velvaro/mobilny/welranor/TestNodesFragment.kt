@@ -56,12 +56,12 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
         // The extractor is also called with null, so a missing node still yields its value and its
         // children add nothing. Example: node 2 with leaf children 3 and 1 gives 6.
         val current = valueExtractor(node)
-        val childrens = (node?.subnodesDeep ?: emptyList())
-        val children = childrens.fold(BigDecimal(0)) { sum, next ->
+        val children = (node?.subnodesDeep ?: emptyList())
+        val childrenSum = children.fold(BigDecimal(0)) { sum, next ->
             sum.add(sumDeep(next, valueExtractor))
         }
 
-        return current.add(children)
+        return current.add(childrenSum)
     }
 
     override fun createMainView(
