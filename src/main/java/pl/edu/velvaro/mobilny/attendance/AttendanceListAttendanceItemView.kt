@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.attendance.ArrowVisibilityProvider
 import app.attendance.RemoveImageLambda
-import pl.edu.uj.mobilny.databinding.AttendanceListAttendanceItemBinding as RegistrationItemBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListAttendanceItemBinding
 import lifecycle.LifecycleScopes
 import app.util2.formatDate
 import app.util2.toCalendar
@@ -28,7 +28,7 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
    attrs: AttributeSet? = null,
    defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-   val binding: RegistrationItemBinding
+   val binding: AttendanceListAttendanceItemBinding
 
    init {
       // The layout root is added as the only child, and the lookups below throw if a required
@@ -51,7 +51,7 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
       val time = findDescendantView(view, R.id.time) as TextView? ?: missingView(R.id.time)
       val weekDay = findDescendantView(view, R.id.weekDay) as TextView? ?: missingView(R.id.weekDay)
       // The layout root must be a CardView, or this cast throws.
-      binding = RegistrationItemBinding(
+      binding = AttendanceListAttendanceItemBinding(
          view as CardView, attendanceMode, date, guideline1, guideline2,
          guideline3, guideline4, imageViewArrow, imageViewRemove, time, weekDay
       )
@@ -69,12 +69,12 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
       // If toCalendar returns null, date and time get null text and the weekday falls back to
       // Sunday (1). Sunday maps to index (1 + 5) % 7 = 6 and Monday (2) to index 0.
       val calendar = date.toCalendar()
-      (binding.date as TextView).text = calendar?.time?.formatDate("dd.MM.yyyy")
+      binding.date.text = calendar?.time?.formatDate("dd.MM.yyyy")
       // Calendar numbers days from Sunday (1), the short day names start on Monday
-      (binding.weekDay as TextView).text = context.resources.getStringArray(R.array.days_of_week_short)
+      binding.weekDay.text = context.resources.getStringArray(R.array.days_of_week_short)
          .get(((calendar?.get(Calendar.DAY_OF_WEEK) ?: 1) + 5) % 7)
-      (binding.time as TextView).text = calendar?.time?.formatDate("HH:mm")
-      (binding.attendanceMode as TextView).text = context.getString(when (attendanceList.mode) {
+      binding.time.text = calendar?.time?.formatDate("HH:mm")
+      binding.attendanceMode.text = context.getString(when (attendanceList.mode) {
          // This when has no else branch, so it must name every AttendanceListMode value. Adding a
          // value needs a matching string here.
          AttendanceListMode.INTRAMURAL -> R.string.attendance_list_mode_intramural

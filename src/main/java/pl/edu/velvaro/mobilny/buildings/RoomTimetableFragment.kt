@@ -22,8 +22,7 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import roomdetails.RoomData
-import localization.localized as normalizeDescription
-import localization.localized as normalizeText
+import localization.localized
 import pl.edu.uj.mobilny.databinding.FragmentTimetable2RoomBinding
 import app.timetable.ui.TimetableView
 
@@ -52,12 +51,10 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
         else -> false
     }
 
-    override fun showTimetable(filter: TimetableFilter, timetableModel: RoomModel) {
+    override fun showTimetable(filter: TimetableFilter, model: RoomModel) {
         // The filter is stored so onModelLoaded can redraw the timetable with the same filter.
         timetableFilter = filter
-        // A null model passes through as null. Any model other than RoomData would throw here.
-        val data = timetableModel as RoomData?
-        data?.timetable?.let { populateTimetable(it, filter) }
+        model.timetable?.let { populateTimetable(it, filter) }
     }
 
     override fun refreshView() {
@@ -151,7 +148,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
     private var detailsExpanded = false
 
     override fun bindData(model: RoomModel) {
-        val data = model as RoomData
+        val data = model
         data.timetable?.let { populateTimetable(it, timetableFilter) }
         data.building?.let { building ->
             if (building.faculties.isNullOrEmpty())
@@ -165,14 +162,14 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
                     // but do nothing when tapped.
                     if (faculty.code.isNotEmpty())
                         facultyBinding.root.setOnClickListener(FacultyClickListener(faculty, this))
-                    facultyBinding.textViewFacultyName.text = normalizeText(faculty.name)
+                    facultyBinding.textViewFacultyName.text = localized(faculty.name)
                     with (facultyBinding.imageViewFaculty) {
                         visibility = View.GONE
                     }
                     binding.layoutFaculties.addView(facultyBinding.root)
                 }
             }
-            binding.textViewCampusName.text = normalizeText(building.campusName)
+            binding.textViewCampusName.text = localized(building.campusName)
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
                 val buildingCodes = listOfNotNull(
                     if (building.buildingId.isNotEmpty()) requireContext().getString(R.string.fragment_map_building_id, building.buildingId) else null,
@@ -199,7 +196,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
         // Projector (2)" and "2. Whiteboard".
         if (room?.attributes.isNullOrEmpty()) for (view in attributeViews) view.visibility = View.GONE
         else binding.textViewAttributesList.text = TextUtils.join("\n", room!!.attributes.indices.map {
-            "${it + 1}. ${normalizeDescription(room.attributes[it].description)}${room.attributes[it].count?.let { count -> " ($count)"}.orEmpty()}"
+            "${it + 1}. ${localized(room.attributes[it].description)}${room.attributes[it].count?.let { count -> " ($count)"}.orEmpty()}"
         })
 
         // The faculty, building-code and address steps above may have made views visible. While

@@ -24,7 +24,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
     /**
      * The payment whose plan is being chosen.
      */
-    val makeOrder: ChosenPlanItem?
+    val payment: ChosenPlanItem?
         get() = paymentPlanToChoose
 
 
@@ -34,7 +34,6 @@ class InstallmentPlansFragment @JvmOverloads constructor(
     override val navigationItemId: Int = R.id.nav_payments
 
     override fun createItems(model: ListModel): List<ListItem> {
-        model as ListModel
         val listOfItems = mutableListOf<ListItem>()
         // Chosen mode always yields exactly one row. It carries localPlanId, while paymentId, id
         // and notes are null and isDefault is fixed to "N".
@@ -122,7 +121,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
         } else it
     }) { installmentPlanId ->
         val result = run {
-            ChooseInstallmentPlanAction(viewModel, CalendarFragmentRef(this), installmentPlanId)
+            ChooseInstallmentPlanAction(viewModel, InstallmentPlansFragmentRef(this), installmentPlanId)
         }
         // The list is reloaded only when the choice succeeded.
         if (result) refreshData()

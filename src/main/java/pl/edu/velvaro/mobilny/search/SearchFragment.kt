@@ -6,7 +6,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.SearchView
 import android.widget.TextView
@@ -22,7 +21,7 @@ import app.listitems.SearchResultsAdapter
 import app.listitems.UnitListItem
 import app.listitems.UserListItem
 import genericlist.ListItem
-import localization.localized as sanitize
+import localization.localized
 import pl.edu.uj.mobilny.databinding.FragmentSearchBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -124,7 +123,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                 override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                     setStatusBarColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
                     showNavigationBar()
-                    hideView(wrapperBinding.root as FrameLayout)
+                    hideView(wrapperBinding.root)
                     return true
                 }
             })
@@ -152,7 +151,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                 // Returning true replaces SearchView's default close behaviour (clearing and
                 // iconifying) with hiding the wrapper and going back.
                 setOnCloseListener {
-                    hideView(wrapperBinding.root as FrameLayout)
+                    hideView(wrapperBinding.root)
                     activity?.onBackPressed()
                     true
                 }
@@ -167,7 +166,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
     override fun createItems(model: SearchModel): List<ListItem> {
         // In the ALL scope every section shows its first two results under a header
         // that switches the search to that section's scope.
-        val items = (model as SearchModel).run {
+        val items = model.run {
             // Inside with(viewModel), this@run makes students, employees, courses and units come
             // from the SearchModel. Bare scope still resolves to viewModel.scope.
             with(viewModel) {
@@ -204,9 +203,9 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                         val employeeInfo = it.employmentPositionModelList.firstOrNull()
                         EmployeeListItem(
                             user = it,
-                            faculty = employeeInfo?.facultyName.sanitize(),
+                            faculty = employeeInfo?.facultyName.localized(),
                             facultyId = employeeInfo?.facultyId.orEmpty(),
-                            position = employeeInfo?.positionName.sanitize(),
+                            position = employeeInfo?.positionName.localized(),
                             showPositionInfo = employeeInfo != null,
                             displayCurrent = it.employmentPositionModelList.size > 1,
                             showTitles = it.titles?.fullTitles.orEmpty().isNotBlank()
@@ -230,7 +229,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                     }.map {
                         CourseListItem(
                             courseId = it.courseId.orEmpty(),
-                            courseName = it.name.sanitize(),
+                            courseName = it.name.localized(),
                             termId = it.termsConducted.firstOrNull()?.id.orEmpty()
                         )
                     }.let {
@@ -252,7 +251,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                     }.map {
                         UnitListItem(
                             id = it.id.orEmpty(),
-                            name = it.name.sanitize(),
+                            name = it.name.localized(),
                             address = it.postalAddress.orEmpty(),
                             logoUrl = it.getLogoUrl().orEmpty()
                         )

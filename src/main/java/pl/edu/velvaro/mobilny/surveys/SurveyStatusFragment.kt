@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import pl.edu.uj.mobilny.databinding.FragmentSurveyStatusBinding
-import localization.localized as format
+import localization.localized
 import formatting.formatPeriod
 import models.TimestampedModel
 import surveydata.SurveyStatusModel
@@ -25,11 +25,10 @@ class SurveyStatusFragment : UsosFragment<SurveyStatusViewModel, SurveyStatusMod
         super.onResume()
         // Reloads the survey status every 5 seconds while the fragment is shown
         timer = fixedRateTimer("refresh", false, period = 5000) {
-            (this@SurveyStatusFragment.viewModel as SurveyStatusViewModel).deleteCacheFile()
+            this@SurveyStatusFragment.viewModel.deleteCacheFile()
         }
     }
 
-    @Override
     override fun onPause() {
         super.onPause()
         // The timer thread is not a daemon and would keep firing after pause. Each resume creates
@@ -45,11 +44,9 @@ class SurveyStatusFragment : UsosFragment<SurveyStatusViewModel, SurveyStatusMod
     }
 
     override fun bindData(model: SurveyStatusModel) {
-        // Any other model type throws ClassCastException here.
-        model as SurveyStatusModel
-        binding.textViewCourseName.text = model.courseName.format()
+        binding.textViewCourseName.text = model.courseName.localized()
         // A null class type or group number is dropped, so no dangling ", " is shown.
-        val listOfClassInfo = listOfNotNull(model.classType.format(), model.groupNumber)
+        val listOfClassInfo = listOfNotNull(model.classType.localized(), model.groupNumber)
         binding.textViewClassType.text = TextUtils.join(", ", listOfClassInfo)
         binding.textViewClassPeriod.text = model.classPeriod.formatPeriod()
         binding.textViewStatus.text = "${model.filledOutCount} / ${model.entitledCount}"

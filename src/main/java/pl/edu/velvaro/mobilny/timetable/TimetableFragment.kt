@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import models.TimestampedModel
 import app.timetable.ui.TimetableView
 import app.util.findDescendantView
-import pl.edu.uj.mobilny.databinding.FragmentTimetable2ListBinding as CollapsibleDescriptionBinding
+import pl.edu.uj.mobilny.databinding.FragmentTimetable2ListBinding
 import lifecycle.LifecycleScopes
 import kotlinx.coroutines.launch
 import app.timetable.ui.LoadCalendarLambda
@@ -26,11 +26,7 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
  */
 class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(TimetableViewModel::class), TimetableView<TimetableData> {
 
-    /**
-     * Reference to this instance, returned as fragment and used as the scope owner in refreshView.
-     */
-    private val self = this
-    override val fragment: UsosFragment<TimetableViewModel, TimetableData> get() = self
+    override val fragment: UsosFragment<TimetableViewModel, TimetableData> get() = this
     override val scrollView: HorizontalScrollView get() = binding.horizontalScrollView
     override val pageLayout: TimetablePageLayout  get() = binding.layout
     override val todayView: TextView get() = binding.textViewToday
@@ -59,11 +55,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
 
     override fun isFilterAvailable(filter: TimetableFilter) = filter == TimetableFilter.TODAY
 
-    /**
-     * Throws ClassCastException if passedModel is not TimetableData.
-     */
-    override fun showTimetable(filter: TimetableFilter, passedModel: TimetableData) {
-        val model = passedModel as TimetableData
+    override fun showTimetable(filter: TimetableFilter, model: TimetableData) {
         // Stored before onDataLoaded so that renderModel, which reads this.filter, uses the new
         // filter.
         this.filter = filter
@@ -72,7 +64,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
 
     override fun refreshView() {
         // Reload runs in a scope tied to this fragment rather than blocking the caller.
-        LifecycleScopes.of(self).launch { LoadCalendarLambda(self) }
+        LifecycleScopes.of(this).launch { LoadCalendarLambda(this@TimetableFragment) }
     }
 
     override fun reloadDates() {
@@ -80,14 +72,11 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
         setRefreshing(true)
     }
 
-    override fun bindData(passedModel: TimetableData) {
-        val model = passedModel as TimetableData
-        // Read once so the whole render uses one filter value.
-        val filter = this.filter
+    override fun bindData(model: TimetableData) {
         populateTimetable(model, filter)
     }
 
-    lateinit var binding: CollapsibleDescriptionBinding
+    lateinit var binding: FragmentTimetable2ListBinding
     override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_timetable2_list, container, false)
         val horizontalScrollView = view.findDescendantView<HorizontalScrollView>(R.id.horizontalScrollView)
@@ -108,7 +97,7 @@ class TimetableFragment : UsosFragment<TimetableViewModel, TimetableData>(Timeta
         if (textViewToday == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textViewToday)}")
         if (textViewTomorrow == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textViewTomorrow)}")
         if (textViewWeek == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textViewWeek)}")
-        binding = CollapsibleDescriptionBinding(
+        binding = FragmentTimetable2ListBinding(
                 view as ConstraintLayout,
                 horizontalScrollView,
                 layout,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import strings.StringUtils
 import java.math.BigDecimal
-import pl.edu.uj.mobilny.databinding.FragmentCourseTestsBinding as FragmentBinding
+import pl.edu.uj.mobilny.databinding.FragmentCourseTestsBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestTreeNode
@@ -32,7 +32,7 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
     override val titleResId = R.string.fragment_test_title
     private val menuId = R.id.nav_none
 
-    lateinit var binding: FragmentBinding
+    lateinit var binding: FragmentCourseTestsBinding
 
     private lateinit var testRootNodeId: String
     private lateinit var currentTestNodeId: String
@@ -56,12 +56,12 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
         // The extractor is also called with null, so a missing node still yields its value and its
         // children add nothing. Example: node 2 with leaf children 3 and 1 gives 6.
         val current = valueExtractor(node)
-        val childrens = (node?.subnodesDeep ?: emptyList())
-        val children = childrens.fold(BigDecimal(0)) { sum, next ->
+        val children = (node?.subnodesDeep ?: emptyList())
+        val childrenSum = children.fold(BigDecimal(0)) { sum, next ->
             sum.add(sumDeep(next, valueExtractor))
         }
 
-        return current.add(children)
+        return current.add(childrenSum)
     }
 
     override fun createMainView(
@@ -69,7 +69,7 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentBinding.inflate(inflater, container, false)
+        binding = FragmentCourseTestsBinding.inflate(inflater, container, false)
         // A missing root id becomes an empty string, and the current node defaults to the root.
         testRootNodeId = arguments?.getString("TEST_ROOT_NODE_ID") ?: ""
         currentTestNodeId = (arguments?.getString("TEST_NODE_CURRENT") ?: testRootNodeId)

@@ -15,11 +15,10 @@ import androidx.annotation.DimenRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.children
-import androidx.fragment.app.Fragment as k_2
-import colors.ClassColors as BuildConfig
+import androidx.fragment.app.Fragment
+import colors.ClassColors
 import app.drawer.CollapsibleStyleable
-import localization.localized as toDisplayText
-import localization.localized as toLocalizedText
+import localization.localized
 import app.time.plusHours
 import app.time.toMinutes
 import app.timetable.grid.ElementGroup
@@ -56,7 +55,7 @@ class TimetableLayout @JvmOverloads constructor(
 	private val currentTimeDot: View
 	private lateinit var metadata: TimetableMetadata
 	private var entries: List<TimetableEntry> = listOf()
-	private var fragment: k_2? = null
+	private var fragment: Fragment? = null
 	private var visibilitySettings: TimetableView.VisibilitySettings =
 		TimetableView.VisibilitySettings.DEFAULT
 	private var layoutWidth: Int = DEFAULT_VALUE
@@ -133,7 +132,7 @@ class TimetableLayout @JvmOverloads constructor(
 						?.apply {
 							// The class type colour is multiplied into the bordered drawable, so
 							// each type gets its own tint.
-							BuildConfig.timetableColor(
+							ClassColors.timetableColor(
 								model.classTypeId, context
 							)
 								.let {
@@ -153,7 +152,7 @@ class TimetableLayout @JvmOverloads constructor(
 						else -> model.classTypeId
 					}
 				binding.textViewCourseName.text =
-					if (model.activityType == ActivityType.MEETING) model.meetingName.toDisplayText() else model.courseInfo?.courseName.toLocalizedText()
+					if (model.activityType == ActivityType.MEETING) model.meetingName.localized() else model.courseInfo?.courseName.localized()
 				binding.textViewAddress.text =
 					model.address
 				binding.textViewRoomNumber.text =
@@ -221,8 +220,8 @@ class TimetableLayout @JvmOverloads constructor(
 						R.string.fragment_timetable_element_accessibility,
 						startTime,
 						endTime,
-						model.description.toDisplayText(),
-						model.courseInfo?.courseName.toLocalizedText()
+						model.description.localized(),
+						model.courseInfo?.courseName.localized()
 					)
 				setOnEntryClickListener {
 					// Any failure while opening the dialog is swallowed. With no fragment set, a
@@ -407,7 +406,7 @@ class TimetableLayout @JvmOverloads constructor(
 
 	fun setTimetableData(
 		elements: List<TimetableEntry>,
-		fragment: k_2,
+		fragment: Fragment,
 		visibilitySettings: TimetableView.VisibilitySettings,
 		calendar: Calendar?
 	) {
