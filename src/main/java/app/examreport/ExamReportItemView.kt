@@ -26,7 +26,7 @@ import app.utils.logError
 
 import app.util2.showFragment
 
-import androidx.fragment.app.FragmentActivity as f_2
+import androidx.fragment.app.FragmentActivity
 
 class ExamReportItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -110,8 +110,8 @@ class ExamReportItemView @JvmOverloads constructor(
                 args.putString("TERM_ID", course.termId)
                 courseFragment.arguments = args
 
-                // This throws ClassCastException if the hosting context is not an f_2.
-                showFragment(courseFragment, (context as f_2).supportFragmentManager)
+                // This throws ClassCastException if the hosting context is not a FragmentActivity.
+                showFragment(courseFragment, (context as FragmentActivity).supportFragmentManager)
             }
         }
     }

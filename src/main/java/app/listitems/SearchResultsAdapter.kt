@@ -3,7 +3,7 @@ package app.listitems
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.fragment.app.FragmentManager as q_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.FragmentNavigator.setClickableBackground
 import com.squareup.picasso.Picasso
@@ -33,7 +33,7 @@ import ui.tests.SpaceView
  */
 class SearchResultsAdapter(
     val values: List<ListItem>,
-    val activity: q_2
+    val activity: FragmentManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = values.size

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import androidx.fragment.app.FragmentManager as q_2
+import androidx.fragment.app.FragmentManager
 import app.util2.isValidId
 import app.util2.navigateTo
 import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReport
@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 
 class SignReportClickListener(
     private val report: DiplomaExamReport,
-    private val fragmentManager: q_2
+    private val fragmentManager: FragmentManager
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {

@@ -6,7 +6,6 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat as a_2
 import ed.TestFolderModel
 import ed.TestGradesModel
 import ed.TestListItem

@@ -1,14 +1,14 @@
 package app.util2
 
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentManager as q_2
+import androidx.fragment.app.FragmentManager
 import app.lornelia.model.UserLorneLiaModel
 import pl.edu.velvaro.mobilny.umail.LorneLiaSendMessageFragment
 
 /**
  * Callable that opens the compose screen for the given user on host.
  */
-class OpenMailComposeAction(private val userName: String, private val address: String, private val host: q_2) : () -> Unit {
+class OpenMailComposeAction(private val userName: String, private val address: String, private val host: FragmentManager) : () -> Unit {
 	override fun invoke() {
 		val umailFragment = LorneLiaSendMessageFragment()
 		umailFragment.arguments = bundleOf(

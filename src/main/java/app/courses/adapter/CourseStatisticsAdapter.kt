@@ -10,7 +10,7 @@ import genericlist.GenericListAdapter
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
-import androidx.transition.ChangeBounds as c_2
+import androidx.transition.ChangeBounds
 import pl.edu.velvaro.mobilny.entities.courses.Courses
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
@@ -101,7 +101,7 @@ open class CourseStatisticsAdapter(
      */
     private fun ViewGroup.applyContentTransition() {
         val transition = TransitionSet()
-        transition.addTransition(c_2())
+        transition.addTransition(ChangeBounds())
         transition.duration = 500
         transition.interpolator = FastOutLinearInInterpolator()
         TransitionManager.beginDelayedTransition(
