@@ -8,11 +8,11 @@ import pl.edu.velvaro.mobilny.umail.LorneLiaSendMessageFragment
 /**
  * Callable that opens the compose screen for the given user on host.
  */
-class OpenMailComposeAction(private val userName: String, private val address: String, private val host: FragmentManager) : () -> Unit {
+class OpenMailComposeAction(private val userId: String, private val name: String, private val host: FragmentManager) : () -> Unit {
 	override fun invoke() {
 		val umailFragment = LorneLiaSendMessageFragment()
 		umailFragment.arguments = bundleOf(
-			"UMAIL_USER" to UserLorneLiaModel(address, userName)
+			"UMAIL_USER" to UserLorneLiaModel(name, userId)
 		)
 		umailFragment.navigateTo(host)
 	}
