@@ -4,11 +4,11 @@ import pl.edu.velvaro.mobilny.attendance.AttendanceListAttendanceItemView
 
 class ArrowVisibilityProvider(
         val item: AttendanceListAttendanceItemView
-) : () -> ImageViewVisibilityProperty2 {
+) : () -> ArrowImageVisibilityProperty {
     /**
      * Each call builds a new property bound to this item's arrow image.
      */
-    override fun invoke(): ImageViewVisibilityProperty2 {
-        return ImageViewVisibilityProperty2(item.binding.imageViewArrow)
+    override fun invoke(): ArrowImageVisibilityProperty {
+        return ArrowImageVisibilityProperty(item.binding.imageViewArrow)
     }
 }

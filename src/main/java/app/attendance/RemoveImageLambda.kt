@@ -1,14 +1,13 @@
 package app.attendance
 
 import pl.edu.velvaro.mobilny.attendance.AttendanceListAttendanceItemView
-import app.attendance.ArrowImageVisibilityProperty as RegistrationSwitchMaps
 
 class RemoveImageLambda(
   val view: AttendanceListAttendanceItemView
-) : Function0<RegistrationSwitchMaps> {
+) : Function0<RemoveImageVisibilityProperty> {
   /**
-   * Each call wraps the item's remove image in a new RegistrationSwitchMaps.
+   * Each call wraps the item's remove image in a new RemoveImageVisibilityProperty.
    */
-  override fun invoke(): RegistrationSwitchMaps =
-    RegistrationSwitchMaps(view.binding.imageViewRemove)
+  override fun invoke(): RemoveImageVisibilityProperty =
+    RemoveImageVisibilityProperty(view.binding.imageViewRemove)
 }

@@ -8,7 +8,7 @@ import view.children.ViewProperties
  * This reference reads and writes an ImageView's visibility as a Boolean; setting a non-Boolean
  * throws.
  */
-class ImageViewVisibilityProperty2(
+class RemoveImageVisibilityProperty(
     view: ImageView
 ) : MutablePropertyReference0Impl(
     view,
