@@ -13,7 +13,7 @@ import pl.edu.velvaro.mobilny.usosapi.deleteAttendanceList
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
 suspend fun AttendanceFragment.updateAttendanceMode() {
-    val dialogView = AttendanceListModeSelectView2(requireContext())
+    val dialogView = AttendanceListEditDialogView(requireContext())
     val result = LoadingDialogs.showAndAwait(dialogView, requireContext())
     if (result != null) {
         // Delete takes precedence over any selected mode.

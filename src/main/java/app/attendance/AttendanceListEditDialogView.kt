@@ -6,22 +6,22 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util2.AttendanceModeSelector
-import pl.edu.uj.mobilny.databinding.AttendanceListEditDialogBinding as FragmentMcardBinding
+import pl.edu.uj.mobilny.databinding.AttendanceListEditDialogBinding
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 
-class AttendanceListModeSelectView2 @JvmOverloads constructor(
+class AttendanceListEditDialogView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), AttendanceModeSelector<AttendanceListModeSelectView2.EditResult> {
+) : ConstraintLayout(context, attrs, defStyleAttr), AttendanceModeSelector<AttendanceListEditDialogView.EditResult> {
   /**
    * The layout is inflated straight into this view and attached to it.
    */
-  val binding: FragmentMcardBinding = context.run {
+  val binding: AttendanceListEditDialogBinding = context.run {
     val inflater = getSystemService(
       Context.LAYOUT_INFLATER_SERVICE)
       as LayoutInflater
-    FragmentMcardBinding.inflate(inflater, this@AttendanceListModeSelectView2, true)
+    AttendanceListEditDialogBinding.inflate(inflater, this@AttendanceListEditDialogView, true)
   }
 
   val modeRadioButtons = listOf(
