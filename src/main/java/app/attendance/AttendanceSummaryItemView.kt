@@ -90,7 +90,7 @@ class AttendanceSummaryItemView @JvmOverloads constructor(
 
     with (binding) {
       // Clicks on the overlay, not only on the button, toggle the detail group.
-      clickableOverlay.setOnClickListener(ExpandToggleListener2(this@AttendanceSummaryItemView))
+      clickableOverlay.setOnClickListener(SummaryExpandToggleListener(this@AttendanceSummaryItemView))
     }
   }
 }

@@ -8,7 +8,7 @@ import app.util2.CollapseAnimation
 import app.util2.ExpandAnimation
 import pl.edu.uj.mobilny.R
 
-class ExpandToggleListener2(private val summaryView: AttendanceSummaryItemView) : View.OnClickListener {
+class SummaryExpandToggleListener(private val summaryView: AttendanceSummaryItemView) : View.OnClickListener {
   override fun onClick(v: View?) {
     summaryView.binding.apply {
       val grp = this.groupDetails
