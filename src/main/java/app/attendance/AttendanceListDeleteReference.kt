@@ -4,14 +4,13 @@ import lifecycle.LifecycleScopes
 import lifecycle.launchWhenActive
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
-import app.attendance.BoundFunctionReference as FunctionReferenceImpl
 
 /**
  * Bound reference of arity 1 to the fragment's onDeleteClick, so the fragment is the receiver that
  * invoke reads back.
  */
 class AttendanceListDeleteReference(fragment: AttendanceListFragment) :
-    FunctionReferenceImpl(1, fragment, AttendanceListFragment::class.java, "onDeleteClick", "onDeleteClick(Lpl/edu/velvaro/mobilny/entities/attendance/AttendanceList;)V", 0),
+    BoundFunctionReference(1, fragment, AttendanceListFragment::class.java, "onDeleteClick", "onDeleteClick(Lpl/edu/velvaro/mobilny/entities/attendance/AttendanceList;)V", 0),
     Function1<AttendanceList, Unit> {
     override fun invoke(list: AttendanceList) {
         val fragment = receiver as AttendanceListFragment
