@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import genericlist.GenericListAdapter
 import genericlist.ListItem
-import app.attendance.ForwardClickListener as CallbackClickListener
 import pl.edu.velvaro.mobilny.attendance.AttendanceListAttendanceItemView
 import pl.edu.velvaro.mobilny.attendance.AttendanceListHeaderView
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
@@ -74,7 +73,7 @@ class AttendanceListsAdapter(
             // Listeners are set on every bind because a recycled view still carries the callbacks
             // of the list bound to it before.
             val removeCallback: () -> Unit = { onRemoveClick(list) }
-            attendanceView.binding.imageViewRemove.setOnClickListener(CallbackClickListener(removeCallback))
+            attendanceView.binding.imageViewRemove.setOnClickListener(ForwardClickListener(removeCallback))
             attendanceView.setOnClickListener { onListClick(list) }
             attendanceView.setOnLongClickListener {
                 onLongClick(list)
