@@ -12,19 +12,18 @@ import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.getStaffTimetable
-import app.timetable.TimetableRepository as QrCodeClickListener
 
 /**
  * Fetches the staff timetable week by week
  * and merges it with information about course units and buildings.
  *
  * @param days number of days to fetch
- * @param listener provides the id the timetable is fetched for
+ * @param repository provides the id the timetable is fetched for
  * @param calendar start date, cloned for each week
  *
  */
 class TimetableFetchLambda(
-    val listener: QrCodeClickListener,
+    val repository: TimetableRepository,
     val days: Int, val calendar: Calendar
 ) : suspend (CoroutineScope) -> TimetableMerger {
     override suspend operator fun invoke(scope: CoroutineScope): TimetableMerger =
@@ -44,7 +43,7 @@ class TimetableFetchLambda(
             weeks.map { (cal, weekDays) ->
                 async { //runs a new coroutine concurrently with the others
                     getStaffTimetable(
-                        listener.lastId,
+                        repository.lastId,
                         CalendarFormatter.formatCalendar(cal, "start.time", "yyyy-MM-dd"),
                         weekDays
                     )
