@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import app.util2.CollapseAnimation as CollapseAnimator
 import app.util2.ExpandAnimation as ExpandAnimator
 import app.examreport.RotateAnimations
@@ -132,7 +132,7 @@ abstract class BaseTestNodeView(
                 R.drawable.ic_visibility_white_24dp
             }
             buttonVisibilityFlip.background =
-                ColorResolver.getDrawable(context, R.drawable.button_primary_background)
+                ContextCompat.getDrawable(context, R.drawable.button_primary_background)
             buttonVisibilityFlip.setTextColor(Color.WHITE)
             buttonVisibilityFlip.isEnabled = true
             buttonVisibilityFlip.setCompoundDrawablesWithIntrinsicBounds(buttonItemSrc, 0, 0, 0)

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -106,7 +106,7 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
             saveButton.setTextColor(Color.BLACK)
         } else {
             saveButton.background =
-                ColorResolver.getDrawable(
+                ContextCompat.getDrawable(
                     context,
                     R.drawable.button_primary_background
                 )
