@@ -20,12 +20,12 @@ class SetTestGradeAction(
         // An unmatched symbol leaves gradeId null, and null is still sent.
         val enteredGrade = model.gradeType.values?.find { it.symbol == model.gradeSymbol }
         val gradeId = enteredGrade?.orderKey
-        val gradingSchemaId = model.comment
-        val gradingScaleId = model.privateComment
+        val comment = model.comment
+        val privateComment = model.privateComment
         // Sent so the server can reject an edit based on a stale grade.
         val lastChanged = model.grade.lastChanged
         try {
-            setTestStudentGrade(nodeId, studentId, gradeId, gradingSchemaId, gradingScaleId, lastChanged)
+            setTestStudentGrade(nodeId, studentId, gradeId, comment, privateComment, lastChanged)
         } catch (e: ApiAuthenticationException) {
             // Login with grades_write is offered; whether accepted or not, this grade is not
             // saved.

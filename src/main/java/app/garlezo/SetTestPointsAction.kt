@@ -17,12 +17,12 @@ class SetTestPointsAction(
         // Missing ids or points throw here, outside the try, before any request.
         val nodeId = model.taskNode.id!!
         val studentId = model.grade.student!!.id!!
-        val schemaId = model.comment
+        val comment = model.comment
         val testPoints = model.points!!
         // Sent so the server can reject an edit based on stale points.
         val lastChanged = model.grade.lastChanged
         try {
-            setTestStudentPoints(nodeId, studentId, schemaId, testPoints, lastChanged)
+            setTestStudentPoints(nodeId, studentId, comment, testPoints, lastChanged)
         } catch (e: ApiAuthenticationException) {
             // Login with grades_write is offered; the points are not saved either way.
             if (FragmentNavigator.askLogin(fragment.requireFragmentManager(),
