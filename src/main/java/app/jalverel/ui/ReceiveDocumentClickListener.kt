@@ -1,8 +1,6 @@
 package app.jalverel.ui
 
 import android.view.View
-import android.widget.EditText
-import android.widget.LinearLayout
 
 import app.util2.FragmentNavigator
 import kotlinx.coroutines.launch
@@ -22,27 +20,27 @@ class ReceiveDocumentClickListener(val fragment: ReceiveAdministrativeDocumentFr
         // onClick returns.
         LifecycleScopes.uiScope(fragment).launch {
             val id = fragment.documentId.value
-            val code = (ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode as EditText).text.toString()
+            val code = ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode.text.toString()
             val result = receiveDocument(id, code)
             if (result.status == ReceivingStatus.OK) {
                 // If the list view model cannot be found or refreshed, the failure is swallowed so
                 // the snackbar and back navigation still happen.
                 runCatching {
-                    (ViewModelResolver.findViewModel(fragment, AdministrativeDocumentsViewModel::class, null, 2)
-                            as AdministrativeDocumentsViewModel).updateDocumentList()
+                    ViewModelResolver.findViewModel(fragment, AdministrativeDocumentsViewModel::class, null, 2)
+                            .updateDocumentList()
                 }
-                FragmentNavigator.showSnackbar(ReceiveAdministrativeDocumentFragment.accessBinding(fragment).root as LinearLayout,
+                FragmentNavigator.showSnackbar(ReceiveAdministrativeDocumentFragment.accessBinding(fragment).root,
                         R.string.fragment_administrative_document_receive_received)
                 fragment.received = true
                 with(fragment.requireFragmentManager()) {
                     popBackStack()
                 }
             } else if (result.failureCount < 3) {
-                (ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode as EditText).run {
+                ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode.run {
                     error = StringUtils.normalize(result.message)
                 }
             } else {
-                (ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode as EditText).run {
+                ReceiveAdministrativeDocumentFragment.accessBinding(fragment).txtAdministrativeDocumentCode.run {
                     // From the third failure on, the typed code is wiped as well as flagged; below
                     // three it is kept so it can be corrected.
                     setText("")
@@ -51,6 +49,6 @@ class ReceiveDocumentClickListener(val fragment: ReceiveAdministrativeDocumentFr
             }
         }
         // Runs at once on click, before the launched request finishes.
-        FragmentNavigator.hideKeyboard(ReceiveAdministrativeDocumentFragment.accessBinding(fragment).root as LinearLayout)
+        FragmentNavigator.hideKeyboard(ReceiveAdministrativeDocumentFragment.accessBinding(fragment).root)
     }
 }
