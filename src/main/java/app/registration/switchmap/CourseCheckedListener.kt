@@ -2,7 +2,6 @@ package app.registration.switchmap
 
 import android.widget.CompoundButton
 import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsFragment
-import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsViewModel
 
 class CourseCheckedListener(
   val fragment: RegistrationsFragment
@@ -12,9 +11,9 @@ class CourseCheckedListener(
    * is held.
    */
   override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-    (fragment.viewModel as RegistrationsViewModel)
+    fragment.viewModel
       .let { model ->
-        (model.modelData.value as RegistrationsModel?)
+        model.modelData.value
           ?.copy(hideClosedRounds = isChecked)
           ?.let { newModel ->
             model.modelData.setValue(newModel)

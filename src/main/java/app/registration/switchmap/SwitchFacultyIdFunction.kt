@@ -8,7 +8,7 @@ class SwitchFacultyIdFunction(private val model: RegistrationsViewModel) : (Int)
    * currentFacultyId.
    */
   override fun invoke(facultyId: Int) {
-    (model.modelData.value as RegistrationsModel?)
+    model.modelData.value
       ?.copy(currentFacultyId = facultyId)
       ?.let { newModel ->
         model.modelData.setValue(newModel)

@@ -1,6 +1,5 @@
 package app.registration.switchmap
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import pl.edu.velvaro.mobilny.registrations.courses.CoursesViewModel
 
 /**
@@ -10,10 +9,10 @@ class SwitchTermIndexFunction(private val receiver: CoursesViewModel) :
     (Int) -> Unit {
 
     override fun invoke(i: Int) {
-        with((receiver as CoursesViewModel)) {
+        with(receiver) {
             // Without a loaded model the switch is ignored.
             val model = modelData.value ?: return
-            (model as CoursesModel).copy(selectedTermIndex = i).also {
+            model.copy(selectedTermIndex = i).also {
                 // The same copy is published and then cached.
                 modelData.value = it
 
