@@ -3,7 +3,6 @@ package app.attendance
 import app.dialogs.LoadingDialogs
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
-import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.edu.velvaro.mobilny.usosapi.createAttendanceListFromTimetable
 
 class CreateAttendanceListCoroutine(val fragment: AttendanceListFragment) {
@@ -11,7 +10,7 @@ class CreateAttendanceListCoroutine(val fragment: AttendanceListFragment) {
         val modeSelectView = AttendanceListModeSelectView(fragment.requireContext())
         // A dismissed selection yields null and ends here, before any progress or request.
         val mode =
-                LoadingDialogs.awaitSelection(modeSelectView, fragment.requireContext()) as AttendanceListMode? ?: return
+                LoadingDialogs.showAndAwait(modeSelectView, fragment.requireContext()) ?: return
 
         fragment.showProgress()
         // A failed request goes to the fragment's error handler; only a success refreshes the

@@ -4,7 +4,6 @@ import app.util2.DateUtils
 import app.dialogs.LoadingDialogs
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
-import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.edu.velvaro.mobilny.usosapi.createAttendanceList
 
 class LoadAttendanceListsCoroutine(val fragment: AttendanceListFragment) {
@@ -15,7 +14,7 @@ class LoadAttendanceListsCoroutine(val fragment: AttendanceListFragment) {
         }.getOrElse { return } ?: return
         val modeSelectView = AttendanceListModeSelectView(fragment.requireContext())
         val mode =
-                LoadingDialogs.awaitSelection(modeSelectView, fragment.requireContext()) as AttendanceListMode? ?: return
+                LoadingDialogs.showAndAwait(modeSelectView, fragment.requireContext()) ?: return
 
         // Progress appears only after both date and mode are chosen.
         fragment.showProgress()

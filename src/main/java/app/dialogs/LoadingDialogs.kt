@@ -29,6 +29,4 @@ object LoadingDialogs {
             continuation.invokeOnCancellation { dialog.dismiss() }
             dialog.show()
         }
-
-    suspend fun <T> awaitSelection(view: AttendanceModeSelector<T>, context: Context): T? = showAndAwait(view, context)
 }
