@@ -25,14 +25,14 @@ class SwipeReleaseListener(
             helper.listener?.let { listener ->
                 if (helper.swipeRect?.contains(event.x, event.y) == true) {
                     // only report a tap while the buttons are revealed (state 2)
-                    if (helper.swipeState == 2) {
+                    if (helper.swipeState == SwipeToRevealCallback.REVEALED_STATE) {
                         // Can be RecyclerView.NO_POSITION if the holder is no longer bound.
                         listener.onSwiped(viewHolder.adapterPosition)
                     }
                 }
             }
             // Always reset to idle on release, whether or not a tap was reported.
-            helper.swipeState = 1
+            helper.swipeState = SwipeToRevealCallback.NONE_STATE
             helper.activeViewHolder = null
         }
         return false

@@ -25,11 +25,11 @@ class SwipeStartListener(
         if (helper.swipeLocked) {
             // state 2: dragged beyond the button width
             if (dxThreshold < -helper.buttonWidth) {
-                helper.swipeState = 2
+                helper.swipeState = SwipeToRevealCallback.REVEALED_STATE
             }
 
             // state 1: idle
-            if (helper.swipeState != 1) {
+            if (helper.swipeState != SwipeToRevealCallback.NONE_STATE) {
                 // Any state other than idle hands later touches to SwipeTouchListener and makes
                 // the row's children unclickable.
                 recyclerView.setOnTouchListener(
