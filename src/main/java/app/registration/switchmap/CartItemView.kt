@@ -17,14 +17,14 @@ import androidx.viewbinding.ViewBindings
 import app.util2.FragmentNavigator
 import strings.StringUtils
 import localization.UserModel
-import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCartListItemBinding as CourseCartItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCartListItemBinding
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
 
 class CartItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: CourseCartItemBinding
+    private val binding: RegistrationsCoursesCartListItemBinding
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -39,7 +39,7 @@ class CartItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // The layout's root has to be a FrameLayout, or this cast throws.
-        binding = CourseCartItemBinding(
+        binding = RegistrationsCoursesCartListItemBinding(
             view as FrameLayout,
             requireView<ImageView>(R.id.actionPinToProgrammeImage),
             requireView<ImageView>(R.id.actionRegisterImage),

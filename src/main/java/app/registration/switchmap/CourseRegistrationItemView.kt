@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import store.ApiVersionStore
 import com.google.android.material.snackbar.Snackbar
-import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCoursesListItemBinding as CourseListItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCoursesListItemBinding
 
 import localization.UserModel
 import pl.edu.uj.mobilny.R
@@ -35,7 +35,7 @@ class CourseRegistrationItemView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: CourseListItemBinding
+    private val binding: RegistrationsCoursesCoursesListItemBinding
     var programmes: List<StudentProgramme>? = null
     internal var onSignOnClickHandler: (Bundle) -> Unit = {}
     internal var onSignOffClickHandler: (Bundle) -> Unit = {}
@@ -133,7 +133,7 @@ class CourseRegistrationItemView @JvmOverloads constructor(
 
         // Built by hand from the looked-up views; the argument order must match the binding
         // constructor's parameter order.
-        binding = CourseListItemBinding(view as FrameLayout, actionRegisterImage, chooseNumber, chooseNumberContainer,
+        binding = RegistrationsCoursesCoursesListItemBinding(view as FrameLayout, actionRegisterImage, chooseNumber, chooseNumberContainer,
                 clickableOverlay, details1Container, details2Container, mainContainer, numberOfApplicants,
                 registrationForCoursesContainer, textViewChooseNumber, textViewCourseCode, textViewCourseName,
                 textViewCourseStatus, textViewRegistrationLimit, viewSeparator, viewSeparator2, viewSeparator3)

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import pl.edu.uj.mobilny.databinding.RegistrationsCoursesRegistrationsListItemBinding as RegistrationItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesRegistrationsListItemBinding
 
 import pl.edu.uj.mobilny.R
 import app.util.findDescendantView
@@ -20,7 +20,7 @@ class RegistrationItemView(context: Context, attrs: AttributeSet? = null, defSty
      * The binding is assigned exactly once, at the end of init, after every required child has
      * been found.
      */
-    val binding: RegistrationItemBinding
+    val binding: RegistrationsCoursesRegistrationsListItemBinding
 
     init
     {
@@ -60,7 +60,7 @@ class RegistrationItemView(context: Context, attrs: AttributeSet? = null, defSty
         val viewSeparator2: View = findDescendantView(view, R.id.viewSeparator2) ?: missingView(R.id.viewSeparator2)
 
         // The layout's root must be a FrameLayout, or this cast throws ClassCastException.
-        binding = RegistrationItemBinding(
+        binding = RegistrationsCoursesRegistrationsListItemBinding(
                 view as FrameLayout,
                 barActive,
                 mainContainer,
