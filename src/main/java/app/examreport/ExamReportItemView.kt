@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.util.attributeColor
 
-import localization.localized as toDisplayText
+import localization.localized
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.course.CourseFragment
@@ -75,7 +75,7 @@ class ExamReportItemView @JvmOverloads constructor(
     }
 
     fun setInfoAboutCourse(course: Courses) {
-        courseNameView.text = course.courseName.toDisplayText()
+        courseNameView.text = course.courseName.localized()
         courseIdView.text = course.courseId
         termNameView.text = course.termId
 

@@ -14,7 +14,7 @@ import surveyanswers.SurveyAnswer
 import surveyanswers.SurveyChoiceAnswer
 import surveyanswers.SurveyNoteAnswer
 import surveyanswers.TextAnswer
-import localization.localized as localize
+import localization.localized
 
 /**
  * Sends the answers and reports the result. An authentication failure logs the user out, and API
@@ -48,7 +48,7 @@ suspend fun SurveyFragment.submitSurvey(answers: List<SurveyAnswer>) {
         // text.
         val genericMessage = e.error?.userMessages?.genericMessage
         if (genericMessage != null) {
-            binding.root.showSnackbar(localize(genericMessage))
+            binding.root.showSnackbar(localized(genericMessage))
         } else {
             binding.root.showSnackbarResource(R.string.fragment_survey_sending_failed)
         }

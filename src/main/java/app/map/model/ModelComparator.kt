@@ -1,7 +1,7 @@
 package app.map.model
 
 import app.map.data.FacultyItem
-import localization.localized as toSortKey
+import localization.localized
 
 class ModelComparator<T> : Comparator<T> {
     /**
@@ -10,8 +10,8 @@ class ModelComparator<T> : Comparator<T> {
      */
     override fun compare(item1: T, item2: T): Int {
         return compareValues(
-            (item1 as FacultyItem).name.toSortKey(),
-            (item2 as FacultyItem).name.toSortKey()
+            (item1 as FacultyItem).name.localized(),
+            (item2 as FacultyItem).name.localized()
         )
     }
 }

@@ -3,7 +3,7 @@ package app.registration.switchmap
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.Link
 import pl.edu.velvaro.mobilny.registrations.courses.CartFragment
-import localization.localized as orDefault
+import localization.localized
 
 class CartItemLabelFunction(val fragment: CartFragment) : (Link) -> String
 {
@@ -19,15 +19,15 @@ class CartItemLabelFunction(val fragment: CartFragment) : (Link) -> String
                 {
                     fragment.requireContext().getString(
                             R.string.register_for_courses_cart_pin_item_no_stage,
-                            link.programme?.name.orDefault() + " (" + link.programme?.id + ")"
+                            link.programme?.name.localized() + " (" + link.programme?.id + ")"
                     )
                 }
                 else ->
                 {
                     fragment.requireContext().getString(
                             R.string.register_for_courses_cart_pin_item_with_stage,
-                            link.programme?.name.orDefault() + " (" + link.programme?.id + ")",
-                            stage.description.orDefault() + " (" + stage.id + ")"
+                            link.programme?.name.localized() + " (" + link.programme?.id + ")",
+                            stage.description.localized() + " (" + stage.id + ")"
                     )
                 }
             }

@@ -20,7 +20,7 @@ import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
-import localization.localized as toDisplayString
+import localization.localized
 import app.util2.applyRipple as applyTouchFeedback
 import app.util2.showSnackbar
 import app.util2.showSnackbar as showSnackbarWithDuration
@@ -146,13 +146,13 @@ class CourseRegistrationItemView @JvmOverloads constructor(
         this.programmes = r
         // The name also becomes the whole row's content description, so screen readers announce
         // the course name.
-        q.course?.name.toDisplayString().also {
+        q.course?.name.localized().also {
             binding.textViewCourseName.text = it
             binding.root.contentDescription = it
         }
 
         binding.textViewCourseCode.text = q.course?.id
-        binding.textViewCourseStatus.text = q.status?.value.toDisplayString()
+        binding.textViewCourseStatus.text = q.status?.value.localized()
         // A null or blank limit shows the no-limit text, e.g. 12 registered and limit "" gives the
         // applicants string with "no limit" as its second value.
         binding.textViewRegistrationLimit.text =

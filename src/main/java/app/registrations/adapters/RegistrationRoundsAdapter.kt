@@ -11,7 +11,7 @@ import app.registration.switchmap.RegistrationItemView
 import app.registration.switchmap.RoundClickListener
 import app.registration.switchmap.RoundItemView
 import app.registration.switchmap.RoundsModel
-import localization.localized as toDisplayText
+import localization.localized
 import app.transition.ItemTransition
 import app.util.attributeColor
 import pl.edu.uj.mobilny.R
@@ -42,8 +42,8 @@ open class RegistrationRoundsAdapter(
             // Separator and status stay hidden on every bind, even though the status text is still
             // set below.
             listOf(viewSeparator, textViewRegistrationStatus).forEach { it.isVisible = false }
-            textViewRegistrationStatus.text = registration.status?.getValue().toDisplayText()
-            textViewRegistrationComment.text = registration.description.toDisplayText()
+            textViewRegistrationStatus.text = registration.status?.getValue().localized()
+            textViewRegistrationComment.text = registration.description.localized()
             roundsContainer.run {
                 // Rows are recycled, so round views from an earlier bind are cleared before the
                 // current ones are added.

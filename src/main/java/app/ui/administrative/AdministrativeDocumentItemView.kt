@@ -29,7 +29,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.jalverel.ReceiveAdministrativeDocumentFragment
 import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocumentAction
 
-import localization.localized as toDisplayText
+import localization.localized
 
 class AdministrativeDocumentItemView @JvmOverloads constructor(
     context: Context,
@@ -59,8 +59,8 @@ class AdministrativeDocumentItemView @JvmOverloads constructor(
         this.documentId = document.documentId
 
         binding.run {
-            textViewDocumentName.text = document.name.toDisplayText()
-            textViewDocumentStatus.text = document.status.toDisplayText()
+            textViewDocumentName.text = document.name.localized()
+            textViewDocumentStatus.text = document.status.localized()
 
             textViewDocumentPublished.text = document.published
 
