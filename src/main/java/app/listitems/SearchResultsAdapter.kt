@@ -22,7 +22,7 @@ import ui.lists.MoreInfoItemView
 import ui.lists.StudentItemView
 import ui.lists.StudentMailClickListener
 import ui.lists.StudentPersonClickListener
-import ui.lists.UnitIdClickListener as UnitClickListener
+import ui.lists.UnitIdClickListener
 import ui.lists.UnitItemView
 import ui.tests.NoElementsView
 import ui.tests.SpaceView
@@ -118,7 +118,7 @@ class SearchResultsAdapter(
                     Picasso.get().load(unit.photoUrl).into(view.imageView)
                     view.imageView.visibility = View.VISIBLE
                 }
-                view.setOnClickListener(UnitClickListener(unit, activity))
+                view.setOnClickListener(UnitIdClickListener(unit, activity))
                 setClickableBackground(view, view.context, true)
             }
             is LoadingViewHolder, is GenericListAdapter.SpaceViewHolder -> {

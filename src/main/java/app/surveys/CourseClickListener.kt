@@ -3,7 +3,7 @@ package app.surveys
 import android.view.View
 import app.util2.isValidId
 import app.util2.navigateTo
-import androidx.core.os.bundleOf as createBundle
+import androidx.core.os.bundleOf
 import courses.CourseItem
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
@@ -19,7 +19,7 @@ class CourseClickListener(
         // Both the course id and the term id must pass isValidId. Otherwise the click is ignored.
         if (isValidId(courseId) && isValidId(termId)) {
             val courseFragment = CourseFragment().apply {
-                arguments = createBundle(
+                arguments = bundleOf(
                     "COURSE_ID" to courseId,
                     "TERM_ID" to termId)
             }

@@ -3,7 +3,7 @@ package app.surveys
 import android.view.View
 import app.util2.isValidId
 import app.util2.navigateTo
-import androidx.core.os.bundleOf as createBundle
+import androidx.core.os.bundleOf
 import courses.CourseItem
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
@@ -20,7 +20,7 @@ class GroupClickListener(
         // Otherwise the click does nothing.
         if (isValidId(groupNumber) && isValidId(courseUnitId)) {
             val groupFragment = GroupFragment().apply {
-                arguments = createBundle(
+                arguments = bundleOf(
                     "GROUP_NUMBER" to groupNumber,
                     "COURSE_UNIT_ID" to courseUnitId)
             }

@@ -1,7 +1,7 @@
 package app.surveys
 
 import app.util2.navigateTo
-import androidx.core.os.bundleOf as createBundle
+import androidx.core.os.bundleOf
 import courses.CourseItem
 import localization.UserModel
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
@@ -18,7 +18,7 @@ class UserClickLambda(
     override fun invoke(user: UserModel) {
         if (user.id != null) {
             val userDisplayFragment = UserDisplayFragment().apply {
-                arguments = createBundle("USER_ID" to user.id)
+                arguments = bundleOf("USER_ID" to user.id)
             }
             navigateTo(userDisplayFragment, fragment.parentFragmentManager)
         }

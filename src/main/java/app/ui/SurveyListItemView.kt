@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util2.applyRipple as applyLayoutStyle
+import app.util2.applyRipple
 import pl.edu.uj.mobilny.R
 
 class SurveyListItemView(context: Context) : FrameLayout(
@@ -20,6 +20,6 @@ class SurveyListItemView(context: Context) : FrameLayout(
         LayoutInflater.from(context).inflate(R.layout.fragment_surveys_list_item, this)
         topTextView = findViewById(R.id.textViewTop)
         bottomTextView = findViewById(R.id.textViewBottom)
-        findViewById<RelativeLayout>(R.id.layoutSurveyItem).applyLayoutStyle(context, false)
+        findViewById<RelativeLayout>(R.id.layoutSurveyItem).applyRipple(context, false)
     }
 }

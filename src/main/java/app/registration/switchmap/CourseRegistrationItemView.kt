@@ -21,9 +21,8 @@ import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
 import localization.localized
-import app.util2.applyRipple as applyTouchFeedback
+import app.util2.applyRipple
 import app.util2.showSnackbar
-import app.util2.showSnackbar as showSnackbarWithDuration
 import app.util.findDescendantView
 import app.utils.BundleUtils
 
@@ -138,7 +137,7 @@ class CourseRegistrationItemView @JvmOverloads constructor(
                 registrationForCoursesContainer, textViewChooseNumber, textViewCourseCode, textViewCourseName,
                 textViewCourseStatus, textViewRegistrationLimit, viewSeparator, viewSeparator2, viewSeparator3)
 
-        binding.clickableOverlay.applyTouchFeedback(context, true)
+        binding.clickableOverlay.applyRipple(context, true)
     }
 
     fun bind(q: CourseRegistrationDetails, r: List<StudentProgramme>?) {
@@ -223,7 +222,7 @@ class CourseRegistrationItemView @JvmOverloads constructor(
         when {
             (o.isNullOrEmpty() && e.isPinRequired == true) -> {
                 binding.actionRegisterImage.setOnClickListener {
-                    showSnackbarWithDuration(binding.root,
+                    showSnackbar(binding.root,
                             context.getString(R.string.register_for_courses_register_no_active_programme), Snackbar.LENGTH_LONG)
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.util2.FragmentNavigator as SnackbarUtils
+import app.util2.FragmentNavigator
 import adapters.TestStudentGrade as EmployeeGradeState
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
@@ -87,7 +87,7 @@ class EmployeeGradeView(context: Context) : RelativeLayout(context, null, 0) {
         // still get the listener.
         if (view !is EditText && view !is CommentView) {
             // Returning false leaves the touch unconsumed, so normal clicks still work.
-            view.setOnTouchListener { v, _ -> SnackbarUtils.hideKeyboard(v); false }
+            view.setOnTouchListener { v, _ -> FragmentNavigator.hideKeyboard(v); false }
         }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) {

@@ -1,7 +1,7 @@
 package app.welranor.ui
 
 import android.view.View
-import app.util2.FragmentNavigator as SnackbarUtils
+import app.util2.FragmentNavigator
 import java.math.BigDecimal
 import pl.edu.uj.mobilny.R
 
@@ -19,7 +19,7 @@ class PointsValidationClickListener(private val taskNodeView: EditPointsView) : 
         taskNodeView.setButtonsEnabled(false)
 
         fun showMessage(messageRes: Int) {
-            SnackbarUtils.showMessage(taskNodeView, messageRes)
+            FragmentNavigator.showMessage(taskNodeView, messageRes)
             ok = false
         }
 
