@@ -15,6 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.Grade
@@ -274,7 +276,7 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
             // The view starts at 1 px so it isn't drawn at full height before the animation grows
             // it to targetHeight.
             gradeContentContainer.layoutParams.height = 1
-            ExpandAnimator.create(
+            ExpandAnimation.create(
                 gradeContentContainer,
                 0,
                 gradeContentContainer,
@@ -294,7 +296,7 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
           }
 
           else -> {
-            CollapseAnimator.create(
+            CollapseAnimation.create(
                 gradeContentContainer,
                 gradeContentContainer.measuredHeight,
                 0,

@@ -3,8 +3,8 @@ package app.featureitem
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.util2.CollapseAnimation as CollapseAnimator
-import app.util2.ExpandAnimation as ExpandAnimator
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import app.examreport.RotateAnimations
 
 // Expands the hidden group or collapses the visible one, then rotates the arrow button
@@ -25,7 +25,7 @@ class ExpandToggleListener(
             val finalHeight = group.measuredHeight
             // The group starts at 1 pixel tall, and the expand animation grows it to finalHeight.
             group.layoutParams.height = 1
-            val animation = ExpandAnimator.create(group,
+            val animation = ExpandAnimation.create(group,
                     0, group, 1, finalHeight
             )
             animation.setAnimationListener(null)
@@ -34,7 +34,7 @@ class ExpandToggleListener(
         } else {
             // Collapse starts from the group's last measured height and shrinks it to 0.
             val initialHeight = group.measuredHeight
-            val animation = CollapseAnimator.create(
+            val animation = CollapseAnimation.create(
                     group, initialHeight, 0, null)
             animation.duration = 300
             group.startAnimation(animation)

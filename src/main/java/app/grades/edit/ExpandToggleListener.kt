@@ -3,8 +3,8 @@ package app.grades.edit
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.util2.CollapseAnimation as CollapseAnimator
-import app.util2.ExpandAnimation as ExpandAnimator
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import app.examreport.RotateAnimations
 import pl.edu.uj.mobilny.R
 
@@ -40,7 +40,7 @@ class ExpandToggleListener(private val container: GradesListInfoView): View.OnCl
                 // The expand animation grows from 1 to targetHeight, so the height starts at that
                 // value.
                 layoutParams.height = 1
-                val expand = ExpandAnimator.create(
+                val expand = ExpandAnimation.create(
                     this, 0,
                     this, 1, targetHeight
                 )
@@ -53,7 +53,7 @@ class ExpandToggleListener(private val container: GradesListInfoView): View.OnCl
             container.showMoreButton.contentDescription = container.context.getString(R.string.accessibility_hide)
         } else {
             container.extendedContainer.apply {
-                val collapse = CollapseAnimator.create(
+                val collapse = CollapseAnimation.create(
                     this,
                     this.measuredHeight,
                     0,

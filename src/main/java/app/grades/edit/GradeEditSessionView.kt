@@ -19,8 +19,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.colors.ColorResolver
-import app.util2.CollapseAnimation as CollapseAnimator
-import app.util2.ExpandAnimation as ExpandAnimator
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import app.examreport.RotateAnimations
 import app.grades.GradeSaveRequest
 import app.util2.DateUtils
@@ -130,7 +130,7 @@ internal class GradeEditSessionView(context: Context) : RelativeLayout(context, 
                 extended.measure(View.MeasureSpec.makeMeasureSpec(cardContainer.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
                 val height = extended.measuredHeight
                 extended.layoutParams.height = 1
-                a = ExpandAnimator.create(extended, 0, extended, 1, height)
+                a = ExpandAnimation.create(extended, 0, extended, 1, height)
                 with(a) {
                     setAnimationListener(null)
                     duration = 300
@@ -141,7 +141,7 @@ internal class GradeEditSessionView(context: Context) : RelativeLayout(context, 
                 stateBundle.putBoolean("STATE_EXPANDED", true)
             } else {
                 // Collapses from the current measured height down to 0.
-                a = CollapseAnimator.create(extended, extended.measuredHeight, 0, null)
+                a = CollapseAnimation.create(extended, extended.measuredHeight, 0, null)
                 a.duration = 300
                 extended.startAnimation(a)
                 expandButton.contentDescription = context.getString(R.string.accessibility_expand)

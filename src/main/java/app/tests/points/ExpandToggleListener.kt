@@ -3,8 +3,8 @@ package app.tests.points
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.util2.CollapseAnimation as CollapseAnimator
-import app.util2.ExpandAnimation as ExpandAnimator
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import app.examreport.RotateAnimations
 import pl.edu.uj.mobilny.R
 
@@ -27,7 +27,7 @@ internal class ExpandToggleListener(private val pointsNode: PointsNodeView) : Vi
             )
             extendedInfoContainerHeight = pointsNode.extendedInfoContainer.measuredHeight
             pointsNode.extendedInfoContainer.layoutParams.height = 1
-            val animation = ExpandAnimator.create(
+            val animation = ExpandAnimation.create(
                 pointsNode.extendedInfoContainer, 0, pointsNode.extendedInfoContainer,
                 1, extendedInfoContainerHeight
             )
@@ -42,7 +42,7 @@ internal class ExpandToggleListener(private val pointsNode: PointsNodeView) : Vi
         } else {
             // Collapses from the last measured height. The section is not measured again here.
             extendedInfoContainerHeight = pointsNode.extendedInfoContainer.measuredHeight
-            val animation = CollapseAnimator.create(pointsNode.extendedInfoContainer, extendedInfoContainerHeight, 0, null)
+            val animation = CollapseAnimation.create(pointsNode.extendedInfoContainer, extendedInfoContainerHeight, 0, null)
             animation.duration = expandDuration.toLong()
             pointsNode.extendedInfoContainer.startAnimation(animation)
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.util2.CollapseAnimation as CollapseAnimator
-import app.util2.ExpandAnimation as ExpandAnimator
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import app.examreport.RotateAnimations
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
@@ -158,14 +158,14 @@ abstract class BaseTestNodeView(
                 // Starts from 1px and grows to targetHeight over the 300 ms animation.
                 extendedContainer.layoutParams.height = 1
                 val expandAnimation =
-                    ExpandAnimator.create(extendedContainer, 0, extendedContainer, 1, targetHeight)
+                    ExpandAnimation.create(extendedContainer, 0, extendedContainer, 1, targetHeight)
                 expandAnimation.setAnimationListener(null)
                 expandAnimation.duration = 300
                 extendedContainer.startAnimation(expandAnimation)
                 loadStatistics()
             } else {
                 val collapseAnimation =
-                    CollapseAnimator.create(extendedContainer, extendedContainer.measuredHeight, 0, null)
+                    CollapseAnimation.create(extendedContainer, extendedContainer.measuredHeight, 0, null)
                 collapseAnimation.duration = 300
                 extendedContainer.startAnimation(collapseAnimation)
             }

@@ -3,8 +3,8 @@ package app.welranor.ui
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.util2.CollapseAnimation as CollapseAnimator
-import app.util2.ExpandAnimation as ExpandAnimator
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import app.examreport.RotateAnimations
 import pl.edu.uj.mobilny.R
 
@@ -23,7 +23,7 @@ class ToggleGradeDetailsListener(private val gradeView: EmployeeGradeView) : Vie
             // The 1px start height keeps the container from drawing at its full size before the
             // expand animation runs.
             container.layoutParams.height = 1
-            val animation = ExpandAnimator.create(container, 0, container, 1, targetHeight)
+            val animation = ExpandAnimation.create(container, 0, container, 1, targetHeight)
             animation.setAnimationListener(null)
             animation.duration = 300
             container.startAnimation(animation)
@@ -33,7 +33,7 @@ class ToggleGradeDetailsListener(private val gradeView: EmployeeGradeView) : Vie
         } else {
             val container = gradeView.extendedContainer
             // Collapses from the last measured height down to 0.
-            val animation = CollapseAnimator.create(container, container.measuredHeight, 0, null)
+            val animation = CollapseAnimation.create(container, container.measuredHeight, 0, null)
             animation.duration = 300
             container.startAnimation(animation)
             gradeView.showMoreButton.contentDescription = gradeView.context.getString(R.string.accessibility_expand)

@@ -3,8 +3,8 @@ package app.welranor.ui
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.util2.CollapseAnimation as CollapseAnimator
-import app.util2.ExpandAnimation as ExpandAnimator
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import app.examreport.RotateAnimations
 import pl.edu.uj.mobilny.R
 
@@ -21,7 +21,7 @@ class ToggleTaskGradeDetailsListener(private val taskNodeView: EditPointsView) :
             val targetHeight = container.measuredHeight
             // The container grows from 1px up to the height measured at the card width.
             container.layoutParams.height = 1
-            val animation = ExpandAnimator.create(container, 0, container, 1, targetHeight)
+            val animation = ExpandAnimation.create(container, 0, container, 1, targetHeight)
             animation.setAnimationListener(null)
             animation.duration = 300
             container.startAnimation(animation)
@@ -30,7 +30,7 @@ class ToggleTaskGradeDetailsListener(private val taskNodeView: EditPointsView) :
         } else {
             val container = taskNodeView.extendedContainer
             // Collapses from the last measured height to 0.
-            val animation = CollapseAnimator.create(container, container.measuredHeight, 0, null)
+            val animation = CollapseAnimation.create(container, container.measuredHeight, 0, null)
             animation.duration = 300
             container.startAnimation(animation)
             taskNodeView.showMoreButton.contentDescription = taskNodeView.context.getString(R.string.accessibility_expand)
