@@ -33,7 +33,7 @@ import ui.tests.SpaceView
  */
 class SearchResultsAdapter(
     val values: List<ListItem>,
-    val activity: FragmentManager
+    val fragmentManager: FragmentManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = values.size
@@ -74,10 +74,10 @@ class SearchResultsAdapter(
                 val student = item as ListItemStudent
                 val personView = view.personView
                 personView.setPerson(student.person)
-                // With no activity, the mail and person listeners are not attached.
-                if (activity != null) {
-                    personView.setOnMailClickListener(StudentMailClickListener(personView, student, activity))
-                    personView.setOnPersonClickListener(StudentPersonClickListener(student, activity))
+                // With no fragment manager, the mail and person listeners are not attached.
+                if (fragmentManager != null) {
+                    personView.setOnMailClickListener(StudentMailClickListener(personView, student, fragmentManager))
+                    personView.setOnPersonClickListener(StudentPersonClickListener(student, fragmentManager))
                 }
                 setClickableBackground(view, view.context, true)
             }
@@ -91,9 +91,9 @@ class SearchResultsAdapter(
                 view.unitView.text = employee.unitName
                 view.functionView.visibility = if (employee.detailsVisible) View.VISIBLE else View.GONE
                 view.functionView.text = employee.functionName
-                view.personView.setOnPersonClickListener(EmployeePersonClickListener(activity))
-                view.personView.setOnMailClickListener(EmployeeMailClickListener(view, activity))
-                view.unitView.setOnClickListener(EmployeeUnitClickListener(employee, activity))
+                view.personView.setOnPersonClickListener(EmployeePersonClickListener(fragmentManager))
+                view.personView.setOnMailClickListener(EmployeeMailClickListener(view, fragmentManager))
+                view.unitView.setOnClickListener(EmployeeUnitClickListener(employee, fragmentManager))
                 setClickableBackground(view, view.context, true)
             }
             is CourseViewHolder -> {
@@ -101,7 +101,7 @@ class SearchResultsAdapter(
                 val course = item as ListItemCourse
                 view.titleView.text = course.title
                 view.subtitleView.text = course.subtitle
-                view.setOnClickListener(CourseClickListener(course, activity))
+                view.setOnClickListener(CourseClickListener(course, fragmentManager))
                 setClickableBackground(view, view.context, true)
             }
             is UnitViewHolder -> {
@@ -118,7 +118,7 @@ class SearchResultsAdapter(
                     Picasso.get().load(unit.photoUrl).into(view.imageView)
                     view.imageView.visibility = View.VISIBLE
                 }
-                view.setOnClickListener(UnitIdClickListener(unit, activity))
+                view.setOnClickListener(UnitIdClickListener(unit, fragmentManager))
                 setClickableBackground(view, view.context, true)
             }
             is LoadingViewHolder, is GenericListAdapter.SpaceViewHolder -> {
