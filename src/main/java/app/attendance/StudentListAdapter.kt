@@ -27,21 +27,21 @@ class StudentListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = when (holder) {
         is AttendanceViewHolder -> {
-            val holder = holder.view
+            val view = holder.view
             val arguments = (items[position] as GenericListItemContent).arguments
 
             // Rows look editable only when a click handler was supplied.
-            holder.setEditActive(onStudentClick != null)
+            view.setEditActive(onStudentClick != null)
 
             val posNumber = arguments.getInt("position")
             // Arguments must hold an Int "position" and a UserModel "student"; any other value
             // fails this cast.
             val student = arguments.getSerializable("student") as UserModel
 
-            holder.binding.position.text = "$posNumber."
-            holder.binding.person.text = student.fullName
+            view.binding.position.text = "$posNumber."
+            view.binding.person.text = student.fullName
             // The handler receives the row's whole argument bundle, not just the student.
-            holder.setOnClickListener { onStudentClick?.invoke(arguments) }
+            view.setOnClickListener { onStudentClick?.invoke(arguments) }
         }
         else -> super.onBindViewHolder(holder, position)
     }
