@@ -25,7 +25,7 @@ import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.usosapi.registrationCoursesRegister
-import app.registration.switchmap.CourseNameComparator2
+import app.registration.switchmap.RegistrationCourseNameComparator
 import app.registration.switchmap.CoursesModel
 import app.registration.switchmap.ShowProgrammeDialogListener
 import app.registration.switchmap.SwitchTermIndexFunction
@@ -129,7 +129,7 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
         // the selected term's courses are listed.
         StringUtils.localized(it.course?.name).isNotEmpty() && (it.termId == currentTermId)
       }
-      .sortedWith(CourseNameComparator2())
+      .sortedWith(RegistrationCourseNameComparator())
       .map { courseDetails ->
         GenericListItemContent(
           title = StringUtils.localized(courseDetails.course?.name),
