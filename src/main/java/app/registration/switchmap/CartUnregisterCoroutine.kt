@@ -6,6 +6,7 @@ import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.registrations.courses.CartFragment
 import pl.edu.velvaro.mobilny.usosapi.registrationCoursesUnregister
 import app.util2.FragmentNavigator
+import com.google.android.material.snackbar.Snackbar
 
 class CartUnregisterCoroutine(private val fragment: CartFragment, private val bundle: Bundle)
 {
@@ -26,11 +27,11 @@ class CartUnregisterCoroutine(private val fragment: CartFragment, private val bu
                     cartItemCourseRegistration.term?.id!!
             )
 
-            FragmentNavigator.showSnackbar(fragment.binding.root, fragment.getString(R.string.register_for_courses_unregister_successful), 0)
+            FragmentNavigator.showSnackbar(fragment.binding.root, fragment.getString(R.string.register_for_courses_unregister_successful), Snackbar.LENGTH_LONG)
         }
         catch (e: Exception)
         {
-            FragmentNavigator.showSnackbar(fragment.binding.root, fragment.getString(R.string.register_for_courses_unregister_unsuccessful), 0)
+            FragmentNavigator.showSnackbar(fragment.binding.root, fragment.getString(R.string.register_for_courses_unregister_unsuccessful), Snackbar.LENGTH_LONG)
         }
         finally
         {

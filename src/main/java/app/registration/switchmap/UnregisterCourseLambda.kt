@@ -1,6 +1,7 @@
 package app.registration.switchmap
 
 import app.util2.FragmentNavigator
+import com.google.android.material.snackbar.Snackbar
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.registrations.courses.CartViewModel
@@ -27,14 +28,14 @@ class UnregisterCourseLambda(private val coursesFragment: CoursesFragment, priva
                 FragmentNavigator.showMessage(
                         coursesFragment.coursesBinding.root,
                         coursesFragment.getString(R.string.register_for_courses_unregister_successful),
-                        0
+                        Snackbar.LENGTH_LONG
                 )
             } catch (e: Exception) {
                 FragmentNavigator.showMessage(
                         coursesFragment.coursesBinding.root,
                         coursesFragment.getString(R.string.register_for_courses_unregister_unsuccessful),
 
-                        0
+                        Snackbar.LENGTH_LONG
                 )
             }
         } finally {
