@@ -29,7 +29,7 @@ class SummaryExpandToggleListener(private val summaryView: AttendanceSummaryItem
 
         // The width is fixed to the row, and a height spec of 0 is UNSPECIFIED. This measures the
         // group's natural height at that width.
-        grp.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), 0)
+        grp.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
         val targetHeight = grp.measuredHeight
         // Setting height 1 before showing the group stops a full-height flash. The expand starts
         // from that same 1.

@@ -41,7 +41,7 @@ class DescriptionToggleListener(private val view: CollapsibleDescriptionView) : 
                     )
                     // 0 is an UNSPECIFIED spec, so the full text is measured at the container's
                     // exact width.
-                    val heightMeasureSpec = 0
+                    val heightMeasureSpec = View.MeasureSpec.UNSPECIFIED
 
                     measure(widthMeasureSpec, heightMeasureSpec)
 

@@ -31,7 +31,7 @@ class ExpandToggleListener(private val container: GradesListInfoView): View.OnCl
             container.extendedContainer.apply {
                 // A spec of 0 is UNSPECIFIED with size 0, so the view reports its full content
                 // height.
-                val heightMeasureSpec = 0
+                val heightMeasureSpec = View.MeasureSpec.UNSPECIFIED
                 measure(
                     View.MeasureSpec.makeMeasureSpec(container.width, View.MeasureSpec.EXACTLY),
                     heightMeasureSpec)

@@ -18,7 +18,7 @@ class ToggleGradeDetailsListener(private val gradeView: EmployeeGradeView) : Vie
         if (gradeView.extendedContainer.visibility == View.GONE) {
             val container = gradeView.extendedContainer
             // Measure the full height against the card width, then grow from a 1px height
-            container.measure(View.MeasureSpec.makeMeasureSpec(gradeView.cardView.width, View.MeasureSpec.EXACTLY), 0)
+            container.measure(View.MeasureSpec.makeMeasureSpec(gradeView.cardView.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
             val targetHeight = container.measuredHeight
             // The 1px start height keeps the container from drawing at its full size before the
             // expand animation runs.

@@ -17,7 +17,7 @@ class ToggleTaskGradeDetailsListener(private val taskNodeView: EditPointsView) :
         if (taskNodeView.extendedContainer.visibility == View.GONE) {
             val container = taskNodeView.extendedContainer
             // Measure the full height against the card width, then grow from a 1px height
-            container.measure(View.MeasureSpec.makeMeasureSpec(taskNodeView.cardContainer.width, View.MeasureSpec.EXACTLY), 0)
+            container.measure(View.MeasureSpec.makeMeasureSpec(taskNodeView.cardContainer.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
             val targetHeight = container.measuredHeight
             // The container grows from 1px up to the height measured at the card width.
             container.layoutParams.height = 1
