@@ -24,7 +24,7 @@ class PersonItemView(
    * a missing id or other view type throws here.
    */
   init {
-    (LayoutInflater.from(context) as LayoutInflater).inflate(R.layout.person_item_view, this)
+    LayoutInflater.from(context).inflate(R.layout.person_item_view, this)
     userImage = findViewById(R.id.circleImageViewUser) as CircleImageView
     avatarText = findViewById(R.id.textViewAvatar) as TextView
     userNameText = findViewById(R.id.textViewUserName) as TextView

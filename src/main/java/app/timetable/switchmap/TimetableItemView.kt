@@ -46,7 +46,7 @@ class TimetableItemView(
    * palette is captured once per view.
    */
   init {
-    (LayoutInflater.from(context) as LayoutInflater).inflate(R.layout.fragment_timetable_list_item, this)
+    LayoutInflater.from(context).inflate(R.layout.fragment_timetable_list_item, this)
     this.timeText = findViewById(R.id.textViewTime) as TextView
     this.courseNameText = findViewById(R.id.textViewCourseName) as TextView
     this.classTypeText = findViewById(R.id.textViewClasstype) as TextView
