@@ -30,7 +30,7 @@ class DescriptionToggleListener(private val view: CollapsibleDescriptionView) : 
             if (btnMore.visibility == View.VISIBLE) {
                 // expand
 
-                val initialVisibility = shortDescription.measuredHeight
+                val initialHeight = shortDescription.measuredHeight
 
                 val onEnd = ExpandAnimationEndListener(view, viewsToToggle)
 
@@ -48,10 +48,10 @@ class DescriptionToggleListener(private val view: CollapsibleDescriptionView) : 
                     val targetHeight = measuredHeight
                     // The full text starts at the short text's height, so expanding grows from
                     // what is already shown.
-                    layoutParams.height = initialVisibility
+                    layoutParams.height = initialHeight
                     visibility = View.VISIBLE
 
-                    startAnimation(ExpandAnimation(this, initialVisibility, targetHeight).apply {
+                    startAnimation(ExpandAnimation(this, initialHeight, targetHeight).apply {
                         setAnimationListener(onEnd)
                         duration = 300
                     })
@@ -62,15 +62,15 @@ class DescriptionToggleListener(private val view: CollapsibleDescriptionView) : 
             } else {
                 // collapse
 
-                val finalVisibility = shortDescription.measuredHeight
+                val finalHeight = shortDescription.measuredHeight
 
                 val onEnd = CollapseAnimationEndListener(view, viewsToToggle)
 
                 with(viewToCollapse) {
                     // Collapses from the current full height down to the short text's height; the
                     // end listener swaps the views.
-                    val initialVisibility = measuredHeight
-                    startAnimation(CollapseAnimation(this, initialVisibility, finalVisibility).apply {
+                    val initialHeight = measuredHeight
+                    startAnimation(CollapseAnimation(this, initialHeight, finalHeight).apply {
                         setAnimationListener(onEnd)
                         duration = 300
                     })
