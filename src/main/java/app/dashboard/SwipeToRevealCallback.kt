@@ -86,7 +86,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
             } else {
                 // Before any reveal, a SwipeStartListener is installed on the RecyclerView with
                 // this frame's offsets.
-                val itemTouchHelper = SwipeStartListener(
+                val startListener = SwipeStartListener(
                     this,
                     dX,
                     canvas,
@@ -95,7 +95,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
                     dY,
                     actionState
                 )
-                recyclerView.setOnTouchListener(itemTouchHelper)
+                recyclerView.setOnTouchListener(startListener)
             }
         }
         // In NONE_STATE the row is also drawn normally with the unclamped dX.
