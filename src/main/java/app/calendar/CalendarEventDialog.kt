@@ -27,7 +27,6 @@ class CalendarEventDialog (context: Context): LinearLayout(context, null, 0) {
     init {
         // Inflated into this view, so the lookups below search the layout's own children.
         LayoutInflater.from(context).inflate(R.layout.fragment_calendar_event_dialog, this)
-        findViewById<ViewGroup>(R.id.eventTitleContainer)
         date = findViewById(R.id.eventDate)
         title = findViewById(R.id.eventTitle)
         description = findViewById(R.id.eventDescription)

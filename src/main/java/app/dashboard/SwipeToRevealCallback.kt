@@ -65,8 +65,6 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
     ) {
         var wrappedDx = dX
 
-        viewHolder.itemView.outlineProvider
-
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (swipeState != NONE_STATE) {
                 if (swipeState == REVEALED_STATE) {
