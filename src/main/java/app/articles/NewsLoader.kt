@@ -88,8 +88,7 @@ object NewsLoader {
         // create Articles
         var articles: MutableList<Article> = ArrayList(allPosts.size)
 
-        for (postElement in allPosts) {
-            val post: WordpressPost = postElement
+        for (post in allPosts) {
             // Posts get a "WP" prefix, e.g. post 42 becomes "WP42".
             val id: StringBuilder = StringBuilderFactory.create("WP").append(post.id)
             val dateStr = post.date?.replace('T', ' ') ?: ""
