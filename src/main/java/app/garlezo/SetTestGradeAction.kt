@@ -1,7 +1,7 @@
 package app.garlezo
 
 import app.util2.FragmentNavigator
-import adapters.TestStudentGrade as EmployeeGradeState
+import adapters.TestStudentGrade
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.usosapi.setTestStudentGrade
 
 class SetTestGradeAction(
         private val fragment: TestGradingFragment,
-        private val model: EmployeeGradeState
+        private val model: TestStudentGrade
 ) {
     suspend fun run() {
         // Missing ids throw here, outside the try, so run() fails before any request.

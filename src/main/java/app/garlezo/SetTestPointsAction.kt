@@ -1,7 +1,7 @@
 package app.garlezo
 
 import app.util2.FragmentNavigator
-import adapters.TestStudentPoints as PointsEditState
+import adapters.TestStudentPoints
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.usosapi.setTestStudentPoints
 
 class SetTestPointsAction(
         private val fragment: TestGradingFragment,
-        private val model: PointsEditState
+        private val model: TestStudentPoints
 ) {
     suspend fun run() {
         // Missing ids or points throw here, outside the try, before any request.

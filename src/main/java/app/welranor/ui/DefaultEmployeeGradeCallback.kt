@@ -1,13 +1,13 @@
 package app.welranor.ui
 
-import adapters.TestStudentGrade as EmployeeGradeState
+import adapters.TestStudentGrade
 
 /**
  * Initial onGradeUpdated value, so a save click before a handler is assigned does nothing.
  */
-object DefaultEmployeeGradeCallback : (EmployeeGradeState) -> Unit {
+object DefaultEmployeeGradeCallback : (TestStudentGrade) -> Unit {
 
-    override fun invoke(employeeGradeState: EmployeeGradeState) {
+    override fun invoke(employeeGradeState: TestStudentGrade) {
         // do nothing
     }
 }

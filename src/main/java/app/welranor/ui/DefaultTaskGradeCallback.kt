@@ -1,13 +1,13 @@
 package app.welranor.ui
 
-import adapters.TestStudentPoints as PointsEditState
+import adapters.TestStudentPoints
 
 /**
  * Initial onPointsUpdated value, so points accepted before a handler is set are dropped.
  */
-object DefaultTaskGradeCallback : (PointsEditState) -> Unit {
+object DefaultTaskGradeCallback : (TestStudentPoints) -> Unit {
 
-    override fun invoke(gradeState: PointsEditState) {
+    override fun invoke(gradeState: TestStudentPoints) {
         // do nothing
     }
 }

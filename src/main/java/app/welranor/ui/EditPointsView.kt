@@ -19,7 +19,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
 import app.util2.FragmentNavigator
-import adapters.TestStudentPoints as PointsEditState
+import adapters.TestStudentPoints
 
 /**
  * Expandable card for entering one student's points and comment. The caller must set currentState
@@ -42,8 +42,8 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
     val automaticPoints: TextView
     val saveButton: Button
 
-    lateinit var currentState: PointsEditState
-    var onPointsUpdated: (PointsEditState) -> Unit = DefaultTaskGradeCallback
+    lateinit var currentState: TestStudentPoints
+    var onPointsUpdated: (TestStudentPoints) -> Unit = DefaultTaskGradeCallback
 
     init {
         // Inflating with this view as the root puts the layout inside it, so every findViewById
@@ -115,7 +115,7 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
     }
 
     // Points are stored with a decimal point, whatever separator was typed
-    val readState: PointsEditState
+    val readState: TestStudentPoints
         get() {
             // For example, "3,5" becomes "3.5". This updates and returns the same currentState
             // object rather than a copy.

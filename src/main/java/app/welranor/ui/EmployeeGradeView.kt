@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.util2.FragmentNavigator
-import adapters.TestStudentGrade as EmployeeGradeState
+import adapters.TestStudentGrade
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -27,7 +27,7 @@ import pl.edu.velvaro.mobilny.protocols.views.SelectGradeView
  */
 class EmployeeGradeView(context: Context) : RelativeLayout(context, null, 0) {
 
-    var onGradeUpdated: (EmployeeGradeState) -> Unit = DefaultEmployeeGradeCallback
+    var onGradeUpdated: (TestStudentGrade) -> Unit = DefaultEmployeeGradeCallback
 
     val cardView: CardView
     private val basicContainer: LinearLayout
@@ -49,7 +49,7 @@ class EmployeeGradeView(context: Context) : RelativeLayout(context, null, 0) {
      * Must be assigned before any save or toggle click. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var currentState: EmployeeGradeState
+    lateinit var currentState: TestStudentGrade
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fragment_employee_tests_edit_grades, this)
@@ -114,7 +114,7 @@ class EmployeeGradeView(context: Context) : RelativeLayout(context, null, 0) {
     /**
      * Updates currentState in place and returns that same instance, not a copy.
      */
-    fun readStateFromViews(): EmployeeGradeState {
+    fun readStateFromViews(): TestStudentGrade {
         currentState.gradeSymbol = gradeSelect.selection
         currentState.comment = gradeComment.text
         currentState.privateComment = privateComment.text
@@ -125,7 +125,7 @@ class EmployeeGradeView(context: Context) : RelativeLayout(context, null, 0) {
      * Shows one student's grade and its editing state; a grade the server marks as not editable
      * gets read-only comments and no save.
      */
-    fun bind(state: EmployeeGradeState): EmployeeGradeView {
+    fun bind(state: TestStudentGrade): EmployeeGradeView {
         currentState = state
         val editable = state.grade.isEditable != false
         studentName.text = listOfNotNull(state.grade.student?.firstName, state.grade.student?.lastName).joinToString(" ")
