@@ -140,31 +140,31 @@ class CourseRegistrationItemView @JvmOverloads constructor(
         binding.clickableOverlay.applyRipple(context, true)
     }
 
-    fun bind(q: CourseRegistrationDetails, r: List<StudentProgramme>?) {
-        this.courseRegistration = q
-        this.programmes = r
+    fun bind(details: CourseRegistrationDetails, userProgrammes: List<StudentProgramme>?) {
+        this.courseRegistration = details
+        this.programmes = userProgrammes
         // The name also becomes the whole row's content description, so screen readers announce
         // the course name.
-        q.course?.name.localized().also {
+        details.course?.name.localized().also {
             binding.textViewCourseName.text = it
             binding.root.contentDescription = it
         }
 
-        binding.textViewCourseCode.text = q.course?.id
-        binding.textViewCourseStatus.text = q.status?.value.localized()
+        binding.textViewCourseCode.text = details.course?.id
+        binding.textViewCourseStatus.text = details.status?.value.localized()
         // A null or blank limit shows the no-limit text, e.g. 12 registered and limit "" gives the
         // applicants string with "no limit" as its second value.
         binding.textViewRegistrationLimit.text =
-                context.getString(R.string.register_for_courses_applicants,  q.actualRegistered,
-                        q.registrationLimit?.takeIf { it.isNotBlank() }
+                context.getString(R.string.register_for_courses_applicants,  details.actualRegistered,
+                        details.registrationLimit?.takeIf { it.isNotBlank() }
                                 ?: context.getString(R.string.register_for_courses_applicants_no_limit))
         // The choice-number box and its separator are shown or hidden together, only when a choice
         // number exists.
         binding.chooseNumberContainer.visibility =
-                if (q.userChoiceNumber != null) View.VISIBLE else View.GONE
+                if (details.userChoiceNumber != null) View.VISIBLE else View.GONE
         binding.viewSeparator3.visibility =
-                if (q.userChoiceNumber != null) View.VISIBLE else View.GONE
-        binding.textViewChooseNumber.text = q.userChoiceNumber
+                if (details.userChoiceNumber != null) View.VISIBLE else View.GONE
+        binding.textViewChooseNumber.text = details.userChoiceNumber
 
         // Only an explicit false counts as invalid; null falls through to the status mapping, and
         // invalid overrides any status.
