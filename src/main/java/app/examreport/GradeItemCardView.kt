@@ -119,14 +119,14 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
       previousGradesContainer.visibility = VISIBLE
       val gradeView = TextView(context)
       val padding = resources.getDimensionPixelSize(R.dimen.dp6)
-      val layoutPint = LayoutParams(
+      val gradeLayoutParams = LayoutParams(
           LinearLayout.LayoutParams.WRAP_CONTENT,
           LinearLayout.LayoutParams.WRAP_CONTENT
       )
-      layoutPint.leftMargin = resources.getDimension(R.dimen.dp8).toInt()
+      gradeLayoutParams.leftMargin = resources.getDimension(R.dimen.dp8).toInt()
 
       gradeView.minWidth = resources.getDimension(R.dimen.dp36).toInt()
-      gradeView.layoutParams = layoutPint
+      gradeView.layoutParams = gradeLayoutParams
       gradeView.setPadding(padding, padding, padding, padding)
       gradeView.setTextColor(Color.WHITE)
       // getDimension already returns pixels, so the size is set in PX to avoid scaling it a second
