@@ -84,18 +84,18 @@ interface TimetableView<M : TimestampedModel> {
             // callers reading date afterwards see the week's last day.
             DateUtils.moveToWeekStart(date)
 
-            val str1 = DateUtils.format(date.time, "dd.MM.yyyy")
+            val weekStart = DateUtils.format(date.time, "dd.MM.yyyy")
 
             date.add(Calendar.DAY_OF_MONTH, 6)
-            val str2 = CalendarFormatter.formatCalendar(date, "date.time", "dd.MM.yyyy")
+            val weekEnd = CalendarFormatter.formatCalendar(date, "date.time", "dd.MM.yyyy")
 
             view.dateView.text = view.fragment.requireContext().resources?.getString(
                 R.string.fragment_timetable_week_from,
-                str1, str2
+                weekStart, weekEnd
             )
             view.dateView.contentDescription = view.fragment.requireContext().resources?.getString(
                 R.string.fragment_timetable_week_from_accessibility,
-                str1, str2
+                weekStart, weekEnd
             )
             view.dateView.visibility = View.VISIBLE
         }
