@@ -61,15 +61,15 @@ class MyEidItemView(context: Context) : LinearLayout(context, null, 0) {
 
         @JvmStatic
         fun showCodeDialog(
-            cardItemViews: MyEidItemView,
+            itemView: MyEidItemView,
             code: String,
             description: String,
             data: QrCodeData
         ) {
-            val dialogView = CodeDialogView(cardItemViews.context)
+            val dialogView = CodeDialogView(itemView.context)
             dialogView.bind(code, description, data)
 
-            val dialogBuilder = AlertDialog.Builder(cardItemViews.context)
+            val dialogBuilder = AlertDialog.Builder(itemView.context)
             dialogBuilder.setView(dialogView)
 
             // The dialog can be dismissed by tapping outside it. Its view and builder use the
