@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
 import pl.edu.uj.mobilny.databinding.FragmentFeatureItemBinding
 import pl.edu.uj.mobilny.R
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * A card with a feature's title and its status icons. Tapping the background expands or collapses
@@ -33,7 +33,7 @@ class FeatureItemView @JvmOverloads constructor(
         addView(root)
 
         // Fails with the resource name of the first required child that is missing
-        fun requireChild(id: Int): View = ViewLookup.findChildViewById(root, id)
+        fun requireChild(id: Int): View = ViewBindings.findChildViewById(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         // Every child is required. The first missing id throws before binding is assigned, and a
