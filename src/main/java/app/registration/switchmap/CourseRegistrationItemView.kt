@@ -215,23 +215,23 @@ class CourseRegistrationItemView @JvmOverloads constructor(
      * programme is sent directly; anything else is resolved when the icon is tapped. No programmes
      * without a PIN ends in the last branch, so a tap signs on with a null programme.
      */
-    fun setupAddToCartAction(e: CourseRegistrationDetails, o: List<StudentProgramme>?) {
+    fun setupAddToCartAction(details: CourseRegistrationDetails, userProgrammes: List<StudentProgramme>?) {
         binding.actionRegisterImage.setImageResource(R.drawable.ic_baseline_add_shopping_cart_24_green)
         binding.actionRegisterImage.contentDescription = context.getString(R.string.register_for_courses_add_cart)
 
         when {
-            (o.isNullOrEmpty() && e.isPinRequired == true) -> {
+            (userProgrammes.isNullOrEmpty() && details.isPinRequired == true) -> {
                 binding.actionRegisterImage.setOnClickListener {
                     showSnackbar(binding.root,
                             context.getString(R.string.register_for_courses_register_no_active_programme), Snackbar.LENGTH_LONG)
                 }
             }
 
-            o?.size == 1 -> {
+            userProgrammes?.size == 1 -> {
                 binding.actionRegisterImage.setOnClickListener {
                     onSignOnClickHandler(BundleUtils.toBundle(
-                        "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
-                        "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to o?.firstOrNull()))
+                        "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
+                        "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to userProgrammes?.firstOrNull()))
                 }
             }
 
@@ -240,19 +240,19 @@ class CourseRegistrationItemView @JvmOverloads constructor(
                     // Read at tap time, so a programme selected after binding still applies.
                     val s = ApiVersionStore.get(ApiVersionStore.PreferenceKey.SELECTED_PROGRAMME_ID) as String?
 
-                    when (e.isPinRequired == true) {
+                    when (details.isPinRequired == true) {
                         true -> when (s) {
                             // A stored id of null or "0" counts as no selection, so the user is
                             // asked to pick from the programmes.
                             null, "0" -> selectProgrammeHandler(BundleUtils.toBundle(
-                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
-                                    "COURSES_ITEM_VIEW_USER_PROGRAMMES" to o))
+                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
+                                    "COURSES_ITEM_VIEW_USER_PROGRAMMES" to userProgrammes))
                             else -> onSignOnClickHandler(BundleUtils.toBundle(
-                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
-                                    "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to o?.firstOrNull { it.id == s }))
+                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
+                                    "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to userProgrammes?.firstOrNull { it.id == s }))
                         }
                         else -> onSignOnClickHandler(BundleUtils.toBundle(
-                                "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
+                                "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
                                 "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to null))
                     }
                 }
