@@ -65,8 +65,6 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
     ) {
         var wrappedDx = dX
 
-        viewHolder.itemView.outlineProvider
-
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (swipeState != NONE_STATE) {
                 if (swipeState == REVEALED_STATE) {
@@ -86,7 +84,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
             } else {
                 // Before any reveal, a SwipeStartListener is installed on the RecyclerView with
                 // this frame's offsets.
-                val itemTouchHelper = SwipeStartListener(
+                val startListener = SwipeStartListener(
                     this,
                     dX,
                     canvas,
@@ -95,7 +93,7 @@ class SwipeToRevealCallback(private val context: Context) : ItemTouchHelper.Call
                     dY,
                     actionState
                 )
-                recyclerView.setOnTouchListener(itemTouchHelper)
+                recyclerView.setOnTouchListener(startListener)
             }
         }
         // In NONE_STATE the row is also drawn normally with the unclamped dX.

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.util.attributeColor
 
-import localization.localized as toDisplayText
+import localization.localized
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.course.CourseFragment
@@ -26,7 +26,7 @@ import app.utils.logError
 
 import app.util2.showFragment
 
-import androidx.fragment.app.FragmentActivity as f_2
+import androidx.fragment.app.FragmentActivity
 
 class ExamReportItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -75,7 +75,7 @@ class ExamReportItemView @JvmOverloads constructor(
     }
 
     fun setInfoAboutCourse(course: Courses) {
-        courseNameView.text = course.courseName.toDisplayText()
+        courseNameView.text = course.courseName.localized()
         courseIdView.text = course.courseId
         termNameView.text = course.termId
 
@@ -110,8 +110,8 @@ class ExamReportItemView @JvmOverloads constructor(
                 args.putString("TERM_ID", course.termId)
                 courseFragment.arguments = args
 
-                // This throws ClassCastException if the hosting context is not an f_2.
-                showFragment(courseFragment, (context as f_2).supportFragmentManager)
+                // This throws ClassCastException if the hosting context is not a FragmentActivity.
+                showFragment(courseFragment, (context as FragmentActivity).supportFragmentManager)
             }
         }
     }

@@ -15,6 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import app.util2.CollapseAnimation
+import app.util2.ExpandAnimation
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.Grade
@@ -117,14 +119,14 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
       previousGradesContainer.visibility = VISIBLE
       val gradeView = TextView(context)
       val padding = resources.getDimensionPixelSize(R.dimen.dp6)
-      val layoutPint = LayoutParams(
+      val gradeLayoutParams = LayoutParams(
           LinearLayout.LayoutParams.WRAP_CONTENT,
           LinearLayout.LayoutParams.WRAP_CONTENT
       )
-      layoutPint.leftMargin = resources.getDimension(R.dimen.dp8).toInt()
+      gradeLayoutParams.leftMargin = resources.getDimension(R.dimen.dp8).toInt()
 
       gradeView.minWidth = resources.getDimension(R.dimen.dp36).toInt()
-      gradeView.layoutParams = layoutPint
+      gradeView.layoutParams = gradeLayoutParams
       gradeView.setPadding(padding, padding, padding, padding)
       gradeView.setTextColor(Color.WHITE)
       // getDimension already returns pixels, so the size is set in PX to avoid scaling it a second
@@ -274,7 +276,7 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
             // The view starts at 1 px so it isn't drawn at full height before the animation grows
             // it to targetHeight.
             gradeContentContainer.layoutParams.height = 1
-            ExpandAnimator.create(
+            ExpandAnimation.create(
                 gradeContentContainer,
                 0,
                 gradeContentContainer,
@@ -294,7 +296,7 @@ class GradeItemCardView(context: Context, aSet: AttributeSet?)
           }
 
           else -> {
-            CollapseAnimator.create(
+            CollapseAnimation.create(
                 gradeContentContainer,
                 gradeContentContainer.measuredHeight,
                 0,

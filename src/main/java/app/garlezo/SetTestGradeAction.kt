@@ -1,7 +1,7 @@
 package app.garlezo
 
 import app.util2.FragmentNavigator
-import adapters.TestStudentGrade as EmployeeGradeState
+import adapters.TestStudentGrade
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.usosapi.setTestStudentGrade
 
 class SetTestGradeAction(
         private val fragment: TestGradingFragment,
-        private val model: EmployeeGradeState
+        private val model: TestStudentGrade
 ) {
     suspend fun run() {
         // Missing ids throw here, outside the try, so run() fails before any request.
@@ -20,12 +20,12 @@ class SetTestGradeAction(
         // An unmatched symbol leaves gradeId null, and null is still sent.
         val enteredGrade = model.gradeType.values?.find { it.symbol == model.gradeSymbol }
         val gradeId = enteredGrade?.orderKey
-        val gradingSchemaId = model.comment
-        val gradingScaleId = model.privateComment
+        val comment = model.comment
+        val privateComment = model.privateComment
         // Sent so the server can reject an edit based on a stale grade.
         val lastChanged = model.grade.lastChanged
         try {
-            setTestStudentGrade(nodeId, studentId, gradeId, gradingSchemaId, gradingScaleId, lastChanged)
+            setTestStudentGrade(nodeId, studentId, gradeId, comment, privateComment, lastChanged)
         } catch (e: ApiAuthenticationException) {
             // Login with grades_write is offered; whether accepted or not, this grade is not
             // saved.

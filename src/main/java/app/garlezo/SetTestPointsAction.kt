@@ -1,7 +1,7 @@
 package app.garlezo
 
 import app.util2.FragmentNavigator
-import adapters.TestStudentPoints as PointsEditState
+import adapters.TestStudentPoints
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.welranor.TestGradingFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -11,18 +11,18 @@ import pl.edu.velvaro.mobilny.usosapi.setTestStudentPoints
 
 class SetTestPointsAction(
         private val fragment: TestGradingFragment,
-        private val model: PointsEditState
+        private val model: TestStudentPoints
 ) {
     suspend fun run() {
         // Missing ids or points throw here, outside the try, before any request.
         val nodeId = model.taskNode.id!!
         val studentId = model.grade.student!!.id!!
-        val schemaId = model.comment
+        val comment = model.comment
         val testPoints = model.points!!
         // Sent so the server can reject an edit based on stale points.
         val lastChanged = model.grade.lastChanged
         try {
-            setTestStudentPoints(nodeId, studentId, schemaId, testPoints, lastChanged)
+            setTestStudentPoints(nodeId, studentId, comment, testPoints, lastChanged)
         } catch (e: ApiAuthenticationException) {
             // Login with grades_write is offered; the points are not saved either way.
             if (FragmentNavigator.askLogin(fragment.requireFragmentManager(),

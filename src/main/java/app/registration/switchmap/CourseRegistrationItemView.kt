@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import store.ApiVersionStore
 import com.google.android.material.snackbar.Snackbar
-import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCoursesListItemBinding as CourseListItemBinding
+import pl.edu.uj.mobilny.databinding.RegistrationsCoursesCoursesListItemBinding
 
 import localization.UserModel
 import pl.edu.uj.mobilny.R
@@ -20,10 +20,9 @@ import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
-import localization.localized as toDisplayString
-import app.util2.applyRipple as applyTouchFeedback
+import localization.localized
+import app.util2.applyRipple
 import app.util2.showSnackbar
-import app.util2.showSnackbar as showSnackbarWithDuration
 import app.util.findDescendantView
 import app.utils.BundleUtils
 
@@ -35,7 +34,7 @@ class CourseRegistrationItemView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: CourseListItemBinding
+    private val binding: RegistrationsCoursesCoursesListItemBinding
     var programmes: List<StudentProgramme>? = null
     internal var onSignOnClickHandler: (Bundle) -> Unit = {}
     internal var onSignOffClickHandler: (Bundle) -> Unit = {}
@@ -133,39 +132,39 @@ class CourseRegistrationItemView @JvmOverloads constructor(
 
         // Built by hand from the looked-up views; the argument order must match the binding
         // constructor's parameter order.
-        binding = CourseListItemBinding(view as FrameLayout, actionRegisterImage, chooseNumber, chooseNumberContainer,
+        binding = RegistrationsCoursesCoursesListItemBinding(view as FrameLayout, actionRegisterImage, chooseNumber, chooseNumberContainer,
                 clickableOverlay, details1Container, details2Container, mainContainer, numberOfApplicants,
                 registrationForCoursesContainer, textViewChooseNumber, textViewCourseCode, textViewCourseName,
                 textViewCourseStatus, textViewRegistrationLimit, viewSeparator, viewSeparator2, viewSeparator3)
 
-        binding.clickableOverlay.applyTouchFeedback(context, true)
+        binding.clickableOverlay.applyRipple(context, true)
     }
 
-    fun bind(q: CourseRegistrationDetails, r: List<StudentProgramme>?) {
-        this.courseRegistration = q
-        this.programmes = r
+    fun bind(details: CourseRegistrationDetails, userProgrammes: List<StudentProgramme>?) {
+        this.courseRegistration = details
+        this.programmes = userProgrammes
         // The name also becomes the whole row's content description, so screen readers announce
         // the course name.
-        q.course?.name.toDisplayString().also {
+        details.course?.name.localized().also {
             binding.textViewCourseName.text = it
             binding.root.contentDescription = it
         }
 
-        binding.textViewCourseCode.text = q.course?.id
-        binding.textViewCourseStatus.text = q.status?.value.toDisplayString()
+        binding.textViewCourseCode.text = details.course?.id
+        binding.textViewCourseStatus.text = details.status?.value.localized()
         // A null or blank limit shows the no-limit text, e.g. 12 registered and limit "" gives the
         // applicants string with "no limit" as its second value.
         binding.textViewRegistrationLimit.text =
-                context.getString(R.string.register_for_courses_applicants,  q.actualRegistered,
-                        q.registrationLimit?.takeIf { it.isNotBlank() }
+                context.getString(R.string.register_for_courses_applicants,  details.actualRegistered,
+                        details.registrationLimit?.takeIf { it.isNotBlank() }
                                 ?: context.getString(R.string.register_for_courses_applicants_no_limit))
         // The choice-number box and its separator are shown or hidden together, only when a choice
         // number exists.
         binding.chooseNumberContainer.visibility =
-                if (q.userChoiceNumber != null) View.VISIBLE else View.GONE
+                if (details.userChoiceNumber != null) View.VISIBLE else View.GONE
         binding.viewSeparator3.visibility =
-                if (q.userChoiceNumber != null) View.VISIBLE else View.GONE
-        binding.textViewChooseNumber.text = q.userChoiceNumber
+                if (details.userChoiceNumber != null) View.VISIBLE else View.GONE
+        binding.textViewChooseNumber.text = details.userChoiceNumber
 
         // Only an explicit false counts as invalid; null falls through to the status mapping, and
         // invalid overrides any status.
@@ -216,23 +215,23 @@ class CourseRegistrationItemView @JvmOverloads constructor(
      * programme is sent directly; anything else is resolved when the icon is tapped. No programmes
      * without a PIN ends in the last branch, so a tap signs on with a null programme.
      */
-    fun setupAddToCartAction(e: CourseRegistrationDetails, o: List<StudentProgramme>?) {
+    fun setupAddToCartAction(details: CourseRegistrationDetails, userProgrammes: List<StudentProgramme>?) {
         binding.actionRegisterImage.setImageResource(R.drawable.ic_baseline_add_shopping_cart_24_green)
         binding.actionRegisterImage.contentDescription = context.getString(R.string.register_for_courses_add_cart)
 
         when {
-            (o.isNullOrEmpty() && e.isPinRequired == true) -> {
+            (userProgrammes.isNullOrEmpty() && details.isPinRequired == true) -> {
                 binding.actionRegisterImage.setOnClickListener {
-                    showSnackbarWithDuration(binding.root,
+                    showSnackbar(binding.root,
                             context.getString(R.string.register_for_courses_register_no_active_programme), Snackbar.LENGTH_LONG)
                 }
             }
 
-            o?.size == 1 -> {
+            userProgrammes?.size == 1 -> {
                 binding.actionRegisterImage.setOnClickListener {
                     onSignOnClickHandler(BundleUtils.toBundle(
-                        "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
-                        "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to o?.firstOrNull()))
+                        "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
+                        "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to userProgrammes?.firstOrNull()))
                 }
             }
 
@@ -241,19 +240,19 @@ class CourseRegistrationItemView @JvmOverloads constructor(
                     // Read at tap time, so a programme selected after binding still applies.
                     val s = ApiVersionStore.get(ApiVersionStore.PreferenceKey.SELECTED_PROGRAMME_ID) as String?
 
-                    when (e.isPinRequired == true) {
+                    when (details.isPinRequired == true) {
                         true -> when (s) {
                             // A stored id of null or "0" counts as no selection, so the user is
                             // asked to pick from the programmes.
                             null, "0" -> selectProgrammeHandler(BundleUtils.toBundle(
-                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
-                                    "COURSES_ITEM_VIEW_USER_PROGRAMMES" to o))
+                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
+                                    "COURSES_ITEM_VIEW_USER_PROGRAMMES" to userProgrammes))
                             else -> onSignOnClickHandler(BundleUtils.toBundle(
-                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
-                                    "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to o?.firstOrNull { it.id == s }))
+                                    "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
+                                    "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to userProgrammes?.firstOrNull { it.id == s }))
                         }
                         else -> onSignOnClickHandler(BundleUtils.toBundle(
-                                "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to e,
+                                "COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details,
                                 "COURSES_ITEM_VIEW_SELECTED_PROGRAMME" to null))
                     }
                 }

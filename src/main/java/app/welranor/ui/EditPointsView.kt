@@ -14,12 +14,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
 import app.util2.FragmentNavigator
-import adapters.TestStudentPoints as PointsEditState
+import adapters.TestStudentPoints
 
 /**
  * Expandable card for entering one student's points and comment. The caller must set currentState
@@ -42,8 +42,8 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
     val automaticPoints: TextView
     val saveButton: Button
 
-    lateinit var currentState: PointsEditState
-    var onPointsUpdated: (PointsEditState) -> Unit = DefaultTaskGradeCallback
+    lateinit var currentState: TestStudentPoints
+    var onPointsUpdated: (TestStudentPoints) -> Unit = DefaultTaskGradeCallback
 
     init {
         // Inflating with this view as the root puts the layout inside it, so every findViewById
@@ -106,7 +106,7 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
             saveButton.setTextColor(Color.BLACK)
         } else {
             saveButton.background =
-                ColorResolver.getDrawable(
+                ContextCompat.getDrawable(
                     context,
                     R.drawable.button_primary_background
                 )
@@ -115,7 +115,7 @@ class EditPointsView(context: Context) : RelativeLayout(context, null, 0) {
     }
 
     // Points are stored with a decimal point, whatever separator was typed
-    val readState: PointsEditState
+    val readState: TestStudentPoints
         get() {
             // For example, "3,5" becomes "3.5". This updates and returns the same currentState
             // object rather than a copy.

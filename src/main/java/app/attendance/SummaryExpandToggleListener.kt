@@ -8,7 +8,7 @@ import app.util2.CollapseAnimation
 import app.util2.ExpandAnimation
 import pl.edu.uj.mobilny.R
 
-class ExpandToggleListener2(private val summaryView: AttendanceSummaryItemView) : View.OnClickListener {
+class SummaryExpandToggleListener(private val summaryView: AttendanceSummaryItemView) : View.OnClickListener {
   override fun onClick(v: View?) {
     summaryView.binding.apply {
       val grp = this.groupDetails
@@ -29,7 +29,7 @@ class ExpandToggleListener2(private val summaryView: AttendanceSummaryItemView) 
 
         // The width is fixed to the row, and a height spec of 0 is UNSPECIFIED. This measures the
         // group's natural height at that width.
-        grp.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), 0)
+        grp.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
         val targetHeight = grp.measuredHeight
         // Setting height 1 before showing the group stops a full-height flash. The expand starts
         // from that same 1.
