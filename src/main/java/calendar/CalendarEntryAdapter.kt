@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
-import androidx.fragment.app.Fragment as k
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import pl.edu.uj.mobilny.databinding.FragmentCalendarItemBinding
 import entrytype.EntryTypeStyles
@@ -23,7 +23,7 @@ import java.util.Calendar
 class CalendarEntryAdapter(
         private val items: List<CalendarEntry>,
         val context: Context,
-        val fragment: k
+        val fragment: Fragment
 ) : RecyclerView.Adapter<CalendarEntryAdapter.ViewHolder>() {
 
 

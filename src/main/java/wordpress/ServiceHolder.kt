@@ -1,20 +1,20 @@
 package wordpress
 
-import retrofit2.converter.scalars.ScalarsConverterFactory as k_2
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.OkHttpClient as b0_2
+import okhttp3.OkHttpClient
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.usosapi.BaseAddress
 
-import com.fasterxml.jackson.module.kotlin.KotlinModule as h_2
+import com.fasterxml.jackson.module.kotlin.KotlinModule
 
-import com.fasterxml.jackson.databind.ObjectMapper as s_2
+import com.fasterxml.jackson.databind.ObjectMapper
 
-import retrofit2.Retrofit as a0_2
+import retrofit2.Retrofit
 
 class ServiceHolder {
 
@@ -22,7 +22,7 @@ class ServiceHolder {
      * Built once, on the first access to api, and then reused.
      */
     val api: WordpressApi by lazy {
-        val retrofitBuilder = a0_2.Builder()
+        val retrofitBuilder = Retrofit.Builder()
         // The paths in WordpressApi have no leading slash, so they resolve relative to this base
         // URL.
         retrofitBuilder.baseUrl(BaseAddress.of(MusosApplication.app.resources.getString(R.string.wordpress_api_url)))
@@ -31,7 +31,7 @@ class ServiceHolder {
             // The logging level is NONE, so this interceptor records nothing.
             level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE
         }
-        val clientBuilder = b0_2.Builder()
+        val clientBuilder = OkHttpClient.Builder()
         // Three separate two-second timeouts are set here.
         clientBuilder.connectTimeout(2L, TimeUnit.SECONDS)
         clientBuilder.writeTimeout(2L, TimeUnit.SECONDS)
@@ -41,9 +41,9 @@ class ServiceHolder {
         clientBuilder.retryOnConnectionFailure(true)
         retrofitBuilder.client(clientBuilder.build())
         retrofitBuilder.let {
-            it.addConverterFactory(k_2.create())
-            val mapper = s_2(null, null, null)
-            mapper.registerModule(h_2.Builder().build())
+            it.addConverterFactory(ScalarsConverterFactory.create())
+            val mapper = ObjectMapper()
+            mapper.registerModule(KotlinModule.Builder().build())
             it.addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create(mapper))
         }
         retrofitBuilder

@@ -2,17 +2,14 @@ package wordpress
 
 import java.io.IOException
 
-import okhttp3.Response as g0_2
-import okhttp3.Interceptor as y_2
+import okhttp3.Response
+import okhttp3.Interceptor
 
-import okhttp3.internal.http.RealInterceptorChain as g_2
-
-class UserAgentInterceptor(userAgent: String) : y_2 {
+class UserAgentInterceptor(userAgent: String) : Interceptor {
 
     @Throws(IOException::class)
-    override fun intercept(chain: y_2.Chain): g0_2 {
-        val realChain = chain as g_2
-        val originalRequest = realChain.request()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest = chain.request()
         val url = originalRequest.url
         val method = originalRequest.method
         val body = originalRequest.body
@@ -27,6 +24,6 @@ class UserAgentInterceptor(userAgent: String) : y_2 {
         val headers = headersBuilder.build()
         // newBuilder keeps the request's tags.
         val requestWithUserAgent = originalRequest.newBuilder().url(url).method(method, body).headers(headers).build()
-        return realChain.proceed(requestWithUserAgent)
+        return chain.proceed(requestWithUserAgent)
     }
 }

@@ -1,8 +1,8 @@
 package wordpress
 
-import retrofit2.http.GET as f_2
-import retrofit2.http.Path as s_2
-import retrofit2.http.Query as t_2
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 import pl.edu.velvaro.mobilny.entities.wordpress.WordpressMedia
 import pl.edu.velvaro.mobilny.entities.wordpress.WordpressPost
@@ -10,16 +10,16 @@ import pl.edu.velvaro.mobilny.entities.wordpress.WordpressPost
 @JvmSuppressWildcards
 interface WordpressApi {
 
-    @f_2("wp-json/wp/v2/posts")
+    @GET("wp-json/wp/v2/posts")
     suspend fun listPosts(
-        @t_2("page") page: Int?,
-        @t_2("per_page") perPage: Int?,
-        @t_2("after") afterDate: String?
+        @Query("page") page: Int?,
+        @Query("per_page") perPage: Int?,
+        @Query("after") afterDate: String?
     ): List<WordpressPost>
 
     /**
      * The mediaId is put into the path in place of {id}.
      */
-    @f_2("wp-json/wp/v2/media/{id}")
-    suspend fun getMedia(@s_2("id") mediaId: String): WordpressMedia
+    @GET("wp-json/wp/v2/media/{id}")
+    suspend fun getMedia(@Path("id") mediaId: String): WordpressMedia
 }

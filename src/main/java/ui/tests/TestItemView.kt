@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
 import pl.edu.uj.mobilny.databinding.FragmentTestsListItemTestBinding
 import delegates.visibilityDelegate
-import androidx.viewbinding.ViewBindings as k_2
+import androidx.viewbinding.ViewBindings
 import pl.edu.uj.mobilny.R
 import app.util2.applyRipple
 
@@ -32,17 +32,17 @@ class TestItemView @JvmOverloads constructor(
     val root = inflater.inflate(R.layout.fragment_tests_list_item_test, this, false)
     addView(root)
     // Every child view must be present in the inflated layout.
-    val cardView: CardView = k_2.findChildViewById(root, R.id.cardView)
+    val cardView: CardView = ViewBindings.findChildViewById(root, R.id.cardView)
         ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.cardView))
-    val container: LinearLayout = k_2.findChildViewById(root, R.id.container)
+    val container: LinearLayout = ViewBindings.findChildViewById(root, R.id.container)
         ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.container))
-    val imageView: ImageView = k_2.findChildViewById(root, R.id.imageView)
+    val imageView: ImageView = ViewBindings.findChildViewById(root, R.id.imageView)
         ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.imageView))
-    val textViewCourseName: TextView = k_2.findChildViewById(root, R.id.textViewCourseName)
+    val textViewCourseName: TextView = ViewBindings.findChildViewById(root, R.id.textViewCourseName)
         ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.textViewCourseName))
-    val textViewDescription: TextView = k_2.findChildViewById(root, R.id.textViewDescription)
+    val textViewDescription: TextView = ViewBindings.findChildViewById(root, R.id.textViewDescription)
         ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.textViewDescription))
-    val textViewDescription2: TextView = k_2.findChildViewById(root, R.id.textViewDescription2)
+    val textViewDescription2: TextView = ViewBindings.findChildViewById(root, R.id.textViewDescription2)
         ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.textViewDescription2))
     binding = FragmentTestsListItemTestBinding(
         root as FrameLayout,
