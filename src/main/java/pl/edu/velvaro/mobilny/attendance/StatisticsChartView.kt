@@ -6,11 +6,17 @@ import android.view.View
 import app.examreport.CustomXAxisRenderer
 import app.util.attributeColor
 import app.util2.IntegerValueFormatter
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 import pl.edu.uj.mobilny.R
 
 class StatisticsChartView
 @JvmOverloads
-constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, attrs, 0) {
+constructor(context: Context, attrs: AttributeSet? = null) : BarChart(context, attrs, 0) {
 
   // Stays hidden until setData receives a non-empty list.
   init {
@@ -20,11 +26,11 @@ constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, att
   fun setData(values: List<Int>) {
     setDrawBarShadow(false)
 
-    setDescription(w2.c_2().apply { f = "" })
+    setDescription(Description().apply { text = "" })
     legend.a = false
     setDrawValueAboveBar(true)
 
-    l(4f, 16f, 0f, 16f)
+    setExtraOffsets(4f, 16f, 0f, 16f)
 
     setPinchZoom(false)
     setScaleEnabled(false)
@@ -33,7 +39,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, att
     xAxis.apply {
       r = false
       g = attributeColor(context, R.attr.separatorColor)
-      E = 2
+      position = XAxis.XAxisPosition.BOTTOM
       a = true
       s = false
       a(10f)
@@ -44,10 +50,10 @@ constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, att
     setXAxisRenderer(CustomXAxisRenderer(
       viewPortHandler,
       xAxis,
-      d(axisLeft.K),
+      getTransformer(axisLeft.axisDependency),
       values.indices.map { it.toFloat() }.toFloatArray()
     ))
-    xAxis.f = IntegerValueFormatter
+    xAxis.valueFormatter = IntegerValueFormatter
     xAxis.e = attributeColor(context, R.attr.textColor)
 
     axisRight.apply {
@@ -67,26 +73,26 @@ constructor(context: Context, attrs: AttributeSet? = null) : v2.a_2(context, att
       q = false
       r = false
       e = attributeColor(context, R.attr.textColor)
-      f = IntegerValueFormatter
+      valueFormatter = IntegerValueFormatter
     }
 
     // Each value becomes one bar at x equal to its index in the list.
-    val barDataSet = x2.b_2(
+    val barDataSet = BarDataSet(
       values
         .mapIndexed { i, entry ->
-          x2.c_2(i.toFloat(), entry.toFloat())
+          BarEntry(i.toFloat(), entry.toFloat())
         },
       context.getString(R.string.attendance_summary_stats_title)
     )
       .apply {
-        v(IntegerValueFormatter)
-        S(attributeColor(context, R.attr.textColor))
-        T(10f)
-        R(attributeColor(context, R.attr.barChartColor))
+        setValueFormatter(IntegerValueFormatter)
+        setValueTextColor(attributeColor(context, R.attr.textColor))
+        setValueTextSize(10f)
+        setColor(attributeColor(context, R.attr.barChartColor))
       }
-    val barData = x2.a_2(barDataSet)
+    val barData = BarData(barDataSet)
       .apply {
-        j = 0.8f
+        barWidth = 0.8f
       }
     setFitBars(true)
     setData(barData)

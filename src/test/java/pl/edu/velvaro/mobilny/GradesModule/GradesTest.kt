@@ -82,7 +82,7 @@ class GradesTest {
         waitFor { chart.visibility == View.VISIBLE }
         val bars = chart.data.dataSets[0].entries
         assertEquals(listOf(33f, 33f, 17f, 17f), bars.map { it.y })
-        assertEquals(listOf("2", "3", "4", "4.5"), bars.map { chart.xAxis.e().b(it.x) })
+        assertEquals(listOf("2", "3", "4", "4.5"), bars.map { chart.xAxis.valueFormatter.getFormattedValue(it.x) })
     }
 
     @Test

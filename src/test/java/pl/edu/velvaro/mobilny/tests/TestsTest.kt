@@ -86,7 +86,7 @@ class TestsTest {
         val chart = task.findViewById<PointChartView>(R.id.chart)
         waitFor { chart.visibility == View.VISIBLE }
         // two students have 7.5 points, one has 9, in buckets of 1.2 points from 0 to 10
-        val bars = chart.data.dataSets[0].entries.map { chart.xAxis.e().b(it.x) to it.y }.filter { it.second > 0 }
+        val bars = chart.data.dataSets[0].entries.map { chart.xAxis.valueFormatter.getFormattedValue(it.x) to it.y }.filter { it.second > 0 }
         assertEquals(listOf("[7.2; 8.4)" to 2f, "[8.4; 9.6)" to 1f), bars)
     }
 

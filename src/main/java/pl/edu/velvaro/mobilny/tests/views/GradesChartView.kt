@@ -7,10 +7,17 @@ import app.examreport.CustomXAxisRenderer
 import app.util.attributeColor
 import app.util2.GradePercentPlotValueFormatter
 import app.util2.GradePercentileValueFormatter
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import pl.edu.uj.mobilny.R
 
 class GradesChartView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    v2.a_2(context, attrs, 0) {
+    BarChart(context, attrs, 0) {
 
     /**
      * @param distribution pairs of bar label and bar value
@@ -26,14 +33,14 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         setDrawBarShadow(false)
 
-        setDescription(w2.c_2().apply {
-            f = ""
+        setDescription(Description().apply {
+            text = ""
         })
 
         legend.a = false
         setDrawValueAboveBar(true)
 
-        l(4f, 16f, 0f, 16f)
+        setExtraOffsets(4f, 16f, 0f, 16f)
 
         setPinchZoom(false)
         setScaleEnabled(false)
@@ -41,7 +48,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         xAxis.r = false
         xAxis.g = context.attributeColor(R.attr.separatorColor)
-        xAxis.E = 2
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.a = true
         xAxis.s = false
         xAxis.a(10f)
@@ -51,15 +58,15 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
             CustomXAxisRenderer(
                 viewPortHandler,
                 xAxis,
-                d(axisLeft.K),
+                getTransformer(axisLeft.axisDependency),
                 distribution.indices.map { it.toFloat() }.toFloatArray()
             )
         )
 
         // Labels are looked up by bar index, so x values must stay the integers 0 until size used
         // for the entries. A value past the end of distribution throws.
-        xAxis.f = object : y2.c_2() {
-            override fun b(value: Float): String {
+        xAxis.valueFormatter = object : ValueFormatter() {
+            override fun getFormattedValue(value: Float): String {
                 return distribution[value.toInt()].first
             }
         }
@@ -80,28 +87,28 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
         axisLeft.e = context.attributeColor(R.attr.textColor)
         // The same formatter choice is used for the axis and for the bar values. Change both
         // together to keep them consistent.
-        axisLeft.f =
+        axisLeft.valueFormatter =
             if (hasMixedProcentages) GradePercentPlotValueFormatter else GradePercentileValueFormatter
 
         // Bar i gets x = i and y = count, e.g. [("A", 3), ("B", 7)] gives (0, 3) and (1, 7).
         val entries = distribution.indices.map { index ->
-            x2.c_2(index.toFloat(), distribution[index].second.toFloat())
+            BarEntry(index.toFloat(), distribution[index].second.toFloat())
         }
 
-        val dataset = x2.b_2(entries, "Grades").also {
-            it.v(
+        val dataset = BarDataSet(entries, "Grades").also {
+            it.setValueFormatter(
                 if (hasMixedProcentages) {
                     GradePercentPlotValueFormatter
                 } else {
                     GradePercentileValueFormatter
                 }
             )
-            it.S(context.attributeColor(R.attr.textColor))
-            it.T(10f)
-            it.R(context.attributeColor(R.attr.barChartColor))
+            it.setValueTextColor(context.attributeColor(R.attr.textColor))
+            it.setValueTextSize(10f)
+            it.setColor(context.attributeColor(R.attr.barChartColor))
         }
 
-        val barData = x2.a_2(dataset).also { it.j = 0.8f }
+        val barData = BarData(dataset).also { it.barWidth = 0.8f }
 
         setFitBars(true)
 

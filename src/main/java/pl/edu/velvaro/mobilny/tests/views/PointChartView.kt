@@ -9,9 +9,15 @@ import java.math.BigDecimal
 import pl.edu.uj.mobilny.R
 import app.examreport.CustomXAxisRenderer
 import app.util.attributeColor
-import w2.c_2
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class PointChartView : v2.a_2 {
+class PointChartView : BarChart {
 
   constructor(
     context: Context,
@@ -114,38 +120,37 @@ class PointChartView : v2.a_2 {
 
   fun setChart(distribution: List<Pair<String, Int>>) {
     setDrawBarShadow(false)
-    description = c_2().apply {
-      f = ""
+    description = Description().apply {
+      text = ""
     }
     legend.a = false
 
     setDrawValueAboveBar(true)
-    l(4.0f, 16.0f, 0.0f, 16.0f)
+    setExtraOffsets(4.0f, 16.0f, 0.0f, 16.0f)
     setPinchZoom(false)
     setScaleEnabled(false)
     setDoubleTapToZoomEnabled(false)
 
     xAxis.r = false
     xAxis.g = context.attributeColor(R.attr.separatorColor)
-    xAxis.E = 2
+    xAxis.position = XAxis.XAxisPosition.BOTTOM
     xAxis.a = true
     xAxis.s = false
-    xAxis.D = 45.0f
+    xAxis.labelRotationAngle = 45.0f
     xAxis.e = context.attributeColor(R.attr.textColor)
     xAxis.a(10.0f)
-    val rendererXAxis = d(axisLeft.K)
     setXAxisRenderer(
       CustomXAxisRenderer(
         viewPortHandler,
         xAxis,
-        rendererXAxis,
+        getTransformer(axisLeft.axisDependency),
         distribution
           .indices
           .map { i -> i.toFloat() }
           .toFloatArray()
       )
     )
-    xAxis.f = BucketLabelFormatter(distribution)
+    xAxis.valueFormatter = BucketLabelFormatter(distribution)
 
     axisRight.s = true
     axisRight.r = false
@@ -164,17 +169,17 @@ class PointChartView : v2.a_2 {
 
     val entries = distribution
       .indices
-      .map { i -> x2.c_2(i.toFloat(), distribution[i].second.toFloat()) }
+      .map { i -> BarEntry(i.toFloat(), distribution[i].second.toFloat()) }
 
-    val dataSet = x2.b_2(entries, "Grades").apply {
-      v(BarValueFormatter.DEFAULT)
-      S(context.attributeColor(R.attr.textColor))
-      T(10F)
-      R(context.attributeColor(R.attr.barChartColor))
+    val dataSet = BarDataSet(entries, "Grades").apply {
+      setValueFormatter(BarValueFormatter.DEFAULT)
+      setValueTextColor(context.attributeColor(R.attr.textColor))
+      setValueTextSize(10F)
+      setColor(context.attributeColor(R.attr.barChartColor))
     }
 
-    val data = x2.a_2(dataSet).apply {
-      j = 0.8f
+    val data = BarData(dataSet).apply {
+      barWidth = 0.8f
     }
 
     setFitBars(true)
@@ -194,10 +199,10 @@ class PointChartView : v2.a_2 {
     visibility = if (distribution.isEmpty()) View.GONE else View.VISIBLE
   }
 
-  class BucketLabelFormatter(buckets: List<Pair<String, Int>>) : y2.c_2() {
+  class BucketLabelFormatter(buckets: List<Pair<String, Int>>) : ValueFormatter() {
     val buckets = buckets
 
-    override fun b(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
       // x values are the bucket indices given to the entries above.
       return buckets[value.toInt()].first
     }

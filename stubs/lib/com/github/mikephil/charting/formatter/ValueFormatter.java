@@ -1,11 +1,11 @@
 // Stand-in for the bar-chart library's value formatter (the class the app's chart views and
 // label formatters extend): turns an axis or bar value into the label drawn for it.
-package y2;
+package com.github.mikephil.charting.formatter;
 
-public class c_2 {
+public class ValueFormatter {
 
     /** The label for a value; this default drops a trailing ".0" and keeps at most two decimals. */
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         if (value == Math.rint(value) && !Float.isInfinite(value)) {
             return String.valueOf((long) value);
         }

@@ -1,12 +1,13 @@
 // Stand-in for the bar-chart library's common axis settings, as the app's chart views set them.
-package w2;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
 
     /** Formats the axis labels; null means the default formatter. */
-    public y2.c_2 f;
+    private ValueFormatter valueFormatter;
 
     /** Colour of the grid and axis lines. */
     public int g = Color.GRAY;
@@ -31,11 +32,15 @@ public abstract class AxisBase extends ComponentBase {
     public float granularity = 0f;
 
     /** The formatter used for the labels. */
-    public y2.c_2 e() {
-        if (f == null) {
-            f = new y2.c_2();
+    public ValueFormatter getValueFormatter() {
+        if (valueFormatter == null) {
+            valueFormatter = new ValueFormatter();
         }
-        return f;
+        return valueFormatter;
+    }
+
+    public void setValueFormatter(ValueFormatter formatter) {
+        valueFormatter = formatter;
     }
 
     /** Sets the axis minimum. */

@@ -1,28 +1,36 @@
 // Stand-in for the bar-chart library's bar data: the data sets a chart draws and the bar width
 // (in x units).
-package x2;
+package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class a_2 {
+public class BarData {
 
     /** Bar width in x units (1 is the distance between two neighbouring bars). */
-    public float j = 0.85f;
+    private float barWidth = 0.85f;
 
-    private final List<b_2> dataSets;
+    private final List<BarDataSet> dataSets;
 
-    public a_2(b_2... dataSets) {
+    public BarData(BarDataSet... dataSets) {
         this.dataSets = Arrays.asList(dataSets);
     }
 
-    public List<b_2> getDataSets() {
+    public float getBarWidth() {
+        return barWidth;
+    }
+
+    public void setBarWidth(float barWidth) {
+        this.barWidth = barWidth;
+    }
+
+    public List<BarDataSet> getDataSets() {
         return dataSets;
     }
 
     /** True when no data set holds an entry. */
     public boolean isEmpty() {
-        for (b_2 set : dataSets) {
+        for (BarDataSet set : dataSets) {
             if (!set.getEntries().isEmpty()) {
                 return false;
             }

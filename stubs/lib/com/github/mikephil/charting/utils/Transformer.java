@@ -1,18 +1,18 @@
 // Stand-in for the bar-chart library's transformer: maps chart values (x, y) to pixels in the
 // view port's content rectangle.
-package f3;
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class e_2 {
+public class Transformer {
 
-    private final g_2 viewPort;
+    private final ViewPortHandler viewPort;
     private float xMin = 0f;
     private float xMax = 1f;
     private float yMin = 0f;
     private float yMax = 1f;
 
-    public e_2(g_2 viewPort) {
+    public Transformer(ViewPortHandler viewPort) {
         this.viewPort = viewPort;
     }
 
@@ -43,7 +43,7 @@ public class e_2 {
     }
 
     /** Turns pairs of values (x at even, y at odd indices) into pixels, in place. */
-    public void e(float[] points) {
+    public void pointValuesToPixel(float[] points) {
         for (int i = 0; i + 1 < points.length; i += 2) {
             points[i] = xToPixel(points[i]);
             points[i + 1] = yToPixel(points[i + 1]);

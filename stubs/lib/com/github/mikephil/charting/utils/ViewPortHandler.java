@@ -1,10 +1,10 @@
 // Stand-in for the bar-chart library's view port: the rectangle (in pixels) that the bars are
 // drawn in.
-package f3;
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class g_2 {
+public class ViewPortHandler {
 
     private final RectF content = new RectF();
 
@@ -17,7 +17,7 @@ public class g_2 {
     }
 
     /** Whether pixel x lies within the content's width (one pixel of tolerance). */
-    public boolean h(float x) {
+    public boolean isInBoundsX(float x) {
         return x >= content.left - 1f && x <= content.right + 1f;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the bar-chart library's bar entry: one bar at position x with height y.
-package x2;
+package com.github.mikephil.charting.data;
 
-public class c_2 {
+public class BarEntry {
 
     private final float x;
     private final float y;
 
-    public c_2(float x, float y) {
+    public BarEntry(float x, float y) {
         this.x = x;
         this.y = y;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the bar-chart library's bar chart view: draws the bars of the data it is given,
 // the values at the bars, the value axis labels and (through its x-axis renderer) the x labels.
 // Touch gestures (zoom, highlight) are not handled: the app switches them all off.
-package v2;
+package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,25 +9,31 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import java.util.ArrayList;
 import java.util.List;
-import w2.Legend;
-import w2.YAxis;
-import w2.h_2;
-import x2.b_2;
-import x2.c_2;
 
-public class a_2 extends View {
+public class BarChart extends View {
 
-    private w2.c_2 description = new w2.c_2();
+    private Description description = new Description();
     private final Legend legend = new Legend();
-    private final h_2 xAxis = new h_2();
-    private final YAxis axisLeft = new YAxis(YAxis.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.RIGHT);
-    private final f3.g_2 viewPortHandler = new f3.g_2();
-    private final f3.e_2 transformer = new f3.e_2(viewPortHandler);
-    private e3.g_2 xAxisRenderer = new e3.g_2(viewPortHandler, xAxis, transformer);
-    private x2.a_2 data;
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
+    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final ViewPortHandler viewPortHandler = new ViewPortHandler();
+    private final Transformer transformer = new Transformer(viewPortHandler);
+    private XAxisRenderer xAxisRenderer = new XAxisRenderer(viewPortHandler, xAxis, transformer);
+    private BarData data;
 
     private boolean drawBarShadow = false;
     private boolean drawValueAboveBar = true;
@@ -45,24 +51,24 @@ public class a_2 extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public a_2(Context context) {
+    public BarChart(Context context) {
         this(context, null, 0);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public BarChart(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public a_2(Context context, AttributeSet attrs, int defStyle) {
+    public BarChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         shadowPaint.setColor(0x22000000);
     }
 
-    public w2.c_2 getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public void setDescription(w2.c_2 description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
@@ -70,7 +76,7 @@ public class a_2 extends View {
         return legend;
     }
 
-    public h_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
@@ -82,25 +88,25 @@ public class a_2 extends View {
         return axisRight;
     }
 
-    public f3.g_2 getViewPortHandler() {
+    public ViewPortHandler getViewPortHandler() {
         return viewPortHandler;
     }
 
     /** The transformer of the given axis side (both sides share one value range here). */
-    public f3.e_2 d(int axisSide) {
+    public Transformer getTransformer(YAxis.AxisDependency axisSide) {
         return transformer;
     }
 
-    public void setXAxisRenderer(e3.g_2 renderer) {
+    public void setXAxisRenderer(XAxisRenderer renderer) {
         xAxisRenderer = renderer;
     }
 
-    public void setData(x2.a_2 data) {
+    public void setData(BarData data) {
         this.data = data;
         invalidate();
     }
 
-    public x2.a_2 getData() {
+    public BarData getData() {
         return data;
     }
 
@@ -117,7 +123,7 @@ public class a_2 extends View {
     }
 
     /** Extra space (dp) kept free around the chart: left, top, right, bottom. */
-    public void l(float left, float top, float right, float bottom) {
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraOffsetsDp[0] = left;
         extraOffsetsDp[1] = top;
         extraOffsetsDp[2] = right;
@@ -167,16 +173,16 @@ public class a_2 extends View {
         // Value ranges: x spans the bars, y runs from the axis minimum to a rounded maximum.
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = 0f, maxY = 0f;
         List<String> xLabels = new ArrayList<>();
-        for (b_2 set : data.getDataSets()) {
-            for (c_2 entry : set.getEntries()) {
+        for (BarDataSet set : data.getDataSets()) {
+            for (BarEntry entry : set.getEntries()) {
                 minX = Math.min(minX, entry.getX());
                 maxX = Math.max(maxX, entry.getX());
                 minY = Math.min(minY, entry.getY());
                 maxY = Math.max(maxY, entry.getY());
-                xLabels.add(xAxis.e().b(entry.getX()));
+                xLabels.add(xAxis.getValueFormatter().getFormattedValue(entry.getX()));
             }
         }
-        float pad = fitBars ? data.j / 2f : 0f;
+        float pad = fitBars ? data.getBarWidth() / 2f : 0f;
         float yMin = axisLeft.hasMinimum ? axisLeft.minimum : minY;
         float[] yLabels = axisValues(axisLeft, yMin, Math.max(maxY, yMin));
         float yMax = yLabels[yLabels.length - 1];
@@ -196,19 +202,19 @@ public class a_2 extends View {
         }
         if (xAxis.a) {
             float block = xAxisRenderer.labelBlockHeight(xLabels, density) + gap;
-            if (xAxis.E == h_2.POSITION_TOP) {
+            if (xAxis.getPosition() == XAxis.XAxisPosition.TOP) {
                 top += block;
             } else {
                 bottom -= block;
             }
         }
-        if (description.a && description.f != null && !description.f.isEmpty()) {
+        if (description.a && description.getText() != null && !description.getText().isEmpty()) {
             textPaint.setTextSize(description.getTextSizeDp() * density);
             bottom -= textPaint.getFontSpacing();
         }
         if (drawValueAboveBar) {
             float valueSize = 0f;
-            for (b_2 set : data.getDataSets()) {
+            for (BarDataSet set : data.getDataSets()) {
                 valueSize = Math.max(valueSize, set.getValueTextSizeDp());
             }
             textPaint.setTextSize(valueSize * density);
@@ -232,20 +238,20 @@ public class a_2 extends View {
 
         // Bars, and the value of each bar above it (or inside its top).
         float zeroY = transformer.yToPixel(Math.max(yMin, 0f));
-        for (b_2 set : data.getDataSets()) {
+        for (BarDataSet set : data.getDataSets()) {
             barPaint.setColor(set.getColor());
             textPaint.setColor(set.getValueTextColor());
             textPaint.setTextSize(set.getValueTextSizeDp() * density);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            for (c_2 entry : set.getEntries()) {
-                float barLeft = transformer.xToPixel(entry.getX() - data.j / 2f);
-                float barRight = transformer.xToPixel(entry.getX() + data.j / 2f);
+            for (BarEntry entry : set.getEntries()) {
+                float barLeft = transformer.xToPixel(entry.getX() - data.getBarWidth() / 2f);
+                float barRight = transformer.xToPixel(entry.getX() + data.getBarWidth() / 2f);
                 float barTop = transformer.yToPixel(entry.getY());
                 if (drawBarShadow) {
                     canvas.drawRect(barLeft, content.top, barRight, content.bottom, shadowPaint);
                 }
                 canvas.drawRect(barLeft, Math.min(barTop, zeroY), barRight, Math.max(barTop, zeroY), barPaint);
-                String value = set.getValueFormatter().b(entry.getY());
+                String value = set.getValueFormatter().getFormattedValue(entry.getY());
                 float centerX = (barLeft + barRight) / 2f;
                 if (drawValueAboveBar) {
                     canvas.drawText(value, centerX, barTop - gap / 2f - textPaint.descent(), textPaint);
@@ -259,7 +265,7 @@ public class a_2 extends View {
         // Axis lines.
         if (xAxis.a && xAxis.s) {
             linePaint.setColor(xAxis.g);
-            float y = xAxis.E == h_2.POSITION_TOP ? content.top : content.bottom;
+            float y = xAxis.getPosition() == XAxis.XAxisPosition.TOP ? content.top : content.bottom;
             canvas.drawLine(content.left, y, content.right, y, linePaint);
         }
         if (axisLeft.a && axisLeft.s) {
@@ -277,11 +283,11 @@ public class a_2 extends View {
 
         xAxisRenderer.renderAxisLabels(canvas, density);
 
-        if (description.a && description.f != null && !description.f.isEmpty()) {
+        if (description.a && description.getText() != null && !description.getText().isEmpty()) {
             textPaint.setColor(description.e);
             textPaint.setTextSize(description.getTextSizeDp() * density);
             textPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description.f, getWidth() - getPaddingRight() - gap,
+            canvas.drawText(description.getText(), getWidth() - getPaddingRight() - gap,
                     getHeight() - getPaddingBottom() - textPaint.descent(), textPaint);
             textPaint.setTextAlign(Paint.Align.LEFT);
         }
@@ -296,7 +302,7 @@ public class a_2 extends View {
         textPaint.setTextAlign(align);
         float middle = (textPaint.ascent() + textPaint.descent()) / 2f;
         for (float value : values) {
-            canvas.drawText(axis.e().b(value), x, transformer.yToPixel(value) - middle, textPaint);
+            canvas.drawText(axis.getValueFormatter().getFormattedValue(value), x, transformer.yToPixel(value) - middle, textPaint);
         }
         textPaint.setTextAlign(Paint.Align.LEFT);
     }
@@ -305,7 +311,7 @@ public class a_2 extends View {
         textPaint.setTextSize(axis.getTextSizeDp() * density);
         float width = 0f;
         for (float value : values) {
-            width = Math.max(width, textPaint.measureText(axis.e().b(value)));
+            width = Math.max(width, textPaint.measureText(axis.getValueFormatter().getFormattedValue(value)));
         }
         return width;
     }
@@ -315,7 +321,7 @@ public class a_2 extends View {
      * axes get exactly n labels; others a round step (1, 2 or 5 times a power of ten). Steps are
      * never below the axis' granularity.
      */
-    static float[] axisValues(w2.AxisBase axis, float min, float max) {
+    static float[] axisValues(AxisBase axis, float min, float max) {
         int count = Math.max(2, axis.n);
         float range = max - min;
         if (range <= 0f) {

@@ -1,46 +1,47 @@
 // Stand-in for the bar-chart library's bar data set: the entries with their bar colour and the
 // formatter, colour and size of the values drawn at the bars.
-package x2;
+package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class BarDataSet {
 
-    private final List<c_2> entries;
+    private final List<BarEntry> entries;
     private final String label;
-    private y2.c_2 valueFormatter;
+    private ValueFormatter valueFormatter;
     private int valueTextColor = Color.BLACK;
     private float valueTextSizeDp = 9f;
     private int color = 0xFF5C8DD6;
 
-    public b_2(List<c_2> entries, String label) {
+    public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries == null ? new ArrayList<>() : entries;
         this.label = label;
     }
 
     /** Sets the formatter of the values drawn at the bars. */
-    public void v(y2.c_2 formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
     /** Sets the colour of the values drawn at the bars. */
-    public void S(int textColor) {
+    public void setValueTextColor(int textColor) {
         valueTextColor = textColor;
     }
 
     /** Sets the size (dp) of the values drawn at the bars. */
-    public void T(float sizeDp) {
+    public void setValueTextSize(float sizeDp) {
         valueTextSizeDp = sizeDp;
     }
 
     /** Sets the bar colour. */
-    public void R(int barColor) {
+    public void setColor(int barColor) {
         color = barColor;
     }
 
-    public List<c_2> getEntries() {
+    public List<BarEntry> getEntries() {
         return entries;
     }
 
@@ -48,9 +49,9 @@ public class b_2 {
         return label;
     }
 
-    public y2.c_2 getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         if (valueFormatter == null) {
-            valueFormatter = new y2.c_2();
+            valueFormatter = new ValueFormatter();
         }
         return valueFormatter;
     }

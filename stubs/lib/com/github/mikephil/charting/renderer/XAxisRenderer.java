@@ -1,62 +1,63 @@
 // Stand-in for the bar-chart library's x-axis renderer: draws the x axis labels of a bar chart.
-// Subclasses may override v (where the labels go) and call u (draw one label).
-package e3;
+// Subclasses may override drawLabels (where the labels go) and call drawLabel (draw one label).
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import f3.c_2;
-import f3.e_2;
-import w2.h_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class g_2 {
+public class XAxisRenderer {
 
     /** The chart's view port. */
-    protected f3.g_2 c;
+    protected ViewPortHandler mViewPortHandler;
 
     /** The transformer from values to pixels. */
-    protected e_2 o;
+    protected Transformer mTrans;
 
     /** The x axis whose labels are drawn. */
-    protected h_2 t;
+    protected XAxis mXAxis;
 
     protected final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public g_2(f3.g_2 viewPortHandler, h_2 xAxis, e_2 transformer) {
-        c = viewPortHandler;
-        t = xAxis;
-        o = transformer;
+    public XAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer transformer) {
+        mViewPortHandler = viewPortHandler;
+        mXAxis = xAxis;
+        mTrans = transformer;
     }
 
     /** Draws the labels above or below the content, as the axis' position says. */
     public void renderAxisLabels(Canvas canvas, float density) {
-        if (!t.a) {
+        if (!mXAxis.a) {
             return;
         }
-        labelPaint.setColor(t.e);
-        labelPaint.setTextSize(t.getTextSizeDp() * density);
-        RectF content = c.getContentRect();
+        labelPaint.setColor(mXAxis.e);
+        labelPaint.setTextSize(mXAxis.getTextSizeDp() * density);
+        RectF content = mViewPortHandler.getContentRect();
         float gap = 4f * density;
-        if (t.E == h_2.POSITION_TOP) {
-            v(canvas, content.top - gap, new c_2(0.5f, 1f));
+        if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP) {
+            drawLabels(canvas, content.top - gap, new MPPointF(0.5f, 1f));
         } else {
-            v(canvas, content.bottom + gap, new c_2(0.5f, 0f));
+            drawLabels(canvas, content.bottom + gap, new MPPointF(0.5f, 0f));
         }
     }
 
     /** Draws a label at every whole x value shown. */
-    protected void v(Canvas canvas, float pos, c_2 anchor) {
-        for (int x = (int) Math.ceil(o.getXMin()); x <= Math.floor(o.getXMax()); x++) {
+    protected void drawLabels(Canvas canvas, float pos, MPPointF anchor) {
+        for (int x = (int) Math.ceil(mTrans.getXMin()); x <= Math.floor(mTrans.getXMax()); x++) {
             float[] point = {x, 0f};
-            o.e(point);
-            if (c.h(point[0])) {
-                u(canvas, t.e().b(x), point[0], pos, anchor, t.D);
+            mTrans.pointValuesToPixel(point);
+            if (mViewPortHandler.isInBoundsX(point[0])) {
+                drawLabel(canvas, mXAxis.getValueFormatter().getFormattedValue(x), point[0], pos, anchor, mXAxis.getLabelRotationAngle());
             }
         }
     }
 
     /** Draws one label with its anchor point at (x, y), turned by angleDegrees around it. */
-    protected void u(Canvas canvas, String label, float x, float y, c_2 anchor, float angleDegrees) {
+    protected void drawLabel(Canvas canvas, String label, float x, float y, MPPointF anchor, float angleDegrees) {
         Paint.FontMetrics metrics = labelPaint.getFontMetrics();
         float width = labelPaint.measureText(label);
         float height = metrics.descent - metrics.ascent;
@@ -79,10 +80,10 @@ public class g_2 {
 
     /** Height in pixels that the turned labels need (for the chart's offsets). */
     public float labelBlockHeight(Iterable<String> labels, float density) {
-        labelPaint.setTextSize(t.getTextSizeDp() * density);
+        labelPaint.setTextSize(mXAxis.getTextSizeDp() * density);
         Paint.FontMetrics metrics = labelPaint.getFontMetrics();
         float height = metrics.descent - metrics.ascent;
-        double radians = Math.toRadians(t.D);
+        double radians = Math.toRadians(mXAxis.getLabelRotationAngle());
         float max = height;
         for (String label : labels) {
             float width = labelPaint.measureText(label);

@@ -1,6 +1,6 @@
 // Stand-in for the bar-chart library's legend. The app only switches it off (field a); this
 // stand-in draws no legend.
-package w2;
+package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
 }

@@ -1,6 +1,6 @@
 // Stand-in for the bar-chart library's common base of chart parts (axes, description, legend):
 // whether the part is shown, its text colour and its text size.
-package w2;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
