@@ -20,7 +20,7 @@ internal fun createNodeHeader(context: Context, type: TestNodeType?): BaseTestNo
  * onVisibilityChange to give the node the other visibility.
  */
 internal fun BaseTestNodeView.bindHeader(
-    node: TestNode3,
+    node: TestNodeHeader,
     type: TestNodeType?,
     loadStatistics: (String, (List<TestNodeStats>) -> Unit) -> Unit,
     onVisibilityChange: (String, Boolean) -> Unit

@@ -34,7 +34,7 @@ class TestGradingAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int = when (items[position]) {
-        is TestNode3 -> HEADER
+        is TestNodeHeader -> HEADER
         is TestStudentGrade -> GRADE
         is TestStudentPoints -> POINTS
         is GenericListNoItems -> NO_ITEMS
@@ -58,7 +58,7 @@ class TestGradingAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = items[position]) {
-            is TestNode3 -> (holder.itemView as BaseTestNodeView).bindHeader(item, type, loadStatistics, onVisibilityChange)
+            is TestNodeHeader -> (holder.itemView as BaseTestNodeView).bindHeader(item, type, loadStatistics, onVisibilityChange)
             is TestStudentGrade -> (holder.itemView as EmployeeGradeView).bind(item).onGradeUpdated = onGradeUpdated
             is TestStudentPoints -> bindPoints(holder.itemView as EditPointsView, item)
             is GenericListNoItems -> (holder.itemView as NoElementsView).setTerm(item.text)

@@ -1,7 +1,7 @@
 package testadapter
 
 import adapters.ListContent
-import adapters.TestNode3
+import adapters.TestNodeHeader
 import adapters.bindHeader
 import adapters.createNodeHeader
 import android.view.View
@@ -30,7 +30,7 @@ class TestNodesAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemViewType(position: Int): Int = if (items[position] is TestNode3) HEADER else CHILD
+    override fun getItemViewType(position: Int): Int = if (items[position] is TestNodeHeader) HEADER else CHILD
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = if (viewType == HEADER) createNodeHeader(parent.context, type) else TestNodeItemView(parent.context, null)
@@ -43,7 +43,7 @@ class TestNodesAdapter(
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = items[position]) {
-            is TestNode3 -> (holder.itemView as app.welranor.ui.BaseTestNodeView).bindHeader(
+            is TestNodeHeader -> (holder.itemView as app.welranor.ui.BaseTestNodeView).bindHeader(
                 item, type, { id, callback -> loadStatistics(id) { callback(it as List<TestNodeStats>) } },
                 onVisibilityChange
             )

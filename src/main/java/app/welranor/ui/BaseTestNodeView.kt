@@ -21,7 +21,7 @@ import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
-import adapters.TestNode3
+import adapters.TestNodeHeader
 
 /**
  * Base for expandable test nodes. bind may be called repeatedly on the same view, so it resets
@@ -46,7 +46,7 @@ abstract class BaseTestNodeView(
 
     val buttonVisibilityFlip: Button
 
-    var currentNode: TestNode3? = null
+    var currentNode: TestNodeHeader? = null
     var onVisibilityChangedListener: () -> Unit = {}
     var onStatisticsLoadRequested: (String, (List<TestNodeStats>) -> Unit) -> Unit =
         { _, _ -> }
@@ -69,7 +69,7 @@ abstract class BaseTestNodeView(
         buttonVisibilityFlip = extendedContainer.findViewById(R.id.buttonVisibilityFlip)
     }
 
-    fun bind(node: TestNode3, type: TestNodeType?): BaseTestNodeView {
+    fun bind(node: TestNodeHeader, type: TestNodeType?): BaseTestNodeView {
         // Only entries with a non-null value become info lines.
         val rawInfo = node.info.filter { it.second != null }
         currentNode = node

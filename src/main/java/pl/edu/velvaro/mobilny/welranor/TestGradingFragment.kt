@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.welranor
 
 import adapters.ListContent
 import adapters.TestGradingAdapter
-import adapters.TestNode3
+import adapters.TestNodeHeader
 import adapters.TestStudentGrade
 import adapters.TestStudentPoints
 import app.garlezo.SetTestGradeAction
@@ -87,7 +87,7 @@ class TestGradingFragment : UsosListFragment<TestGradingViewModel, TestGradingMo
 
     // The header must be added first: the return statement wraps items.first() and relies on it
     // being this node.
-    items += TestNode3(
+    items += TestNodeHeader(
           node.id,
           name,
           null,

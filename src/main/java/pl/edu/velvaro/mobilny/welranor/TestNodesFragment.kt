@@ -18,7 +18,7 @@ import app.garlezo.PointsMaxExtractor
 import app.garlezo.PointsMinExtractor
 import app.garlezo.TestTreeModel
 import testadapter.TestChildItem
-import adapters.TestNode3
+import adapters.TestNodeHeader
 import testadapter.TestNodesAdapter
 import adapters.ListContent
 
@@ -139,7 +139,7 @@ class TestNodesFragment : UsosFragment<TestNodesViewModel, TestTreeModel>(
                             null
             )
 
-        val details = TestNode3(
+        val details = TestNodeHeader(
             node?.id,
             title,
             node?.courseEdition?.courseId,

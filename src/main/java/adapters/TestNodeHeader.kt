@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
  * null value hides the line), the summed points limits, whether students see it, and its
  * statistics once loaded.
  */
-data class TestNode3(
+data class TestNodeHeader(
     val id: String?,
     val title: String,
     val courseId: String?,
