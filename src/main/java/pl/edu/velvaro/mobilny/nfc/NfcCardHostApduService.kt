@@ -4,7 +4,7 @@ import android.content.Intent
 import android.nfc.cardemulation.HostApduService
 import android.os.Bundle
 import android.widget.Toast
-import apdu.PersonItemViewBinding
+import apdu.CommandApdu
 import app.util2.LogTags
 import localization.UserModel
 import app.utils.BundleUtils.log as logMessage
@@ -30,7 +30,7 @@ class NfcCardHostApduService : HostApduService() {
     }
 
     private val toastIntervalMillis = 2000
-    private lateinit var command: PersonItemViewBinding
+    private lateinit var command: CommandApdu
 
     private fun processApdu(apdu: ByteArray?): ByteArray {
         // Check if the NFC card feature is available.
@@ -41,7 +41,7 @@ class NfcCardHostApduService : HostApduService() {
         val status = if (apdu != null) {
             try {
                 // A malformed APDU makes this throw IllegalArgumentException, which becomes ERROR.
-                command = PersonItemViewBinding(apdu)
+                command = CommandApdu(apdu)
                 when (command.cla) {
                     0 -> when (command.instruction) {
                         Instruction.SELECT -> StatusWord.SUCCESS

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.nfc.Instruction
  * and Le. Fewer than the four header bytes, or data running past the command's end, is malformed
  * (IllegalArgumentException).
  */
-class PersonItemViewBinding(apdu: ByteArray) {
+class CommandApdu(apdu: ByteArray) {
     val cla: Int
     val instruction: Instruction
 
