@@ -34,10 +34,10 @@ import pl.edu.velvaro.mobilny.search.SearchScope.UNITS
 import pl.edu.velvaro.mobilny.search.views.SelectorView
 import model.search.SearchModel
 import search.LoadSearchPageCoroutine
-import search.SelectTab1Lambda
-import search.SelectTab2Lambda
-import search.SelectTab3Lambda
-import search.SelectTab4Lambda
+import search.SelectStudentsTabLambda
+import search.SelectEmployeesTabLambda
+import search.SelectCoursesTabLambda
+import search.SelectUnitsTabLambda
 import app.util.attributeColor
 import ui.hideView
 import ui.showNavigationBar
@@ -186,7 +186,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_students),
-                                SelectTab1Lambda(this@SearchFragment)
+                                SelectStudentsTabLambda(this@SearchFragment)
                             )) + it
                         } else {
                             it
@@ -215,7 +215,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_employees),
-                                SelectTab2Lambda(this@SearchFragment)
+                                SelectEmployeesTabLambda(this@SearchFragment)
                             )) + it
                         } else {
                             it
@@ -237,7 +237,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_courses),
-                                SelectTab3Lambda(this@SearchFragment)
+                                SelectCoursesTabLambda(this@SearchFragment)
                             )) + it
                         } else {
                             it
@@ -260,7 +260,7 @@ class SearchFragment : UsosListFragment<SearchViewModel, SearchModel>(SearchView
                         if (scope == ALL && it.isNotEmpty()) {
                             listOf(MoreInfoItem(
                                 requireContext().getString(R.string.fragment_search_units),
-                                SelectTab4Lambda(this@SearchFragment)
+                                SelectUnitsTabLambda(this@SearchFragment)
                             )) + it
                         } else {
                             it

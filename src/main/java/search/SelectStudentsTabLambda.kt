@@ -3,9 +3,9 @@ package search
 import pl.edu.velvaro.mobilny.search.SearchFragment
 
 /**
- * Callable that selects the tab at index 1 of the fragment's tabs.
+ * Callable that selects the students tab (index 1) of the fragment's tabs.
  */
-internal class SelectTab1Lambda(
+internal class SelectStudentsTabLambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {

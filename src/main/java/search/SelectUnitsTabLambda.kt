@@ -3,9 +3,9 @@ package search
 import pl.edu.velvaro.mobilny.search.SearchFragment
 
 /**
- * Callable that selects the tab at index 4 of the fragment's tabs.
+ * Callable that selects the units tab (index 4) of the fragment's tabs.
  */
-internal class SelectTab4Lambda(
+internal class SelectUnitsTabLambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {

@@ -3,9 +3,9 @@ package search
 import pl.edu.velvaro.mobilny.search.SearchFragment
 
 /**
- * Callable that selects the tab at index 2 of the fragment's tabs.
+ * Callable that selects the employees tab (index 2) of the fragment's tabs.
  */
-internal class SelectTab2Lambda(
+internal class SelectEmployeesTabLambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {

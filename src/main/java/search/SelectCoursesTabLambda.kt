@@ -3,9 +3,9 @@ package search
 import pl.edu.velvaro.mobilny.search.SearchFragment
 
 /**
- * Callable that selects the tab at index 3 of the fragment's tabs.
+ * Callable that selects the courses tab (index 3) of the fragment's tabs.
  */
-internal class SelectTab3Lambda(
+internal class SelectCoursesTabLambda(
     private val fragment: SearchFragment
 ) : () -> Unit {
     override fun invoke() {
