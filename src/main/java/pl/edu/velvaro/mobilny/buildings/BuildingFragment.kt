@@ -29,7 +29,7 @@ import buildingviews.RoomClickListener
 
 import pl.edu.uj.mobilny.databinding.FragmentBuildingBinding as AdministrativeDocumentItemBinding
 
-import itembindings.ChangelogFragmentBinding
+import itembindings.BuildingRowBinding
 
 import oa.ColorPalette
 
@@ -171,7 +171,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingDetails>(Buildi
 			binding.layoutFaculties.removeAllViews()
 			model.faculties.forEach { facultyItem ->
 				val facultyBinding =
-					ChangelogFragmentBinding.inflate(
+					BuildingRowBinding.inflate(
 						LayoutInflater.from(context),
 						binding.layoutFaculties,
 						false
@@ -255,7 +255,7 @@ class BuildingFragment : UsosFragment<BuildingViewModel, BuildingDetails>(Buildi
 								phoneNumberView.resources.getResourceName(R.id.textViewPhoneNumber)
 						)
 				val phoneNumberBinding =
-					ChangelogFragmentBinding(phoneNumberView, phoneNumberView, descriptionView, numberView)
+					BuildingRowBinding(phoneNumberView, phoneNumberView, descriptionView, numberView)
 				phoneNumberBinding.rootLayout.setOnClickListener(
 					PhoneClickListener(phoneNumber, this)
 				)

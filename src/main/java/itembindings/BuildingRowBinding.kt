@@ -12,7 +12,7 @@ import pl.edu.uj.mobilny.databinding.BuildingFacultyItemBinding
  * The rows of a building's page: a faculty (inflated from building_faculty_item: name, logo) or a
  * phone number (fragment_common_phone_number's views, given: number and description).
  */
-class ChangelogFragmentBinding(
+class BuildingRowBinding(
     private val rootView: LinearLayout,
     val rootLayout: LinearLayout,
     val description: TextView,
@@ -23,9 +23,9 @@ class ChangelogFragmentBinding(
     override fun getRoot(): LinearLayout = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ChangelogFragmentBinding {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): BuildingRowBinding {
             val row = BuildingFacultyItemBinding.inflate(inflater, parent, attachToParent)
-            return ChangelogFragmentBinding(row.root, row.root, row.description, row.textView, row.imageView)
+            return BuildingRowBinding(row.root, row.root, row.description, row.textView, row.imageView)
         }
     }
 }
