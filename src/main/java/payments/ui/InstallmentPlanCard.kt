@@ -202,8 +202,8 @@ class InstallmentPlanCard @JvmOverloads constructor(
         chooseButton = detailsContainer.findViewById(R.id.choosePlanButton)
 
         expandButton.contentDescription = context.getString(R.string.accessibility_expand)
-        planHeaderContainer.setOnClickListener(ReloadClickListener(this))
-        detailsContainer.setOnClickListener(RetryClickListener(this))
+        planHeaderContainer.setOnClickListener(PlanDetailsToggleClickListener(this))
+        detailsContainer.setOnClickListener(PlanDetailsToggleSecondaryClickListener(this))
         chooseButton.setOnClickListener(ShowPlanDialogClickListener(this))
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Any click toggles the owner's details; the clicked view is ignored.
  */
-class ReloadClickListener(val owner: InstallmentPlanCard) : View.OnClickListener {
+class PlanDetailsToggleClickListener(val owner: InstallmentPlanCard) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         InstallmentPlanCard.toggleDetails(owner)
