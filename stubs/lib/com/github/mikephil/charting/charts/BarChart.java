@@ -318,17 +318,17 @@ public class BarChart extends View {
 
     /**
      * The values labelled on a value axis, from min up to the first label at or above max. Forced
-     * axes get exactly n labels; others a round step (1, 2 or 5 times a power of ten). Steps are
+     * axes get exactly labelCount labels; others a round step (1, 2 or 5 times a power of ten). Steps are
      * never below the axis' granularity.
      */
     static float[] axisValues(AxisBase axis, float min, float max) {
-        int count = Math.max(2, axis.n);
+        int count = Math.max(2, axis.getLabelCount());
         float range = max - min;
         if (range <= 0f) {
             range = axis.granularity > 0f ? axis.granularity : 1f;
         }
         float step = range / (count - 1);
-        if (axis.q) {
+        if (axis.isForceLabelsEnabled()) {
             if (axis.granularity > 0f) {
                 step = (float) Math.ceil(step / axis.granularity) * axis.granularity;
             }

@@ -13,10 +13,10 @@ public abstract class AxisBase extends ComponentBase {
     public int g = Color.GRAY;
 
     /** How many labels the axis aims at. */
-    public int n = 6;
+    private int labelCount = 6;
 
-    /** Whether exactly n labels are drawn (forced), spread evenly. */
-    public boolean q = false;
+    /** Whether exactly labelCount labels are drawn (forced), spread evenly. */
+    private boolean forceLabels = false;
 
     /** Whether grid lines are drawn at the labels. */
     public boolean r = true;
@@ -24,7 +24,7 @@ public abstract class AxisBase extends ComponentBase {
     /** Whether the axis line is drawn. */
     public boolean s = true;
 
-    /** Whether the axis minimum was set (f(float)), and its value. */
+    /** Whether the axis minimum was set (setAxisMinimum), and its value. */
     public boolean hasMinimum = false;
     public float minimum = 0f;
 
@@ -44,19 +44,27 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Sets the axis minimum. */
-    public void f(float min) {
+    public void setAxisMinimum(float min) {
         hasMinimum = true;
         minimum = min;
     }
 
     /** Sets the smallest step between two labels. */
-    public void g(float step) {
+    public void setGranularity(float step) {
         granularity = step;
     }
 
     /** Sets the label count, forced or not. */
-    public void h(int count, boolean force) {
-        n = count;
-        q = force;
+    public void setLabelCount(int count, boolean force) {
+        labelCount = count;
+        forceLabels = force;
+    }
+
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    public boolean isForceLabelsEnabled() {
+        return forceLabels;
     }
 }

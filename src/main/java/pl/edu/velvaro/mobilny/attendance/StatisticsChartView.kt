@@ -66,11 +66,10 @@ constructor(context: Context, attrs: AttributeSet? = null) : BarChart(context, a
     setHighlightPerDragEnabled(false)
 
     axisLeft.apply {
-      f(0f)
+      setAxisMinimum(0f)
       a(10f)
-      g(1f)
-      n = 6
-      q = false
+      setGranularity(1f)
+      setLabelCount(6, false)
       r = false
       e = attributeColor(context, R.attr.textColor)
       valueFormatter = IntegerValueFormatter

@@ -80,10 +80,10 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
         setHighlightFullBarEnabled(false)
         setHighlightPerDragEnabled(false)
 
-        axisLeft.f(0f)
+        axisLeft.setAxisMinimum(0f)
         axisLeft.a(10f)
-        axisLeft.g(1f)
-        axisLeft.h(6, true)
+        axisLeft.setGranularity(1f)
+        axisLeft.setLabelCount(6, true)
         axisLeft.e = context.attributeColor(R.attr.textColor)
         // The same formatter choice is used for the axis and for the bar values. Change both
         // together to keep them consistent.

@@ -160,12 +160,12 @@ class PointChartView : BarChart {
     setHighlightFullBarEnabled(false)
     setHighlightPerDragEnabled(false)
 
-    axisLeft.f(0F)
+    axisLeft.setAxisMinimum(0F)
     axisLeft.E = true
     axisLeft.e = context.attributeColor(R.attr.textColor)
     axisLeft.a(10.0f)
-    axisLeft.g(1.0f)
-    axisLeft.h(6, true)
+    axisLeft.setGranularity(1.0f)
+    axisLeft.setLabelCount(6, true)
 
     val entries = distribution
       .indices
