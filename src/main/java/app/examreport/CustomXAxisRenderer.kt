@@ -8,8 +8,6 @@ import com.github.mikephil.charting.utils.MPPointF
 import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
 
-import java.util.Objects
-
 class CustomXAxisRenderer(viewPortHandler: ViewPortHandler, xAxis: XAxis, trans: Transformer, private val labelPositions: FloatArray) : XAxisRenderer(viewPortHandler, xAxis, trans) {
     override fun drawLabels(canvas: Canvas, pos: Float, anchor: MPPointF) {
         val xAxis = this.mXAxis
@@ -32,7 +30,6 @@ class CustomXAxisRenderer(viewPortHandler: ViewPortHandler, xAxis: XAxis, trans:
                 // The label text comes from the untouched labelPositions value, not from the x
                 // that pointValuesToPixel has processed.
                 val label: String = xAxis.valueFormatter.getFormattedValue(labelPositions[i / 2])
-                Objects.requireNonNull(xAxis)
                 this.drawLabel(canvas, label, x, pos, anchor, labelRotationAngleDegrees)
             }
             i += 2
