@@ -1,6 +1,6 @@
 package garlezo
 
-import localization.localized as orDefault
+import localization.localized
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 
 /**
@@ -9,14 +9,14 @@ import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 class ByExamReportCourseNameFallback<T>(private val delegate: Comparator<T>) : Comparator<T> {
     override fun compare(first: T, second: T): Int {
         val delegateCompare = delegate.compare(first, second)
-        // Ties left by the delegate fall back to ascending courseName, passed through orDefault
+        // Ties left by the delegate fall back to ascending courseName, passed through localized
         // before comparing.
         return if (delegateCompare != 0) {
             delegateCompare
         } else {
             compareValues(
-                (first as ExamReport).courseEdition?.courseName.orDefault(),
-                (second as ExamReport).courseEdition?.courseName.orDefault()
+                (first as ExamReport).courseEdition?.courseName.localized(),
+                (second as ExamReport).courseEdition?.courseName.localized()
             )
         }
     }

@@ -3,7 +3,7 @@ package groups.meetings
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import app.util2.applyRipple as highlight
+import app.util2.applyRipple
 import app.util2.navigateTo
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
@@ -26,6 +26,6 @@ class CourseClickListener(
             navigateTo(courseFragmentTemp, fragment.parentFragmentManager)
         }
         // The layout is highlighted even when navigation is skipped.
-        layout.highlight(fragment.requireContext(), true)
+        layout.applyRipple(fragment.requireContext(), true)
     }
 }

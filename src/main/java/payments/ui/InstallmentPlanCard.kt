@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.examreport.RotateAnimations
-import localization.localized as valueOrDefault
+import localization.localized
 import app.util2.CollapseAnimation
 import app.util2.ExpandAnimation
 import payments.items.InstallmentPlanItem
@@ -127,7 +127,7 @@ class InstallmentPlanCard @JvmOverloads constructor(
             automaticChoiceLabel.text = selectedPlan.automaticChoiceDate?.substring(0, 10)
         }
 
-        paymentTypeView.text = valueOrDefault(selectedPlan.type?.description)
+        paymentTypeView.text = localized(selectedPlan.type?.description)
         currencyView.text = selectedPlan.currency?.id
         installmentsCountView.text = context.getString(
             R.string.payments_installments_number, selectedPlan.installments?.size
