@@ -4,15 +4,14 @@
 package calendarview
 
 import android.graphics.drawable.Drawable
-import ea.AdapterCallbacks
 import java.util.Calendar
 import pl.fendetra.colorfulcalendar.AsyncCalendarView
 
-class ViewProperties(internal val view: AdapterCallbacks) {
+class ViewProperties(internal val view: CalendarView) {
     var switchToAsyncMode: Boolean = false
     var eventLoadHandler: AsyncCalendarView.EventLoadHandler? = null
     var dateSelectionListener: CalendarAdapter.DateSelectionListener? = null
-    var adapterListener: AdapterCallbacks.AdapterListener? = null
+    var adapterListener: CalendarView.AdapterListener? = null
     /** Styles every day of the grid. */
     var dayHandler: CalendarAdapter.DayHandler? = null
     /** Styles the selected day, after dayHandler. */

@@ -3,10 +3,10 @@ package pl.fendetra.colorfulcalendar
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import ea.AdapterCallbacks
+import calendarview.CalendarView
 import java.util.Calendar
 
-class AsyncCalendarView : AdapterCallbacks {
+class AsyncCalendarView : CalendarView {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {

@@ -1,8 +1,8 @@
 package pl.edu.velvaro.mobilny.calendar
 
-import ea.AdapterCallbacks
+import calendarview.CalendarView
 
-internal class CalendarListClearer(private val owner: CalendarFragmentRef) : AdapterCallbacks.AdapterListener {
+internal class CalendarListClearer(private val owner: CalendarFragmentRef) : CalendarView.AdapterListener {
     /**
      * Detaches the adapter so the list shows nothing until a new one is set.
      */

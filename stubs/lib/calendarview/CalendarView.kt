@@ -1,19 +1,18 @@
 // Stand-in for the colourful month-calendar library's view (not served here): a month grid of
 // days with a title and previous/next buttons, a colour and icons per day, date selection, and
 // in async mode the events of each shown month loaded through the event load handler.
-package ea
+package calendarview
 
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import calendarview.ViewProperties
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-open class AdapterCallbacks(context: Context, attrs: AttributeSet?, defStyle: Int) :
+open class CalendarView(context: Context, attrs: AttributeSet?, defStyle: Int) :
     LinearLayout(context, attrs, defStyle) {
 
     /** Told when the shown month changes, so that what showed the old month's day is cleared. */
