@@ -78,7 +78,7 @@ data class CourseModel(
                 }
             }.orEmpty()
 
-            val nameTieBreakComparator = NameTieBreakComparator(FacultyNameComparator())
+            val nameTieBreakComparator = NameTieBreakComparator(LastNameComparator())
 
             // Coordinators whose id is absent from the users map are skipped. The rest are sorted
             // by last name, then first name.
@@ -148,7 +148,7 @@ data class CourseModel(
             }
         }
 
-        private class FacultyNameComparator : Comparator<UserModel> {
+        private class LastNameComparator : Comparator<UserModel> {
             override fun compare(userModel: UserModel, other: UserModel): Int {
                 // compareValues orders a null last name before any non-null one.
                 return compareValues(userModel.lastName, other.lastName)

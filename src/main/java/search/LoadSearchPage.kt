@@ -1,52 +1,59 @@
 package search
 
-import java.util.Collections
-import java.util.WeakHashMap
-import kotlin.coroutines.Continuation
-import model.search.SearchModel
+import course.CourseModel
+import localization.UserModel
+import model.unit.UnitModel
 import pl.edu.velvaro.mobilny.search.SearchScope
 import pl.edu.velvaro.mobilny.search.SearchViewModel
 
 /**
- * Loads the next page of the current tab (loadSearchPage), when it has one and no page is being
- * loaded already.
+ * Loads the next page for the current scope and appends it to the list already held. Scopes other
+ * than these four do nothing.
  */
-class LoadSearchPageCoroutine(
-    private val viewModel: SearchViewModel,
-    @Suppress("unused") private val continuation: Continuation<Unit>?
-) : suspend () -> Unit {
-
-    override suspend fun invoke() {
-        val model = viewModel.modelData.value ?: return
-        val hasNextPage = when (viewModel.scope) {
-            SearchScope.STUDENTS -> model.hasNextPageStudents
-            SearchScope.EMPLOYEES -> model.hasNextPageEmployees
-            SearchScope.COURSES -> model.hasNextPageCourses
-            SearchScope.UNITS -> model.hasNextPageUnits
-            else -> false
-        }
-        if (!hasNextPage || !loading.add(viewModel)) return
-        try {
-            viewModel.loadSearchPage()
-        } finally {
-            loading.remove(viewModel)
+suspend fun SearchViewModel.loadSearchPage() {
+        when (scope) {
+            SearchScope.STUDENTS -> {
+                // The page index is the number of loaded items integer-divided by 20, so 40
+                // students request page 2. Throws if modelData holds no value.
+                val studentListScroll = modelData.value!!.students.size / 20
+                val studentSearchPage = fetchStudentPage(studentListScroll)
+                // A null items list yields no rows. Entries without a user are dropped.
+                val students = studentSearchPage.items?.mapNotNull { it.user?.let { user -> UserModel.fromUser(user) } }.orEmpty()
+                updateModelData {
+                    this.students = this.students + students
+                    // Records whether this scope has a further page to fetch.
+                    setHasNextPage(scope, studentSearchPage.nextPage)
+                }
+            }
+            SearchScope.EMPLOYEES -> {
+                val employeeListScroll = modelData.value!!.employees.size / 20
+                val employeeSearchPage = fetchEmployeePage(employeeListScroll)
+                val employees = employeeSearchPage.items?.mapNotNull { it.user?.let { user -> UserModel.fromUser(user) } }.orEmpty()
+                updateModelData {
+                    this.employees = this.employees + employees
+                    setHasNextPage(scope, employeeSearchPage.nextPage)
+                }
+            }
+            SearchScope.COURSES -> {
+                val courseListScroll = modelData.value!!.courses.size / 20
+                val courseSearchPage = fetchCoursePage(courseListScroll)
+                // Courses are built from search results only, with every other source passed as
+                // null.
+                val courses = courseSearchPage.items?.map { CourseModel.build(it, null, null, null, null, null, null) }.orEmpty()
+                updateModelData {
+                    this.courses = this.courses + courses
+                    setHasNextPage(scope, courseSearchPage.nextPage)
+                }
+            }
+            SearchScope.UNITS -> {
+                val unitListScroll = modelData.value!!.units.size / 20
+                val unitSearchPage = fetchUnitPage(unitListScroll)
+                val units = unitSearchPage.items?.map { UnitModel.fromUnit(it, listOf()) }.orEmpty()
+                updateModelData {
+                    this.units = this.units + units
+                    setHasNextPage(scope, unitSearchPage.nextPage)
+                }
+            }
+            else -> {}
         }
     }
-
-    private companion object {
-        val loading: MutableSet<SearchViewModel> = Collections.newSetFromMap(WeakHashMap())
-    }
-}
-
-internal suspend fun SearchViewModel.fetchStudentPage(page: Int) = SearchViewModel.fetchStudentPage(this, page)
-
-internal suspend fun SearchViewModel.fetchEmployeePage(page: Int) = SearchViewModel.fetchEmployeePage(this, page)
-
-internal suspend fun SearchViewModel.fetchCoursePage(page: Int) = SearchViewModel.fetchCoursePage(this, page)
-
-internal suspend fun SearchViewModel.fetchUnitPage(page: Int) = SearchViewModel.fetchUnitPage(this, page)
-
-/**
- * Changes the shown model in place and shows it again.
- */
-internal fun SearchViewModel.updateModelData(block: SearchModel.() -> Unit) = updateModel { it.block() }
