@@ -3,7 +3,7 @@ package app.cards.switchmap
 import android.view.View
 import codes.QrCodeData
 import eiditems.CardListItem
-import eiditems.MyEidItemListener
+import eiditems.NumberListItem
 import pl.edu.uj.mobilny.R
 import app.util2.FragmentNavigator
 
@@ -25,13 +25,13 @@ class ExpandClickListener(private val view: View) : View.OnClickListener {
 }
 
 /** A number's Aztec code. */
-class AztecClickListener(private val view: MyEidItemView, private val item: MyEidItemListener) : View.OnClickListener {
+class AztecClickListener(private val view: MyEidItemView, private val item: NumberListItem) : View.OnClickListener {
     override fun onClick(v: View?) =
         MyEidItemView.showCodeDialog(view, item.description.orEmpty(), item.title.orEmpty(), QrCodeData.AZTEC)
 }
 
 /** A number's barcode. */
-class BarcodeClickListener(private val view: MyEidItemView, private val item: MyEidItemListener) : View.OnClickListener {
+class BarcodeClickListener(private val view: MyEidItemView, private val item: NumberListItem) : View.OnClickListener {
     override fun onClick(v: View?) =
         MyEidItemView.showCodeDialog(view, item.description.orEmpty(), item.title.orEmpty(), QrCodeData.BARCODE)
 }

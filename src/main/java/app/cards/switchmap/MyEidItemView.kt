@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import codes.QrCodeData
-import eiditems.MyEidItemListener
+import eiditems.NumberListItem
 import pl.edu.uj.mobilny.R
 
 class MyEidItemView(context: Context) : LinearLayout(context, null, 0) {
@@ -52,7 +52,7 @@ class MyEidItemView(context: Context) : LinearLayout(context, null, 0) {
     // -----------------
     // Event listener
     // -----------------
-    var listener: MyEidItemListener? = null
+    var listener: NumberListItem? = null
     // -----------------
     // (Static) Dialog with code image
     // -----------------

@@ -28,7 +28,7 @@ import genericlist.GenericListItemContent
 import genericlist.ListItem
 
 import eiditems.CardListItem
-import eiditems.MyEidItemListener
+import eiditems.NumberListItem
 
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.eID.generators.CardGenerator
@@ -54,7 +54,7 @@ class CardListAdapter(values: List<ListItem>)
         val serializable = ((item as? GenericListItemContent)?.arguments?.getSerializable("LIST_ITEM"))
         return when {
             // Checked before CardListItem, so an object matching both gets the simple card view.
-            serializable is MyEidItemListener ->
+            serializable is NumberListItem ->
                 CARD_VIEW_HOLDER_TYPE
             serializable is CardListItem ->
                 CARD_DETAILS_VIEW_HOLDER_TYPE
@@ -72,7 +72,7 @@ class CardListAdapter(values: List<ListItem>)
         when (holder) {
             is CardViewHolder -> {
                 val serializable = ((item as? GenericListItemContent)?.arguments?.getSerializable("LIST_ITEM"))
-                ((serializable as? MyEidItemListener))?.let {
+                ((serializable as? NumberListItem))?.let {
                     holder.view.listener = it
                     holder.view.title.text = it.title
                     holder.view.extendedContainer.visibility = if (it.expanded) VISIBLE else GONE

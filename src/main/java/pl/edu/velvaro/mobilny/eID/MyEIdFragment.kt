@@ -8,7 +8,7 @@ import app.eid.CardSide
 import app.eid.EIdModel
 import app.eid.cards.CardListAdapter
 import eiditems.CardListItem
-import eiditems.MyEidItemListener
+import eiditems.NumberListItem
 import genericlist.GenericListItemContent
 import genericlist.GenericListItemSection
 import genericlist.ListItem
@@ -40,7 +40,7 @@ class MyEIdFragment : UsosListFragment<EIdViewModel, EIdModel>(EIdViewModel::cla
         ) + user.externalIds.orEmpty().mapNotNull { (name, value) -> value?.let { name to it } }
         val cardsSection = GenericListItemSection(getString(R.string.eid_my_cards))
         val numberItems = numbers.map { (title, value) ->
-            GenericListItemContent(title, value, arguments = bundleOf("LIST_ITEM" to MyEidItemListener(title, value)), header = numbersSection)
+            GenericListItemContent(title, value, arguments = bundleOf("LIST_ITEM" to NumberListItem(title, value)), header = numbersSection)
         }
         val cardItems = model.cards.map { card ->
             val title = getString(cardTitles[card.type] ?: R.string.eid_card_unknown)

@@ -6,7 +6,7 @@ import java.io.Serializable
  * A "my numbers" row of My eID: the number's name and value; expanded shows the value and its
  * codes.
  */
-data class MyEidItemListener(
+data class NumberListItem(
     val title: String?,
     val description: String?,
     var expanded: Boolean = false
