@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import pl.edu.uj.mobilny.databinding.FragmentCalendarItemBinding
 import entrytype.EntryTypeStyles
 import strings.StringUtils
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.util2.DateUtils
 import pl.edu.uj.mobilny.R
 import pl.edu.uj.mobilny.R.id as ViewIds
@@ -81,25 +81,25 @@ class CalendarEntryAdapter(
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_calendar_item, parent, false)
         // Look up every child view; the first one that is missing is reported by its ID.
         var missingId = ViewIds.barrier
-        val barrier = ViewFinder.findChildViewById(view, ViewIds.barrier) as Barrier?
+        val barrier = ViewBindings.findChildViewById<Barrier>(view, ViewIds.barrier)
         if (barrier != null) {
             missingId = ViewIds.dateFrom
-            val dateFrom = ViewFinder.findChildViewById(view, ViewIds.dateFrom) as TextView?
+            val dateFrom = ViewBindings.findChildViewById<TextView>(view, ViewIds.dateFrom)
             if (dateFrom != null) {
                 missingId = ViewIds.dateTo
-                val dateTo = ViewFinder.findChildViewById(view, ViewIds.dateTo) as TextView?
+                val dateTo = ViewBindings.findChildViewById<TextView>(view, ViewIds.dateTo)
                 if (dateTo != null) {
                     missingId = ViewIds.icon
-                    val icon = ViewFinder.findChildViewById(view, ViewIds.icon) as ImageView?
+                    val icon = ViewBindings.findChildViewById<ImageView>(view, ViewIds.icon)
                     if (icon != null) {
                         missingId = ViewIds.itemDescription
-                        val itemDescription = ViewFinder.findChildViewById(view, ViewIds.itemDescription) as TextView?
+                        val itemDescription = ViewBindings.findChildViewById<TextView>(view, ViewIds.itemDescription)
                         if (itemDescription != null) {
                             missingId = ViewIds.itemName
-                            val itemName = ViewFinder.findChildViewById(view, ViewIds.itemName) as TextView?
+                            val itemName = ViewBindings.findChildViewById<TextView>(view, ViewIds.itemName)
                             if (itemName != null) {
                                 missingId = ViewIds.itemType
-                                val itemType = ViewFinder.findChildViewById(view, ViewIds.itemType) as TextView?
+                                val itemType = ViewBindings.findChildViewById<TextView>(view, ViewIds.itemType)
                                 if (itemType != null) {
                                     val root = view as CardView
                                     val binding = FragmentCalendarItemBinding(
