@@ -44,5 +44,3 @@ data class CourseActivity(
             }
     }
 }
-
-typealias Activity2 = CourseActivity

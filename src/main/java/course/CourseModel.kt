@@ -40,7 +40,7 @@ data class CourseModel(
 
     val attributes: List<CourseAttribute>,
 
-    val timetable: List<List<Activity2>>,
+    val timetable: List<List<CourseActivity>>,
     val termsConducted: List<TermModel>,
 
     val homepageUrl: String?,
@@ -114,7 +114,7 @@ data class CourseModel(
 
                 attributes,
 
-                activitiesByWeekday(Activity2.fromTimetable(timetable, buildings)),
+                activitiesByWeekday(CourseActivity.fromTimetable(timetable, buildings)),
                 terms,
 
                 course.homepageUrl,
@@ -125,7 +125,7 @@ data class CourseModel(
         }
 
         // Splits activities into seven lists, one per weekday of their start time.
-        fun activitiesByWeekday(activities: List<Activity2>): List<List<Activity2>> {
+        fun activitiesByWeekday(activities: List<CourseActivity>): List<List<CourseActivity>> {
             // Each weekday builds its own formatter and calendar, so no parsing state is shared
             // between the seven lists. An activity lands in at most one list.
             return List(7) { weekday ->

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.util2.DateUtils
 import app.util2.FragmentNavigator
 import app.utils.collectBuildingIds
-import course.Activity2
+import course.CourseActivity
 import course.CourseModel
 import pl.edu.uj.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
@@ -48,7 +48,7 @@ class CourseTimetableLoader(
                 getBuildingsLocations(collectBuildingIds(courseTimetableDeferred.await()))
             }
 
-            val activities = Activity2.fromTimetable(
+            val activities = CourseActivity.fromTimetable(
                 courseTimetableDeferred.await(),
                 buildingsLocationsDeferred.await()
             )

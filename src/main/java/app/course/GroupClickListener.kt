@@ -3,13 +3,13 @@ package app.course
 import android.os.Bundle
 import android.view.View
 import app.util2.FragmentNavigator
-import course.Activity2
+import course.CourseActivity
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
 
 class GroupClickListener(
     private val fragment: CourseFragment,
-    private val group: Activity2
+    private val group: CourseActivity
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
