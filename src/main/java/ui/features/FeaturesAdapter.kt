@@ -1,7 +1,6 @@
 package ui.features
 
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.featureitem.FeatureItemView
 import app.util.attributeColor
@@ -49,9 +48,9 @@ class FeaturesAdapter(items: List<ListItem>, private val user: UserModel) :
         )
         binding.minUsosApiVersion.text = feature.minApiVersion
         // Each icon shows its own check, so several can be off while only one reason is shown.
-        setStatusIcon(binding.usosApiOk as ImageView, FeaturesChecker.isAvailableByApiVersion(feature))
-        setStatusIcon(binding.configOk as ImageView, !feature.isDisabledInConfig)
-        setStatusIcon(binding.userOk as ImageView, FeaturesChecker.isAvailableToUser(feature, user))
+        setStatusIcon(binding.usosApiOk, FeaturesChecker.isAvailableByApiVersion(feature))
+        setStatusIcon(binding.configOk, !feature.isDisabledInConfig)
+        setStatusIcon(binding.userOk, FeaturesChecker.isAvailableToUser(feature, user))
       }
     } else {
       super.onBindViewHolder(holder, position)
