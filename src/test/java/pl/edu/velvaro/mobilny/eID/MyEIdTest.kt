@@ -76,7 +76,7 @@ class MyEIdTest {
         val notice: Dialog = ShadowDialog.getLatestDialog()
         assertEquals(card.getString(R.string.els_legal_info_warning),
             notice.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
-        assertTrue(card.imageView.drawable != null)
+        waitFor { card.imageView.drawable != null }
         card.imageView.performClick()
         assertTrue(card.isFinishing)
     }
