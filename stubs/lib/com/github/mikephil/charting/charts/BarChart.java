@@ -194,13 +194,13 @@ public class BarChart extends View {
         float right = getWidth() - getPaddingRight() - extraOffsetsDp[2] * density;
         float bottom = getHeight() - getPaddingBottom() - extraOffsetsDp[3] * density;
         float gap = 4f * density;
-        if (axisLeft.a) {
+        if (axisLeft.isEnabled()) {
             left += maxLabelWidth(axisLeft, yLabels, density) + gap;
         }
-        if (axisRight.a) {
+        if (axisRight.isEnabled()) {
             right -= maxLabelWidth(axisRight, yLabels, density) + gap;
         }
-        if (xAxis.a) {
+        if (xAxis.isEnabled()) {
             float block = xAxisRenderer.labelBlockHeight(xLabels, density) + gap;
             if (xAxis.getPosition() == XAxis.XAxisPosition.TOP) {
                 top += block;
@@ -208,8 +208,8 @@ public class BarChart extends View {
                 bottom -= block;
             }
         }
-        if (description.a && description.getText() != null && !description.getText().isEmpty()) {
-            textPaint.setTextSize(description.getTextSizeDp() * density);
+        if (description.isEnabled() && description.getText() != null && !description.getText().isEmpty()) {
+            textPaint.setTextSize(description.getTextSize() * density);
             bottom -= textPaint.getFontSpacing();
         }
         if (drawValueAboveBar) {
@@ -228,8 +228,8 @@ public class BarChart extends View {
 
         // Grid lines at the value labels.
         linePaint.setStrokeWidth(density);
-        if (axisLeft.a && axisLeft.r) {
-            linePaint.setColor(axisLeft.g);
+        if (axisLeft.isEnabled() && axisLeft.isDrawGridLinesEnabled()) {
+            linePaint.setColor(axisLeft.getGridColor());
             for (float value : yLabels) {
                 float y = transformer.yToPixel(value);
                 canvas.drawLine(content.left, y, content.right, y, linePaint);
@@ -263,17 +263,17 @@ public class BarChart extends View {
         textPaint.setTextAlign(Paint.Align.LEFT);
 
         // Axis lines.
-        if (xAxis.a && xAxis.s) {
-            linePaint.setColor(xAxis.g);
+        if (xAxis.isEnabled() && xAxis.isDrawAxisLineEnabled()) {
+            linePaint.setColor(xAxis.getGridColor());
             float y = xAxis.getPosition() == XAxis.XAxisPosition.TOP ? content.top : content.bottom;
             canvas.drawLine(content.left, y, content.right, y, linePaint);
         }
-        if (axisLeft.a && axisLeft.s) {
-            linePaint.setColor(axisLeft.g);
+        if (axisLeft.isEnabled() && axisLeft.isDrawAxisLineEnabled()) {
+            linePaint.setColor(axisLeft.getGridColor());
             canvas.drawLine(content.left, content.top, content.left, content.bottom, linePaint);
         }
-        if (axisRight.a && axisRight.s) {
-            linePaint.setColor(axisRight.g);
+        if (axisRight.isEnabled() && axisRight.isDrawAxisLineEnabled()) {
+            linePaint.setColor(axisRight.getGridColor());
             canvas.drawLine(content.right, content.top, content.right, content.bottom, linePaint);
         }
 
@@ -283,9 +283,9 @@ public class BarChart extends View {
 
         xAxisRenderer.renderAxisLabels(canvas, density);
 
-        if (description.a && description.getText() != null && !description.getText().isEmpty()) {
-            textPaint.setColor(description.e);
-            textPaint.setTextSize(description.getTextSizeDp() * density);
+        if (description.isEnabled() && description.getText() != null && !description.getText().isEmpty()) {
+            textPaint.setColor(description.getTextColor());
+            textPaint.setTextSize(description.getTextSize() * density);
             textPaint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(description.getText(), getWidth() - getPaddingRight() - gap,
                     getHeight() - getPaddingBottom() - textPaint.descent(), textPaint);
@@ -294,11 +294,11 @@ public class BarChart extends View {
     }
 
     private void drawValueLabels(Canvas canvas, YAxis axis, float[] values, float x, Paint.Align align, float density) {
-        if (!axis.a) {
+        if (!axis.isEnabled()) {
             return;
         }
-        textPaint.setColor(axis.e);
-        textPaint.setTextSize(axis.getTextSizeDp() * density);
+        textPaint.setColor(axis.getTextColor());
+        textPaint.setTextSize(axis.getTextSize() * density);
         textPaint.setTextAlign(align);
         float middle = (textPaint.ascent() + textPaint.descent()) / 2f;
         for (float value : values) {
@@ -308,7 +308,7 @@ public class BarChart extends View {
     }
 
     private float maxLabelWidth(YAxis axis, float[] values, float density) {
-        textPaint.setTextSize(axis.getTextSizeDp() * density);
+        textPaint.setTextSize(axis.getTextSize() * density);
         float width = 0f;
         for (float value : values) {
             width = Math.max(width, textPaint.measureText(axis.getValueFormatter().getFormattedValue(value)));

@@ -10,7 +10,7 @@ public abstract class AxisBase extends ComponentBase {
     private ValueFormatter valueFormatter;
 
     /** Colour of the grid and axis lines. */
-    public int g = Color.GRAY;
+    private int gridColor = Color.GRAY;
 
     /** How many labels the axis aims at. */
     private int labelCount = 6;
@@ -19,10 +19,10 @@ public abstract class AxisBase extends ComponentBase {
     private boolean forceLabels = false;
 
     /** Whether grid lines are drawn at the labels. */
-    public boolean r = true;
+    private boolean drawGridLines = true;
 
     /** Whether the axis line is drawn. */
-    public boolean s = true;
+    private boolean drawAxisLine = true;
 
     /** Whether the axis minimum was set (setAxisMinimum), and its value. */
     public boolean hasMinimum = false;
@@ -30,6 +30,30 @@ public abstract class AxisBase extends ComponentBase {
 
     /** Smallest step between two labels, 0 for none. */
     public float granularity = 0f;
+
+    public int getGridColor() {
+        return gridColor;
+    }
+
+    public void setGridColor(int color) {
+        gridColor = color;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return drawGridLines;
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
+    }
+
+    public boolean isDrawAxisLineEnabled() {
+        return drawAxisLine;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        drawAxisLine = enabled;
+    }
 
     /** The formatter used for the labels. */
     public ValueFormatter getValueFormatter() {

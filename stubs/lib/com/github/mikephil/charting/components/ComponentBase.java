@@ -7,20 +7,37 @@ import android.graphics.Color;
 public abstract class ComponentBase {
 
     /** Whether the part is drawn. */
-    public boolean a = true;
+    private boolean enabled = true;
 
     /** Text colour of the part's labels. */
-    public int e = Color.BLACK;
+    private int textColor = Color.BLACK;
 
     /** Text size in dp. */
-    protected float textSizeDp = 10f;
+    private float textSizeDp = 10f;
 
-    /** Sets the text size in dp. */
-    public void a(float sizeDp) {
-        textSizeDp = sizeDp;
+    public boolean isEnabled() {
+        return enabled;
     }
 
-    public float getTextSizeDp() {
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    /** The text size in dp. */
+    public float getTextSize() {
         return textSizeDp;
+    }
+
+    /** Sets the text size in dp. */
+    public void setTextSize(float sizeDp) {
+        textSizeDp = sizeDp;
     }
 }

@@ -31,11 +31,11 @@ public class XAxisRenderer {
 
     /** Draws the labels above or below the content, as the axis' position says. */
     public void renderAxisLabels(Canvas canvas, float density) {
-        if (!mXAxis.a) {
+        if (!mXAxis.isEnabled()) {
             return;
         }
-        labelPaint.setColor(mXAxis.e);
-        labelPaint.setTextSize(mXAxis.getTextSizeDp() * density);
+        labelPaint.setColor(mXAxis.getTextColor());
+        labelPaint.setTextSize(mXAxis.getTextSize() * density);
         RectF content = mViewPortHandler.getContentRect();
         float gap = 4f * density;
         if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP) {
@@ -80,7 +80,7 @@ public class XAxisRenderer {
 
     /** Height in pixels that the turned labels need (for the chart's offsets). */
     public float labelBlockHeight(Iterable<String> labels, float density) {
-        labelPaint.setTextSize(mXAxis.getTextSizeDp() * density);
+        labelPaint.setTextSize(mXAxis.getTextSize() * density);
         Paint.FontMetrics metrics = labelPaint.getFontMetrics();
         float height = metrics.descent - metrics.ascent;
         double radians = Math.toRadians(mXAxis.getLabelRotationAngle());

@@ -27,7 +27,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : BarChart(context, a
     setDrawBarShadow(false)
 
     setDescription(Description().apply { text = "" })
-    legend.a = false
+    legend.isEnabled = false
     setDrawValueAboveBar(true)
 
     setExtraOffsets(4f, 16f, 0f, 16f)
@@ -37,12 +37,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : BarChart(context, a
     setDoubleTapToZoomEnabled(false)
 
     xAxis.apply {
-      r = false
-      g = attributeColor(context, R.attr.separatorColor)
+      setDrawGridLines(false)
+      gridColor = attributeColor(context, R.attr.separatorColor)
       position = XAxis.XAxisPosition.BOTTOM
-      a = true
-      s = false
-      a(10f)
+      isEnabled = true
+      setDrawAxisLine(false)
+      textSize = 10f
     }
 
     // One x position per value. Three values give positions 0, 1 and 2, matching the bar indices
@@ -54,12 +54,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : BarChart(context, a
       values.indices.map { it.toFloat() }.toFloatArray()
     ))
     xAxis.valueFormatter = IntegerValueFormatter
-    xAxis.e = attributeColor(context, R.attr.textColor)
+    xAxis.textColor = attributeColor(context, R.attr.textColor)
 
     axisRight.apply {
-      s = true
-      r = false
-      a = false
+      setDrawAxisLine(true)
+      setDrawGridLines(false)
+      isEnabled = false
     }
     setHighlightPerTapEnabled(false)
     setHighlightFullBarEnabled(false)
@@ -67,11 +67,11 @@ constructor(context: Context, attrs: AttributeSet? = null) : BarChart(context, a
 
     axisLeft.apply {
       setAxisMinimum(0f)
-      a(10f)
+      textSize = 10f
       setGranularity(1f)
       setLabelCount(6, false)
-      r = false
-      e = attributeColor(context, R.attr.textColor)
+      setDrawGridLines(false)
+      textColor = attributeColor(context, R.attr.textColor)
       valueFormatter = IntegerValueFormatter
     }
 

@@ -37,7 +37,7 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
             text = ""
         })
 
-        legend.a = false
+        legend.isEnabled = false
         setDrawValueAboveBar(true)
 
         setExtraOffsets(4f, 16f, 0f, 16f)
@@ -46,12 +46,12 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
         setScaleEnabled(false)
         setDoubleTapToZoomEnabled(false)
 
-        xAxis.r = false
-        xAxis.g = context.attributeColor(R.attr.separatorColor)
+        xAxis.setDrawGridLines(false)
+        xAxis.gridColor = context.attributeColor(R.attr.separatorColor)
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        xAxis.a = true
-        xAxis.s = false
-        xAxis.a(10f)
+        xAxis.isEnabled = true
+        xAxis.setDrawAxisLine(false)
+        xAxis.textSize = 10f
 
         // labels are drawn at the index of each bar
         setXAxisRenderer(
@@ -70,21 +70,21 @@ class GradesChartView @JvmOverloads constructor(context: Context, attrs: Attribu
                 return distribution[value.toInt()].first
             }
         }
-        xAxis.e = context.attributeColor(R.attr.textColor)
+        xAxis.textColor = context.attributeColor(R.attr.textColor)
 
-        axisRight.s = true
-        axisRight.r = false
-        axisRight.a = false
+        axisRight.setDrawAxisLine(true)
+        axisRight.setDrawGridLines(false)
+        axisRight.isEnabled = false
 
         setHighlightPerTapEnabled(false)
         setHighlightFullBarEnabled(false)
         setHighlightPerDragEnabled(false)
 
         axisLeft.setAxisMinimum(0f)
-        axisLeft.a(10f)
+        axisLeft.textSize = 10f
         axisLeft.setGranularity(1f)
         axisLeft.setLabelCount(6, true)
-        axisLeft.e = context.attributeColor(R.attr.textColor)
+        axisLeft.textColor = context.attributeColor(R.attr.textColor)
         // The same formatter choice is used for the axis and for the bar values. Change both
         // together to keep them consistent.
         axisLeft.valueFormatter =

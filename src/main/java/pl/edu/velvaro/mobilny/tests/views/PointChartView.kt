@@ -123,7 +123,7 @@ class PointChartView : BarChart {
     description = Description().apply {
       text = ""
     }
-    legend.a = false
+    legend.isEnabled = false
 
     setDrawValueAboveBar(true)
     setExtraOffsets(4.0f, 16.0f, 0.0f, 16.0f)
@@ -131,14 +131,14 @@ class PointChartView : BarChart {
     setScaleEnabled(false)
     setDoubleTapToZoomEnabled(false)
 
-    xAxis.r = false
-    xAxis.g = context.attributeColor(R.attr.separatorColor)
+    xAxis.setDrawGridLines(false)
+    xAxis.gridColor = context.attributeColor(R.attr.separatorColor)
     xAxis.position = XAxis.XAxisPosition.BOTTOM
-    xAxis.a = true
-    xAxis.s = false
+    xAxis.isEnabled = true
+    xAxis.setDrawAxisLine(false)
     xAxis.labelRotationAngle = 45.0f
-    xAxis.e = context.attributeColor(R.attr.textColor)
-    xAxis.a(10.0f)
+    xAxis.textColor = context.attributeColor(R.attr.textColor)
+    xAxis.textSize = 10.0f
     setXAxisRenderer(
       CustomXAxisRenderer(
         viewPortHandler,
@@ -152,9 +152,9 @@ class PointChartView : BarChart {
     )
     xAxis.valueFormatter = BucketLabelFormatter(distribution)
 
-    axisRight.s = true
-    axisRight.r = false
-    axisRight.a = false
+    axisRight.setDrawAxisLine(true)
+    axisRight.setDrawGridLines(false)
+    axisRight.isEnabled = false
 
     setHighlightPerTapEnabled(false)
     setHighlightFullBarEnabled(false)
@@ -162,8 +162,8 @@ class PointChartView : BarChart {
 
     axisLeft.setAxisMinimum(0F)
     axisLeft.E = true
-    axisLeft.e = context.attributeColor(R.attr.textColor)
-    axisLeft.a(10.0f)
+    axisLeft.textColor = context.attributeColor(R.attr.textColor)
+    axisLeft.textSize = 10.0f
     axisLeft.setGranularity(1.0f)
     axisLeft.setLabelCount(6, true)
 
