@@ -17,5 +17,3 @@ open class GenderedStringRes(val maleTextId: Int, val femaleTextId: Int) : Seria
 
     fun getString(context: Context, user: UserModel): String = context.getString(get(user))
 }
-
-typealias LogTags = GenderedStringRes

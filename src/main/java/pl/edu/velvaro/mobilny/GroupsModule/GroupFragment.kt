@@ -47,7 +47,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
 import app.util2.DateUtils
 import app.util2.IntentHelper
-import app.util2.LogTags
+import app.util2.GenderedStringRes
 import app.util2.FragmentNavigator
 
 import strings.StringUtils
@@ -220,7 +220,7 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
 
     companion object {
         @SuppressLint("ResourceType")
-        val meetingConfirmPlurals = LogTags(
+        val meetingConfirmPlurals = GenderedStringRes(
             R.plurals.fragment_group_meetings_are_you_sure_male,
             R.plurals.fragment_group_meetings_are_you_sure_female
         )
@@ -291,7 +291,6 @@ class GroupFragment: UsosFragment<GroupViewModel, GroupDetails>(GroupViewModel::
                         return
                     val fragment = this@GroupFragment
 
-                    val logTags: LogTags = meetingConfirmPlurals
                     // With no meeting in the tag, the click is ignored.
                     val meeting = v.tag as GroupMeeting? ?: return
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)

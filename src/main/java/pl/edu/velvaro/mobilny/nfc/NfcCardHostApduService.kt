@@ -5,7 +5,7 @@ import android.nfc.cardemulation.HostApduService
 import android.os.Bundle
 import android.widget.Toast
 import apdu.CommandApdu
-import app.util2.LogTags
+import app.util2.GenderedStringRes
 import localization.UserModel
 import app.utils.BundleUtils.log
 import pl.edu.uj.mobilny.R
@@ -72,7 +72,7 @@ class NfcCardHostApduService : HostApduService() {
                     else -> StringUtils.getGenderedString(
                         this,
                         UserModel.fromUser(user),
-                        LogTags(
+                        GenderedStringRes(
                             R.string.no_cached_library_card_toast_male,
                             R.string.no_cached_library_card_toast_female
                         )

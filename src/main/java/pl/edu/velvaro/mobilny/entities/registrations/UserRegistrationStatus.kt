@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.registrations
 
 import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.uj.mobilny.R
-import app.util2.LogTags
+import app.util2.GenderedStringRes
 
 enum class UserRegistrationStatus {
     @JsonProperty("accepted")
@@ -44,7 +44,7 @@ enum class UserRegistrationStatus {
          * The texts of status, for callers outside the companion's scope.
          */
         @JvmName("getValueOf")
-        fun getValue(status: UserRegistrationStatus?): LogTags = status.getValue()
+        fun getValue(status: UserRegistrationStatus?): GenderedStringRes = status.getValue()
 
 
 
@@ -52,53 +52,53 @@ enum class UserRegistrationStatus {
          * This is an extension on the nullable type declared in the companion, so callers must
          * have it in scope. A missing status gets its own texts instead of failing.
          */
-        fun UserRegistrationStatus?.getValue(): LogTags {
+        fun UserRegistrationStatus?.getValue(): GenderedStringRes {
             // The when covers null and every constant with no else branch. Adding a constant fails
             // to compile until it gets texts here.
             return when (this) {
-                null -> LogTags(
+                null -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_null_male,
                     femaleTextId = R.string.register_for_courses_user_status_null_female
                 )
 
-                ACCEPTED -> LogTags(
+                ACCEPTED -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_accepted_male,
                     femaleTextId = R.string.register_for_courses_user_status_accepted_female
                 )
 
-                ASK -> LogTags(
+                ASK -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_ask_male,
                     femaleTextId = R.string.register_for_courses_user_status_ask_female
                 )
 
                 // This status, REFUSED and INVALID pass one resource as both the male and female
                 // text, so their wording never varies.
-                REFUSED_PERMANENTLY -> LogTags(
+                REFUSED_PERMANENTLY -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_refused_permanently,
                     femaleTextId = R.string.register_for_courses_user_status_refused_permanently
                 )
 
-                REFUSED -> LogTags(
+                REFUSED -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_refused,
                     femaleTextId = R.string.register_for_courses_user_status_refused
                 )
 
-                CANCELLED -> LogTags(
+                CANCELLED -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_cancelled_male,
                     femaleTextId = R.string.register_for_courses_user_status_cancelled_female
                 )
 
-                CANCELLED_ASK -> LogTags(
+                CANCELLED_ASK -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_cancelled_ask_male,
                     femaleTextId = R.string.register_for_courses_user_status_cancelled_ask_female
                 )
 
-                INVALID -> LogTags(
+                INVALID -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_invalid,
                     femaleTextId = R.string.register_for_courses_user_status_invalid
                 )
 
-                NOT_CONCERNING -> LogTags(
+                NOT_CONCERNING -> GenderedStringRes(
                     maleTextId = R.string.register_for_courses_user_status_not_concerning_male,
                     femaleTextId = R.string.register_for_courses_user_status_not_concerning_female
                 )

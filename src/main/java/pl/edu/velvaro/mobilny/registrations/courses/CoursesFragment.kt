@@ -32,7 +32,7 @@ import app.registration.switchmap.SwitchTermIndexFunction
 import app.registration.switchmap.UnregisterCourseLambda
 import lifecycle.scopeOf
 import strings.StringUtils
-import app.util2.LogTags
+import app.util2.GenderedStringRes
 import app.util2.showSnackbar
 import utils.slideLeft
 import kotlinx.coroutines.launch
@@ -341,15 +341,15 @@ class CoursesFragment : UsosListFragment<CoursesViewModel, CoursesModel>(Courses
   }
 
   companion object {
-    val NO_DEFAULT_PROGRAMME_MESSAGE = LogTags(
+    val NO_DEFAULT_PROGRAMME_MESSAGE = GenderedStringRes(
       maleTextId = R.string.register_for_courses_no_default_program_male,
       femaleTextId = R.string.register_for_courses_no_default_program_female)
 
-    val REGISTER_LIMIT_MESSAGE = LogTags(
+    val REGISTER_LIMIT_MESSAGE = GenderedStringRes(
       maleTextId = R.string.register_for_courses_register_limit_reached_male,
       femaleTextId = R.string.register_for_courses_register_limit_reached_female)
 
-    val PIN_PROGRAMME_INFO_MESSAGE = LogTags(
+    val PIN_PROGRAMME_INFO_MESSAGE = GenderedStringRes(
       maleTextId = R.string.register_for_courses_pin_to_programme_info_male,
       femaleTextId = R.string.register_for_courses_pin_to_programme_info_female)
 
