@@ -167,29 +167,27 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
     }
 
     override fun bindData(model: AttendanceListModel) {
-        val data = model
-
-        list = data.list
+        list = model.list
         binding.listHeader.isAddButtonVisible = false
         // The edit button shows only while no student has been marked in any mode.
         binding.listHeader.isEditButtonVisible = (
-            data.checkedStudents.values.all { list -> list.isEmpty() }
+            model.checkedStudents.values.all { list -> list.isEmpty() }
         )
         binding.listHeader.bindCourse(courseUnit, groupId.id)
         binding.listHeader.setOnClickListener(AttendanceClickListener(this))
 
         binding.header.isGotoArrowVisible = false
 
-        binding.header.setData(data.list)
+        binding.header.setData(model.list)
         // The lowest position is the student being marked now. For keys {3, 1, 7}, student 1 is
         // shown here and 3 and 7 go to remainingPeople.
-        val shownStudents = data.notCheckedStudents.keys.minOrNull()
+        val shownStudents = model.notCheckedStudents.keys.minOrNull()
 
         listOf(
             binding.buttonPresent,
             binding.labelPresent,
             binding.groupPresent,
-        ).forEach { it.isVisible = data.list.mode != AttendanceListMode.HYBRID }
+        ).forEach { it.isVisible = model.list.mode != AttendanceListMode.HYBRID }
 
         listOf(
             binding.buttonIntramural,
@@ -198,10 +196,10 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
             binding.labelRemote,
             binding.groupRemote,
             binding.groupIntramural
-        ).forEach { it.isVisible = data.list.mode == AttendanceListMode.HYBRID }
+        ).forEach { it.isVisible = model.list.mode == AttendanceListMode.HYBRID }
         // A hybrid list hides the present group and button, so PRESENCE is only used there as a
         // key. Single-mode lists show the present controls, bound to INTRAMURAL or REMOTE.
-        val mode = when (data.list.mode) {
+        val mode = when (model.list.mode) {
             AttendanceListMode.INTRAMURAL -> AttendanceMode.INTRAMURAL
             AttendanceListMode.REMOTE -> AttendanceMode.REMOTE
             AttendanceListMode.HYBRID -> AttendanceMode.PRESENCE
@@ -211,35 +209,35 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
                 invoke(mode)
             )
             binding.groupPresent.setInitialItems(
-                data.checkedStudents[mode] ?: listOf()
+                model.checkedStudents[mode] ?: listOf()
             )
             binding.groupIntramural.setOnItemClickListener(
                 invoke(AttendanceMode.INTRAMURAL)
             )
             binding.groupIntramural.setInitialItems(
-                data.checkedStudents[AttendanceMode.INTRAMURAL] ?: listOf()
+                model.checkedStudents[AttendanceMode.INTRAMURAL] ?: listOf()
             )
             binding.groupRemote.setOnItemClickListener(
                 invoke(AttendanceMode.REMOTE)
             )
             binding.groupRemote.setInitialItems(
-                data.checkedStudents[AttendanceMode.REMOTE] ?: listOf()
+                model.checkedStudents[AttendanceMode.REMOTE] ?: listOf()
             )
             binding.groupJustified.setOnItemClickListener(
                 invoke(AttendanceMode.JUSTIFIED_ABSENCE)
             )
             binding.groupJustified.setInitialItems(
-                data.checkedStudents[AttendanceMode.JUSTIFIED_ABSENCE] ?: listOf()
+                model.checkedStudents[AttendanceMode.JUSTIFIED_ABSENCE] ?: listOf()
             )
             binding.groupAbsent.setOnItemClickListener(
                 invoke(AttendanceMode.ABSENCE)
             )
             binding.groupAbsent.setInitialItems(
-                data.checkedStudents[AttendanceMode.ABSENCE] ?: listOf()
+                model.checkedStudents[AttendanceMode.ABSENCE] ?: listOf()
             )
         }
         if (shownStudents != null) {
-            data.notCheckedStudents.getValue(shownStudents).run {
+            model.notCheckedStudents.getValue(shownStudents).run {
                 binding.currentPerson.apply {
                     binding.position.text = "$shownStudents."
                     binding.person.text = fullName
@@ -317,7 +315,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
         // only the ones after them.
         binding.remainingPeople.adapter =
             StudentListAdapter(
-                data.notCheckedStudents.keys
+                model.notCheckedStudents.keys
                     .sorted()
                     .drop(1)
                     .map { position ->
@@ -326,7 +324,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel, AttendanceListModel
                             description = "",
                             arguments = bundleOf(
                                 "position" to position,
-                                "student" to data.notCheckedStudents[position]
+                                "student" to model.notCheckedStudents[position]
                             ),
                         )
                     })

@@ -21,7 +21,6 @@ import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
-import roomdetails.RoomData
 import localization.localized
 import pl.edu.uj.mobilny.databinding.FragmentTimetable2RoomBinding
 import app.timetable.ui.TimetableView
@@ -148,9 +147,8 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
     private var detailsExpanded = false
 
     override fun bindData(model: RoomModel) {
-        val data = model
-        data.timetable?.let { populateTimetable(it, timetableFilter) }
-        data.building?.let { building ->
+        model.timetable?.let { populateTimetable(it, timetableFilter) }
+        model.building?.let { building ->
             if (building.faculties.isNullOrEmpty())
                 for (view in hiddenFacultyViews) view.visibility = View.GONE
             else {
@@ -188,7 +186,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomModel>(
                 visibility = if (building.address.isEmpty()) View.GONE else View.VISIBLE
             }
         }
-        val room = data.room
+        val room = model.room
         // With no room, the number is formatted as an empty string rather than "null".
         binding.textViewRoomWithNumber.text = requireContext().getString(R.string.fragment_buildings_selected_room_id, room?.number ?: "")
         binding.textViewRoomNumber.text = room?.number

@@ -171,7 +171,6 @@ class LorneLiaSendMessageFragment :
     }
 
     override fun bindData(model: LorneLiaModel) {
-        val data = model
         selectedGroup?.run {
             val encodedTermId = URLEncoder.encode(termId.orEmpty(), "UTF-8")
             val encodedCourseId = URLEncoder.encode(courseId, "UTF-8")
@@ -188,7 +187,7 @@ class LorneLiaSendMessageFragment :
             selectedUser?.run {
                 // Checked first so that selectGroups is only called when a stale group selection
                 // exists.
-                if (data.selectedGroupIds.isNotEmpty()) {
+                if (model.selectedGroupIds.isNotEmpty()) {
                     // Clean selection if recipient is the User not GROUP
                     viewModel.selectGroups(listOf())
                 }
@@ -200,9 +199,9 @@ class LorneLiaSendMessageFragment :
                     showTermId = true,
                     hasStableIds = false,
                     selectable = false,
-                    items = buildMailGroups(data, requireContext())
+                    items = buildMailGroups(model, requireContext())
                         .filterIsInstance<GenericListItemContent>()
-                        .filter { data.selectedGroupIds.contains(it.arguments.getString("UMAIL_ID")) },
+                        .filter { model.selectedGroupIds.contains(it.arguments.getString("UMAIL_ID")) },
                     selectedItems = mutableListOf(),
                     onItemClick = {}
                 )
